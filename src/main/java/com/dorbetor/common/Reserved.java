@@ -1,0 +1,8 @@
+package com.dorbetor.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Reserved {
+
+}

@@ -1,0 +1,46 @@
+package com.rensanix.loong.module.errand.presenter;
+
+import com.rensanix.loong.base.BaseResponse;
+import com.rensanix.loong.http.HttpCallback;
+import com.rensanix.loong.module.errand.api.ErrandApiClient;
+import com.rensanix.loong.module.errand.contract.ErrandOrderContract;
+import com.rensanix.loong.module.errand.model.bean.ErrandOrderInfo;
+import com.rensanix.loong.module.errand.ui.activity.ErrandOrderActivity;
+
+/**
+ * 快件单的具体实现逻辑
+ */
+public class ErrandOrderPresenter extends ErrandOrderContract.Presenter {
+    private ErrandOrderActivity activity;
+    private ErrandOrderContract.ErrandOrderView view;
+
+    public ErrandOrderPresenter(ErrandOrderActivity activity, ErrandOrderContract.ErrandOrderView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void showMessage(String message) {
+    }
+
+    /**
+     * is is passed back unchanged with the response, letting the view tell which load a result
+     * belongs to. page and type are boxed and may be null when forwarded to the API.
+     */
+    public void loadOrders(boolean is,Integer page,Integer type) {
+        //网络请求
+        ErrandApiClient.getInstance().getRunningOrders(page,type).subscribe(new HttpCallback<BaseResponse<ErrandOrderInfo>>(activity) {
+            @Override
+            public void onSuccess(BaseResponse<ErrandOrderInfo> response) {
+                view.showOrderInfo(is,response);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                super.onFail(errCode, errMsg);
+                view.showLoading();
+            }
+        });
+    }
+
+}

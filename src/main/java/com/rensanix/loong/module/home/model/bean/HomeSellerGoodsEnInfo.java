@@ -1,0 +1,10 @@
+package com.rensanix.loong.module.home.model.bean;
+
+public class HomeSellerGoodsEnInfo {
+    public int sellerId;
+    public String sellerName;
+    public String describeEn;
+    public String activityPhotos;
+    public Float score;
+    public String deliveryTime;
+}

@@ -1,0 +1,100 @@
+package com.rensanix.loong.module.home.model.bean;
+
+import java.util.List;
+
+public class PreferentialInfo {
+
+    public int fullReduction;
+
+
+    public FullReductionMapBean mFullReductionMap;
+
+    public static class FullReductionMapBean {
+
+        private int id;
+        private String support_platform;
+        private double discount_amount;
+        private int activity_id;
+        private int activity_host;
+        private double limitcontent;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getSupport_platform() {
+            return support_platform;
+        }
+
+        public void setSupport_platform(String support_platform) {
+            this.support_platform = support_platform;
+        }
+
+        public double getDiscount_amount() {
+            return discount_amount;
+        }
+
+        public void setDiscount_amount(double discount_amount) {
+            this.discount_amount = discount_amount;
+        }
+
+        public int getActivity_id() {
+            return activity_id;
+        }
+
+        public void setActivity_id(int activity_id) {
+            this.activity_id = activity_id;
+        }
+
+        public int getActivity_host() {
+            return activity_host;
+        }
+
+        public void setActivity_host(int activity_host) {
+            this.activity_host = activity_host;
+        }
+
+        public double getLimitcontent() {
+            return limitcontent;
+        }
+
+        public void setLimitcontent(double limitcontent) {
+            this.limitcontent = limitcontent;
+        }
+    }
+
+
+    public int couponCount;
+
+
+    public List<Coupon> preferential;
+
+
+    public static class Coupon {
+
+        public String user;
+        public String sellerCatName;
+        public long start_time;
+        public String seller_cat_id;
+        public long end_time;
+        public int use_platform;
+        public long expire_time;
+        public long get_time;
+        public String activity_id;
+        public int control_type;
+        public double discount_amount;
+        public String support_platform;
+        public double full_money;
+        public int source_flag;
+        public int status;
+        public int universal_id;
+        public String sellerName;
+        public double limitcontent;
+        public double money;
+        public int id;
+    }
+}
