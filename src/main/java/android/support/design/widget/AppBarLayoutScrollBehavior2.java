@@ -160,7 +160,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
         }
 
         if (titleLayout != null) {
-            CoordinatorLayout.c titleParams = (CoordinatorLayout.c) titleLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams titleParams = (CoordinatorLayout.LayoutParams) titleLayout.getLayoutParams();
             titleParams.height = headerHeight;
             titleLayout.setLayoutParams(titleParams);
         }
@@ -262,7 +262,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
             return;
         }
 
-        CoordinatorLayout.c params = (CoordinatorLayout.c) this.appBarLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) this.appBarLayout.getLayoutParams();
         params.height = height;
         appBarLayout.setLayoutParams(params);
     }
@@ -459,7 +459,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
                         if (currentOffset < 0) {
                             currentOffset = 0;
                             handleOffset(AppBarLayoutScrollBehavior2.this.appBarLayout, pinnedOffset + currentOffset);
-                            a(currentOffset > 0 ? 0 : currentOffset);
+                            setTopAndBottomOffset(currentOffset > 0 ? 0 : currentOffset);
                             setOffsetIfChanged(parentLayout, AppBarLayoutScrollBehavior2.this.appBarLayout, currentOffset);
                         }
 
@@ -485,7 +485,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
                     if (AppBarLayoutScrollBehavior2.this.currentOffset < 0) {
                         AppBarLayoutScrollBehavior2.this.currentOffset = 0;
                         AppBarLayoutScrollBehavior2.this.handleOffset(AppBarLayoutScrollBehavior2.this.appBarLayout, pinnedOffset + currentOffset);
-                        AppBarLayoutScrollBehavior2.this.a(AppBarLayoutScrollBehavior2.this.currentOffset > 0 ? 0 : AppBarLayoutScrollBehavior2.this.currentOffset);
+                        AppBarLayoutScrollBehavior2.this.setTopAndBottomOffset(AppBarLayoutScrollBehavior2.this.currentOffset > 0 ? 0 : AppBarLayoutScrollBehavior2.this.currentOffset);
                         AppBarLayoutScrollBehavior2.this.setOffsetIfChanged(AppBarLayoutScrollBehavior2.this.parentLayout, AppBarLayoutScrollBehavior2.this.appBarLayout, AppBarLayoutScrollBehavior2.this.currentOffset);
                     }
 
@@ -547,7 +547,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
         applyOffsetToShop(offset);
         // The height is the pinned header plus tabs plus the offset: 600 + 80 + 300 gives 980.
         setAppBarHeight(appBarLayout, pinnedOffset + tabsHeight + offset);
-        parent.b(appBarLayout);
+        parent.dispatchDependentViewsChanged(appBarLayout);
         return true;
     }
 
@@ -609,7 +609,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
                                                int targetOffset) {
         if (collapseAnimator == null) {
             collapseAnimator = new ValueAnimator();
-            collapseAnimator.setInterpolator(android.support.design.widget.a.e);
+            collapseAnimator.setInterpolator(android.support.design.animation.AnimationUtils.DECELERATE_INTERPOLATOR);
             collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -630,24 +630,24 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
     }
 
     @Override
-    void a(CoordinatorLayout parent, AppBarLayout view) {
-        super.a(parent, view);
+    void onFlingFinished(CoordinatorLayout parent, AppBarLayout view) {
+        super.onFlingFinished(parent, view);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout child, View target, int type) {
-        super.a(parent, child, target, type);
+    public void onStopNestedScroll(CoordinatorLayout parent, AppBarLayout child, View target, int type) {
+        super.onStopNestedScroll(parent, child, target, type);
         // Lets a partly opened header settle at 0 or maxScrollOffset when the nested scroll stops.
         snapToNearest(parent, child);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.a(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        super.onNestedScroll(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout appBarLayout, View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout parent, AppBarLayout appBarLayout, View target, int dx, int dy, int[] consumed, int type) {
         // A positive dy moves currentOffset down toward minScrollOffset, and all of dy is
         // consumed. From 100 with dy 150 and min -468, the result is -50.
         if (dy > 0) {
@@ -675,7 +675,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
         // The header drawing is measured from the pinned position, so it sees pinnedOffset +
         // currentOffset, which can be below pinnedOffset.
         handleOffset(appBarLayout, pinnedOffset + currentOffset);
-        a(currentOffset > 0 ? 0 : currentOffset);
+        setTopAndBottomOffset(currentOffset > 0 ? 0 : currentOffset);
         // The app bar height gets only the non-negative part of the offset.
         setOffsetIfChanged(parent, appBarLayout, currentOffset);
     }
@@ -685,8 +685,8 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
 
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout appBarLayout, int layoutDirection) {
-        boolean handled = super.a(parent, appBarLayout, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout appBarLayout, int layoutDirection) {
+        boolean handled = super.onLayoutChild(parent, appBarLayout, layoutDirection);
         // Once updateLayoutMetrics has seen the collapse, later layouts skip binding and
         // remeasuring.
         if (headerCollapsed) {
@@ -699,19 +699,19 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
 
     public boolean handleTouch(CoordinatorLayout parent, AppBarLayout abl, MotionEvent ev) {
         // Records the state only. The event is never reported as consumed.
-        touchScrolling = super.b(parent, abl, ev) && currentOffset != maxScrollOffset;
+        touchScrolling = super.onTouchEvent(parent, abl, ev) && currentOffset != maxScrollOffset;
         return false;
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout abl, View target, float velocityX, float velocityY, boolean consumed) {
-        return super.a(parent, abl, target, velocityX, velocityY, consumed);
+    public boolean onNestedFling(CoordinatorLayout parent, AppBarLayout abl, View target, float velocityX, float velocityY, boolean consumed) {
+        return super.onNestedFling(parent, abl, target, velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int axes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int axes, int type) {
         // only touch-driven nested scrolls (type 0) are accepted
-        boolean shouldStart = super.a(parent, child, directTargetChild, target, axes, type) && (type == 0);
+        boolean shouldStart = super.onStartNestedScroll(parent, child, directTargetChild, target, axes, type) && (type == 0);
 
         if (shouldStart && snapAnimator != null && snapAnimator.isRunning()) {
             snapAnimator.cancel();
@@ -721,7 +721,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         return handleInterceptTouch(parent, (AppBarLayout) child, ev);
     }
 
@@ -734,12 +734,12 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
 
     public boolean handleInterceptTouch(CoordinatorLayout parent, AppBarLayout abl, MotionEvent ev) {
         // the default handling still runs, but the event is never intercepted
-        super.a(parent, (View) abl, ev);
+        super.onInterceptTouchEvent(parent, (View) abl, ev);
         return false;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         return handleTouch(parent, (AppBarLayout) child, ev);
     }
 

@@ -47,7 +47,7 @@ import com.rensanix.loong.utils.AppSignatureUtils;
 import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.utils.RxBus;
 import com.rensanix.loong.widget.dialog.CustomDialog;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.rensanix.loong.App;
 import com.rensanix.loong.R;
 import com.rensanix.loong.utils.DeviceUtils;
@@ -102,9 +102,9 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setupViews();
         initImmersionBar(R.id.layout_titlebar);
-        mSmartRefresh.a(new d() {
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onRefreshData();
             }
         });
@@ -162,14 +162,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * 是否允许刷新
      */
     protected void setRefreshEnable(boolean refresh) {
-        mSmartRefresh.b(refresh);
+        mSmartRefresh.setEnableRefresh(refresh);
     }
 
     /**
      * 完成刷新
      */
     protected void finishRefresh() {
-        mSmartRefresh.g();
+        mSmartRefresh.finishRefresh();
     }
 
     @Override
@@ -346,10 +346,10 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     protected void setMultipleStatusErrorStatus(int isNormal) {
         if (isNormal == 0) {
             if (mMultipleStatusView != null) {
-                mMultipleStatusView.c();
+                mMultipleStatusView.showNoNetwork();
             }
         } else if (mMultipleStatusView != null) {
-            mMultipleStatusView.a();
+            mMultipleStatusView.showError();
         }
     }
 

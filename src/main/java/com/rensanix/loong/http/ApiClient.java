@@ -2,6 +2,7 @@ package com.rensanix.loong.http;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -23,7 +24,7 @@ public class ApiClient {
         // services never share one.
         buildHttpClient();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(serverUrl(baseUrl))
                     .client(httpClient)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -31,13 +32,28 @@ public class ApiClient {
             return retrofit.create(serviceClass);
     }
 
+    /**
+     * With the system property "loong.server" set (e.g. "http://127.0.0.1:8080"), scheme, host
+     * and port of the base URL are swapped for it and the path is kept; unset, the URL stands.
+     */
+    public static String serverUrl(String baseUrl) {
+        String server = System.getProperty("loong.server");
+        if (server == null || server.isEmpty()) {
+            return baseUrl;
+        }
+        HttpUrl target = HttpUrl.parse(server);
+        return HttpUrl.parse(baseUrl).newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port())
+                .build().toString();
+    }
+
     private static void buildHttpClient() {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(new CookieInterceptor());
-            builder.a(new HeaderInterceptor());
-            builder.a(15, TimeUnit.SECONDS);
-            builder.b(15, TimeUnit.SECONDS);
-            builder.c(15, TimeUnit.SECONDS);
+            builder.addInterceptor(new CookieInterceptor());
+            builder.addInterceptor(new HeaderInterceptor());
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.writeTimeout(15, TimeUnit.SECONDS);
             httpClient = builder.build();
     }
 }

@@ -29,7 +29,7 @@ public class HeaderInterceptor implements Interceptor {
         HashSet<String> cookie = (HashSet<String>) preferences.getStringSet("cookie", null);
         if (cookie != null) {
             for (String coo : cookie) {
-                builder.b("Cookie", coo);
+                builder.addHeader("Cookie", coo);
             }
         }
 
@@ -38,9 +38,9 @@ public class HeaderInterceptor implements Interceptor {
         if (TextUtils.isEmpty(position)){
             position = "zh";
         }
-        builder.b("Accept-Language", position);
-        builder.b("v", AppInfoUtils.getAppVersion(App.getInstance()));
-        builder.b("deviceCode", DeviceUtils.getDeviceId(App.getInstance()));
+        builder.header("Accept-Language", position);
+        builder.header("v", AppInfoUtils.getAppVersion(App.getInstance()));
+        builder.header("deviceCode", DeviceUtils.getDeviceId(App.getInstance()));
         Response originalResponse = chain.proceed(builder.build());
 
         return originalResponse;

@@ -19,7 +19,7 @@ public class FileDownloader {
      * downstream code is not on the main thread unless it is scheduled there.
      */
     public Observable<byte[]> fetchBytes(String url){
-        return Observable.a(new Observable.OnSubscribe<byte[]>() {
+        return Observable.create(new Observable.OnSubscribe<byte[]>() {
 
             @Override
             public void call(final Subscriber<? super byte[]> subscriber) {
@@ -39,7 +39,7 @@ public class FileDownloader {
                     public void onResponse(Call okCall, Response response) throws IOException {
                         // When this check fails, onCompleted still fires with no onNext, so
                         // subscribers see an empty stream rather than an error.
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // bytes() reads the whole body into memory.
                             byte[] bytes = response.body().bytes();
                             if (bytes != null) {

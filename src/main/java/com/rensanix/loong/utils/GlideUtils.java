@@ -22,7 +22,7 @@ public class GlideUtils {
         if(!activity.isDestroyed()) {
             Glide.with(activity)
                     .load(model)
-                    .apply(new RequestOptions().a(placeholderResId).b(errorResId).h())
+                    .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId).fitCenter())
                     .into(view);
         }
     }
@@ -33,8 +33,8 @@ public class GlideUtils {
         if(!activity.isDestroyed()) {
             Glide.with(activity)
                     .load(url)
-                    .apply(new RequestOptions().a(placeholderResId).h().apply(RequestOptions.a())
-                            .b(errorResId))
+                    .apply(new RequestOptions().placeholder(placeholderResId).fitCenter().apply(RequestOptions.circleCropTransform())
+                            .error(errorResId))
                     .into(view);
         }
     }
@@ -44,10 +44,10 @@ public class GlideUtils {
             // Decodes at most 250×250 px. A thumbnail at 10% of that size is shown first while the
             // full image loads.
             Glide.with(activity).load(url)
-                    .apply(new RequestOptions().j().l()
+                    .apply(new RequestOptions().centerInside().dontAnimate()
                             .override(250, 250)
-                            .b(R.mipmap.icon_default_store)
-                            .a(R.mipmap.icon_default_store))
+                            .error(R.mipmap.icon_default_store)
+                            .placeholder(R.mipmap.icon_default_store))
                     .thumbnail(0.1f)
                     .into(view);
         }
@@ -66,10 +66,10 @@ public class GlideUtils {
         if (context == null) return;
         // The caller's options object is modified in place and then reused.
         Glide.with(context).load(url)
-                .apply(options.f().l().d(false)
-                        .diskCacheStrategy(DiskCacheStrategy.d).override(250, 250)
-                        .b(R.mipmap.icon_default_store)
-                        .a(R.mipmap.icon_default_store))
+                .apply(options.centerCrop().dontAnimate().skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).override(250, 250)
+                        .error(R.mipmap.icon_default_store)
+                        .placeholder(R.mipmap.icon_default_store))
                 .thumbnail(0.1f)
                 .into(view);
     }
@@ -78,7 +78,7 @@ public class GlideUtils {
         if (context == null) return;
         Glide.with(context)
                 .load(obj)
-                .apply(new RequestOptions().a(placeholderResId).b(errorResId).h())
+                .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId).fitCenter())
                 .into(view);
     }
 
@@ -86,30 +86,30 @@ public class GlideUtils {
         if (context == null) return;
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().a(placeholderResId).h().apply(RequestOptions.a())
-                        .b(errorResId))
+                .apply(new RequestOptions().placeholder(placeholderResId).fitCenter().apply(RequestOptions.circleCropTransform())
+                        .error(errorResId))
                 .into(view);
     }
 
     public static void loadBitmap(Context context, String url, ImageView view) {
         if (context == null) return;
         // Capped at 200×200 px, with a 10% thumbnail shown first.
-        Glide.with(context).e().load(url)
-                .apply(new RequestOptions().j().l()
+        Glide.with(context).asBitmap().load(url)
+                .apply(new RequestOptions().centerInside().dontAnimate()
                         .override(200, 200)
-                        .b(R.mipmap.icon_default_store)
-                        .a(R.mipmap.icon_default_store))
+                        .error(R.mipmap.icon_default_store)
+                        .placeholder(R.mipmap.icon_default_store))
                 .thumbnail(0.1f)
                 .into(view);
     }
 
     public static void loadRoundedImage(Context context,String url,ImageView view,int radius,int placeholderResId){
         if (context == null) return;
-        // radius is in dp. It is converted by DisplayUtils and then also multiplied by system
+        // radius is in dp. It is converted by DensityUtils and then also multiplied by system
         // density inside the transformation.
         Glide.with(context).load(url)
-                .apply(new RequestOptions().b(placeholderResId).a(placeholderResId)
-                        .f().a(new RoundedCornerTransformation(context, DisplayUtils.dp2px(context, radius))))
+                .apply(new RequestOptions().error(placeholderResId).placeholder(placeholderResId)
+                        .centerCrop().transform(new RoundedCornerTransformation(context, DensityUtils.dp2px(context, radius))))
                 .into(view);
     }
 
@@ -118,8 +118,8 @@ public class GlideUtils {
         if(!activity.isDestroyed()) {
             Glide.with(activity)
                     .load(url)
-                    .apply(new RequestOptions().h().apply(RequestOptions.a()
-                            .b(R.mipmap.icon_default_store).a(R.mipmap.icon_default_store)))
+                    .apply(new RequestOptions().fitCenter().apply(RequestOptions.circleCropTransform()
+                            .error(R.mipmap.icon_default_store).placeholder(R.mipmap.icon_default_store)))
                     .into(view);
         }
     }
@@ -128,10 +128,10 @@ public class GlideUtils {
         if (context == null) return;
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().a(placeholderResId).h().apply(RequestOptions.a()
-                        .a(new CircleBorderTransform(context, 1, context.getResources()
+                .apply(new RequestOptions().placeholder(placeholderResId).fitCenter().apply(RequestOptions.circleCropTransform()
+                        .transform(new CircleBorderTransform(context, 1, context.getResources()
                                 .getColor(R.color.white))))
-                        .b(errorResId))
+                        .error(errorResId))
                 .into(view);
     }
 
@@ -139,8 +139,8 @@ public class GlideUtils {
         if(context == null) return;
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().b(R.mipmap.icon_default_store).a(R.mipmap.icon_default_store)
-                        .h().a(new RoundedCornerTransformation(context, 2)))
+                .apply(new RequestOptions().error(R.mipmap.icon_default_store).placeholder(R.mipmap.icon_default_store)
+                        .fitCenter().transform(new RoundedCornerTransformation(context, 2)))
                 .into(view);
     }
 
@@ -148,8 +148,8 @@ public class GlideUtils {
         if(context == null) return;
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().b(R.mipmap.icon_invite_prize_empty).a(R.mipmap.icon_invite_prize_empty)
-                        .f().a(new RoundedCornerTransformation(context, 2)))
+                .apply(new RequestOptions().error(R.mipmap.icon_invite_prize_empty).placeholder(R.mipmap.icon_invite_prize_empty)
+                        .centerCrop().transform(new RoundedCornerTransformation(context, 2)))
                 .into(view);
     }
 
@@ -157,7 +157,7 @@ public class GlideUtils {
         RequestOptions options = new RequestOptions();
         Glide.with(context)
                 .load(url)
-                .apply(options.diskCacheStrategy(DiskCacheStrategy.a).f())
+                .apply(options.diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop())
                 .into(view);
     }
 }

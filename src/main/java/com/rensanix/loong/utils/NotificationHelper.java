@@ -66,12 +66,12 @@ public class NotificationHelper extends ContextWrapper {
             if (builder == null)
                 builder = new NotificationCompat.Builder(getApplicationContext(), "channel_1");
 
-            builder.a((CharSequence) String.format("%s %s", getString(getApplicationInfo().labelRes), content));
-            builder.c(getString(R.string.app_name));
-            builder.a(true);
-            builder.b(8);
-            builder.a(R.mipmap.ic_launcher);
-            builder.a(System.currentTimeMillis());
+            builder.setContentTitle(String.format("%s %s", getString(getApplicationInfo().labelRes), content));
+            builder.setTicker(getString(R.string.app_name));
+            builder.setAutoCancel(true);
+            builder.setDefaults(8);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setWhen(System.currentTimeMillis());
 
         } else {
             builder = buildLegacyNotification(content);
@@ -122,11 +122,11 @@ public class NotificationHelper extends ContextWrapper {
         if (builder == null)
             builder = new NotificationCompat.Builder(getApplicationContext());
 
-        builder.a((CharSequence) String.format("%s %s", getString(getApplicationInfo().labelRes), content));
-        builder.c(getString(R.string.app_name));
-        builder.a(true);
-        builder.b(8);
-        builder.a(System.currentTimeMillis());
+        builder.setContentTitle(String.format("%s %s", getString(getApplicationInfo().labelRes), content));
+        builder.setTicker(getString(R.string.app_name));
+        builder.setAutoCancel(true);
+        builder.setDefaults(8);
+        builder.setWhen(System.currentTimeMillis());
 
         Bitmap drawable = null;
         Drawable applicationIcon = getAppIcon(this);
@@ -136,10 +136,10 @@ public class NotificationHelper extends ContextWrapper {
 
         // Falls back to the manifest icon id when no bitmap could be made from the app icon.
         if (drawable != null) {
-            builder.a(R.mipmap.ic_launcher);
-            builder.a(drawable);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setLargeIcon(drawable);
         } else {
-            builder.a(getApplicationInfo().icon);
+            builder.setSmallIcon(getApplicationInfo().icon);
         }
 
 
@@ -156,7 +156,7 @@ public class NotificationHelper extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             createNotificationChannel2();
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         NotificationManager manager = getNotificationManager();
 
         // The fixed id 1 means each notification replaces the previous one.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.easytools.util.ToastUtil;
 import com.luck.picture.lib.permissions.Permission;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.rensanix.loong.R;
@@ -29,7 +30,7 @@ public class PhoneUtils {
     public static void callPhone(Context context, String phone) {
         RxPermissions rxPermissions = new RxPermissions((Activity) context);
         rxPermissions.requestEach(Manifest.permission.CALL_PHONE)
-                .a(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {// 用户已经同意该权限
@@ -40,9 +41,9 @@ public class PhoneUtils {
 
                             } catch (Exception e) {
                                 // If the tel: intent cannot be started, the not_call_phone string
-                                // is passed to com.easytools.a.c.a instead.
+                                // is shown as a toast instead.
                                 e.printStackTrace();
-                                com.easytools.a.c.a(context, context.getResources().getString(R.string.not_call_phone));
+                                ToastUtil.show(context, context.getResources().getString(R.string.not_call_phone));
                             }
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             // Denied permission without ask never again

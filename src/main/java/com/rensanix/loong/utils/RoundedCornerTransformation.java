@@ -34,7 +34,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         }
         // The target matches the source size. ARGB_8888 keeps alpha, so the area outside the
         // rounded rect stays transparent.
-        final Bitmap target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(target);
         final Paint paint = new Paint();
         // CLAMP is only a fallback at the edges: the rect equals the bitmap size, so no tiling
@@ -51,7 +51,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool,Bitmap source, int outWidth, int outHeight) {
         // Rounding is applied to the bitmap returned here, so the corners fall on its edges rather
         // than on the original source.
-        Bitmap squared = TransformationUtils.a(pool, source, outWidth, outHeight);
+        Bitmap squared = TransformationUtils.centerCrop(pool, source, outWidth, outHeight);
         return  roundBitmap(pool,squared);
     }
 

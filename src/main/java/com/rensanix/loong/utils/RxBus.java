@@ -20,7 +20,7 @@ public class RxBus {
     }
 
     public <T> Flowable<T> observe(Class<T> type) {
-        return subject.b(type);
+        return subject.ofType(type);
     }
 
     public void post(Object object) {

@@ -1,20 +1,21 @@
 package com.rensanix.loong.utils;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.schedulers.Schedulers;
 
 public class RxSchedulers {
 
     /**
      * A new transformer is created per call, so each use gets its own type parameter T.
      */
-    public static <T> c_2.c<T, T> ioToMainTransformer() {
+    public static <T> Observable.Transformer<T, T> ioToMainTransformer() {
 
-        return new c_2.c<T, T>() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public c_2<T> call(c_2<T> upstream) {
-                return upstream.b(rx.f.a.b())
-                        .a(AndroidSchedulers.mainThread());
+            public Observable<T> call(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -62,8 +62,8 @@ public class ScrollKeyboardAdjuster {
             }
             contentView.requestLayout();
             if(scrollView!=null){
-                scrollView.f(0);
-                scrollView.c(0,0);
+                scrollView.fling(0);
+                scrollView.smoothScrollTo(0,0);
             }
             // This is stored only after a change has been applied, so later layout passes with the
             // same visible height do nothing and do not loop.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.easytools.util.ToastUtil;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -83,17 +84,17 @@ public class ShareHelper {
         }
 
         private void onShareSuccess(Sharer.Result result) {
-            com.easytools.a.c.a(context,context.getResources().getString(R.string.send_success));
+            ToastUtil.show(context,context.getResources().getString(R.string.send_success));
         }
 
         @Override
         public void onCancel() {
-            com.easytools.a.c.a(context,context.getResources().getString(R.string.send_cancel));
+            ToastUtil.show(context,context.getResources().getString(R.string.send_cancel));
         }
 
         @Override
         public void onError(FacebookException error) {
-            com.easytools.a.c.a(context,context.getResources().getString(R.string.send_failed));
+            ToastUtil.show(context,context.getResources().getString(R.string.send_failed));
         }
     };
 
@@ -104,7 +105,7 @@ public class ShareHelper {
     private void shareWeChatLink(final String title, final String url,final String description, String thumbImageUrl, final int shareType) {
         FileDownloader fileDownloader = new FileDownloader();
         // The WeChat request is sent only after the thumbnail bytes have arrived.
-        fileDownloader.fetchBytes(thumbImageUrl).a(RxSchedulers.ioToMainTransformer()).a(new HttpCallback<byte[]>(context,true) {
+        fileDownloader.fetchBytes(thumbImageUrl).compose(RxSchedulers.<byte[]>ioToMainTransformer()).subscribe(new HttpCallback<byte[]>(context,true) {
             @Override
             public void onSuccess(byte[] bytes) {
                 handleBytes(bytes);
@@ -171,7 +172,7 @@ public class ShareHelper {
                     case 0://微信好友
                     case 1://微信朋友圈
                         if(!AppSignatureUtils.isAppInstalled(context, AppSignatureUtils.getWeChatPackageName(context))){
-                            com.easytools.a.c.a(context,context.getResources().getString(R.string.wechat_uninstall_cannot_share));
+                            ToastUtil.show(context,context.getResources().getString(R.string.wechat_uninstall_cannot_share));
                             // Returns without dismissing, so the popup stays open when WeChat is
                             // missing.
                             return;

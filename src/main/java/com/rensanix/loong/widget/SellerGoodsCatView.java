@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easytools.tools.StringUtil;
+import com.easytools.util.StringUtil;
 import com.rensanix.loong.R;
 import com.rensanix.loong.module.home.model.bean.SellerInfo;
 import com.rensanix.loong.module.home.model.bean.ShopCarGoodsInfo;

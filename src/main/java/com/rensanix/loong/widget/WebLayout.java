@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.just.agentweb.y;
+import com.just.agentweb.IWebLayout;
 import com.rensanix.loong.R;
 
-public class WebLayout implements y {
+public class WebLayout implements IWebLayout {
 
   private final LinearLayout layout;
   private WebView webView = null;
@@ -22,11 +22,11 @@ public class WebLayout implements y {
     webView = (WebView) layout.findViewById(R.id.webView);
   }
 
-  @Override public ViewGroup a() {
+  @Override public ViewGroup getLayout() {
     return this.layout;
   }
 
-  @Override public WebView b() {
+  @Override public WebView getWebView() {
     return this.webView;
   }
 

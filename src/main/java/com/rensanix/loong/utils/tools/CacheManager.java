@@ -94,11 +94,11 @@ public class CacheManager {
                 new Thread(new Runnable(){
                     @Override
                     public void run() {
-                        Glide.a(App.getContext()).g();
+                        Glide.get(App.getContext()).clearDiskCache();
                     }
                 }).start();
             } else {
-                Glide.a(App.getContext()).g();
+                Glide.get(App.getContext()).clearDiskCache();
             }
             return true;
         } catch (Exception e) {

@@ -69,8 +69,8 @@ public class AlertDialogBuilder {
      */
     public static void dialPhone(final Context context, final String phone, RxPermissions rxPermissions,
                                  Dialog dialog) {
-        rxPermissions.d(Manifest.permission.CALL_PHONE)
-                .a(new Action1<Permission>() {
+        rxPermissions.requestEach(Manifest.permission.CALL_PHONE)
+                .subscribe(new Action1<Permission>() {
                     @SuppressLint("MissingPermission")
                     @Override
                     public void call(Permission permission) {
@@ -151,22 +151,22 @@ public class AlertDialogBuilder {
      */
     private static void showHelpDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(R.string.help);
-        builder.b(R.string.string_help_text);
-        builder.b(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.help);
+        builder.setMessage(R.string.string_help_text);
+        builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a(R.string.settings, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings(context);
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -282,8 +282,8 @@ public class AlertDialogBuilder {
                 .setPositiveButton(context.getResources().getString(R.string.phone_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rxPermissions.d(Manifest.permission.CALL_PHONE)
-                                .a(new Action1<Permission>() {
+                        rxPermissions.requestEach(Manifest.permission.CALL_PHONE)
+                                .subscribe(new Action1<Permission>() {
                                     @SuppressLint("MissingPermission")
                                     @Override
                                     public void call(Permission permission) {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.R;
 import com.rensanix.loong.http.HttpCallback;
 import com.rensanix.loong.module.login.api.LoginApiImpl;
@@ -53,7 +53,7 @@ public class CheckCodeDialog extends Dialog {
     public void refreshCaptcha() {
         LoginApiImpl.getInstance().fetchCaptchaImage("3",
                 DeviceUtils.getDeviceId(activity))
-                .a(new HttpCallback<ResponseBody>(activity) {
+                .subscribe(new HttpCallback<ResponseBody>(activity) {
                     private void showCaptcha(ResponseBody resp) {
                         InputStream inputStream = resp.byteStream();
                         // BitmapFactory returns null for bytes it cannot decode, which clears the

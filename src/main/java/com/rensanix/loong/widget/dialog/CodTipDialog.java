@@ -51,7 +51,7 @@ public class CodTipDialog extends Dialog {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_cod);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -93,7 +93,7 @@ public class CodTipDialog extends Dialog {
         recyclerView.setAdapter(adapter);
     }
 
-    class CodTipAdapter extends BaseQuickAdapter<String> {
+    class CodTipAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public CodTipAdapter(List<String> data) {
             super(R.layout.item_cod, data);
         }

@@ -38,7 +38,7 @@ public class LoadingDialog2 extends Dialog {
         if (loadFlag == 1) {
             ImageView ivLoad = findViewById(R.id.iv_load);
             Glide.with(this.context).load(Integer.valueOf(R.mipmap.icon_load_image))
-                                .apply(new RequestOptions().a(R.mipmap.icon_load_image).f().b(R.mipmap.icon_load_image))
+                                .apply(new RequestOptions().placeholder(R.mipmap.icon_load_image).centerCrop().error(R.mipmap.icon_load_image))
                                 .into(ivLoad);
         }
 

@@ -59,7 +59,7 @@ public class OrderDetailDialog {
         dialog.show();
     }
 
-    class OrderDetailAdapter extends BaseQuickAdapter<ErrandOrderDetailBean.OrderRunningStatusListBean> {
+    class OrderDetailAdapter extends BaseQuickAdapter<ErrandOrderDetailBean.OrderRunningStatusListBean, BaseViewHolder> {
         public OrderDetailAdapter(List<ErrandOrderDetailBean.OrderRunningStatusListBean> item) {
             super(R.layout.adapter_dispatching_detail, item);
         }

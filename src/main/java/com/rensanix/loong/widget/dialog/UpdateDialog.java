@@ -65,7 +65,7 @@ public class UpdateDialog extends Dialog {
         recyclerView = findViewById(R.id.rv_update);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

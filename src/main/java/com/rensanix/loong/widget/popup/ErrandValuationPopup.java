@@ -80,7 +80,7 @@ public class ErrandValuationPopup extends PopupWindow {
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ErrandValuationAdapter();
         recyclerView.setAdapter(adapter);

@@ -150,7 +150,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener 
     private void fetchScreenInfo() {
         // The lists are built only in onSuccess. Until then screenInfo is null, and the clear
         // action does nothing.
-        HomeApiImpl.getInstance().getIndexLabels().a(new HttpCallback<BaseResponse<ScreenInfo>>(activity) {
+        HomeApiImpl.getInstance().getIndexLabels().subscribe(new HttpCallback<BaseResponse<ScreenInfo>>(activity) {
             @Override
             public void onSuccess(BaseResponse<ScreenInfo> response) {
                 screenInfo = response.data;
@@ -170,12 +170,12 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener 
 
         deliveryRecycler = (RecyclerView) contentView.findViewById(R.id.rv_way);
         GridLayoutManager wayManager = new GridLayoutManager(activity, 3);
-        wayManager.b(GridLayoutManager.VERTICAL);
+        wayManager.setOrientation(GridLayoutManager.VERTICAL);
         deliveryRecycler.setLayoutManager(wayManager);
 
         activityRecycler = (RecyclerView) contentView.findViewById(R.id.rv_activity);
         GridLayoutManager actManager = new GridLayoutManager(activity, 3);
-        actManager.b(GridLayoutManager.VERTICAL);
+        actManager.setOrientation(GridLayoutManager.VERTICAL);
         activityRecycler.setLayoutManager(actManager);
 
         fetchScreenInfo();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;
 import com.rensanix.loong.R;
@@ -172,7 +172,7 @@ public class ShopCarPopupWindow extends PopupWindow implements View.OnClickListe
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_shop_car);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         adapter = new ShopCarAdapter(goodsList, adapterMode);
@@ -295,7 +295,7 @@ public class ShopCarPopupWindow extends PopupWindow implements View.OnClickListe
     public void registerCartEvents() {
 
         compositeDisposable = new CompositeDisposable();
-        Disposable disposable = RxBus.getInstance().observe(ShopCarEvent.class).a(new Consumer<ShopCarEvent>() {
+        Disposable disposable = RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
             @Override
             public void accept(ShopCarEvent shopCarEvent) throws Exception {
                 if (shopCarEvent.type == AppConstants.eventCodeTwo) {
@@ -349,14 +349,14 @@ public class ShopCarPopupWindow extends PopupWindow implements View.OnClickListe
             }
         });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void dismissWindow() {
         dismiss();
         setWindowAlpha(1f);
         if (this.compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 

@@ -64,7 +64,7 @@ public class StoreRankingPopupWindow extends PopupWindow {
         recyclerView = contentView.findViewById(R.id.rv_store_ranking);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         // List order is display order, and ids are not positions: row 0 has id 5, and rows 1 to 4
         // have ids 0 to 3. Clicks look up the id by position.

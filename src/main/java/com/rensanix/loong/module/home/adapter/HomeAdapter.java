@@ -305,7 +305,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
                 rv.setNestedScrollingEnabled(false);
                 rv.setItemAnimator(null);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-                layoutManager.b(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 rv.setLayoutManager(layoutManager);
                 promoteBusinessAdapter = new HomePromoteBusinessAdapter(item.mSellerGoodsInfo);
                 //分别设置缓存数、绘图缓存、绘图缓存像素大小以及是否具有固定尺寸优化性能
@@ -386,7 +386,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
                 }
                 nearStoreRecyclerView.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-                linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 linearLayoutManager.b(true);
                 nearStoreRecyclerView.setLayoutManager(linearLayoutManager);
                 nearStoreRecyclerView.setRecycledViewPool(sharedViewPool);

@@ -1,5 +1,6 @@
 package com.rensanix.loong.module.home.adapter;
 
+import com.easytools.util.StringUtil;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<ShopCarGoodsInfo,BaseVie
             int currentNum = item.getNum();
             int origninalNum = item.getOriginalNumber();
             int limitNum = 0;
-            if (!com.easytools.a.b.a(item.getLimitNum())) {
+            if (!StringUtil.isEmpty(item.getLimitNum())) {
                 limitNum = Integer.parseInt(item.getLimitNum());
             }
             tvPresentPrice.setVisibility(View.VISIBLE);

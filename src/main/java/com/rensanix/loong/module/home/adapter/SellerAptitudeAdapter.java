@@ -37,7 +37,7 @@ public class SellerAptitudeAdapter extends BaseMultiItemQuickAdapter {
             case 0:
                 recyclerViewAptitude = helper.getView(R.id.rv_aptitude);
                 gridLayoutManager = new GridLayoutManager(mContext, 3);
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 recyclerViewAptitude.setLayoutManager(gridLayoutManager);
                 // display only, no preview on click
                 sellerAptitudeGridAdapter = new SellerAptitudeGridAdapter(aptitudeMultiItemType.mPicture, 1);
@@ -45,7 +45,7 @@ public class SellerAptitudeAdapter extends BaseMultiItemQuickAdapter {
             case 1:
                 recyclerViewAptitude = helper.getView(R.id.rv_picture);
                 gridLayoutManager = new GridLayoutManager(mContext, 3);
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 recyclerViewAptitude.setLayoutManager(gridLayoutManager);
                 // clicking a picture opens the preview
                 sellerAptitudeGridAdapter = new SellerAptitudeGridAdapter(aptitudeMultiItemType.mPicture, 0);

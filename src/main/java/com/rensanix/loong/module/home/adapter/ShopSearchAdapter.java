@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.easytools.utils.StringUtil;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.StringUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;
 import com.rensanix.loong.R;

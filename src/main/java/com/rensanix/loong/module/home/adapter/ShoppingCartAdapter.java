@@ -127,7 +127,7 @@ public class ShoppingCartAdapter extends BaseQuickAdapter {
             latitude = Double.parseDouble(AppPrefs.getLatitude());
             longitude = Double.parseDouble(AppPrefs.getLongitude());
         }
-        HomeApiImpl.getInstance().getGoodsCart(seller.getSellerId(), AppConstants.eventCodeOne, latitude, longitude).a(new HttpCallback<BaseArrayResponse<ShopCartBean>>(mContext, true) {
+        HomeApiImpl.getInstance().getGoodsCart(seller.getSellerId(), AppConstants.eventCodeOne, latitude, longitude).subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(mContext, true) {
             @Override
             public void onSuccess(BaseArrayResponse<ShopCartBean> data) {
                 ArrayList<ShopCartBean> shopCartBeen = data.data;
@@ -430,7 +430,7 @@ public class ShoppingCartAdapter extends BaseQuickAdapter {
     public void deleteCartGoods(final Integer sellerId, final Integer goodId, final Integer specsId, final Integer labelId, final Integer attributeId) {
         // Local rows are removed only after the server call succeeds. A failed request leaves the
         // local cart untouched.
-        HomeApiImpl.getInstance().deleteGoodsCart(sellerId, goodId, specsId, labelId, attributeId, AppConstants.eventCodeOne).a(new HttpCallback<BaseResponse>(mContext, true) {
+        HomeApiImpl.getInstance().deleteGoodsCart(sellerId, goodId, specsId, labelId, attributeId, AppConstants.eventCodeOne).subscribe(new HttpCallback<BaseResponse>(mContext, true) {
             @Override
             public void onSuccess(BaseResponse data) {
                 DaoSession daoSession = App.getInstance().getDaoSession();

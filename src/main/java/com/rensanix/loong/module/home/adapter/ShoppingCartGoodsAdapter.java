@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.easytools.utils.StringUtil;
+import com.easytools.util.StringUtil;
 import com.rensanix.loong.R;
 import com.rensanix.loong.config.AppPrefs;
 import com.rensanix.loong.module.home.model.bean.ShopCarGoodsInfo;

@@ -83,7 +83,7 @@ public class CommentFragment extends BaseFragment {
      */
     private void loadScore() {
         HomeApiImpl.getInstance().getOrderCommentInfo(sellerInfoList.id)
-                .a(new HttpCallback<BaseResponse<SellerCommentInfo>>(mContext) {
+                .subscribe(new HttpCallback<BaseResponse<SellerCommentInfo>>(mContext) {
                     @Override
                     public void onSuccess(BaseResponse<SellerCommentInfo> response) {
                         scoreAvg = response.data.orderScoreAvg;
@@ -141,7 +141,7 @@ public class CommentFragment extends BaseFragment {
         // Applied before the request, so the layouts follow the score while the page is loading.
         updateVisibility();
         HomeApiImpl.getInstance().getOrderCommentListPage(pageNum, pageSize, sellerInfoList.id)
-                .a(new HttpCallback<BaseResponse<SellerCommentInfoList>>(mContext, 1, isShowLoading, "is_delayed") {
+                .subscribe(new HttpCallback<BaseResponse<SellerCommentInfoList>>(mContext, 1, isShowLoading, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<SellerCommentInfoList> response) {
                         comments = response.data.orderCommentList;
@@ -185,7 +185,7 @@ public class CommentFragment extends BaseFragment {
         bgCommentLine = getViewById(R.id.bg_comment_line);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentList.setLayoutManager(layoutManager);
 
         // The host Activity's intent carries the seller under "list". Every request uses its id,

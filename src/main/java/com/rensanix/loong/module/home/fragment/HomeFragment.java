@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int maxPage = 1;
 
     /**
-     * Sent as-is to getSellerList. A ranking pick replaces it with the chosen sort, and sales and
+     * Sent as-is to searchSellers. A ranking pick replaces it with the chosen sort, and sales and
      * distance both set it to "0".
      */
     private String rankingType = "5";
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void geocodeLocation(final double latitude, final double longitude, String language) {
         // The position is sent as "lat,lng", for example 1.5 and 103.8 give "1.5,103.8".
         String position = latitude + "," + longitude;
-        HomeApiImpl.getInstance().getGoogleAddress(AppConstants.CHANNEL, position, null, language).a(new HttpCallback(activity, false, false) {
+        HomeApiImpl.getInstance().getGoogleGeocode(AppConstants.CHANNEL, position, null, language).subscribe(new HttpCallback(activity, false, false) {
             public void onAddressLoaded(GoogleAddress response) {
                 if ((response != null) && (response.results.size() > 0)) {
                     // addressSource 1 means the user chose the address. The chosen text is kept,
@@ -297,12 +297,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 重新获取地址解析所需的 key，再按当前经纬度解析地址
      */
     private void fetchMapKey() {
-        HomeApiImpl.getInstance().getMapKey()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback(activity, false, false) {
+        HomeApiImpl.getInstance().getGoogleApi()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback(activity, false, false) {
                     public void onMapKeyLoaded(BaseResponse<String> response) {
                         // The key is written into the shared AppConstants.CHANNEL, which every
-                        // later getGoogleAddress call passes.
+                        // later getGoogleGeocode call passes.
                         AppConstants.CHANNEL = response.data;
                         // The retry uses the latitude and longitude fields, not the coordinates of
                         // the call that failed.
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             topButton.setVisibility(View.GONE);
             conditionLayout.setVisibility(View.GONE);
             // Ends any pull-to-refresh in progress; refreshing is cleared with it.
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             refreshing = false;
         }
     }
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // already available. With no picture URL, nothing is shown.
             if (firstReductionInfo != null && !TextUtils.isEmpty(firstReductionInfo.picture)) {
                 Glide.with(this)
-                        .f()
+                        .downloadOnly()
                         .load(firstReductionInfo.picture)
                         .into(new SimpleTarget<File>() {
                             @Override
@@ -454,13 +454,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (page == 1) {
             conditionLayout.setVisibility(View.GONE);
         }
-        HomeApiImpl.getInstance().getSellerList(page, pageSize, longitude, latitude, null, null, rankingType, secondFilterCode, firstFilterCode, null, null, null)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback(activity, 0, showLoading) {
+        HomeApiImpl.getInstance().searchSellers(page, pageSize, longitude, latitude, null, null, rankingType, secondFilterCode, firstFilterCode, null, null, null)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback(activity, 0, showLoading) {
                     public void onSellerInfoLoaded(BaseResponse<SellerInfo> response) {
                 refreshing = false;
                 recyclerView.setEnabled(true);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                         sellerInfo = response.data;
                         maxPage = response.data.totalPage;
                 onSellersLoaded(sellerInfo);
@@ -673,7 +673,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // home title bar
@@ -706,7 +706,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         address = getString(R.string.home_doing_location);
         initHeaderViews();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -733,8 +733,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.p();
-                if (layoutManager.m() < 1) {
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() < 1) {
                     if (conditionLayout.getVisibility() == View.VISIBLE) {
                         conditionLayout.setVisibility(View.GONE);
                         topButton.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void scrollToConditionBar() {
         ((LinearLayoutManager) recyclerView
                 .getLayoutManager())
-                .b(1,
+                .scrollToPositionWithOffset(1,
                         conditionLayout.getHeight() );
     }
 
@@ -825,7 +825,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         promoteRecycler.setNestedScrollingEnabled(false);
         promoteRecycler.setItemAnimator(null);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
-        layoutManager1.b(LinearLayoutManager.VERTICAL);
+        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         promoteRecycler.setLayoutManager(layoutManager1);
 
         // condition bar
@@ -920,9 +920,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // reportLoadTime measures from here, so on every page it reports the time since the last
         // loadBanners call.
         requestStartTime = System.currentTimeMillis();
-        HomeApiImpl.getInstance().getBannerList()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback(activity) {
+        HomeApiImpl.getInstance().getBanners()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback(activity) {
                     public void onBannersLoaded(BaseArrayResponse<BannerInfo> banners) {
                         bannerList = banners.data;
                         showBanners(bannerList);
@@ -949,9 +949,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadPromoteBusiness() {
-        HomeApiImpl.getInstance().getHomeSellerGoods(latitude, longitude)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback(this.getActivity()) {
+        HomeApiImpl.getInstance().getHomeActivities(latitude, longitude)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback(this.getActivity()) {
                     public void onPromoteLoaded(BaseArrayResponse<HomeSellerGoodsInfo> homeSellerGoodsInfo) {
                         // Classifications are requested before the promotion adapter is set, so
                         // the chain carries on without waiting for this view work.
@@ -977,9 +977,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadSellerClassifications() {
-        HomeApiImpl.getInstance().getSellerClassification()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback(activity) {
+        HomeApiImpl.getInstance().getSellerClassifications()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback(activity) {
                     public void onClassificationsLoaded(BaseArrayResponse<SellerClassificationInfo> sellerClassifications) {
                         classificationList = sellerClassifications.data;
                         loadCoupons();
@@ -1100,9 +1100,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadCoupons() {
-        HomeApiImpl.getInstance().getCouponList()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback(activity) {
+        HomeApiImpl.getInstance().getPlatformActivities()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback(activity) {
                     public void onCouponsLoaded(BaseArrayResponse<CouponInfo> coupons) {
                         // Null data counts as no coupons, which hides the coupon icon.
                         int couponCount = (coupons.data == null) ? 0 : coupons.data.size();
@@ -1154,8 +1154,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadFirstReduction() {
-        HomeApiImpl.getInstance().getFirstReduction()
-                .a(new HttpCallback(activity, false, false) {
+        HomeApiImpl.getInstance().getFirstFullReduction()
+                .subscribe(new HttpCallback(activity, false, false) {
                     public void onFirstReductionLoaded(BaseResponse<FirstReductionInfo> store) {
                         // Kept so that onResume and AdEvent can show the dialog later.
                         firstReduction = store.data;
@@ -1306,7 +1306,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void subscribeEvents() {
-        Disposable eventSubscription = RxBus.getInstance().observe(MapInfo.class).a(new Consumer<MapInfo>() {
+        Disposable eventSubscription = RxBus.getInstance().observe(MapInfo.class).subscribe(new Consumer<MapInfo>() {
 
             @Override
             public void accept(MapInfo mapInfo) throws Exception {
@@ -1347,7 +1347,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        Disposable eventSubscription2 = RxBus.getInstance().observe(ShopCarEvent.class).a(new Consumer<ShopCarEvent>() {
+        Disposable eventSubscription2 = RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
             @Override
             public void accept(final ShopCarEvent event) throws Exception {
                 if (event.type == AppConstants.eventCodeForty) {
@@ -1401,7 +1401,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        Disposable eventSubscription3 = RxBus.getInstance().observe(AdEvent.class).a(new Consumer<AdEvent>() {
+        Disposable eventSubscription3 = RxBus.getInstance().observe(AdEvent.class).subscribe(new Consumer<AdEvent>() {
             @Override
             public void accept(AdEvent adEvent) {
                 if (adEvent.mType == AppConstants.eventCodeFortyTwoAlt) {
@@ -1415,16 +1415,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // All three subscriptions are held by the fragment's composite disposable. subscribeEvents
         // runs once per initView through initLoad.
-        mCompositeDisposable.a(eventSubscription);
-        mCompositeDisposable.a(eventSubscription2);
-        mCompositeDisposable.a(eventSubscription3);
+        mCompositeDisposable.add(eventSubscription);
+        mCompositeDisposable.add(eventSubscription2);
+        mCompositeDisposable.add(eventSubscription3);
     }
 
     private int pendingCount = 0;
 
     public void fetchCartCount() {
-        HomeApiImpl.getInstance().getShoppingCartCount((Integer) null)
-                .a(new HttpCallback(getActivity()) {
+        HomeApiImpl.getInstance().getGoodsCartCount((Integer) null)
+                .subscribe(new HttpCallback(getActivity()) {
                     public void onCartCountLoaded(BaseResponse<Integer> response) {
                         cartCount = response.data;
                         updateCartBadge();
@@ -1501,7 +1501,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_top:
                 ((LinearLayoutManager) recyclerView
                         .getLayoutManager())
-                        .b(0, 0);
+                        .scrollToPositionWithOffset(0, 0);
                 topButton.setVisibility(View.GONE);
                 break;
             case R.id.item_home_ll_search:
@@ -1602,10 +1602,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // is loaded.
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 RequestOptions options = new RequestOptions()
-                        .a(R.mipmap.icon_default_banner)
-                        .b(R.mipmap.icon_default_banner);
+                        .placeholder(R.mipmap.icon_default_banner)
+                        .error(R.mipmap.icon_default_banner);
                 Glide.with(context)
-                        .a(path)
+                        .load(path)
                         .apply(options)
                         .into(imageView);
             }

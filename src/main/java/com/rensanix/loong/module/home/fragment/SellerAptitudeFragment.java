@@ -46,7 +46,7 @@ public class SellerAptitudeFragment extends BaseFragment {
         sellerInfoList = (SellerInfo.SellerInfoList) getActivity().getIntent().getSerializableExtra("list");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         aptitudeList.setLayoutManager(layoutManager);
         aptitudeList.setNestedScrollingEnabled(false);
         aptitudeList.setFocusableInTouchMode(false);
@@ -112,8 +112,8 @@ public class SellerAptitudeFragment extends BaseFragment {
         // Bound to the DESTROY event, so the callback does not run after the fragment is
         // destroyed.
         HomeApiImpl.getInstance().getSellerAptitude(sellerInfoList.id)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerAptitudeInfo>>(mContext, 1, true, "is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerAptitudeInfo>>(mContext, 1, true, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<SellerAptitudeInfo> response) {
                         aptitudeInfo = response.data;

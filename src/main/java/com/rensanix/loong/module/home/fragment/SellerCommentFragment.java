@@ -83,10 +83,10 @@ public class SellerCommentFragment extends BaseFragment {
         commentList = getViewById(R.id.rv_seller_comment);
 
         refreshLayout = getViewById(R.id.refresh);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentList.setLayoutManager(layoutManager);
 
         sellerInfoList = (SellerInfo.SellerInfoList) getActivity().getIntent().getSerializableExtra("list");
@@ -119,8 +119,8 @@ public class SellerCommentFragment extends BaseFragment {
      */
     private void loadScore() {
         HomeApiImpl.getInstance().getOrderCommentInfo(sellerInfoList.id)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerCommentInfo>>(mContext) {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerCommentInfo>>(mContext) {
                     @Override
                     public void onSuccess(BaseResponse<SellerCommentInfo> response) {
                         scoreText.setText("" + response.data.orderScoreAvg);
@@ -169,8 +169,8 @@ public class SellerCommentFragment extends BaseFragment {
 
     private void loadComments() {
         HomeApiImpl.getInstance().getOrderCommentListPage(pageNum, pageSize, sellerInfoList.id)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerCommentInfoList>>(mContext, 1, true, "is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerCommentInfoList>>(mContext, 1, true, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<SellerCommentInfoList> response) {
                         comments = response.data.orderCommentList;

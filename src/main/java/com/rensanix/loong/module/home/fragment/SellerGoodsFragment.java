@@ -78,7 +78,7 @@ public class SellerGoodsFragment extends BaseFragment {
         activity = getActivity();
         goodsList = getViewById(R.id.rv_goods);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         goodsList.setLayoutManager(layoutManager);
         goodsList.setNestedScrollingEnabled(false);
         goodTypeList = getViewById(R.id.rv_type_en);
@@ -143,8 +143,8 @@ public class SellerGoodsFragment extends BaseFragment {
 
     private void loadGoods(String busFlag, Integer catId,boolean isShowDialog) {
         HomeApiImpl.getInstance().getSellerGoodsListPage(sellerInfoList.id, pageNum, pageSize, catId)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerGoodsInfo>>(activity,isShowDialog) {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerGoodsInfo>>(activity,isShowDialog) {
                     @Override
                     public void onSuccess(BaseResponse<SellerGoodsInfo> response) {
                         // A null list leaves the adapter and its load-more state unchanged.
@@ -188,8 +188,8 @@ public class SellerGoodsFragment extends BaseFragment {
     private void loadCategories(final String busFlag) {
 
         HomeApiImpl.getInstance().getSellerGoodsCats(sellerInfoList.id)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<SellerGoodsCatInfo>>(activity) {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<SellerGoodsCatInfo>>(activity) {
                     @Override
                     public void onSuccess(BaseArrayResponse<SellerGoodsCatInfo> response) {
                         goodsCategories = response.data;
@@ -251,7 +251,7 @@ public class SellerGoodsFragment extends BaseFragment {
      */
     public void bindShopEvents() {
         Disposable disposable = RxBus.getInstance().observe(ShopMainEvent.class)
-                .a(new Consumer<ShopMainEvent>() {
+                .subscribe(new Consumer<ShopMainEvent>() {
                     @Override
                     public void accept(final ShopMainEvent event) {
                         if (event.type == AppConstants.eventCodeThirtySeven) {
@@ -269,7 +269,7 @@ public class SellerGoodsFragment extends BaseFragment {
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.rensanix.loong.module.home.shopcart;
 
 import android.text.TextUtils;
 
-import com.easytools.utils.StringUtil;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.StringUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.App;
 import com.rensanix.loong.R;
 import com.rensanix.loong.config.AppPrefs;

@@ -57,7 +57,7 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
     private void subscribeToMapEvents() {
         Disposable disposable = RxBus.getInstance()
                 .observe(MapInfo.class)
-                .a(new Consumer<MapInfo>() {
+                .subscribe(new Consumer<MapInfo>() {
                     @Override
                     public void accept(MapInfo mapInfo) throws Exception {
                         if (mapInfo.type == AppConstants.eventCodeSixteen) {
@@ -68,15 +68,15 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void reverseGeocode(final String address) {
         String latLng = mLat + "," + mLng;
         HomeApiImpl.getInstance().getGoogleGeocode(
                 AppConstants.googleApiKey, latLng, null, address
-        ).a(bindUntilEvent(ActivityEvent.DESTROY))
-            .a(new HttpCallback<GoogleAddress>(this) {
+        ).compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribe(new HttpCallback<GoogleAddress>(this) {
                 @Override
                 public void onSuccess(GoogleAddress data) {
                     if (data != null && data.results.size() > 0) {
@@ -175,7 +175,7 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
             double dislongitude = Double.parseDouble(s2);
             OrderApiClient.getInstance()
                     .judgeDistance(sellerId, dislongitude, dislatitude)
-                    .a(new HttpCallback<BaseResponse<Boolean>>(this, true) {
+                    .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true) {
                         @Override
                         public void onSuccess(BaseResponse<Boolean> data) {
                             if (data.data) {

@@ -75,8 +75,8 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
     private void loadAddresses() {
         if (AppPrefs.isLoggedIn()) {
             HomeApiImpl.getInstance().getReceivingAddresses()
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(ChooseReceiveAddressActivity.this, false, false) {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(ChooseReceiveAddressActivity.this, false, false) {
                         @Override
                         public void onSuccess(BaseArrayResponse<ReceiveAddressInfo> data) {
                             receiveAddresses = data.data;
@@ -99,7 +99,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
     public void subscribeEvents() {
         io.reactivex.disposables.Disposable disposable = RxBus.getInstance()
                 .observe(AddressName.class)
-                .a(new Consumer<AddressName>() {
+                .subscribe(new Consumer<AddressName>() {
                     @Override
                     public void accept(AddressName addressName) throws Exception {
                         if (addressName.type == AppConstants.eventCodeEight) {
@@ -111,11 +111,11 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
 
         Disposable disposable1 = RxBus.getInstance()
                 .observe(MapInfo.class)
-                .a(new Consumer<MapInfo>() {
+                .subscribe(new Consumer<MapInfo>() {
                     @Override
                     public void accept(MapInfo mapInfo) throws Exception {
                         if (mapInfo.type == AppConstants.eventCodeEleven) {
@@ -123,11 +123,11 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable1);
+        mCompositeDisposable.add(disposable1);
 
         Disposable disposable2 = RxBus.getInstance()
                 .observe(ReceiveAddressEvent.class)
-                .a(new Consumer<ReceiveAddressEvent>() {
+                .subscribe(new Consumer<ReceiveAddressEvent>() {
                     @Override
                     public void accept(ReceiveAddressEvent data) throws Exception {
                         if (data.mType == AppConstants.eventCodeTwentyFour) {
@@ -137,7 +137,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable2);
+        mCompositeDisposable.add(disposable2);
     }
 
     public void loadNearbyPlaces(final Location location) {
@@ -148,8 +148,8 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
                 String.valueOf(location.getLongitude()) +
                 "&radius=500";
         HomeApiImpl.getInstance().getNearbyPlaces(url)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<GeoCode>(this, false, false) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<GeoCode>(this, false, false) {
                     @Override
                     public void onSuccess(GeoCode data) {
                         List<GeoCode.ResultsBean> results = data.getResults();
@@ -190,7 +190,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
             double dislongitude = Double.parseDouble(info.getLon());
             OrderApiClient.getInstance()
                     .judgeDistance(sellerId, dislongitude, dislatitude)
-                    .a(new HttpCallback<BaseResponse<Boolean>>(this, true) {
+                    .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true) {
                         @Override
                         public void onSuccess(BaseResponse<Boolean> data) {
                             boolean availability = data.data;
@@ -261,7 +261,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
         findViewById(R.id.ll_current_location).setOnClickListener(this);
         showForwardViewIconLeft(R.mipmap.icon_address_add, true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         addressList.setLayoutManager(layoutManager);
         setupAdapter();
         initData();

@@ -124,8 +124,8 @@ public class GetCouponListActivity extends BaseToolbarActivity {
      */
     private void receiveCoupon(CouponInfo coupon, int couponId) {
         // Binding until DESTROY drops the response if the screen has already closed.
-        HomeApiImpl.getInstance().collectCoupon(sellerId, couponId).a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+        HomeApiImpl.getInstance().collectCoupon(sellerId, couponId).compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtil.show(GetCouponListActivity.this, response.message);
@@ -139,8 +139,8 @@ public class GetCouponListActivity extends BaseToolbarActivity {
      * 加载平台活动
      */
     private void loadPlatformCoupons(final int showStatus, boolean isRefresh) {
-        HomeApiImpl.getInstance().getPlatformActivities().a(this.<BaseArrayResponse<CouponInfo>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<CouponInfo>>(this, showStatus, isRefresh) {
+        HomeApiImpl.getInstance().getPlatformActivities().compose(this.<BaseArrayResponse<CouponInfo>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<CouponInfo>>(this, showStatus, isRefresh) {
                     @Override
                     public void onSuccess(BaseArrayResponse<CouponInfo> response) {
                         // A null list counts as empty. The empty view is set for an empty list and
@@ -164,8 +164,8 @@ public class GetCouponListActivity extends BaseToolbarActivity {
      * 加载卖家活动
      */
     private void loadSellerCoupons(final int showStatus, boolean isRefresh) {
-        HomeApiImpl.getInstance().getSellerActivities(sellerId).a(this.<BaseArrayResponse<CouponInfo>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<CouponInfo>>(this, showStatus, isRefresh) {
+        HomeApiImpl.getInstance().getSellerActivities(sellerId).compose(this.<BaseArrayResponse<CouponInfo>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<CouponInfo>>(this, showStatus, isRefresh) {
                     @Override
                     public void onSuccess(BaseArrayResponse<CouponInfo> response) {
                         int size = response.data == null ? 0 : response.data.size();

@@ -24,8 +24,8 @@ import com.rensanix.loong.module.mine.ui.RechargeDetailActivity;
 import com.rensanix.loong.module.order.bean.OrderRefresh;
 import com.rensanix.loong.module.order.ui.OrderDetailActivity3;
 import com.rensanix.loong.module.order.ui.OrderPayActivity;
-import com.rensanix.loong.utils.AppEventBus;
-import com.rensanix.loong.utils.IntentNavigator;
+import com.rensanix.loong.utils.RxBus;
+import com.rensanix.loong.utils.IntentUtil;
 import com.rensanix.loong.utils.QrCodeUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -105,7 +105,7 @@ public class PayByCodeAcitivity extends BaseToolbarActivity {
                         App.getInstance().finishActivity(ShoppingCartActivity.class);
                         App.getInstance().finishActivity(OrderPayActivity.class);
                         //刷新美食订单状态
-                        AppEventBus.getInstance().post(new OrderRefresh(AppConstants.REFRESH_FOOD_ORDER));
+                        RxBus.getInstance().post(new OrderRefresh(AppConstants.REFRESH_FOOD_ORDER));
                         finish();
                         break;
                     case 2:
@@ -124,7 +124,7 @@ public class PayByCodeAcitivity extends BaseToolbarActivity {
                                 finish();
                             } else {
                                 App.getInstance().finishActivity(ErrandPayActivity.class);
-                                IntentNavigator.startActivity(PayByCodeAcitivity.this, ErrandOrderActivity.class);
+                                IntentUtil.startActivity(PayByCodeAcitivity.this, ErrandOrderActivity.class);
                                 finish();
                             }
                         }
@@ -135,7 +135,7 @@ public class PayByCodeAcitivity extends BaseToolbarActivity {
                     case 6:
                     // Payment types 3 to 6 and 9 share the same return path.
                     case 9://缴费
-                        AppEventBus.getInstance().post(new OrderRefresh(AppConstants.REFRESH_LIFE_PAY));
+                        RxBus.getInstance().post(new OrderRefresh(AppConstants.REFRESH_LIFE_PAY));
                         App.getInstance().finishActivity(LifePayRecordDetailActivity.class);
                         App.getInstance().finishActivity(RechargeDetailActivity.class);
                         // Start the record list only when it is not already open, so the stack
@@ -143,7 +143,7 @@ public class PayByCodeAcitivity extends BaseToolbarActivity {
                         if (!App.getInstance().hasActivity(LifePayRecordActivity.class)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("payCostType", activityType);
-                            IntentNavigator.startActivity(PayByCodeAcitivity.this, LifePayRecordActivity.class, bundle);
+                            IntentUtil.startActivityWithBundle(PayByCodeAcitivity.this, LifePayRecordActivity.class, bundle);
                         }
                         finish();
                         break;

@@ -817,8 +817,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     private void checkPromoCode(String promoCode, String price, String freight) {
         HomeApiImpl.getInstance().checkPromoCode(promoCode, sellerId + "", AppConstants.eventCodeOne,
                 price, freight)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PromoCodeInfo>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PromoCodeInfo>>(this, true) {
 
                     @Override
                     public void onSuccess(BaseResponse<PromoCodeInfo> info) {
@@ -890,8 +890,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // on both success and failure, so the voucher row always loads.
         HomeApiImpl.getInstance()
                 .getFullReduction(sourceFlag, originalPrice + "", "1", firstGoods.getSellerId() + "")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<FullCutInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<FullCutInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<FullCutInfo> info) {
                         FullCutInfo fullCutInfo = info.data;
@@ -961,8 +961,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     private void loadVoucherInfo(double originalPrice) {
         HomeApiImpl.getInstance()
                 .getVoucherList("" + originalPrice, "1", "" + firstGoods.getSellerId())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<VoucherResponse>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<VoucherResponse>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<VoucherResponse> response) {
                         List<VoucherResponse.VoucherInfo> allIsVoucher = response.data.allIsVoucher;
@@ -1032,7 +1032,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // Reset so that only addresses from this response can be picked.
         address = null;
         MineApiClient.getInstance().getReceiveAddressList(sellerId, Integer.valueOf(AppConstants.eventCodeOne), originalMoney)
-                .a(bindUntilEvent(ActivityEvent.DESTROY)).a(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this) {
                     @Override
                     public void onSuccess(BaseArrayResponse<ReceiveAddressInfo> info) {
                         boolean isNeedShowAddress = false;
@@ -1389,8 +1389,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         HomeApiImpl.getInstance().placeOrder(goodsJson, "" + sellerId,
                 "" + orderPrice, freightStr.substring(0, freightStr.indexOf(priceUnit)), DoubleUtil.formatIntNumber(discountPrice2), freight, "1", addressId,
                 activityRuleJson, remadk, "" + lunchboxPrice, deliverySubsidiesType, voucherId, deliveryType, promoCodeJson, countryCode, phone, mealTimeChoice)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> info) {
                         if (info.success) {
@@ -1484,8 +1484,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     public void deleteCartItems(Integer sellerId, Integer goodId, Integer specsId, Integer labelId, Integer attributeId) {
         // Local rows are deleted only after the server call succeeds.
         HomeApiImpl.getInstance().deleteShopCar(sellerId, goodId, specsId, labelId, attributeId, Integer.valueOf(AppConstants.eventCodeOne))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // 同时删除数据库中的商品
@@ -1651,7 +1651,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     public void registerRxEvents() {
         // 订单刷新
         io.reactivex.disposables.b disposableOrder = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new io.reactivex.b.e<OrderRefresh>() {
+                .subscribe(new io.reactivex.b.e<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh refresh) throws Exception {
                         // eventCodeSeven closes this page.
@@ -1660,11 +1660,11 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                         }
                     }
                 });
-        mCompositeDisposable.a(disposableOrder);
+        mCompositeDisposable.add(disposableOrder);
 
         // 地址更新
         io.reactivex.disposables.b disposableAdress = RxBus.getInstance().observe(ReceiveAddressEvent.class)
-                .a(new io.reactivex.b.e<ReceiveAddressEvent>() {
+                .subscribe(new io.reactivex.b.e<ReceiveAddressEvent>() {
                     @Override
                     public void accept(ReceiveAddressEvent event) throws Exception {
                         // eventCodeTwentyFour reloads the address and, through it, discounts and
@@ -1674,7 +1674,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                         }
                     }
                 });
-        mCompositeDisposable.a(disposableAdress);
+        mCompositeDisposable.add(disposableAdress);
     }
 
     public void getFootView(View footView) {

@@ -104,7 +104,7 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
      * 订阅购物车事件
      */
     private void subscribeShopCarEvent() {
-        RxBus.getInstance().observe(ShopCarEvent.class).a(new Consumer<ShopCarEvent>() {
+        RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
             @Override
             public void accept(ShopCarEvent shopCarEvent) throws Exception {
                 // eventCodeOneFirst bumps the badge by one without asking the server. This page
@@ -126,7 +126,7 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
         // Logged-in users get the count from the server. Guests get the sum of the quantities in
         // the local cart, so items with num 2 and 3 give 5.
         if (AppPrefs.isLoggedIn()) {
-            HomeApiImpl.getInstance().getGoodsCartCount(null).a(new HttpCallback<BaseResponse<Integer>>(this) {
+            HomeApiImpl.getInstance().getGoodsCartCount(null).subscribe(new HttpCallback<BaseResponse<Integer>>(this) {
                 @Override
                 public void onSuccess(BaseResponse<Integer> response) {
                     shopCarNum = response.data;

@@ -23,7 +23,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.trello.rxlifecycle.android.ActivityEvent;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.App;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseResponse;
@@ -166,7 +166,7 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
             }else{
                   // No loading dialog is created on this path, so the hide below only acts on one
                   // left from an earlier attempt.
-                  HomeApiImpl.getInstance().addComplaints(sellerId,code,phone,content,null).a(new HttpCallback<BaseResponse>(this) {
+                  HomeApiImpl.getInstance().addComplaints(sellerId,code,phone,content,null).subscribe(new HttpCallback<BaseResponse>(this) {
                       @Override
                       public void onSuccess(BaseResponse response) {
                           if(loadingDialog!=null){
@@ -210,7 +210,7 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
         // 申请存储卡写权限
         (new RxPermissions(this))
                 .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new Action1<Permission>() {
+                .subscribe(new Action1<Permission>() {
                     @Override
                     public void call(Permission permission) {
                         // If the grant is refused the selector is not opened and nothing is shown.
@@ -230,8 +230,8 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
         loadingDialog.showMessage(getString(R.string.reporting_commit));
         // bindUntilEvent(DESTROY) drops the token reply once the activity is destroyed.
         HomeApiImpl.getInstance().getImgToken()
-                .a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         handleTokenResponse(response);
@@ -298,7 +298,7 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
                 if(loadingDialog==null){
                     progress=true;
                 }
-                HomeApiImpl.getInstance().addComplaints(sellerId,code,phone,content,uploadedKeys).a(new HttpCallback<BaseResponse>(ReportingSellerActivity.this,progress) {
+                HomeApiImpl.getInstance().addComplaints(sellerId,code,phone,content,uploadedKeys).subscribe(new HttpCallback<BaseResponse>(ReportingSellerActivity.this,progress) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if(loadingDialog!=null){

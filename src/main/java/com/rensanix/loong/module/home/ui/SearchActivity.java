@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.R;
 import com.rensanix.loong.adapter.AutoLineFeedLayoutManager;
 import com.rensanix.loong.adapter.SearchHistoryAdapter;

@@ -110,16 +110,16 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
                 loadingDialog.dismiss();
             }
             try {
-                if(!result.a().d()){
-                    result.h_();
+                if(!result.getStatus().isSuccess()){
+                    result.release();
                     return;
                 }
-                if(result.b()>0){
-                    Place place=result.b(0);
+                if(result.getCount()>0){
+                    Place place=result.get(0);
                     // The "city" sent on carries the description of the list item picked.
                     String selectedCity=selectedCityName;
-                    double latitude=place.b().latitude;
-                    double longitude=place.b().longitude;
+                    double latitude=place.getLatLng().latitude;
+                    double longitude=place.getLatLng().longitude;
                     String locality= GpsLocationUtils.getLocalityName(SearchChooseAddressActivity.this,latitude,longitude);
                     // Only a non-empty locality overwrites the stored current_city.
                     if(!TextUtils.isEmpty(locality)){
@@ -132,7 +132,7 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
                     }else{
                         RxBus.getInstance().post(new MapInfo(selectedCity,latitude,longitude, AppConstants.MAP_TYPE_CITY_ADDRESS));
                     }
-                    result.h_();
+                    result.release();
                     hintKbTwo();
                     finish();
                 }
@@ -162,7 +162,7 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(loadingDialog==null)loadingDialog=new LoadingDialog2(SearchChooseAddressActivity.this);
-                PendingResult<PlaceBuffer> placeResult = Places.c.a(apiClient,placeList.get(position).placeId);
+                PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(apiClient,placeList.get(position).placeId);
                 placeResult.setResultCallback(placeDetailCallback);
                 selectedCityName=placeList.get(position).description;
                 // The stored current address is cleared before the place details arrive.
@@ -176,8 +176,8 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
     protected synchronized void buildApiClient(){
         this.apiClient = (new GoogleApiClient.Builder(this))
                 .enableAutoManage(this, 0, this)
-                .addApi(Places.a).addApi(Places.b)
-                .b();
+                .addApi(Places.GEO_DATA_API).addApi(Places.PLACE_DETECTION_API)
+                .build();
     }
 
     public void handlePredictions(Message msg) {
@@ -197,29 +197,29 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
      * The return value is always null. Nothing is searched unless the client check passes.
      */
     public ArrayList<PlaceAutocomplete> searchPlaces(final CharSequence constraint) {
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             ThreadPoolManager.getInstance().postLargeTask(new Runnable() {
                 @Override
                 public void run() {
                     // Predictions are limited to AppConstants.countryCode.
                     AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(AppConstants.countryCode).build();
                     PendingResult<AutocompletePredictionBuffer> results =
-                            Places.c.getAutocompletePredictions(apiClient, constraint.toString(),
+                            Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(),
                                     searchBounds, filter);
                     AutocompletePredictionBuffer tempEntry = results.await(60L, TimeUnit.SECONDS);
-                    if (!tempEntry.a().d()) {
-                        tempEntry.h_();
+                    if (!tempEntry.getStatus().isSuccess()) {
+                        tempEntry.release();
                     }
                     Iterator<AutocompletePrediction> iterator = tempEntry.iterator();
 
                     // Sized from the buffer so the list need not grow.
-                    ArrayList resultList = new ArrayList(tempEntry.b());
+                    ArrayList resultList = new ArrayList(tempEntry.getCount());
 
                     while(iterator.hasNext()) {
                         AutocompletePrediction prediction = iterator.next();
-                        resultList.add(new PlaceAutocomplete(prediction.a(),
-                                prediction.a((CharacterStyle)null).toString(),
-                                prediction.b((CharacterStyle)null).toString()));
+                        resultList.add(new PlaceAutocomplete(prediction.getPlaceId(),
+                                prediction.getPrimaryText((CharacterStyle)null).toString(),
+                                prediction.getSecondaryText((CharacterStyle)null).toString()));
                     }
 
                     Message message = new Message();
@@ -228,7 +228,7 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
                     handler.sendMessage(message);
                     // Released only after the predictions are copied into plain objects, which
                     // outlive the buffer.
-                    tempEntry.h_();
+                    tempEntry.release();
                 }
             },10);
         }
@@ -307,8 +307,8 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
     @Override
     protected void onStop() {
         super.onStop();
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         if(loadingDialog!=null)loadingDialog.dismiss();
     }

@@ -55,7 +55,7 @@ public class SearchNewActivity extends BaseActivity {
 
         // Vertical list with exactly two fixed rows: the hot-search row and the history row.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         pageAdapter = new SearchPageAdapter();
         recyclerView.setAdapter(pageAdapter);

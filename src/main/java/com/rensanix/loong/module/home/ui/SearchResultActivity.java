@@ -127,12 +127,12 @@ public class SearchResultActivity extends BaseActivity {
         // The server call takes longitude before latitude.
         HomeApiImpl.getInstance().searchSellers(pageIndex, pageSize, longitude, latitude, null,
                 categoryId, sortType, activityType, deliveryScheme,null,keyword,null)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerInfo>>(this, pageNo, isShowLoading, "is_delayed") {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerInfo>>(this, pageNo, isShowLoading, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<SellerInfo> response) {
                         sellerInfo = response.data;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         // Uses pageIndex as read at response time, so a later page is appended and
                         // page 1 replaces the list.
                         showSellers(pageIndex, sellerInfo.sellerList);
@@ -157,7 +157,7 @@ public class SearchResultActivity extends BaseActivity {
                         // The error view is installed as the adapter's empty view, where it
                         // replaces the no-results view.
                         adapter.setEmptyView(errorView);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

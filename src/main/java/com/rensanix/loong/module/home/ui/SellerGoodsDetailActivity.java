@@ -129,7 +129,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
         // sellerInfo must already hold the intent's "list" extra here, because its id keys the
         // request.
         HomeApiImpl.getInstance().getSellerInfo(sellerInfo.id,
-                latitude, longitude).a(new HttpCallback<BaseResponse<SellerInfo.SellerInfoList>>(this, true) {
+                latitude, longitude).subscribe(new HttpCallback<BaseResponse<SellerInfo.SellerInfoList>>(this, true) {
             @Override
             public void onSuccess(BaseResponse<SellerInfo.SellerInfoList> response) {
                 // The server copy replaces the intent copy, so limitDeliveryCost, logistics and
@@ -305,7 +305,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
 
                 });
         // Held so onDestroy can release the subscription together with any others.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -428,7 +428,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
 
         HomeApiImpl.getInstance().addGoodsCart(sellerId, goodsId, buyMode,
                 specsId, labelId, attributeId, latitude, longitude)
-                .a(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this, true) {
+                .subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this, true) {
                     @Override
                     public void onSuccess(BaseArrayResponse<ShopCartBean> response) {
                         ArrayList<ShopCartBean> dataList = response.data;
@@ -550,7 +550,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
         // is targeted. Local rows are deleted only after success, then the bar and badge refresh.
         HomeApiImpl.getInstance().deleteGoodsCart(sellerId, null, null, null, null,
                 AppConstants.eventCodeOne)
-                .a(new HttpCallback<BaseResponse>(this) {
+                .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         DaoSession mDaoSession = App.getInstance().getDaoSession();
@@ -844,7 +844,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         // The null check covers the case where registerCartEvents never ran.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 }

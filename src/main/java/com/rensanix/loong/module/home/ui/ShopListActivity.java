@@ -119,12 +119,12 @@ public class ShopListActivity extends BaseToolbarActivity {
         // list is driven by category and promotion.
         HomeApiImpl.getInstance().searchSellers(page, pageSize, longitude, latitude, promotionId,
                 categoryId, sortType, activityType, deliveryScheme,promotionType,null,allDayOpen)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerInfo>>(this, pageNo, isShowLoading,"is_delayed") {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerInfo>>(this, pageNo, isShowLoading,"is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<SellerInfo> response) {
                         sellerInfo = response.data;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         // page is read when the response arrives, which decides between replacing
                         // and appending.
                         showSellers(page, sellerInfo.sellerList);
@@ -133,7 +133,7 @@ public class ShopListActivity extends BaseToolbarActivity {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         super.onFail(errorCode, errorMsg);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         // Error code 0 means no network; any other code is a server error. Both go
                         // through the base class error display.
                         if (errorCode == 0) {

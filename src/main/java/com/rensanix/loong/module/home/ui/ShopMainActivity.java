@@ -29,8 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easytools.utils.StringUtil;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.StringUtil;
+import com.easytools.util.ToastUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -248,8 +248,8 @@ public class ShopMainActivity extends BaseActivity
                 Integer.valueOf(AppConstants.eventCodeOne),
                 latitude,
                 longitude)
-                .a(this.<BaseArrayResponse<ShopCartBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this) {
+                .compose(this.<BaseArrayResponse<ShopCartBean>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this) {
                     @Override
                     public void onSuccess(BaseArrayResponse<ShopCartBean> response) {
                         ArrayList<ShopCartBean> data = response.data;
@@ -434,7 +434,7 @@ public class ShopMainActivity extends BaseActivity
      */
     private void showShareDialog() {
         MineApiClient.getInstance().getShareUrl("1", seller.id + "")
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         final String shareUrl = response.data;
@@ -470,8 +470,8 @@ public class ShopMainActivity extends BaseActivity
             longitude = Double.parseDouble(AppPrefs.getLongitude());
         }
         HomeApiImpl.getInstance().getSellerInfo(this.seller.id, latitude, longitude)
-                .a(this.<BaseResponse<SellerInfo.SellerInfoList>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<SellerInfo.SellerInfoList>>(this, "is_delayed") {
+                .compose(this.<BaseResponse<SellerInfo.SellerInfoList>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<SellerInfo.SellerInfoList>>(this, "is_delayed") {
 
                     @Override
                     public void onSuccess(BaseResponse<SellerInfo.SellerInfoList> response) {
@@ -647,8 +647,8 @@ public class ShopMainActivity extends BaseActivity
 
     private void collectShop() {
         HomeApiImpl.getInstance().collectSeller(seller.id)
-                .a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         if (response.success) {// 收藏成功
@@ -662,8 +662,8 @@ public class ShopMainActivity extends BaseActivity
 
     private void cancelCollectShop() {
         HomeApiImpl.getInstance().cancelCollectSeller(seller.id+"")
-                .a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         if (response.success) {
@@ -929,7 +929,7 @@ public class ShopMainActivity extends BaseActivity
 
      //监听购物车事件
     public void subscribeCartEvents() {
-        Disposable disposable = RxBus.getInstance().observe(ShopCarEvent.class).a(new Consumer<ShopCarEvent>() {
+        Disposable disposable = RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
             @Override
             public void accept(final ShopCarEvent event) throws Exception {
                 if (event.type == AppConstants.eventCodeOneFirst) {
@@ -1024,7 +1024,7 @@ public class ShopMainActivity extends BaseActivity
                 }
             }
         });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -1032,8 +1032,8 @@ public class ShopMainActivity extends BaseActivity
      */
     public void clearSellerCart(final int sellerId) {
         HomeApiImpl.getInstance().deleteShopCart(Integer.valueOf(sellerId), null, null, null, null, Integer.valueOf(AppConstants.eventCodeOne))
-                .a(this.<BaseResponse>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse>(this) {
+                .compose(this.<BaseResponse>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         DaoSession session = App.getInstance().getDaoSession();
@@ -1049,8 +1049,8 @@ public class ShopMainActivity extends BaseActivity
      */
     public void recordSellerVisit() {
         HomeApiImpl.getInstance().recordVisit(Integer.valueOf(seller.id))
-                .a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                     }

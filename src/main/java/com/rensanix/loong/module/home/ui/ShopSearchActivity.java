@@ -164,7 +164,7 @@ public class ShopSearchActivity extends AppCompatActivity {
     private void searchGoods(String query) {
         // The id is sent as text; sellerInfo must be set before any search runs.
         HomeApiImpl.getInstance().searchForGoods(sellerInfo.id + "", query)
-                .a(new HttpCallback<BaseArrayResponse<SellerGoodsInfo.GoodsInfo>>(this, true) {
+                .subscribe(new HttpCallback<BaseArrayResponse<SellerGoodsInfo.GoodsInfo>>(this, true) {
                     @Override
                     public void onSuccess(BaseArrayResponse<SellerGoodsInfo.GoodsInfo> booth) {
                         ArrayList<SellerGoodsInfo.GoodsInfo> goodsInfoArrayList = booth.data;
@@ -308,7 +308,7 @@ public class ShopSearchActivity extends AppCompatActivity {
         compositeDisposable = new CompositeDisposable();
         Disposable disposable = RxBus.getInstance()
                 .observe(ShopCarEvent.class)
-                .a(new Consumer<ShopCarEvent>() {
+                .subscribe(new Consumer<ShopCarEvent>() {
                     @Override
                     public void accept(ShopCarEvent shopCarEvent) throws Exception {
                         if (shopCarEvent.type == AppConstants.eventCodeTwentyFive) {
@@ -376,7 +376,7 @@ public class ShopSearchActivity extends AppCompatActivity {
                         }
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -388,7 +388,7 @@ public class ShopSearchActivity extends AppCompatActivity {
         // Local rows are deleted only after the server call succeeds; on failure the local cart
         // stays as it was.
         HomeApiImpl.getInstance().deleteGoodsCart(sellerId, null, null, null, null, AppConstants.eventCodeOne)
-                .a(new HttpCallback<BaseResponse>(this) {
+                .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         final DaoSession daoSession = App.getInstance().getDaoSession();
@@ -689,7 +689,7 @@ public class ShopSearchActivity extends AppCompatActivity {
         super.onDestroy();
         // Null if onCreate stopped before subscribeShopCarEvent().
         if (compositeDisposable != null)
-            compositeDisposable.a();
+            compositeDisposable.clear();
     }
 
     @Override

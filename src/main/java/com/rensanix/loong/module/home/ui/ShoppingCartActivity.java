@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;
@@ -64,7 +64,7 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
         HomeApiImpl.getInstance()
                 .getGoodsCart(null, AppConstants.eventCodeOne, latitude, longitude)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this, 1, showLoading, "is_delayed") {
+                .subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this, 1, showLoading, "is_delayed") {
                     @Override
                     public void onSuccess(BaseArrayResponse<ShopCartBean> response) {
                         ArrayList<ShopCartBean> cartList = response.data;
@@ -110,7 +110,7 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
 
     private void clearCart() {
         HomeApiImpl.getInstance().deleteGoodsCart(null, null, null, null, null, AppConstants.eventCodeOne)
-                .a(new HttpCallback<BaseResponse>(this) {
+                .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtil.show(App.getInstance(), response.message);
@@ -165,7 +165,7 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
     public void subscribeCartEvents() {
         io.reactivex.disposables.Disposable disposable = RxBus.getInstance()
                 .observe(ShopCarEvent.class)
-                .a(new io.reactivex.functions.Consumer<ShopCarEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<ShopCarEvent>() {
                     @Override
                     public void accept(ShopCarEvent event) throws Exception {
                         // Only this event type triggers a reload, and it runs without the loading
@@ -175,7 +175,7 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
         initToolbar();
         recyclerView = (RecyclerView) findViewById(R.id.shopping_rv_shop_car);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         emptyView = findViewById(R.id.view_empty_shop_car);

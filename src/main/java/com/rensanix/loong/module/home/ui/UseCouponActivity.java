@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 import com.rensanix.loong.App;
@@ -47,7 +47,7 @@ public class UseCouponActivity extends BaseToolbarActivity implements CouponEdit
                 .getInstance()
                 .getAllIsVoucher(price, "1", sellerId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<VoucherResponse>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<VoucherResponse>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<VoucherResponse> response) {
                         // response.data is read without a null check.
@@ -65,7 +65,7 @@ public class UseCouponActivity extends BaseToolbarActivity implements CouponEdit
                     .getInstance()
                     .getFullCutInfo(couponType, price, "1", sellerId)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new HttpCallback<BaseResponse<FullCutInfo>>(this, 1, true) {
+                    .subscribe(new HttpCallback<BaseResponse<FullCutInfo>>(this, 1, true) {
                         @Override
                         public void onSuccess(BaseResponse<FullCutInfo> response) {
                             // couponList is replaced by the server's list, so the click handler
@@ -85,7 +85,7 @@ public class UseCouponActivity extends BaseToolbarActivity implements CouponEdit
                     .getInstance()
                     .getFullReductionInfo(couponType, price, "1", sellerId)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new HttpCallback<BaseResponse<FullCutInfo>>(this, true) {
+                    .subscribe(new HttpCallback<BaseResponse<FullCutInfo>>(this, true) {
                         @Override
                         public void onSuccess(BaseResponse<FullCutInfo> response) {
                             FullCutInfo.FullReductionMapBean fullReductionMap = response.data.getFullReductionMap();
@@ -233,7 +233,7 @@ public class UseCouponActivity extends BaseToolbarActivity implements CouponEdit
     @Override
     public void onClick(String couponCode) {
         MineApiClient.getInstance().redeemCouponCode(couponCode, null, 6)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtil.show(App.getInstance(), getResources().getString(R.string.redeem_success));

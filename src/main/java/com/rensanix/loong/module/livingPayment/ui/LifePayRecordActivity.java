@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easytools.utils.ToastUtils;
+import com.easytools.util.ToastUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;

@@ -6,7 +6,7 @@ import com.rensanix.loong.module.login.model.bean.Area;
 import com.rensanix.loong.module.login.model.bean.CheckVercodeInfo;
 import com.rensanix.loong.module.login.model.bean.LoginInfo;
 import com.rensanix.loong.module.login.model.bean.WXBaseInfo;
-import com.rensanix.loong.utils.RxScheduler;
+import com.rensanix.loong.utils.RxSchedulers;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import rx.Observable;
 
 /**
  * Thin wrapper. Each method builds the LoginApi service through ApiClient and applies
- * RxScheduler.ioToMainTransformer. LoginFragment updates views directly from its callbacks, so a
+ * RxSchedulers.ioToMainTransformer. LoginFragment updates views directly from its callbacks, so a
  * new method here needs both steps.
  */
 public class LoginApiImpl implements LoginApi {
@@ -42,14 +42,14 @@ public class LoginApiImpl implements LoginApi {
     public Observable<BaseResponse<List<Area.Provice>>> fetchAreaRegions() {
         return ApiClient.createService(LoginApi.class)
                 .fetchAreaRegions()
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<List<Area.City>>> fetchAreaCities(String regionId) {
         return ApiClient.createService(LoginApi.class)
                 .fetchAreaCities(regionId)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -61,35 +61,35 @@ public class LoginApiImpl implements LoginApi {
         // itself.
         return ApiClient.createService(LoginApi.class)
                 .fetchCaptchaImage(clientType, vCodeId)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<String>> resetPassword(String certificate, String password, String cfmPassword) {
         return ApiClient.createService(LoginApi.class)
                 .resetPassword(certificate, password, cfmPassword)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<CheckVercodeInfo>> checkPhoneVcode(String clientType, String globalCode, String mobile, String mCode) {
         return ApiClient.createService(LoginApi.class)
                 .checkPhoneVcode(clientType, globalCode, mobile, mCode)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<String>> saveSellerEntry(String clientType, String mCode, String userName, String globalCode, String tel, int sex, String sellerName, String regionId, String city, String location, int entrySource) {
         return ApiClient.createService(LoginApi.class)
                 .saveSellerEntry(clientType, mCode, userName, globalCode, tel, sex, sellerName, regionId, city, location, entrySource)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<String>> getPhoneVcode(String clientType, String module, String globalCode, String mobile, String vCode, String vCodeId) {
         return ApiClient.createService(LoginApi.class)
                 .getPhoneVcode(clientType, module, globalCode, mobile, vCode, vCodeId)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -98,28 +98,28 @@ public class LoginApiImpl implements LoginApi {
         // LoginApi.login exactly.
         return ApiClient.createService(LoginApi.class)
                 .login(loginType, clientType, globalCode, userName, password, vCode, mCode, authorizeToken, flag, vCodeId)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<String>> mobileRegister(String certificate, String password, String cfmPassword) {
         return ApiClient.createService(LoginApi.class)
                 .mobileRegister(certificate, password, cfmPassword)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<CheckVercodeInfo>> checkPhoneRegVcode(String clientType, String globalCode, String mobile, String mCode) {
         return ApiClient.createService(LoginApi.class)
                 .checkPhoneRegVcode(clientType, globalCode, mobile, mCode)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<CheckVercodeInfo>> checkMailCode(String clientType, String mailAddress, String mailCode) {
         return ApiClient.createService(LoginApi.class)
                 .checkMailCode(clientType, mailAddress, mailCode)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -129,13 +129,13 @@ public class LoginApiImpl implements LoginApi {
         // appending it.
         return ApiClient.createService(LoginApi.class, "https://api.weixin.qq.com/sns/oauth2/")
                 .fetchWxAccessToken(appid, secret, wxCode, type)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Observable<BaseResponse<Boolean>> isCaptchaRequired(String clientType, String mobile, String globalCode, String module) {
         return ApiClient.createService(LoginApi.class)
                 .isCaptchaRequired(clientType, mobile, globalCode, module)
-                .compose(RxScheduler.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -57,7 +57,7 @@ import com.rensanix.loong.utils.DeviceUtils;
 import com.rensanix.loong.utils.IntentUtil;
 import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.utils.RxBus;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.google.gson.Gson;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.R;
 import com.rensanix.loong.module.mine.model.event.DownloadBtnEvent;
 import com.rensanix.loong.module.mine.service.progress.ProgressBodies;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -41,7 +41,7 @@ import com.rensanix.loong.module.mine.model.bean.MobileBindStatusInfo;
 import com.rensanix.loong.module.mine.model.bean.UserInfo;
 import com.rensanix.loong.module.mine.model.event.UserInfoEvent;
 import com.rensanix.loong.module.order.api.OrderApiClient;
-import com.rensanix.loong.utils.DeviceUtil;
+import com.rensanix.loong.utils.AppSignatureUtils;
 import com.rensanix.loong.utils.GlideUtils;
 import com.rensanix.loong.utils.IntentUtil;
 import com.rensanix.loong.utils.PreferenceUtils;
@@ -279,11 +279,11 @@ public class AccountSaveActivity extends BaseToolbarActivity {
                     // with a fixed fingerprint. This rule must stay identical to initWechatApi,
                     // which registers wxApi the same way.
                     String appId = "WECHAT_APP_ID_DEFAULT";
-                    if (TextUtils.equals(DeviceUtil.getSignatureSha1(this), "57:4E:6D:BD:26:3A:E0:9E:47:38:00:02:F0:C1:75:40:33:C4:35:09")) {
+                    if (TextUtils.equals(AppSignatureUtils.getSignatureSha1(this), "57:4E:6D:BD:26:3A:E0:9E:47:38:00:02:F0:C1:75:40:33:C4:35:09")) {
                         appId = "WECHAT_APP_ID_SIGNED";
                     }
 
-                    if (!DeviceUtil.isWechatInstalled(this, appId)) {
+                    if (!AppSignatureUtils.isWeChatInstalled(this, appId)) {
                         ToastUtil.show(this, getString(R.string.wechat_uninstall));
                         return;
                     }
@@ -589,7 +589,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
 
     private void initWechatApi() {
         String appId = "WECHAT_APP_ID_DEFAULT";
-        if (TextUtils.equals(DeviceUtil.getSignatureSha1(this), "57:4E:6D:BD:26:3A:E0:9E:47:38:00:02:F0:C1:75:40:33:C4:35:09")) {
+        if (TextUtils.equals(AppSignatureUtils.getSignatureSha1(this), "57:4E:6D:BD:26:3A:E0:9E:47:38:00:02:F0:C1:75:40:33:C4:35:09")) {
             appId = "WECHAT_APP_ID_SIGNED";
         }
         wxApi = WXAPIFactory.createWXAPI(this, appId);

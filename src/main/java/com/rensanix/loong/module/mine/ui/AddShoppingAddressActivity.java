@@ -30,7 +30,7 @@ import com.rensanix.loong.utils.IntentUtil;
 import com.rensanix.loong.utils.NetworkUtils;
 import com.rensanix.loong.utils.RxBus;
 import com.rensanix.loong.widget.SwipeItemLayout;
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseToolbarActivity;
 import com.rensanix.loong.module.mine.adapter.RechargeFooterAdapter;

@@ -15,7 +15,7 @@ import com.rensanix.loong.module.order.bean.SellerOrderEvaluateBean;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit service in which every endpoint is a POST whose arguments are all encoded as URL query
@@ -26,7 +26,7 @@ public interface OrderApi {
      * 添加支付单
      */
     @POST("innerService/addPayOrder")
-    c_2<BaseResponse<String>> addPayOrder(
+    Observable<BaseResponse<String>> addPayOrder(
             @Query("paymentId") int paymentId,
             @Query("payOrderType") String payOrderType,
             @Query("orderId") String orderId,
@@ -39,7 +39,7 @@ public interface OrderApi {
      * 根据商家 id 和经纬度判断距离
      */
     @POST("innerService/distanceJudgment")
-    c_2<BaseResponse> judgeDistance(
+    Observable<BaseResponse> judgeDistance(
             @Query("sellerId") Integer sellerId,
             @Query("lon") double lon,
             @Query("lat") double lat
@@ -49,7 +49,7 @@ public interface OrderApi {
      * 订单详情
      */
     @POST("innerService/TheOrderDetails")
-    c_2<BaseResponse<OrderDetailInfo>> getOrderDetail(
+    Observable<BaseResponse<OrderDetailInfo>> getOrderDetail(
             @Query("orderId") String orderId
     );
 
@@ -57,7 +57,7 @@ public interface OrderApi {
      * 再来一单
      */
     @POST("innerService/OrderAgain")
-    c_2<BaseResponse<AgainInfo>> reorder(
+    Observable<BaseResponse<AgainInfo>> reorder(
             @Query("orderId") String orderId,
             @Query("lon") double lon,
             @Query("lat") double lat
@@ -68,7 +68,7 @@ public interface OrderApi {
      * orderNo 订单编号
      */
     @POST("innerService/lifePayCostCancelOrder")
-    c_2<BaseResponse<String>> cancelLifePayOrder(
+    Observable<BaseResponse<String>> cancelLifePayOrder(
             @Query("orderNo") String orderNo,
             @Query("payCostType") int payCostType
     );
@@ -77,7 +77,7 @@ public interface OrderApi {
      * 余额支付订单
      */
     @POST("innerService/balancePaymentOrder")
-    c_2<BaseResponse<String>> payBalanceOrder(
+    Observable<BaseResponse<String>> payBalanceOrder(
             @Query("payOrderNo") String payOrderNo,
             @Query("moneyPassword") String moneyPassword
     );
@@ -86,7 +86,7 @@ public interface OrderApi {
      * 获取支付方式的列表 传 payPermission,orderId,orderMoney
      */
     @POST("innerService/getPaymentList")
-    c_2<BaseResponse<PayWayInfo>> getPaymentList(
+    Observable<BaseResponse<PayWayInfo>> getPaymentList(
             @Query("payPermission") String payPermission,
             @Query("orderId") String orderId,
             @Query("orderMoney") double orderMoney
@@ -96,7 +96,7 @@ public interface OrderApi {
      * 订单列表
      */
     @POST("innerService/TheOrderList")
-    c_2<BaseResponse<OrderInfo>> getOrderList(
+    Observable<BaseResponse<OrderInfo>> getOrderList(
             @Query("status") String status,
             @Query("currentPage") String currentPage,
             @Query("showCount") String showCount
@@ -112,7 +112,7 @@ public interface OrderApi {
      * @param payPasswordStatus 支付密码状态
      */
     @POST("innerService/setPaymentPassword")
-    c_2<BaseResponse> setPaymentPassword(
+    Observable<BaseResponse> setPaymentPassword(
             @Query("clientType") String clientType,
             @Query("mCode") String mCode,
             @Query("payPwd") String payPwd,
@@ -135,7 +135,7 @@ public interface OrderApi {
      * @param orderScore    订单评分
      */
     @POST("innerService/EvaluationOfTheOrder")
-    c_2<BaseResponse> submitEvaluation(
+    Observable<BaseResponse> submitEvaluation(
             @Query("orderId") String orderId,
             @Query("userId") String userId,
             @Query("sellerId") String sellerId,
@@ -152,13 +152,13 @@ public interface OrderApi {
      * 获取图片的 token
      */
     @POST("openservice/getImgToken")
-    c_2<BaseResponse<String>> getImgToken();
+    Observable<BaseResponse<String>> getImgToken();
 
     /**
      * 取消订单
      */
     @POST("innerService/CancelTheOrder")
-    c_2<BaseResponse> cancelOrder(
+    Observable<BaseResponse> cancelOrder(
             @Query("orderId") String orderId
     );
 
@@ -166,7 +166,7 @@ public interface OrderApi {
      * 根据支付单号更新支付单
      */
     @POST("innerService/updatePayOrderbyPayOrderNo")
-    c_2<BaseResponse<String>> updatePayOrderByNo(
+    Observable<BaseResponse<String>> updatePayOrderByNo(
             @Query("payOrderNo") String payOrderNo,
             @Query("checkoutId") String checkoutId
     );
@@ -175,7 +175,7 @@ public interface OrderApi {
      * 申请退款
      */
     @POST("innerService/ToApplyForARefund")
-    c_2<BaseResponse<String>> applyRefund(
+    Observable<BaseResponse<String>> applyRefund(
             @Query("orderId") String orderId,
             @Query("remark") String remark,
             @Query("remarkEn") String remarkEn
@@ -185,7 +185,7 @@ public interface OrderApi {
      * 获取配送员位置
      */
     @POST("innerService/DistributionLocation")
-    c_2<BaseResponse<DispatchingInfo>> getDistributionLocation(
+    Observable<BaseResponse<DispatchingInfo>> getDistributionLocation(
             @Query("orderId") String orderId
     );
 
@@ -193,7 +193,7 @@ public interface OrderApi {
      * 更新paypal支付单
      */
     @POST("innerService/updatePayOrderbyPaypal")
-    c_2<BaseResponse<String>> updatePayPalOrder(
+    Observable<BaseResponse<String>> updatePayPalOrder(
             @Query("payOrderNo") String payOrderNo,
             @Query("paypalPayno") String paypalPayno
     );
@@ -202,7 +202,7 @@ public interface OrderApi {
      * 退款详情
      */
     @POST("innerService/DetailsOfTheRefund")
-    c_2<BaseResponse<DetailsOfRefundInfo>> getRefundDetails(
+    Observable<BaseResponse<DetailsOfRefundInfo>> getRefundDetails(
             @Query("orderId") String orderId
     );
 
@@ -210,7 +210,7 @@ public interface OrderApi {
      * 获取货到付款信息
      */
     @POST("openservice/cashOnDelivery")
-    c_2<BaseResponse<CODInfo>> getCashOnDelivery(
+    Observable<BaseResponse<CODInfo>> getCashOnDelivery(
             @Query("orderId") String orderId
     );
 
@@ -218,7 +218,7 @@ public interface OrderApi {
      * 设置货到付款
      */
     @POST("innerService/orderCodSalesSetting")
-    c_2<BaseResponse> setCodSalesSetting(
+    Observable<BaseResponse> setCodSalesSetting(
             @Query("orderId") String orderId
     );
 
@@ -226,7 +226,7 @@ public interface OrderApi {
      * 获取评价信息
      */
     @POST("innerService/EvaluationOrderInfo")
-    c_2<BaseResponse<OrderEvaluateInfo>> getEvaluationInfo(
+    Observable<BaseResponse<OrderEvaluateInfo>> getEvaluationInfo(
             @Query("orderId") String orderId
     );
 
@@ -234,7 +234,7 @@ public interface OrderApi {
      * 催单
      */
     @POST("innerService/reminderOrder")
-    c_2<BaseResponse> remindOrder(
+    Observable<BaseResponse> remindOrder(
             @Query("orderId") String orderId
     );
 
@@ -242,7 +242,7 @@ public interface OrderApi {
      * 分享红包
      */
     @POST("innerService/redPacketShare")
-    c_2<BaseResponse<RedPacketBean>> shareRedPacket(
+    Observable<BaseResponse<RedPacketBean>> shareRedPacket(
             @Query("orderId") String orderId
     );
 
@@ -250,7 +250,7 @@ public interface OrderApi {
      * 订单评价详情
      */
     @POST("innerService/OrderCommentDetailsInfo")
-    c_2<BaseResponse<SellerOrderEvaluateBean>> getOrderCommentDetails(
+    Observable<BaseResponse<SellerOrderEvaluateBean>> getOrderCommentDetails(
             @Query("orderId") String orderId
     );
 
@@ -258,7 +258,7 @@ public interface OrderApi {
      * 订单邀请
      */
     @POST("innerService/orderInvite")
-    c_2<BaseResponse> inviteToOrder(
+    Observable<BaseResponse> inviteToOrder(
             @Query("orderId") String orderId
     );
 }

@@ -14,12 +14,12 @@ import com.rensanix.loong.module.order.bean.RedPacketBean;
 import com.rensanix.loong.module.order.bean.SellerOrderEvaluateBean;
 import com.rensanix.loong.utils.RxSchedulers;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Singleton wrapper over OrderApi. Methods fall into two groups. One uses ApiClient's default base
  * URL and RxSchedulers.ioToMainTransformer(). The other passes the waimai base URL and sets its
- * schedulers with explicit b and a calls. A new method should follow the group whose server hosts
+ * schedulers with explicit subscribeOn and observeOn calls. A new method should follow the group whose server hosts
  * its path.
  */
 public class OrderApiClient implements OrderApi{
@@ -44,190 +44,190 @@ public class OrderApiClient implements OrderApi{
     }
 
     @Override
-    public c_2<BaseResponse<String>> addPayOrder(int paymentId, String payOrderType, String orderId, String payOrderNo, String balanceTopUpId, int device) {
+    public Observable<BaseResponse<String>> addPayOrder(int paymentId, String payOrderType, String orderId, String payOrderNo, String balanceTopUpId, int device) {
         return ApiClient.createService(OrderApi.class)
                 .addPayOrder(paymentId, payOrderType, orderId, payOrderNo, balanceTopUpId, device)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse> judgeDistance(Integer sellerId, double lon, double lat) {
+    public Observable<BaseResponse> judgeDistance(Integer sellerId, double lon, double lat) {
         return ApiClient.createService(OrderApi.class)
                 .judgeDistance(sellerId, lon, lat)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<OrderDetailInfo>> getOrderDetail(String orderId) {
+    public Observable<BaseResponse<OrderDetailInfo>> getOrderDetail(String orderId) {
         // OrderApi paths have no leading slash, so they are appended after the waimai segment of
         // this base URL.
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .getOrderDetail(orderId)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse<AgainInfo>> reorder(String orderId, double lon, double lat) {
+    public Observable<BaseResponse<AgainInfo>> reorder(String orderId, double lon, double lat) {
         return ApiClient.createService(OrderApi.class)
                 .reorder(orderId, lon, lat)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> cancelLifePayOrder(String orderNo, int payCostType) {
+    public Observable<BaseResponse<String>> cancelLifePayOrder(String orderNo, int payCostType) {
         return ApiClient.createService(OrderApi.class)
                 .cancelLifePayOrder(orderNo,payCostType)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> payBalanceOrder(String payOrderNo, String moneyPassword) {
+    public Observable<BaseResponse<String>> payBalanceOrder(String payOrderNo, String moneyPassword) {
         // The password string is forwarded as given. OrderApi sends it as a URL query parameter
         // like every other argument.
         return ApiClient.createService(OrderApi.class)
                 .payBalanceOrder(payOrderNo, moneyPassword)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<PayWayInfo>> getPaymentList(String payPermission, String orderId, double orderMoney) {
+    public Observable<BaseResponse<PayWayInfo>> getPaymentList(String payPermission, String orderId, double orderMoney) {
         // orderMoney is a double and goes out in Java's default text form, e.g. 12.5 becomes
         // "12.5" and 0 becomes "0.0".
         return ApiClient.createService(OrderApi.class)
                 .getPaymentList(payPermission, orderId, orderMoney)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<OrderInfo>> getOrderList(String status, String currentPage, String showCount) {
+    public Observable<BaseResponse<OrderInfo>> getOrderList(String status, String currentPage, String showCount) {
         // Paging values are strings here. The caller formats currentPage and showCount, e.g. "1"
         // and "20".
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .getOrderList(status, currentPage, showCount)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse> setPaymentPassword(String clientType, String mCode, String payPwd, String cfmPwd, String payPasswordStatus) {
+    public Observable<BaseResponse> setPaymentPassword(String clientType, String mCode, String payPwd, String cfmPwd, String payPasswordStatus) {
         return ApiClient.createService(OrderApi.class)
                 .setPaymentPassword(clientType, mCode, payPwd, cfmPwd, payPasswordStatus)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse> submitEvaluation(String orderId, String userId, String sellerId, String deliveryId, String goodsId, String userDesc, String picture, Integer deliveryScore, String deliveryDesc, Integer orderScore) {
+    public Observable<BaseResponse> submitEvaluation(String orderId, String userId, String sellerId, String deliveryId, String goodsId, String userDesc, String picture, Integer deliveryScore, String deliveryDesc, Integer orderScore) {
         // Boxed deliveryScore and orderScore may be null, and then they are left out of the
         // request entirely.
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .submitEvaluation(orderId, userId, sellerId, deliveryId, goodsId, userDesc, picture, deliveryScore, deliveryDesc, orderScore)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse<String>> getImgToken() {
+    public Observable<BaseResponse<String>> getImgToken() {
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .getImgToken()
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse> cancelOrder(String orderId) {
+    public Observable<BaseResponse> cancelOrder(String orderId) {
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .cancelOrder(orderId)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse<String>> updatePayOrderByNo(String payOrderNo, String checkoutId) {
+    public Observable<BaseResponse<String>> updatePayOrderByNo(String payOrderNo, String checkoutId) {
         return ApiClient.createService(OrderApi.class)
                 .updatePayOrderByNo(payOrderNo, checkoutId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> applyRefund(String orderId, String remark, String remarkEn) {
+    public Observable<BaseResponse<String>> applyRefund(String orderId, String remark, String remarkEn) {
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .applyRefund(orderId, remark, remarkEn)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse<DispatchingInfo>> getDistributionLocation(String orderId) {
+    public Observable<BaseResponse<DispatchingInfo>> getDistributionLocation(String orderId) {
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .getDistributionLocation(orderId)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse<String>> updatePayPalOrder(String payOrderNo, String paypalPayno) {
+    public Observable<BaseResponse<String>> updatePayPalOrder(String payOrderNo, String paypalPayno) {
         return ApiClient.createService(OrderApi.class)
                 .updatePayPalOrder(payOrderNo, paypalPayno)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<DetailsOfRefundInfo>> getRefundDetails(String orderId) {
+    public Observable<BaseResponse<DetailsOfRefundInfo>> getRefundDetails(String orderId) {
         return ApiClient.createService(OrderApi.class, "https://food.example/waimai/")
                 .getRefundDetails(orderId)
-                .b(rx.f.a.b())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BaseResponse<CODInfo>> getCashOnDelivery(String orderNo) {
+    public Observable<BaseResponse<CODInfo>> getCashOnDelivery(String orderNo) {
         // The order number is passed into OrderApi's orderId parameter, so the server receives it
         // under the query key orderId.
         return ApiClient.createService(OrderApi.class)
                 .getCashOnDelivery(orderNo)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse> setCodSalesSetting(String orderId) {
+    public Observable<BaseResponse> setCodSalesSetting(String orderId) {
         return ApiClient.createService(OrderApi.class)
                 .setCodSalesSetting(orderId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<OrderEvaluateInfo>> getEvaluationInfo(String orderId) {
+    public Observable<BaseResponse<OrderEvaluateInfo>> getEvaluationInfo(String orderId) {
         return ApiClient.createService(OrderApi.class)
                 .getEvaluationInfo(orderId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse> remindOrder(String orderId) {
+    public Observable<BaseResponse> remindOrder(String orderId) {
         return ApiClient.createService(OrderApi.class)
                 .remindOrder(orderId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<RedPacketBean>> shareRedPacket(String orderId) {
+    public Observable<BaseResponse<RedPacketBean>> shareRedPacket(String orderId) {
         return ApiClient.createService(OrderApi.class)
                 .shareRedPacket(orderId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<SellerOrderEvaluateBean>> getOrderCommentDetails(String orderId) {
+    public Observable<BaseResponse<SellerOrderEvaluateBean>> getOrderCommentDetails(String orderId) {
         return ApiClient.createService(OrderApi.class)
                 .getOrderCommentDetails(orderId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse> inviteToOrder(String orderId) {
+    public Observable<BaseResponse> inviteToOrder(String orderId) {
         return ApiClient.createService(OrderApi.class)
                 .inviteToOrder(orderId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -84,7 +84,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         // With three pages, a limit of 2 keeps every tab alive, so a tab switch never recreates
         // one. That is why onPageSelected reloads explicitly.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int paramInt) {
             }
@@ -125,7 +125,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         // eventCodeTwentyThree jumps to the tab at index 1 after 200 ms. eventCodeFifteen is
         // accepted but does nothing here.
         Disposable subscription = RxBus.getInstance().observe(UserInfoEvent.class)
-                .a(new Consumer<UserInfoEvent>() {
+                .subscribe(new Consumer<UserInfoEvent>() {
                     @Override
                     public void accept(UserInfoEvent userInfoEvent) throws Exception {
                         if (AppConstants.eventCodeTwentyThree == userInfoEvent.getType()) {
@@ -146,7 +146,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         // Each OrderFragmentFirst also refreshes itself on eventCodeFifteen. This subscription
         // only switches to index 1, after 100 ms.
         Disposable subscription2 = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new Consumer<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh orderRefresh) throws Exception {
                         if (orderRefresh.type == AppConstants.eventCodeFifteen) {
@@ -161,8 +161,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 });
 
         // Both subscriptions are kept in mCompositeDisposable so they end with it.
-        mCompositeDisposable.a(subscription);
-        mCompositeDisposable.a(subscription2);
+        mCompositeDisposable.add(subscription);
+        mCompositeDisposable.add(subscription2);
     }
 
     @Override

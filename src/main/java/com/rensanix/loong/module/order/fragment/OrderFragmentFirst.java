@@ -173,8 +173,8 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
         // The page size of 5 must match the one in loadMoreOrders, or later pages would skip or
         // repeat orders.
         OrderApiClient.getInstance().getOrderList(String.valueOf(status), String.valueOf(pageIndex), String.valueOf(5))
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<OrderInfo>>(mContext, "is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<OrderInfo>>(mContext, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<OrderInfo> baseResponse) {
                         // These fields are set before fillList, because fillList reads orderInfo
@@ -184,8 +184,8 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                         orderInfo = baseResponse.data;
                         List<OrderInfo.OrderCommentListBean> orderCommentListBean = orderInfo.getOrderCommentList();
                         fillList(true, orderCommentListBean);
-                        refreshLayout.g();
-                        refreshLayout.b(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setEnableRefresh(true);
                     }
 
                     @Override
@@ -206,8 +206,8 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                         adapter.setEmptyView(errorView);
                         // Load-more is re-enabled even though the list now shows the error view.
                         adapter.setEnableLoadMore(true);
-                        refreshLayout.g();
-                        refreshLayout.b(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setEnableRefresh(true);
 
                     }
 
@@ -235,7 +235,7 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
             public void onClick(View view) {
                 dialog.dismiss();
                 OrderApiClient.getInstance().inviteToOrder(orderId)
-                        .a(new HttpCallback<BaseResponse>(getActivity(), true) {
+                        .subscribe(new HttpCallback<BaseResponse>(getActivity(), true) {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
                                 ToastUtil.show(App.getInstance(), baseResponse.message);
@@ -251,7 +251,7 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
      */
     public void gotoShop(String id, double lng, double lat) {
         OrderApiClient.getInstance().reorder(id, lng, lat)
-                .a(new HttpCallback<BaseResponse<AgainInfo>>(getActivity(), true) {
+                .subscribe(new HttpCallback<BaseResponse<AgainInfo>>(getActivity(), true) {
                     @Override
                     public void onSuccess(BaseResponse<AgainInfo> baseResponse) {
                         SellerInfo.SellerInfoList sellerInfoList = new SellerInfo.SellerInfoList();
@@ -287,11 +287,11 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // When logged out, no request is sent and only refreshLayout.g() is called.
+                // When logged out, no request is sent and only refreshLayout.finishRefresh() is called.
                 if (AppPrefs.isLoggedIn()) {
                     fetchOrders(0, true);
                 } else {
-                    OrderFragmentFirst.this.refreshLayout.g();
+                    OrderFragmentFirst.this.refreshLayout.finishRefresh();
                 }
             }
         });
@@ -304,10 +304,10 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
         // The loading view is set here before fetching, whatever isShowProgress is.
         if (AppPrefs.isLoggedIn()) {
             adapter.setEmptyView(R.layout.loading_view, (ViewGroup) recyclerView.getParent());
-            refreshLayout.b(true);
+            refreshLayout.setEnableRefresh(true);
             fetchOrders(0, isShowProgress);
         } else {
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
             adapter.setEmptyView(loginView);
             adapter.setNewData(null);
         }
@@ -318,7 +318,7 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
      */
     public void initAdapter() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) layoutManager).b(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new OrderFragmentAllAdapter(R.layout.item_order, orderList);
         //设置加载更多
@@ -465,8 +465,8 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
 
         // The tab status is always read from the arguments here. This call is never given 0.
         OrderApiClient.getInstance().getOrderList(String.valueOf(status), String.valueOf(pageIndex), String.valueOf(5))
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<OrderInfo>>(mContext) {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<OrderInfo>>(mContext) {
                     @Override
                     public void onSuccess(BaseResponse<OrderInfo> baseResponse) {
                         totalPage = baseResponse.data.getTotalPage();
@@ -540,7 +540,7 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
      */
     public void subscribeRefreshEvents() {
         Disposable subscription = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new Consumer<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh orderRefresh) throws Exception {
 
@@ -565,6 +565,6 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                         }
                     }
                 });
-        mCompositeDisposable.a(subscription);
+        mCompositeDisposable.add(subscription);
     }
 }

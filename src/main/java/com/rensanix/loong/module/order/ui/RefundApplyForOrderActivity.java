@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.easytools.tools.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.easytools.utils.ToastUtil;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.AppConstants;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseToolbarActivity;

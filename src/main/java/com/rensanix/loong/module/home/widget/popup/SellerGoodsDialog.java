@@ -1,5 +1,7 @@
 package com.rensanix.loong.module.home.widget.popup;
 
+import com.easytools.util.ToastUtil;
+import com.easytools.util.StringUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
@@ -118,12 +120,12 @@ public class SellerGoodsDialog {
                 latitude = Double.parseDouble(AppPrefs.getLatitude());
                 longitude = Double.parseDouble(AppPrefs.getLongitude());
             } else {
-                com.easytools.a.c.a(context, R.string.store_detail_location_fail);
+                ToastUtil.show(context, R.string.store_detail_location_fail);
                 return;
             }
         }
         HomeApiImpl.getInstance().addGoodsCart(sellerId, goodId, num, specsId, labeId, attributeId, latitude, longitude)
-                .a(new HttpCallback<BaseArrayResponse<ShopCartBean>>(context, true) {
+                .subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(context, true) {
                     @Override
                     public void onSuccess(BaseArrayResponse<ShopCartBean> response) {
                         // The response carries the seller's whole cart. The seller's local rows
@@ -155,7 +157,7 @@ public class SellerGoodsDialog {
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
                         if (!TextUtils.isEmpty(msg)) {
-                            com.easytools.a.c.a(context, msg);
+                            ToastUtil.show(context, msg);
                         }
                     }
                 });
@@ -220,7 +222,7 @@ public class SellerGoodsDialog {
         // the last selected spec.
         if (goods.isSpecs == 1 && specs != null) {
             if (specs.size() == 0) {
-                com.easytools.a.c.a(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
+                ToastUtil.show(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
                 return;
             }
             for (int i = 0; i < specs.size(); i++) {
@@ -278,16 +280,16 @@ public class SellerGoodsDialog {
                     boolean isDiscountPromotionAllow = ShopCartHelper.isPromotionWindowOpen(isDiscount,isAllDay,startDate,endDate,startTime,endTime,startTimeA,endTimeA);
                     // The limit message appears only when the count already in the cart equals the
                     // limit during an open promotion. The request below is still sent.
-                    if (!com.easytools.a.b.a(limitNum) && Integer.parseInt(limitNum) != 0) {//表示限购
+                    if (!StringUtil.isEmpty(limitNum) && Integer.parseInt(limitNum) != 0) {//表示限购
                         if (selfGoodsNum - Integer.parseInt(limitNum) == 0 && isDiscountPromotionAllow) {
-                            com.easytools.a.c.a(App.getContext(), context.getString(R.string.store_detail_limit_before)+limitNum + context.getString(R.string.store_detail_limit_behind));
+                            ToastUtil.show(App.getContext(), context.getString(R.string.store_detail_limit_before)+limitNum + context.getString(R.string.store_detail_limit_behind));
                         }
                     }
                 } else {
                     boolean isDiscountPromotionAllow = ShopCartHelper.isPromotionWindowValid(isDiscount,isAllDay,startDate,endDate,startTime,endTime,startTimeA,endTimeA);
-                    if (!com.easytools.a.b.a(goods.limitNum) && Integer.parseInt(goods.limitNum) != 0) {//表示限购
+                    if (!StringUtil.isEmpty(goods.limitNum) && Integer.parseInt(goods.limitNum) != 0) {//表示限购
                         if (selfGoodsNum - Integer.parseInt(goods.limitNum) == 0 && isDiscountPromotionAllow) {
-                            com.easytools.a.c.a(App.getContext(), context.getString(R.string.store_detail_limit_before)+goods.limitNum + context.getString(R.string.store_detail_limit_behind));
+                            ToastUtil.show(App.getContext(), context.getString(R.string.store_detail_limit_before)+goods.limitNum + context.getString(R.string.store_detail_limit_behind));
                         }
                     }
                 }
@@ -316,7 +318,7 @@ public class SellerGoodsDialog {
                             String stock_of_lack = context.getResources().getString(R.string.store_detail_stock_of_lack);
                             String most_add = context.getResources().getString(R.string.most_add);
                             String piece = context.getResources().getString(R.string.goods);
-                            com.easytools.a.c.a(App.getContext(), stock_of_lack + most_add + goods.stock + piece);
+                            ToastUtil.show(App.getContext(), stock_of_lack + most_add + goods.stock + piece);
                             return;
                         } else {
                             ShopCartHelper.addGoodsToCartWithSpecs(daoSession, goods, specsId, attributeId, labelId,
@@ -333,7 +335,7 @@ public class SellerGoodsDialog {
                             String most_add = context.getResources().getString(R.string.most_add);
                             String piece = context.getResources().getString(R.string.goods);
                             String end = stock_of_lack + most_add + goods.stock + piece;
-                            com.easytools.a.c.a(App.getContext(), end);
+                            ToastUtil.show(App.getContext(), end);
                             return;
                         } else {
                             ShopCartHelper.addGoodsToCart(daoSession, goods, specsId, attributeId, labelId, goodPrice,
@@ -371,7 +373,7 @@ public class SellerGoodsDialog {
                         String most_add = context.getResources().getString(R.string.most_add);
                         String piece = context.getResources().getString(R.string.goods);
                         String end = stock_of_lack + most_add + goods.stock + piece;
-                        com.easytools.a.c.a(App.getContext(), end);
+                        ToastUtil.show(App.getContext(), end);
                         return;
                     } else {
                         // Writes the new quantity and limitNum onto the existing cart row.
@@ -414,27 +416,27 @@ public class SellerGoodsDialog {
         if (goods.goodsSpecsList != null) {
             if (goods.goodsAttributeList != null) {
                 if (specs.size() == 0 && labels.size() == 0) {
-                    com.easytools.a.c.a(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
+                    ToastUtil.show(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
                     return false;
                 }
                 if (specs.size() == 0 && labels.size() > 0) {
-                    com.easytools.a.c.a(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
+                    ToastUtil.show(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
                     return false;
                 }
                 if (specs.size() > 0 && labels.size() == 0) {
-                    com.easytools.a.c.a(App.getInstance(), context.getResources().getString(R.string.please_attributes));
+                    ToastUtil.show(App.getInstance(), context.getResources().getString(R.string.please_attributes));
                     return false;
                 }
             } else {
                 if (specs.size() == 0) {
-                    com.easytools.a.c.a(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
+                    ToastUtil.show(App.getInstance(), context.getResources().getString(R.string.please_choose_specification));
                     return false;
                 }
             }
         } else {
             if (goods.goodsAttributeList != null) {
                 if (labels.size() == 0) {
-                    com.easytools.a.c.a(App.getInstance(), context.getResources().getString(R.string.please_attributes));
+                    ToastUtil.show(App.getInstance(), context.getResources().getString(R.string.please_attributes));
                     return false;
                 }
             }

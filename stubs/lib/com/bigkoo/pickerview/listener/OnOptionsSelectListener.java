@@ -1,0 +1,10 @@
+// Stand-in for Android-PickerView 4.x (not served by any registry): only the members this app calls.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+/** Gets the picked indexes when the user taps the submit button. */
+public interface OnOptionsSelectListener {
+
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
