@@ -68,6 +68,9 @@ final class Accounts {
             return b.ok(null, "Password reset, please log in");
         });
         b.on("openService/login", r -> login(b, r));
+        // WeChat's own OAuth answer (no envelope), when its host is swapped to this server too.
+        b.on("access_token", r -> b.raw(b.obj("access_token", "wx-token-" + r.need("code"), "expires_in", 7200,
+                "refresh_token", "wx-refresh-" + r.s("code"), "openid", "wx-" + r.s("code"), "scope", "snsapi_userinfo")));
         b.on("openService/logout", r -> {
             if (r.token != null) {
                 b.sessions.remove(r.token);

@@ -114,6 +114,7 @@ public class Backend {
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> sellerEntries = new ArrayList<>();
     final List<JsonObject> riders = new ArrayList<>();
+    final List<JsonObject> shares = new ArrayList<>();
     private int nextId = 5000;
 
     /** A registered user and everything the server keeps for them. */
@@ -129,7 +130,6 @@ public class Backend {
         final Set<Integer> favourites = new LinkedHashSet<>();
         final Set<Integer> browsed = new LinkedHashSet<>();
         final List<JsonObject> addresses = new ArrayList<>();
-        final List<JsonObject> errandAddresses = new ArrayList<>();
         final List<JsonObject> coupons = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> balanceLog = new ArrayList<>();
@@ -238,10 +238,6 @@ public class Backend {
             return user;
         }
 
-        String language() {
-            String l = ex.getRequestHeaders().getFirst("Accept-Language");
-            return l == null ? "en" : l;
-        }
     }
 
     // ---- start, stop, public reads ----
@@ -319,6 +315,37 @@ public class Backend {
         }
         o.add("orders", mine);
         return o;
+    }
+
+    /**
+     * Acts as the shop and rider on a food order: one step on (paid, accepted, rider assigned, on
+     * its way, delivered; a pick-up order becomes ready). Returns the new status.
+     */
+    public synchronized int advanceOrder(String orderId) {
+        for (JsonObject o : orders) {
+            if (str(o, "id").equals(orderId)) {
+                return num(Orders.advance(this, o), "status");
+            }
+        }
+        throw new IllegalArgumentException("no order " + orderId);
+    }
+
+    /** Acts as the shop (or rider, for an errand) on a pending refund or cash-on-delivery cancellation. */
+    public synchronized void decideRefund(String orderId, boolean approve) {
+        for (JsonObject o : orders) {
+            if (str(o, "id").equals(orderId) && num(o, "refundStatus") == 1) {
+                Orders.decide(this, o, approve);
+                return;
+            }
+        }
+        if (!Errands.decide(this, orderId, approve)) {
+            throw new IllegalArgumentException("no pending refund for " + orderId);
+        }
+    }
+
+    /** Acts as the rider on an errand: one step on (taken, picked up, delivered). Returns the new status. */
+    public synchronized int advanceErrand(String orderId) {
+        return Errands.advance(this, orderId);
     }
 
     // ---- routing ----
@@ -404,9 +431,9 @@ public class Backend {
         return o;
     }
 
-    /** Success with data, message "success". */
+    /** Success with data and no message (the app shows any message it gets, even on success). */
     Reply ok(Object data) {
-        return ok(data, "success");
+        return ok(data, null);
     }
 
     Reply ok(Object data, String message) {
@@ -477,10 +504,6 @@ public class Backend {
             l.add(e.getAsJsonObject());
         }
         return l;
-    }
-
-    JsonObject copy(JsonObject o) {
-        return o.deepCopy();
     }
 
     /** Rounded to cents. */
@@ -592,7 +615,7 @@ public class Backend {
 
     /** Records a code for an address and purpose and puts it in the outbox. */
     String sendCode(String purpose, String address, String... alsoAs) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         codes.put(purpose + "|" + address, new Code(code, now() + 10 * 60_000L));
         outbox.put(address, code);
         for (String a : alsoAs) {
@@ -683,24 +706,29 @@ public class Backend {
         return out.toByteArray();
     }
 
-    /** A message in the user's inbox. */
-    JsonObject message(User u, String title, String content, int type, String link) {
-        JsonObject m = obj("id", id(), "title", title, "content", content, "broadcastType", String.valueOf(type),
-                "type", type, "link", link, "status", 0, "createTime", now());
+    /**
+     * A message in the user's inbox (MsgInfo): notifyType 1 order, 3 notice, 4 invitation, 11
+     * voucher, 12 coupon, 13 balance; params a JSON string the app opens.
+     */
+    JsonObject message(User u, String title, String text, int notifyType, String params) {
+        JsonObject m = obj("taskId", String.valueOf(id()), "userId", u.id, "title", title, "text", text, "notifyType", notifyType,
+                "params", params, "isRead", 0, "broadcastType", "1", "createTime", now());
         u.messages.add(0, m);
         return m;
     }
 
     private void welcome(User u) {
-        message(u, "Welcome", "Welcome to Loong delivery. Enjoy your first order!", 1, null);
+        message(u, "Welcome", "Welcome to Loong delivery. Enjoy your first order!", 3, null);
     }
 
-    /** A balance movement in the user's log. */
+    /** A balance movement in the user's log (BalanceDetail.BalanceLogBean); money is signed. */
     JsonObject logBalance(User u, int type, double money, String title, String orderId) {
-        JsonObject l = obj("id", String.valueOf(id()), "type", String.valueOf(type), "money", amount(money),
-                "afterMoney", amount(u.balance), "title", title, "orderId", orderId, "createTime", now(),
-                "status", String.valueOf(type));
+        JsonObject l = obj("id", String.valueOf(id()), "accountType", type, "money", money(money), "afterMoney", money(u.balance),
+                "name", title, "remark", title, "orderId", orderId, "orderNo", orderId, "createTime", now());
         u.balanceLog.add(0, l);
+        if (u.balanceLog.size() > 1 || type != 1) {
+            message(u, "Balance changed", title + ": " + amount(money) + " PHP", 13, obj("balanceId", str(l, "id")).toString());
+        }
         return l;
     }
 
@@ -741,9 +769,6 @@ public class Backend {
             users.put(u.id, u);
             for (JsonObject a : list(arr(su, "addresses"))) {
                 u.addresses.add(a);
-            }
-            for (JsonObject a : list(arr(su, "errandAddresses"))) {
-                u.errandAddresses.add(a);
             }
             for (JsonElement c : arr(su, "coupons")) {
                 Mine.giveCoupon(this, u, c.getAsInt(), "seed");

@@ -32,6 +32,532 @@ final class Orders {
     }
 
     static void register(Backend b) {
+        b.on("innerService/TheOrderList", r -> {
+            // status 1: all, 2: to rate, 3: with a refund.
+            User u = r.user();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : b.orders) {
+                if (num(o, "userId") != u.id) {
+                    continue;
+                }
+                expire(b, o);
+                String st = r.s("status");
+                if (st.equals("2") && num(o, "status") != 6 || st.equals("3") && num(o, "refundStatus") == 0) {
+                    continue;
+                }
+                mine.add(listView(b, o));
+            }
+            int size = r.i("showCount", 10), page = r.i("currentPage", 1);
+            return b.obj("currentPage", page, "totalPage", Backend.pages(mine.size(), size), "orderCommentList", Backend.page(mine, page, size));
+        });
+        b.on("innerService/TheOrderDetails", r -> detailView(b, expire(b, order(b, r.user(), r.need("orderId")))));
+        b.on("innerService/CancelTheOrder", r -> {
+            JsonObject o = expire(b, order(b, r.user(), r.need("orderId")));
+            if (num(o, "status") != 0) {
+                throw fail("Only an unpaid order can be cancelled; apply for a refund instead");
+            }
+            cancel(b, r.user(), o, "Cancelled by you");
+            return b.ok(null, "Order cancelled");
+        });
+        b.on("innerService/reminderOrder", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            int st = num(o, "status");
+            if (st < 1 || st > 5) {
+                throw fail("This order cannot be reminded");
+            }
+            if (b.now() - Backend.lng(o, "reminderTime") < 5 * 60_000L) {
+                throw fail("You reminded the shop a moment ago, please wait 5 minutes");
+            }
+            o.addProperty("reminderTime", b.now());
+            return b.ok(null, "The shop has been reminded");
+        });
+        b.on("innerService/ToApplyForARefund", r -> {
+            User u = r.user();
+            JsonObject o = order(b, u, r.need("orderId"));
+            int st = num(o, "status");
+            if (st < 1 || st > 6 || num(o, "refundStatus") == 1 || num(o, "refundStatus") == 4) {
+                throw fail("This order cannot be refunded");
+            }
+            o.addProperty("refundStatus", 1);
+            o.addProperty("refundRemark", r.has("remarkEn") ? r.s("remarkEn") : r.s("remark"));
+            refundLog(b, o, 1, "Refund applied: " + str(o, "refundRemark"));
+            if (st == 1) {
+                // Not yet accepted by the shop: refunded at once.
+                decide(b, o, true);
+            }
+            return b.ok(null, "Refund applied");
+        });
+        b.on("innerService/DetailsOfTheRefund", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            JsonArray steps = new JsonArray();
+            JsonArray log = arr(o, "refundLog");
+            for (int i = 0; i < log.size(); i++) {
+                JsonObject l = log.get(i).getAsJsonObject();
+                steps.add(b.obj("id", i + 1, "orderId", str(o, "id"), "orderStatus", num(o, "status"), "rerundStatus", num(l, "rerundStatus"),
+                        "remark", str(l, "remark"), "createTime", Backend.lng(l, "createTime"), "isFlag", i == log.size() - 1, "isChangImg", i == log.size() - 1));
+            }
+            JsonObject s = b.sellers.get(num(o, "sellerId"));
+            return b.obj("orderMap", b.obj("orderId", str(o, "id"), "sellerName", str(s, "sellerName"), "actualPrice", dbl(o, "actualPrice"),
+                    "discountMoney", dbl(o, "discountMoney"), "totalPrice", dbl(o, "totalPrice"), "remark", str(o, "refundRemark"),
+                    "rerundWay", num(o, "payType") == COD ? 0 : 1, "newOrderStatus", String.valueOf(num(o, "status"))), "listStatus", steps);
+        });
+        b.on("innerService/orderInvite", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            if (!o.get("selfPickup").getAsBoolean() || num(o, "status") < 2 || num(o, "status") > 5) {
+                throw fail("This order is not ready for pick-up");
+            }
+            logStatus(b, o, 6);
+            return b.ok(null, "Picked up");
+        });
+        b.on("innerService/OrderAgain", r -> {
+            User u = r.user();
+            JsonObject o = order(b, u, r.need("orderId"));
+            boolean all = true;
+            for (JsonObject g : list(arr(o, "goods"))) {
+                try {
+                    Shops.addToCart(b, u, num(o, "sellerId"), num(g, "goodsId"), num(g, "specsId"), num(g, "attributeId"), num(g, "labelId"), num(g, "num"));
+                } catch (Backend.Fail f) {
+                    all = false;
+                }
+            }
+            return b.obj("sellerId", String.valueOf(num(o, "sellerId")), "flag", all);
+        });
+        b.on("innerService/EvaluationOrderInfo", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            JsonObject s = b.sellers.get(num(o, "sellerId"));
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : list(arr(o, "goods"))) {
+                goods.add(b.obj("goodsId", String.valueOf(num(g, "goodsId")), "goodsName", str(g, "goodsName"), "goodsPhoto", str(g, "goodsPhoto"), "evaluation", -1));
+            }
+            return b.obj("orderId", str(o, "id"), "sellerId", String.valueOf(num(s, "id")), "sellerName", str(s, "sellerName"),
+                    "sellerPhoto", str(s, "sellerLogoPath"), "deliveryId", deliveryId(o), "orderGoodsList", goods);
+        });
+        b.on("innerService/EvaluationOfTheOrder", r -> {
+            User u = r.user();
+            JsonObject o = order(b, u, r.need("orderId"));
+            if (num(o, "status") != 6) {
+                throw fail("This order cannot be rated now");
+            }
+            int score = r.i("orderScore", 0);
+            if (score < 1 || score > 5) {
+                throw fail("Please rate the shop");
+            }
+            JsonObject c = b.obj("id", b.id(), "orderId", str(o, "id"), "sellerId", num(o, "sellerId"), "userId", u.id,
+                    "userName", u.name, "profilePhotoPath", u.photo, "orderScore", score, "deliveryScore", r.i("deliveryScore", 0),
+                    "userDesc", r.s("userDesc"), "deliveryDesc", r.s("deliveryDesc"), "picturePath", r.s("picture"),
+                    "goodsEvaluation", r.s("goodsId"), "createTime", b.now());
+            StringBuilder liked = new StringBuilder();
+            for (JsonObject g : list(arr(new JsonParser().parse(r.s("goodsId").isEmpty() ? "{}" : r.s("goodsId")).getAsJsonObject(), "goodsList"))) {
+                JsonObject goods = b.goods.get(Integer.parseInt(str(g, "goodsId")));
+                if (goods != null && num(g, "evaluation") == 0) {
+                    liked.append(liked.length() == 0 ? "" : ",").append(str(goods, "goodsName"));
+                }
+            }
+            c.addProperty("recommendGoodsName", liked.toString());
+            b.comments.add(c);
+            o.add("comment", c);
+            logStatus(b, o, 8);
+            return b.ok(null, "Thank you for your rating");
+        });
+        b.on("innerService/OrderCommentDetailsInfo", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            JsonObject c = o.getAsJsonObject("comment");
+            if (c == null) {
+                throw fail("This order has not been rated");
+            }
+            JsonObject s = b.sellers.get(num(o, "sellerId"));
+            return b.obj("seller_name", str(s, "sellerName"), "seller_logo", str(s, "sellerLogoPath"), "location", str(s, "location"),
+                    "order_score", num(c, "orderScore"), "delivery_score", num(c, "deliveryScore"), "user_desc", str(c, "userDesc"),
+                    "delivery_desc", str(c, "deliveryDesc"), "picture", str(c, "picturePath"), "goodsName", str(c, "recommendGoodsName"),
+                    "time", Backend.lng(c, "createTime"), "is_reply", c.has("reply") ? 1 : 0, "reply", str(c, "reply"),
+                    "reply_time", c.get("replyTime"));
+        });
+        b.on("innerService/DistributionLocation", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            JsonObject s = b.sellers.get(num(o, "sellerId"));
+            JsonObject a = o.getAsJsonObject("address");
+            JsonObject rider = rider(b);
+            boolean shop = "0".equals(str(s, "deliveryScheme"));
+            // The rider is at the shop until the order is on its way, then halfway to the customer.
+            double lat = dbl(s, "lat"), lon = dbl(s, "lon");
+            if (num(o, "status") >= 5 && a != null) {
+                lat = (lat + Double.parseDouble(str(a, "lat"))) / 2;
+                lon = (lon + Double.parseDouble(str(a, "lon"))) / 2;
+            }
+            JsonArray steps = new JsonArray();
+            for (JsonObject l : list(arr(o, "statusLog"))) {
+                steps.add(b.obj("orderStatus", num(l, "status"), "createTime", Backend.lng(l, "createTime")));
+            }
+            return b.obj("orderStatus", num(o, "status"), "flag", shop ? 2 : 1, "name", shop ? str(s, "sellerName") : str(rider, "name"),
+                    "phonePre", "63", "phone", shop ? str(s, "phone") : str(rider, "tel"),
+                    "lat", num(o, "status") >= 3 ? String.valueOf(lat) : "0", "lon", num(o, "status") >= 3 ? String.valueOf(lon) : "0",
+                    "sellerLat", dbl(s, "lat"), "sellerLon", dbl(s, "lon"), "sellerphonePre", str(s, "phonePre"), "sellerphone", str(s, "phone"),
+                    "userLat", a == null ? str(s, "lat") : str(a, "lat"), "userLon", a == null ? str(s, "lon") : str(a, "lon"),
+                    "orderStatusInfo", steps);
+        });
+        b.on("innerService/redPacketShare", r -> {
+            JsonObject o = order(b, r.user(), r.need("orderId"));
+            if (num(o, "status") == 0 || num(o, "status") == 7) {
+                return b.obj("status", 0, "message", "No red packet for this order");
+            }
+            JsonObject info = b.obj("activityId", 1, "recordId", num(o, "userId") * 1000 + b.orders.indexOf(o), "activityTitle", "Share a red packet",
+                    "activityRule", "Friends who open the link get a coupon for their next order.", "activityPicture", b.baseUrl() + "/img/red-packet.png",
+                    "sharePicture", b.baseUrl() + "/img/red-packet.png", "shareTile", "A red packet from Loong", "shareDesc", "Open it for a coupon on your next order",
+                    "redPacketNumber", 10, "maxMoney", 20.0, "shopType", "1", "timeStatus", 1, "timeLong", 24, "endTime", b.now() + 24 * 3600_000L);
+            return b.obj("status", 1, "message", "ok", "mapInfo", info);
+        });
+        b.on("openservice/cashOnDelivery", r -> {
+            JsonObject o = null;
+            for (JsonObject x : b.orders) {
+                o = str(x, "id").equals(r.s("orderId")) ? x : o;
+            }
+            if (o == null) {
+                throw fail(Backend.NOT_FOUND, "No such order");
+            }
+            User u = b.users.get(num(o, "userId"));
+            JsonObject a = o.getAsJsonObject("address");
+            boolean ok = dbl(o, "actualPrice") <= COD_LIMIT && !o.get("selfPickup").getAsBoolean();
+            JsonArray help = new JsonArray();
+            for (JsonObject h : list(arr(b.seed, "helpPhones"))) {
+                help.add(b.obj("globalCode", "63", "phone", str(h, "phone")));
+            }
+            return b.obj("verify", ok, "userName", a == null ? u.name : str(a, "name"), "userSex", a == null ? 0 : num(a, "sex"),
+                    "userPhone", a == null ? u.phone : str(a, "phone"), "deliverAdress", a == null ? null : str(a, "address") + " " + str(a, "houseNumber"),
+                    "helpPhone", help, "promptInfo", b.obj("single_limit", Backend.amount(COD_LIMIT), "status", ok ? "1" : "0",
+                            "notice", ok ? "Pay the rider in cash when your order arrives." : "Cash on delivery is available for deliveries up to " + Backend.amount(COD_LIMIT) + "."));
+        });
+        b.on("innerService/orderCodSalesSetting", r -> {
+            JsonObject o = expire(b, order(b, r.user(), r.need("orderId")));
+            if (num(o, "status") != 0) {
+                throw fail("This order is not waiting for payment");
+            }
+            if (dbl(o, "actualPrice") > COD_LIMIT || o.get("selfPickup").getAsBoolean()) {
+                throw fail("Cash on delivery is not available for this order");
+            }
+            o.addProperty("payType", COD);
+            logStatus(b, o, 1);
+            return b.ok(null, "Order confirmed, pay on delivery");
+        });
+        b.on("innerService/distanceJudgment", r -> {
+            JsonObject s = Shops.seller(b, r.i("sellerId", 0));
+            if (Shops.km(s, r.d("lat", 0), r.d("lon", 0)) > Double.parseDouble(str(s, "deliveryDistance"))) {
+                throw fail(Backend.OUT_OF_RANGE, "You are outside the shop's delivery range");
+            }
+            return null;
+        });
+
+        // ---- payment ----
+        // Food orders and bills share this path; bills send no orderId.
+        b.on("innerService/getPaymentList", r -> payWays(b, r.user(), r.has("orderId") ? order(b, r.user(), r.s("orderId")) : null,
+                r.d("orderMoney", 0), true));
+        b.on("innerService/addPayOrder", r -> addPayOrder(b, r));
+        b.on("innerService/balancePaymentOrder", r -> {
+            User u = r.user();
+            JsonObject p = payOrder(b, u, r.need("payOrderNo"));
+            Accounts.checkPay(u, r.s("moneyPassword"));
+            if (!"balancepay".equals(str(p, "payType"))) {
+                throw fail("This payment is not a balance payment");
+            }
+            if (u.balance < dbl(p, "money")) {
+                throw fail("Your balance is not enough");
+            }
+            u.balance = money(u.balance - dbl(p, "money"));
+            b.logBalance(u, 2, -dbl(p, "money"), str(p, "title"), str(p, "orderId"));
+            paid(b, u, p);
+            return b.ok(null, "Paid");
+        });
+        b.on("innerService/updatePayOrderbyPaypal", r -> {
+            JsonObject p = payOrder(b, r.user(), r.need("payOrderNo"));
+            r.need("paypalPayno");
+            paid(b, r.user(), p);
+            return b.ok(null, "Paid");
+        });
+        b.on("innerService/updatePayOrderbyPayOrderNo", r -> {
+            JsonObject p = payOrder(b, r.user(), r.need("payOrderNo"));
+            r.need("checkoutId");
+            paid(b, r.user(), p);
+            return b.ok(null, "Paid");
+        });
+    }
+
+    /** Pay types (payType of an order): 0 online, 2 cash on delivery (is_order_payment). */
+    static final int COD = 2;
+    static final double COD_LIMIT = 1500;
+    static final long PAY_WINDOW = 15 * 60_000L;
+
+    /** An unpaid order past its 15-minute pay window is cancelled. */
+    static JsonObject expire(Backend b, JsonObject o) {
+        if (num(o, "status") == 0 && b.now() - Backend.lng(o, "createTime") > PAY_WINDOW) {
+            cancel(b, b.users.get(num(o, "userId")), o, "Not paid in time");
+        }
+        return o;
+    }
+
+    static void cancel(Backend b, User u, JsonObject o, String why) {
+        o.addProperty("cancelReason", why);
+        for (JsonElement id : arr(o, "couponIds")) {
+            JsonObject c = Mine.instance(u, id.getAsString());
+            if (c != null) {
+                c.addProperty("status", 0);
+            }
+        }
+        logStatus(b, o, 7);
+    }
+
+    /** The shop's (or rider's) decision on a refund; approved refunds go back to the balance. */
+    static void decide(Backend b, JsonObject o, boolean approve) {
+        User u = b.users.get(num(o, "userId"));
+        if (approve) {
+            if (num(o, "payType") != COD) {
+                u.balance = money(u.balance + dbl(o, "actualPrice"));
+                b.logBalance(u, 3, dbl(o, "actualPrice"), "Refund for order " + str(o, "id"), str(o, "id"));
+            }
+            o.addProperty("refundStatus", 4);
+            refundLog(b, o, 4, num(o, "payType") == COD ? "Cancellation approved" : "Refunded to your balance");
+            cancel(b, u, o, "Refunded");
+            b.message(u, "Refund", "Your refund for order " + str(o, "id") + " has been approved.", 1, orderParams(b, o));
+        } else {
+            o.addProperty("refundStatus", 2);
+            refundLog(b, o, 2, "The shop refused the refund");
+            b.message(u, "Refund", "Your refund for order " + str(o, "id") + " was refused by the shop.", 1, orderParams(b, o));
+        }
+    }
+
+    static String orderParams(Backend b, JsonObject o) {
+        return b.obj("orderType", "1", "id", str(o, "id")).toString();
+    }
+
+    static void refundLog(Backend b, JsonObject o, int status, String remark) {
+        if (!o.has("refundLog")) {
+            o.add("refundLog", new JsonArray());
+        }
+        arr(o, "refundLog").add(b.obj("rerundStatus", status, "remark", remark, "createTime", b.now()));
+    }
+
+    static JsonObject rider(Backend b) {
+        return list(arr(b.seed.getAsJsonObject("errand"), "riders")).get(0);
+    }
+
+    static String deliveryId(JsonObject o) {
+        return num(o, "status") >= 3 && !o.get("selfPickup").getAsBoolean() ? "R1" : null;
+    }
+
+    static String title(Backend b, JsonObject o) {
+        JsonArray goods = arr(o, "goods");
+        return goods.size() == 0 ? "" : str(goods.get(0).getAsJsonObject(), "goodsName");
+    }
+
+    /** An order as OrderInfo.OrderCommentListBean. */
+    static JsonObject listView(Backend b, JsonObject o) {
+        JsonObject s = b.sellers.get(num(o, "sellerId"));
+        return b.obj("id", str(o, "id"), "seller_id", num(s, "id"), "seller_name", str(s, "sellerName"), "seller_picture", str(s, "sellerLogoPath"),
+                "order_name", title(b, o), "order_goods_num", num(o, "goodsCount"), "actual_price", dbl(o, "actualPrice"),
+                "create_time", Backend.lng(o, "createTime"), "order_status", num(o, "status"), "rerund_status", num(o, "refundStatus"),
+                "is_order_payment", num(o, "payType") == COD ? COD : null, "is_invite", o.get("selfPickup").getAsBoolean() ? 1 : 0,
+                "orderinviteStatus", num(o, "inviteStatus"), "getSellerOrderTime", o.has("acceptTime") ? str(o, "acceptTime") : null);
+    }
+
+    /** An order as OrderDetailInfo. */
+    static JsonObject detailView(Backend b, JsonObject o) {
+        JsonObject v = listView(b, o);
+        JsonObject s = b.sellers.get(num(o, "sellerId"));
+        JsonObject a = o.getAsJsonObject("address");
+        JsonArray goods = new JsonArray();
+        for (JsonObject g : list(arr(o, "goods"))) {
+            goods.add(b.obj("goodsId", String.valueOf(num(g, "goodsId")), "goodsName", str(g, "goodsName"), "goodsPhoto", str(g, "goodsPhoto"),
+                    "goodsSpecifications", str(g, "specs"), "goodsAttributeLabel", str(g, "label"), "num", num(g, "num"),
+                    "presentPrice", dbl(g, "presentPrice"), "totalPrice", money(num(g, "num") * dbl(g, "originalPrice")),
+                    "goodsActualPrice", dbl(g, "money"), "Evaluation", -1));
+        }
+        JsonArray steps = new JsonArray();
+        int i = 1;
+        for (JsonObject l : list(arr(o, "statusLog"))) {
+            steps.add(b.obj("id", i++, "orderId", str(o, "id"), "orderStatus", num(l, "status"), "rerundStatus", num(o, "refundStatus"),
+                    "createTime", Backend.lng(l, "createTime")));
+        }
+        JsonObject rider = rider(b);
+        v.addProperty("seller_photo", str(s, "sellerLogoPath"));
+        v.addProperty("sellerPhone", str(s, "phone"));
+        v.addProperty("sellerPhonePre", str(s, "phonePre"));
+        v.addProperty("user_id", num(o, "userId"));
+        v.addProperty("logistics", dbl(o, "logistics"));
+        v.addProperty("discount_money", dbl(o, "discountMoney"));
+        v.addProperty("total_lunchbox_price", dbl(o, "lunchboxPrice"));
+        v.addProperty("userPayMoney", dbl(o, "logistics"));
+        v.addProperty("subsidyMoney", 0);
+        v.addProperty("remark", str(o, "remark"));
+        v.addProperty("payType", num(o, "payType"));
+        v.addProperty("deliveryMode", o.get("selfPickup").getAsBoolean() ? 1 : 0);
+        v.addProperty("timeStatus", num(o, "status") == 0 ? 1 : 0);
+        v.addProperty("reminderTime", o.has("reminderTime") ? String.valueOf(Backend.lng(o, "reminderTime")) : null);
+        v.addProperty("delivery_id", deliveryId(o));
+        if (deliveryId(o) != null) {
+            v.addProperty("deliveryPhone", str(rider, "tel"));
+            v.addProperty("deliveryPre", "63");
+        }
+        if (a != null) {
+            v.addProperty("name", str(a, "name"));
+            v.addProperty("sex", num(a, "sex"));
+            v.addProperty("phone", str(a, "phone"));
+            v.addProperty("phone_pre", str(a, "tel"));
+            v.addProperty("address", str(a, "address"));
+            v.addProperty("house_number", str(a, "houseNumber"));
+            v.addProperty("lat", str(a, "lat"));
+            v.addProperty("lon", str(a, "lon"));
+        } else {
+            v.addProperty("phone", str(o, "phone"));
+            v.addProperty("phone_pre", str(o, "phonePre"));
+            v.addProperty("address", str(s, "location"));
+        }
+        v.add("Goods", goods);
+        v.add("orderInfo", steps);
+        return v;
+    }
+
+    /** The pay ways (the balance one only where it may pay), each with the balance and the amount. */
+    static JsonObject payWays(Backend b, User u, JsonObject order, double money, boolean balance) {
+        if (order != null) {
+            expire(b, order);
+            if (num(order, "status") != 0) {
+                throw fail("This order is not waiting for payment");
+            }
+            money = dbl(order, "actualPrice");
+        }
+        JsonArray ways = new JsonArray();
+        for (JsonObject p : list(arr(b.seed, "payments"))) {
+            if (balance || !"balancepay".equals(str(p, "pay_type"))) {
+                ways.add(b.obj("id", num(p, "id"), "pay_type", str(p, "pay_type"), "paymentName", str(p, "paymentName"), "logo", str(p, "logo"),
+                        "accountBalance", money(u.balance), "orderMoney", money(money)));
+            }
+        }
+        return b.obj("defaultPaymentId", 1, "exchangeRate", dbl(b.seed, "exchangeRate"),
+                "orderTime", order == null ? b.now() : Backend.lng(order, "createTime"), "paymentList", ways);
+    }
+
+    static JsonObject payment(Backend b, int id) {
+        for (JsonObject p : list(arr(b.seed, "payments"))) {
+            if (num(p, "id") == id) {
+                return p;
+            }
+        }
+        throw fail("Please choose a pay way");
+    }
+
+    /**
+     * innerService/addPayOrder: a pay order for a food order (type 2), a recharge (9) or a bill
+     * (3 phone, 4 electricity, 5 internet, 6 water). Answers the payload the pay way needs: the
+     * pay order number for the balance, a JSON object for an SDK.
+     */
+    static Object addPayOrder(Backend b, Req r) {
+        User u = r.user();
+        JsonObject way = payment(b, r.i("paymentId", 0));
+        String type = r.s("payOrderType");
+        JsonObject p;
+        if (type.equals("2")) {
+            JsonObject o = expire(b, order(b, u, r.need("orderId")));
+            if (num(o, "status") != 0) {
+                throw fail("This order is not waiting for payment");
+            }
+            p = newPayOrder(b, u, type, str(o, "id"), dbl(o, "actualPrice"), "Order at " + str(b.sellers.get(num(o, "sellerId")), "sellerName"));
+        } else if (type.equals("9")) {
+            p = Mine.rechargeOrder(b, u, r);
+        } else {
+            p = Bills.payOrder(b, u, r);
+        }
+        p.addProperty("payType", str(way, "pay_type"));
+        p.addProperty("paymentId", num(way, "id"));
+        if ("balancepay".equals(str(way, "pay_type"))) {
+            if (type.equals("9")) {
+                throw fail("A recharge cannot be paid from the balance");
+            }
+            if (u.payPassword == null) {
+                throw fail(Backend.PAY_PASSWORD, "Please set a pay password first");
+            }
+            return b.ok(str(p, "payOrderNo"));
+        }
+        return b.ok(sdkPayload(b, u, p, str(way, "pay_type")));
+    }
+
+    static JsonObject newPayOrder(Backend b, User u, String type, String orderId, double money, String title) {
+        JsonObject p = b.obj("payOrderNo", b.number("P"), "userId", u.id, "payOrderType", type, "orderId", orderId,
+                "money", money(money), "title", title, "status", 0, "createTime", b.now());
+        b.payOrders.put(str(p, "payOrderNo"), p);
+        return p;
+    }
+
+    static JsonObject payOrder(Backend b, User u, String no) {
+        JsonObject p = b.payOrders.get(no);
+        if (p == null || num(p, "userId") != u.id) {
+            throw fail(Backend.NOT_FOUND, "No such payment");
+        }
+        if (num(p, "status") != 0) {
+            throw fail("This payment is already settled");
+        }
+        return p;
+    }
+
+    /** What an SDK needs, as the app parses it for each pay way. */
+    static String sdkPayload(Backend b, User u, JsonObject p, String way) {
+        String amount = String.format(java.util.Locale.ROOT, "%.2f", dbl(p, "money"));
+        JsonObject o;
+        switch (way) {
+            case "paypal" -> o = b.obj("payOrderNo", str(p, "payOrderNo"), "mode", "sandbox", "clientId", "stand-in-client",
+                    "successUrl", b.baseUrl() + "/img/paypal-success.html", "cancelUrl", b.baseUrl() + "/img/paypal-cancel.html",
+                    "currency", "PHP", "amount", amount, "remark", str(p, "title"));
+            case "paymaya" -> o = b.obj("requestReferenceNumber", str(p, "payOrderNo"), "currency", "PHP", "totalAmount", amount,
+                    "buyer", b.obj("firstName", u.name, "lastName", ""),
+                    "items", List.of(b.obj("goodsName", str(p, "title"), "num", "1", "totalPrice", amount)));
+            case "wx" -> o = b.obj("appid", "stand-in-app", "partnerid", "stand-in-partner", "prepayid", str(p, "payOrderNo"),
+                    "package", "Sign=WXPay", "noncestr", b.token(), "timestamp", String.valueOf(b.now() / 1000), "sign", b.token());
+            case "zfb" -> {
+                return "out_trade_no=" + str(p, "payOrderNo") + "&total_amount=" + amount + "&subject=" + str(p, "title");
+            }
+            default -> o = b.obj("refNo", str(p, "payOrderNo"), "amount", amount, "currency", "PHP", "prodDesc", str(p, "title"),
+                    "userName", u.name, "userEmail", u.mail, "userContact", u.phone, "lang", "UTF-8", "country", "PH");
+        }
+        return b.gson.toJson(o);
+    }
+
+    /** A pay order is settled: the food order, recharge or bill it pays moves on. */
+    static void paid(Backend b, User u, JsonObject p) {
+        p.addProperty("status", 1);
+        p.addProperty("paidTime", b.now());
+        switch (str(p, "payOrderType")) {
+            case "2" -> {
+                JsonObject o = order(b, u, str(p, "orderId"));
+                if (num(o, "status") == 0) {
+                    o.addProperty("payType", 1);
+                    logStatus(b, o, 1);
+                }
+            }
+            case "9" -> Mine.recharged(b, u, p);
+            case "errand" -> Errands.paid(b, u, p);
+            default -> Bills.paid(b, u, p);
+        }
+    }
+
+    /**
+     * Moves an order one step as the shop and rider would: paid to accepted, then rider assigned,
+     * on its way and delivered (a self-pickup order: accepted, then ready for pick-up).
+     */
+    static JsonObject advance(Backend b, JsonObject o) {
+        int st = num(o, "status");
+        boolean pickup = o.get("selfPickup").getAsBoolean();
+        if (st == 1) {
+            o.addProperty("acceptTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            logStatus(b, o, 2);
+        } else if (st == 2 && pickup && num(o, "inviteStatus") == 0) {
+            o.addProperty("inviteStatus", 1);
+        } else if (st == 2 && !pickup) {
+            logStatus(b, o, 3);
+        } else if (st == 3) {
+            logStatus(b, o, 5);
+        } else if (st == 5) {
+            logStatus(b, o, 6);
+        } else {
+            throw fail("This order cannot move on");
+        }
+        return o;
     }
 
     static int count(Backend b, User u) {

@@ -131,7 +131,7 @@ final class Shops {
             JsonObject s = seller(b, r.i("sellerId", 0));
             List<JsonObject> cs = new ArrayList<>();
             for (JsonObject c : comments(b, num(s, "id"))) {
-                JsonObject v = b.copy(c);
+                JsonObject v = c.deepCopy();
                 v.addProperty("sellerName", str(s, "sellerName"));
                 v.addProperty("sellerLogo", str(s, "sellerLogoPath"));
                 v.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Backend.lng(c, "createTime"))));
@@ -211,7 +211,7 @@ final class Shops {
             JsonObject s = r.has("sellerId") ? seller(b, r.i("sellerId", 0)) : null;
             JsonArray out = new JsonArray();
             for (JsonObject a : r.user().addresses) {
-                JsonObject v = b.copy(a);
+                JsonObject v = a.deepCopy();
                 if (s != null) {
                     double km = km(s, a);
                     v.addProperty("km", money(km));
@@ -351,7 +351,7 @@ final class Shops {
         int i = 1;
         for (JsonObject f : list(arr(s, "fullReductions"))) {
             JsonObject v = f.deepCopy();
-            v.addProperty("id", num(s, "id") * 10 + i++);
+            v.addProperty("id", num(s, "id") * 100 + i++);
             out.add(v);
         }
         return out;

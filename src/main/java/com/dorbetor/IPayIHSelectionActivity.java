@@ -298,7 +298,7 @@ public class IPayIHSelectionActivity extends Activity implements
 				String merchantCode = payment.getUserName();
 				String orderNo = "PG" + payment.getRefNo();
 
-				double amount = payment.getAmount();
+				double amount = Double.parseDouble(payment.getAmount());
 
 
 

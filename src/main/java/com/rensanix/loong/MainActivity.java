@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rensanix.loong.base.BaseActivity;
+import com.rensanix.loong.module.home.fragment.HomeFragment;
+import com.rensanix.loong.module.mine.fragment.MyFragment;
 import com.rensanix.loong.module.mine.model.event.UserInfoEvent;
+import com.rensanix.loong.module.order.fragment.OrderFragment;
 import com.rensanix.loong.utils.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,11 +72,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** A tab whose fragment is not in the build yet (see README) has none. */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1:
+                return new OrderFragment();
+            case 2:
+                return new MyFragment();
             default:
-                return null;
+                return new HomeFragment();
         }
     }
 
@@ -89,9 +95,6 @@ public class MainActivity extends BaseActivity {
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            if (fragments[index] == null) {
-                return;
-            }
             transaction.add(R.id.main_container, fragments[index]);
         } else {
             transaction.show(fragments[index]);

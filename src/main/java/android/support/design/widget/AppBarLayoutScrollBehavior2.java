@@ -721,7 +721,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
     }
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return handleInterceptTouch(parent, (AppBarLayout) child, ev);
     }
 
@@ -734,12 +734,12 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
 
     public boolean handleInterceptTouch(CoordinatorLayout parent, AppBarLayout abl, MotionEvent ev) {
         // the default handling still runs, but the event is never intercepted
-        super.onInterceptTouchEvent(parent, (View) abl, ev);
+        super.onInterceptTouchEvent(parent, abl, ev);
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return handleTouch(parent, (AppBarLayout) child, ev);
     }
 

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.dorbetor.b_2;
+import com.dorbetor.IPayIHPayment;
+import com.dorbetor.PaymentIntentFactory;
 import com.paymaya.sdk.android.checkout.PayMayaCheckout;
 import com.paymaya.sdk.android.checkout.PayMayaCheckoutCallback;
 import com.paymaya.sdk.android.checkout.models.Buyer;
@@ -35,7 +36,6 @@ import com.rensanix.loong.module.mine.ui.ForgetPayPasswordActivity;
 import com.rensanix.loong.module.order.adapter.OrderPayAdapter;
 import com.rensanix.loong.module.order.api.OrderApiClient;
 import com.rensanix.loong.module.order.bean.AlipayResultInfo;
-import com.rensanix.loong.module.order.bean.IPayIHPaymentInfo;
 import com.rensanix.loong.module.order.bean.OrderRefresh;
 import com.rensanix.loong.module.order.bean.PayBackInfo;
 import com.rensanix.loong.module.order.bean.PayPalInfo;
@@ -122,7 +122,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
         // input.
         OrderApiClient.getInstance()
                 .payBalanceOrder(payOrderNo, paypwd)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
@@ -244,7 +244,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
         // mRequestReferenceNumber. If that call fails, the user sees a failure.
         OrderApiClient.getInstance()
                 .updatePayOrderByNo(mRequestReferenceNumber, payId)
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
@@ -438,7 +438,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
     public void updatePayOrderByPaypal(String payOrderNo, String id) {
         OrderApiClient.getInstance()
                 .updatePayPalOrder(payOrderNo, id)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
@@ -482,14 +482,14 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
             mPayOrderNo = payPalInfo.payOrderNo;
 
             config
-                    .a(payPalInfo.mode)// 环境
-                    .b(payPalInfo.clientId)
+                    .environment(payPalInfo.mode)// 环境
+                    .clientId(payPalInfo.clientId)
                     // 在app上显示的公司名称
-                    .c("loong")
+                    .merchantName("loong")
                     // PayPal隐私政策链接
-                    .a(Uri.parse(payPalInfo.successUrl))
+                    .merchantPrivacyPolicyUri(Uri.parse(payPalInfo.successUrl))
                     // 授权 确认页 的链接 Merchant User Agreement
-                    .b(Uri.parse(payPalInfo.successUrl));
+                    .merchantUserAgreementUri(Uri.parse(payPalInfo.successUrl));
             // The same config object goes to both the service and PaymentActivity.
             Intent intent = new Intent(this, PayPalService.class);
             intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);
@@ -518,11 +518,11 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
 
             // Any parse or SDK exception here is only printed; no toast or refresh event follows.
             try {
-                IPayIHPaymentInfo ipay = new Gson().fromJson(t.data, IPayIHPaymentInfo.class);
+                IPayIHPayment ipay = new Gson().fromJson(t.data, IPayIHPayment.class);
                 // The country is always "PH", whatever the payload holds.
                 ipay.setCountry("PH");
                 Intent mIntent =
-                        b_2.a().a(ipay, this, new ResultDelegate(), 0);
+                        PaymentIntentFactory.getInstance().createIntent(ipay, this, new ResultDelegate(), 0);
                 startActivityForResult(mIntent, IPAY88);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -581,7 +581,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
                         e.onNext(result);
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

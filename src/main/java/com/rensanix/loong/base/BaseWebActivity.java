@@ -62,7 +62,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 public void onClick(View v) {
                     findViewById(R.id.rl_web_error).setVisibility(View.GONE);
                     loadError = false;
-                    mAgentWeb.h().a();
+                    mAgentWeb.getUrlLoader().reload();
                 }
             });
         }
@@ -104,26 +104,26 @@ public abstract class BaseWebActivity extends BaseActivity {
             public void onClick(View v) {
                 // Goes back in web history when it can; only with no history left does the
                 // subclass handle the back tap.
-                if (mAgentWeb.e().b().canGoBack()) {
-                    mAgentWeb.d();
+                if (mAgentWeb.getWebCreator().getWebView().canGoBack()) {
+                    mAgentWeb.back();
                 } else {
                     onClickBack();
                 }
             }
         });
-        mAgentWeb = AgentWeb.a(this)// 传入Activity or Fragment
-                .a(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
-                .a(getResources().getColor(R.color.red), 1)// 进度条颜色与高度
-                .a(mWebChromeClient)//设置 WebChromeClient
-                .a(mWebViewClient)// 设置 WebViewClient
-                .a(R.layout.layout_web_error, R.id.tv_web_error_load)
-                .a(AgentWeb.SecurityType.STRICT_CHECK)//严格模式、检测URL安全
-                .a(new WebLayout(this))
-                .a(DefaultWebClient.OpenOtherPageWays.ASK)// 打开其他应用时，弹窗咨询用户是否前往其他应用
-                .b()
-                .a()
-                .a()
-                .a(getUrl());
+        mAgentWeb = AgentWeb.with(this)// 传入Activity or Fragment
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .useDefaultIndicator(getResources().getColor(R.color.red), 1)// 进度条颜色与高度
+                .setWebChromeClient(mWebChromeClient)//设置 WebChromeClient
+                .setWebViewClient(mWebViewClient)// 设置 WebViewClient
+                .setMainFrameErrorView(R.layout.layout_web_error, R.id.tv_web_error_load)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)//严格模式、检测URL安全
+                .setWebLayout(new WebLayout(this))
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)// 打开其他应用时，弹窗咨询用户是否前往其他应用
+                .interceptUnkownUrl()
+                .createAgentWeb()
+                .ready()
+                .go(getUrl());
         initView();
         initData();
         setTitleBarColor(R.id.layout_titlebar);
@@ -147,7 +147,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.rl_web_error).setVisibility(View.GONE);
-                mAgentWeb.h().a();
+                mAgentWeb.getUrlLoader().reload();
             }
         });
     }
@@ -161,18 +161,18 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 
     public void initWebWiew(String url) {
-        mAgentWeb.h().a(url);
+        mAgentWeb.getUrlLoader().loadUrl(url);
     }
 
     @Override
     public void onPause() {
-        mAgentWeb.b().b();
+        mAgentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        mAgentWeb.b().a();
+        mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
@@ -181,16 +181,16 @@ public abstract class BaseWebActivity extends BaseActivity {
         super.onDestroy();
         // Returns early when mAgentWeb is already null, either never built or already torn down.
         if (mAgentWeb == null) return;
-        mAgentWeb.d();
-        mAgentWeb.b().c();
+        mAgentWeb.back();
+        mAgentWeb.getWebLifeCycle().onDestroy();
         mAgentWeb = null;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When mAgentWeb.a returns true the activity finishes and the key is consumed; otherwise
-        // the default handling applies.
-        if (mAgentWeb.a(keyCode, event)) {
+        // When mAgentWeb.handleKeyEvent returns true the activity finishes and the key is consumed;
+        // otherwise the default handling applies.
+        if (mAgentWeb.handleKeyEvent(keyCode, event)) {
             finish();
             return true;
         }

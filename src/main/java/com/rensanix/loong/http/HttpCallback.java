@@ -97,6 +97,11 @@ public abstract class HttpCallback<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
+        // A reply that is no envelope (an image, a map answer) goes straight to onSuccess.
+        if (t != null && !(t instanceof BaseResponse)) {
+            onSuccess(t);
+            return;
+        }
         BaseResponse response = (BaseResponse) t;
         if (response != null && response.success) {
             onSuccess(t);

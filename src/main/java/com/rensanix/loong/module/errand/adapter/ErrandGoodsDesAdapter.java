@@ -9,7 +9,7 @@ import com.rensanix.loong.module.errand.model.bean.ErrandInfo;
  * Single-choice list of goods categories. A selectedPosition of -1 means nothing is picked, and
  * every row then draws in the plain style.
  */
-public class ErrandGoodsDesAdapter extends BaseQuickAdapter<ErrandInfo.OrderCatListBean> {
+public class ErrandGoodsDesAdapter extends BaseQuickAdapter<ErrandInfo.OrderCatListBean, BaseViewHolder> {
 
     private int selectedPosition = -1;
 

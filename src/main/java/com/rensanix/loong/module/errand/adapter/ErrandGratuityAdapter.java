@@ -10,7 +10,7 @@ import com.rensanix.loong.utils.TextFormatUtil;
  * Tip picker that reuses the goods-category row layout. It follows the same rule where -1 means no
  * selection, but the chosen row gets a red background with white text.
  */
-public class ErrandGratuityAdapter extends BaseQuickAdapter<ErrandInfo.TipLiatBean> {
+public class ErrandGratuityAdapter extends BaseQuickAdapter<ErrandInfo.TipLiatBean, BaseViewHolder> {
 
     private int selectedPosition = -1;
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensanix.loong.R;
 import com.rensanix.loong.config.AppPrefs;
 import com.rensanix.loong.module.errand.model.bean.ErrandOrderInfo;
-import com.rensanix.loong.utils.DateUtils;
+import com.rensanix.loong.utils.DateUtil;
 import com.rensanix.loong.utils.DensityUtils;
 import com.rensanix.loong.utils.TextFormatUtil;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * status text and an optional action button. Taps on that button are forwarded to the
  * OrderClickListener.
  */
-public class ErrandOrderAdapter extends BaseQuickAdapter<ErrandOrderInfo.OrderRunningListBean> {
+public class ErrandOrderAdapter extends BaseQuickAdapter<ErrandOrderInfo.OrderRunningListBean, BaseViewHolder> {
 
     private OrderClickListener clickListener;
 
@@ -57,7 +57,7 @@ public class ErrandOrderAdapter extends BaseQuickAdapter<ErrandOrderInfo.OrderRu
                 .setText(R.id.tv_adapter_takeName, takeUserInfo)
                 .setText(R.id.tv_adapter_errand_order_sendAddress, sendAddress)
                 .setText(R.id.tv_adapter_errand_order_sendName, sendUserInfo)
-                .setText(R.id.tv_adapter_errand_createTime, DateUtils.formatDate(item.createTime))
+                .setText(R.id.tv_adapter_errand_createTime, DateUtil.formatDate(item.createTime))
                 .setText(R.id.tv_adapter_errand_type, type);
         Drawable drawable;
         // Only the exact language code "zh" selects the Chinese icons. Any other value, including

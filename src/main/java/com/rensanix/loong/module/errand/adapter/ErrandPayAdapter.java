@@ -13,7 +13,7 @@ import com.rensanix.loong.module.order.bean.PayWayInfo;
 import com.rensanix.loong.utils.GlideUtils;
 import com.rensanix.loong.utils.TextFormatUtil;
 
-public class ErrandPayAdapter extends BaseQuickAdapter<PayWayInfo.PayBackInfoBean> {
+public class ErrandPayAdapter extends BaseQuickAdapter<PayWayInfo.PayBackInfoBean, BaseViewHolder> {
 
     /**
      * Compared with the layout position minus one, so index 0 checks the row at layout position 1

@@ -10,7 +10,7 @@ import com.rensanix.loong.utils.TextFormatUtil;
  * One row per time band, showing "stime-etime" and its cost. This is the only adapter here that
  * formats with formatAmount rather than formatDecimal.
  */
-public class ErrandPriceRulesAdapter extends BaseQuickAdapter<TimeCostBean> {
+public class ErrandPriceRulesAdapter extends BaseQuickAdapter<TimeCostBean, BaseViewHolder> {
 
 
     public ErrandPriceRulesAdapter() {

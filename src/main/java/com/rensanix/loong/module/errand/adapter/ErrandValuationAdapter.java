@@ -9,7 +9,7 @@ import com.rensanix.loong.module.errand.model.bean.ErrandValuationBean;
  * 跑腿报价列表 Adapter
  */
 
-public class ErrandValuationAdapter extends BaseQuickAdapter<ErrandValuationBean> {
+public class ErrandValuationAdapter extends BaseQuickAdapter<ErrandValuationBean, BaseViewHolder> {
 
     /**
      * Every row is inflated from item_errand_valuation, so there is a single view type.

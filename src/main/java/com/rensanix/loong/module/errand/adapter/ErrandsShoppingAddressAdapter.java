@@ -18,7 +18,7 @@ import java.util.List;
  * Saved addresses with swipe-to-delete. Row actions go to the listener, and taps do nothing while
  * no listener is set.
  */
-public class ErrandsShoppingAddressAdapter extends BaseQuickAdapter<RecAddressInfo.ListMapBean> {
+public class ErrandsShoppingAddressAdapter extends BaseQuickAdapter<RecAddressInfo.ListMapBean, BaseViewHolder> {
     public OnAddressOperateListener listener;
     public int selectedPosition = 0;
 

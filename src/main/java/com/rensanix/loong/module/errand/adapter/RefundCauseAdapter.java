@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensanix.loong.R;
 
-public class RefundCauseAdapter extends BaseQuickAdapter<String> {
+public class RefundCauseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
      * -1 means nothing is selected, and every row then shows the normal colour.

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensanix.loong.module.errand.model.bean.RefundInfo;
 
-public class RefundDetailAdapter extends BaseQuickAdapter<RefundInfo.RefundDetail> {
+public class RefundDetailAdapter extends BaseQuickAdapter<RefundInfo.RefundDetail, BaseViewHolder> {
 
     /**
      * Protected, so only subclasses or classes in this package can create it. It passes 0 as the

@@ -13,7 +13,7 @@ import com.rensanix.loong.module.order.bean.PayWayInfo;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every endpoint is a POST whose arguments go out as URL query parameters, not a body. The paths
@@ -23,57 +23,57 @@ public interface ErrandApi {
 
 
     @POST("innerService/SelectItems")
-    c_2<BaseResponse<ErrandInfo>> getErrandItems();
+    Observable<BaseResponse<ErrandInfo>> getErrandItems();
 
     /**
      * Prices, weight and both addresses are sent as ready-made strings, exactly as the caller
      * formats them. Most neighbouring parameters share the String type, so argument order matters.
      */
     @POST("innerService/waimaiOrderInfo")
-    c_2<BaseResponse<String>> submitOrder(@Query("device") int device, @Query("goodsType") int goodsType, @Query("goodsWeight") String goodsWeight,
+    Observable<BaseResponse<String>> submitOrder(@Query("device") int device, @Query("goodsType") int goodsType, @Query("goodsWeight") String goodsWeight,
                                                             @Query("isCollecting") int isCollecting, @Query("collectingPrice") String collectingPrice,
                                                             @Query("tipPrice") String tipPrice, @Query("logistics") String logistics, @Query("totalPrice") String totalPrice,
                                                             @Query("actualPrice") String actualPrice, @Query("harvestAddress") String harvestAddress,
                                                             @Query("pickupAddress") String pickupAddress, @Query("remark") String remark);
 
     @POST("innerService/selectAddressListByUserId")
-    c_2<BaseResponse<RecAddressInfo>> getAddressList(@Query("status") int status,@Query("id") String id, @Query("lon") String lon,@Query("lat") String lat);
+    Observable<BaseResponse<RecAddressInfo>> getAddressList(@Query("status") int status,@Query("id") String id, @Query("lon") String lon,@Query("lat") String lat);
     //便民呼服务支付
     @POST("innerService/runningErrandsPay")
-    c_2<BaseResponse<String>> payErrand(@Query("paymentId")int paymentId, @Query("payOrderType")String payOrderType,
+    Observable<BaseResponse<String>> payErrand(@Query("paymentId")int paymentId, @Query("payOrderType")String payOrderType,
                                                           @Query("orderId")String orderId, @Query("orderMoney")String orderMoney,@Query("device")int device);
 
     @POST("innerService/getOrderRunningListPage")
-    c_2<BaseResponse<ErrandOrderInfo>> getRunningOrders(@Query("currentPage") Integer currentPage, @Query("showCount") Integer showCount);
+    Observable<BaseResponse<ErrandOrderInfo>> getRunningOrders(@Query("currentPage") Integer currentPage, @Query("showCount") Integer showCount);
 
     @POST("innerService/getOrderRefundDetails")
-    c_2<BaseResponse<RefundInfo>> getRefundDetail(@Query("orderId")String orderId);
+    Observable<BaseResponse<RefundInfo>> getRefundDetail(@Query("orderId")String orderId);
 
     //获取骑手评价
     @POST("innerService/getOrderEvaluation")
-    c_2<BaseResponse<RiderEvaluation>> getEvaluation(@Query("orderId")String orderId, @Query("orderType")int orderType);
+    Observable<BaseResponse<RiderEvaluation>> getEvaluation(@Query("orderId")String orderId, @Query("orderType")int orderType);
 
     //创建订单评价
     @POST("innerService/evaluationOrder")
-    c_2<BaseResponse<String>> submitEvaluation(@Query("orderId")String orderId, @Query("orderType")int orderType, @Query("deliveryScore")int deliveryScore,
+    Observable<BaseResponse<String>> submitEvaluation(@Query("orderId")String orderId, @Query("orderType")int orderType, @Query("deliveryScore")int deliveryScore,
                                                                  @Query("deliveryDesc")String deliveryDesc, @Query("deliveryId")String deliveryId);
     //申请退款
     @POST("innerService/applyRefund")
-    c_2<BaseResponse<String>> applyRefund(@Query("orderId")String orderId, @Query("remark")int remark, @Query("remarkEn")String remarkEn);
+    Observable<BaseResponse<String>> applyRefund(@Query("orderId")String orderId, @Query("remark")int remark, @Query("remarkEn")String remarkEn);
 
     /**
      * This path sits under openService, while every other path here uses innerService.
      */
     @POST("openService/getRunningrrandsPaymentList")
-    c_2<BaseResponse<PayWayInfo>> getPaymentList(@Query("payPermission") String payPermission, @Query("orderMoney") String orderMoney);
+    Observable<BaseResponse<PayWayInfo>> getPaymentList(@Query("payPermission") String payPermission, @Query("orderMoney") String orderMoney);
 
     @POST("innerService/cancelOrderRunning")
-    c_2<BaseResponse<String>> cancelOrder(@Query("orderId") String orderId);
+    Observable<BaseResponse<String>> cancelOrder(@Query("orderId") String orderId);
 
     @POST("innerService/getOrderRunningDetail")
-    c_2<BaseResponse<ErrandOrderDetailBean>> getOrderDetail(@Query("orderId") String orderId);
+    Observable<BaseResponse<ErrandOrderDetailBean>> getOrderDetail(@Query("orderId") String orderId);
 
     @POST("innerService/orderRunningAgain")
-    c_2<BaseResponse<OrderAgainBean>> reorder(@Query("orderId") String orderId);
+    Observable<BaseResponse<OrderAgainBean>> reorder(@Query("orderId") String orderId);
 
 }

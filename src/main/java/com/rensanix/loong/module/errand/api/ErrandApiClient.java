@@ -12,7 +12,7 @@ import com.rensanix.loong.module.errand.model.bean.RiderEvaluation;
 import com.rensanix.loong.module.order.bean.PayWayInfo;
 import com.rensanix.loong.utils.RxSchedulers;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Singleton implementing ErrandApi. Each method forwards to getApi() and chains
@@ -40,9 +40,9 @@ public class ErrandApiClient implements ErrandApi {
     }
 
     @Override
-    public c_2<BaseResponse<ErrandInfo>> getErrandItems() {
+    public Observable<BaseResponse<ErrandInfo>> getErrandItems() {
         return getApi().getErrandItems()
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -50,61 +50,61 @@ public class ErrandApiClient implements ErrandApi {
      * Strings, so a swapped pair still compiles and sends the wrong values.
      */
     @Override
-    public c_2<BaseResponse<String>> submitOrder(int device, int goodsType, String goodsWeight,
+    public Observable<BaseResponse<String>> submitOrder(int device, int goodsType, String goodsWeight,
                                                                    int isCollecting, String collectingPrice, String tipPrice,
                                                                    String logistics, String totalPrice, String actualPrice,
                                                                    String harvestAddress, String pickupAddress, String remark) {
         return getApi().submitOrder(device, goodsType, goodsWeight, isCollecting, collectingPrice, tipPrice, logistics,
                 totalPrice, actualPrice, harvestAddress, pickupAddress, remark)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<RecAddressInfo>> getAddressList(int status, String id, String lon, String lat) {
+    public Observable<BaseResponse<RecAddressInfo>> getAddressList(int status, String id, String lon, String lat) {
         return getApi().getAddressList(status, id, lon, lat)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> payErrand(int paymentId, String payOrderType, String orderId, String orderMoney, int device) {
+    public Observable<BaseResponse<String>> payErrand(int paymentId, String payOrderType, String orderId, String orderMoney, int device) {
         return getApi().payErrand(paymentId, payOrderType, orderId, orderMoney,device)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<ErrandOrderInfo>> getRunningOrders(Integer currentPage, Integer showCount) {
+    public Observable<BaseResponse<ErrandOrderInfo>> getRunningOrders(Integer currentPage, Integer showCount) {
         return getApi().getRunningOrders(currentPage, showCount)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<RefundInfo>> getRefundDetail(String orderId) {
-        return getApi().getRefundDetail(orderId).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<RefundInfo>> getRefundDetail(String orderId) {
+        return getApi().getRefundDetail(orderId).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<RiderEvaluation>> getEvaluation(String orderId, int orderType) {
-        return getApi().getEvaluation(orderId, orderType).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<RiderEvaluation>> getEvaluation(String orderId, int orderType) {
+        return getApi().getEvaluation(orderId, orderType).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> submitEvaluation(String orderId, int orderType, int deliveryScore, String deliveryDesc, String deliveryId) {
-        return getApi().submitEvaluation(orderId, orderType, deliveryScore, deliveryDesc, deliveryId).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<String>> submitEvaluation(String orderId, int orderType, int deliveryScore, String deliveryDesc, String deliveryId) {
+        return getApi().submitEvaluation(orderId, orderType, deliveryScore, deliveryDesc, deliveryId).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> applyRefund(String orderId, int remark, String remarkEn) {
-        return getApi().applyRefund(orderId, remark, remarkEn).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<String>> applyRefund(String orderId, int remark, String remarkEn) {
+        return getApi().applyRefund(orderId, remark, remarkEn).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<PayWayInfo>> getPaymentList(String payPermission, String orderMoney) {
-        return getApi().getPaymentList(payPermission, orderMoney).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<PayWayInfo>> getPaymentList(String payPermission, String orderMoney) {
+        return getApi().getPaymentList(payPermission, orderMoney).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> cancelOrder(String orderId) {
-        return getApi().cancelOrder(orderId).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<String>> cancelOrder(String orderId) {
+        return getApi().cancelOrder(orderId).compose(RxSchedulers.ioToMainTransformer());
     }
 
     public ErrandApi getApi(){
@@ -112,12 +112,12 @@ public class ErrandApiClient implements ErrandApi {
     }
 
     @Override
-    public c_2<BaseResponse<ErrandOrderDetailBean>> getOrderDetail(String orderId) {
-        return getApi().getOrderDetail(orderId).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<ErrandOrderDetailBean>> getOrderDetail(String orderId) {
+        return getApi().getOrderDetail(orderId).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<OrderAgainBean>> reorder(String orderId) {
-        return getApi().reorder(orderId).a(RxSchedulers.ioToMainTransformer());
+    public Observable<BaseResponse<OrderAgainBean>> reorder(String orderId) {
+        return getApi().reorder(orderId).compose(RxSchedulers.ioToMainTransformer());
     }
 }

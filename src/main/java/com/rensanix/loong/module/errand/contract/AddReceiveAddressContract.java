@@ -5,9 +5,9 @@ import com.rensanix.loong.base.IView;
 
 public interface AddReceiveAddressContract {
     /**
-     * Typed on Object, so this presenter has no dedicated view interface.
+     * Typed on plain IView, so this presenter has no dedicated view interface.
      */
-    abstract class Presenter extends BasePresenter<Object> implements IView {
+    abstract class Presenter extends BasePresenter<IView> implements IView {
 
     }
 }

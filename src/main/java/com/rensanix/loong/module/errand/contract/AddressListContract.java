@@ -12,6 +12,7 @@ public interface AddressListContract {
         void showLoading();
         void showError(String message);
         void showMessage(String message);
+        void showTip(String message);
         void showAddressList(RecAddressInfo address);
     }
 

@@ -6,9 +6,9 @@ import com.rensanix.loong.base.IView;
 public interface CustomerServiceContract {
 
     /**
-     * Typed on Object, and this contract declares no view methods.
+     * Typed on plain IView, and this contract declares no view methods.
      */
-    abstract class Presenter extends BasePresenter<Object> implements IView {
+    abstract class Presenter extends BasePresenter<IView> implements IView {
 
 
     }

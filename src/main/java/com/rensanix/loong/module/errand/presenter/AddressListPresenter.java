@@ -55,7 +55,7 @@ public class AddressListPresenter extends AddressListContract.Presenter {
             @Override
             public void onFail(int errCode, String errMsg) {
                 super.onFail(errCode, errMsg);
-                view.showMessage2(errMsg);
+                view.showTip(errMsg);
             }
         });
     }

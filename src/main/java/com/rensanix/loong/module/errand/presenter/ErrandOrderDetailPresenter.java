@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.App;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseResponse;
@@ -90,7 +90,7 @@ public class ErrandOrderDetailPresenter extends ErrandOrderDetailContract.Presen
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         dialog.dismiss();
-                        c.a(App.getInstance(), response.message);
+                        ToastUtil.show(App.getInstance(), response.message);
                         view.showEmptyState();
                     }
 
@@ -155,6 +155,6 @@ public class ErrandOrderDetailPresenter extends ErrandOrderDetailContract.Presen
         // clip's label.
         ClipData clip = ClipData.newPlainText("text", orderId + "");
         cmb.setPrimaryClip(clip);
-        c.a(App.getInstance(), activity.getResources().getString(R.string.copy_success));
+        ToastUtil.show(App.getInstance(), activity.getResources().getString(R.string.copy_success));
     }
 }

@@ -15,9 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.easytools.util.ToastUtil;
 import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.NiceDialog;
 import com.othershe.nicedialog.ViewConvertListener;
@@ -144,7 +145,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                 .submitOrder(sendAddrId, receiveAddrId, recentSendTime, buyTakeGoods,
                         orderCatId, isPlastic, isPackage, isSendBox, isPasteOrder, isMessenger, deliveryInstall,
                         tipMoney)
-                .a(new HttpCallback<BaseResponse<String>>(activity, true, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(activity, true, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> baseResponse) {
                         view.showToast(baseResponse.data);
@@ -167,22 +168,22 @@ public class ErrandPresenter extends ErrandContract.Presenter {
         // A one-element array, so the anonymous watcher can write to it.
         String[] etInput = {""};        //最后一次输入的值
 
-        NiceDialog.b()
-                .b(R.layout.dialog_errands_gratuity)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_errands_gratuity)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, BaseNiceDialog dialog) {
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, BaseNiceDialog dialog) {
 
                         //RecyclerView
-                        RecyclerView recyclerView = holder.a(R.id.id_recycler_view);
+                        RecyclerView recyclerView = holder.getView(R.id.id_recycler_view);
                         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
 
                         ErrandGratuityAdapter gratuityAdapter = new ErrandGratuityAdapter();
                         recyclerView.setAdapter(gratuityAdapter);
                         gratuityAdapter.setNewData(buildTipList(errandInfo));
 
-                        EditText etTip = holder.a(R.id.et_errands_gratuity);             //自定义小费输入框
-                        TextView textTip = holder.a(R.id.id_errands_tv_gratuity_max);      //最大小费提示
+                        EditText etTip = holder.getView(R.id.et_errands_gratuity);             //自定义小费输入框
+                        TextView textTip = holder.getView(R.id.id_errands_tv_gratuity_max);      //最大小费提示
 
                         // The limit text is built from the server's maximum tip.
                         textTip.setText(activity.getString(R.string.max_500dp) + TextFormatUtil.formatDecimal(errandInfo.getTipMaxMoney()) + activity.getString(R.string.price_unit));
@@ -223,7 +224,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                             }
                         }));
 
-                        holder.a(R.id.id_dialog_cancel, new View.OnClickListener() {           //取消按钮
+                        holder.setOnClickListener(R.id.id_dialog_cancel, new View.OnClickListener() {           //取消按钮
                             @Override
                             public void onClick(View v) {
                                 hideKeyboard(v);
@@ -231,7 +232,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                             }
                         });
 
-                        holder.a(R.id.id_dialog_sure, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.id_dialog_sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 hideKeyboard(v);
@@ -255,7 +256,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                                     }
                                     dialog.dismiss();
                                 } else {
-                                    com.easytools.a.c.a(activity, activity.getString(R.string.errand_tip_no_zero));
+                                    ToastUtil.show(activity, activity.getString(R.string.errand_tip_no_zero));
                                 }
                             }
                         });
@@ -281,10 +282,10 @@ public class ErrandPresenter extends ErrandContract.Presenter {
 
                     }
                 })
-                .a(0.3f)
-                .a(true)
-                .b(false)
-                .a(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(true)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
 
     }
 
@@ -297,12 +298,12 @@ public class ErrandPresenter extends ErrandContract.Presenter {
      */
     public void showGoodsDesDialog(ErrandInfo errandInfo, int orderItemCategory, int tempOrderWeight) {
 
-        NiceDialog.b()
-                .b(R.layout.dialog_goods_information_des)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_goods_information_des)
+                .setConvertListener(new ViewConvertListener() {
                     @SuppressLint("StringFormatInvalid")
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, BaseNiceDialog dialog) {
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, BaseNiceDialog dialog) {
                         // One-element holders, so the listeners below can update the weight and
                         // category.
                         int[] tmpOrderWeight = new int[1];
@@ -310,7 +311,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                         minWeight = errandInfo.getWeightInfo().getBaseWeight();
                         final ErrandInfo.OrderCatListBean[] holderOrderCatListBean = new ErrandInfo.OrderCatListBean[1];
 
-                        RecyclerView recyclerView = holder.a(R.id.id_recycler_view);
+                        RecyclerView recyclerView = holder.getView(R.id.id_recycler_view);
                         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 
                         ErrandGoodsDesAdapter errandGoodsDesAdapter = new ErrandGoodsDesAdapter();
@@ -328,16 +329,16 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                         }
 
                         //物品重量SeekBar
-                        TextView weightText = holder.a(R.id.id_progress_kg);
-                        TextView overTextText = holder.a(R.id.tv_over_kg);       //超出kg计费
-                        TextView seekBarLeft = holder.a(R.id.id_seek_bar_left);     //SeekBar左边kg数
-                        TextView seekBarRight = holder.a(R.id.id_seek_bar_right);   //SeekBar右边kg数
+                        TextView weightText = holder.getView(R.id.id_progress_kg);
+                        TextView overTextText = holder.getView(R.id.tv_over_kg);       //超出kg计费
+                        TextView seekBarLeft = holder.getView(R.id.id_seek_bar_left);     //SeekBar左边kg数
+                        TextView seekBarRight = holder.getView(R.id.id_seek_bar_right);   //SeekBar右边kg数
 
                         seekBarLeft.setText(activity.getString(R.string.less) + TextFormatUtil.formatDecimal(minWeight) + "kg");
                         overTextText.setText(String.format(activity.getString(R.string.goods_over_kg), errandInfo.getWeightInfo().getBaseWeight() + "", TextFormatUtil.formatDecimal(errandInfo.getWeightInfo().getKgMoney())));
                         seekBarRight.setText(TextFormatUtil.formatDecimal(errandInfo.getWeightInfo().getMaxWeight()) + "kg");
 
-                        SeekBar seekBar = holder.a(R.id.id_seek_bar);
+                        SeekBar seekBar = holder.getView(R.id.id_seek_bar);
 
                         // The bar runs from 0 to max minus base. For example, base 5, max 30 and
                         // current 12 give max 25 and progress 7, shown as 5 + 7 = 12 kg. A current
@@ -374,11 +375,11 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                             }
                         });
 
-                        holder.a(R.id.id_dialog_sure, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.id_dialog_sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (holderOrderCatListBean[0] == null) {
-                                    com.easytools.a.c.a(activity, activity.getResources().getString(R.string.errand_choose_weight));
+                                    ToastUtil.show(activity, activity.getResources().getString(R.string.errand_choose_weight));
                                     return;
                                 }
 
@@ -389,7 +390,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                             }
                         });
 
-                        holder.a(R.id.id_dialog_cancel, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.id_dialog_cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -409,10 +410,10 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                         });
                     }
                 })
-                .a(0.3f)
-                .a(true)
-                .b(false)
-                .a(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(true)
+                .setOutCancel(false)
+                .show(activity.getSupportFragmentManager());
 
     }
 
@@ -443,7 +444,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
         // runs, then the error message is shown as a toast.
         ErrandApiClient.getInstance()
                 .reorder(id)
-                .a(new HttpCallback<BaseResponse<OrderAgainBean>>(activity, 1, true) {
+                .subscribe(new HttpCallback<BaseResponse<OrderAgainBean>>(activity, 1, true) {
                     @Override
                     public void onSuccess(BaseResponse<OrderAgainBean> baseResponse) {
                         view.showOrderAgain(baseResponse.data);
@@ -452,7 +453,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
                     @Override
                     public void onFail(int statusCode, String errorMsg) {
                         super.onFail(statusCode, errorMsg);
-                        com.easytools.a.c.a(activity, errorMsg);
+                        ToastUtil.show(activity, errorMsg);
                     }
                 });
     }
@@ -468,27 +469,27 @@ public class ErrandPresenter extends ErrandContract.Presenter {
     public void showPicker(final List<String> options, int selectedPosition) {
 
         // The chosen index and its text go to view.showFailure. The index must be within options.
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String str = options.get(options1);
                 view.showFailure(options1, str);
 
             }
         })
-                .a(activity.getString(R.string.sure))
-                .d(16)
-                .a(activity.getResources().getColor(R.color.bg_1890ff))
-                .b(activity.getResources().getColor(R.color.bg_1890ff))
-                .e(Color.BLACK)
-                .a((ViewGroup) activity.findViewById(R.id.rl_errand))
-                .a();
+                .setSubmitText(activity.getString(R.string.sure))
+                .setContentTextSize(16)
+                .setSubmitColor(activity.getResources().getColor(R.color.bg_1890ff))
+                .setCancelColor(activity.getResources().getColor(R.color.bg_1890ff))
+                .setTextColorCenter(Color.BLACK)
+                .setDecorView((ViewGroup) activity.findViewById(R.id.rl_errand))
+                .build();
 
         //一级选项
-        pvOptions.a(options);
+        pvOptions.setPicker(options);
         // Preselects selectedPosition before the picker is shown.
-        pvOptions.b(selectedPosition);
-        pvOptions.d();
+        pvOptions.setSelectOptions(selectedPosition);
+        pvOptions.show();
     }
 
     /**
@@ -499,7 +500,7 @@ public class ErrandPresenter extends ErrandContract.Presenter {
         // then view.showLoading() is called.
         ErrandApiClient.getInstance()
                 .getErrandItems()
-                .a(new HttpCallback<BaseResponse<ErrandInfo>>(activity, 1, true) {
+                .subscribe(new HttpCallback<BaseResponse<ErrandInfo>>(activity, 1, true) {
                     @Override
                     public void onSuccess(BaseResponse<ErrandInfo> baseResponse) {
                         view.showErrandInfo(baseResponse.data);

@@ -32,7 +32,7 @@ public class RefundApplyPresenter extends RefundApplyContract.Presenter {
         // response message is shown through showError.
         ErrandApiClient.getInstance()
                 .applyRefund(id, refundType, refundHint)
-                .a(new HttpCallback<BaseResponse<String>>(activity, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(activity, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> baseResponse) {
                         view.showError(baseResponse.message);

@@ -35,7 +35,7 @@ public class RefundDetailPresenter extends RefundApplyContract.Presenter {
         // response itself is not null; its data field is passed on without a check.
         ErrandApiClient.getInstance()
                 .getRefundDetail(orderId)
-                .a(new HttpCallback<BaseResponse<RefundInfo>>(activity) {
+                .subscribe(new HttpCallback<BaseResponse<RefundInfo>>(activity) {
                     @Override
                     public void onSuccess(BaseResponse<RefundInfo> baseResponse) {
                         if (baseResponse != null) {

@@ -280,10 +280,10 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
                 // Only language "zh" gets the Chinese coupon image. Every other language gets the
                 // English one.
                 if (TextUtils.equals(AppPrefs.getLanguage(), "zh")) {
-                    GlideUtils.loadImage(mContext, R.mipmap.icon_get_coupon, R.mipmap.icon_get_coupon,
+                    GlideUtils.loadImageObject(mContext, R.mipmap.icon_get_coupon, R.mipmap.icon_get_coupon,
                             R.mipmap.icon_get_coupon, couponView);
                 } else {
-                    GlideUtils.loadImage(mContext, R.mipmap.icon_get_coupon_en, R.mipmap.icon_get_coupon_en,
+                    GlideUtils.loadImageObject(mContext, R.mipmap.icon_get_coupon_en, R.mipmap.icon_get_coupon_en,
                             R.mipmap.icon_get_coupon_en, couponView);
                 }
                 couponView.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
                 nearStoreRecyclerView.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.b(true);
+                linearLayoutManager.setRecycleChildrenOnDetach(true);
                 nearStoreRecyclerView.setLayoutManager(linearLayoutManager);
                 nearStoreRecyclerView.setRecycledViewPool(sharedViewPool);
                 RecyclerView.ItemAnimator itemAnimator = nearStoreRecyclerView.getItemAnimator();
@@ -460,13 +460,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
             // With a null context nothing is loaded and the image view keeps what it had.
             if (context != null) {
                 //Glide 加载图片简单用法
-                Glide.b(context).a(path).a(
+                Glide.with(context).load(path).apply(
                         new RequestOptions()
-                                .f()
-                                .a(R.mipmap.icon_default_banner)
-                                .b(R.mipmap.icon_default_banner)
-                                .h()
-                ).a(imageView);
+                                .centerCrop()
+                                .placeholder(R.mipmap.icon_default_banner)
+                                .error(R.mipmap.icon_default_banner)
+                                .fitCenter()
+                ).into(imageView);
             }
         }
     }

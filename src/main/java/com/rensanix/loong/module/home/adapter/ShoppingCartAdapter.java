@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;
 import com.rensanix.loong.R;
@@ -121,7 +121,7 @@ public class ShoppingCartAdapter extends BaseQuickAdapter {
             // With no stored latitude, a message is shown and no cart request is sent. The stored
             // longitude is assumed present whenever the latitude is.
             if (TextUtils.isEmpty(AppPrefs.getLatitude())) {
-                c.a(mContext, mContext.getString(R.string.store_detail_location_fail));
+                ToastUtil.show(mContext, mContext.getString(R.string.store_detail_location_fail));
                 return;
             }
             latitude = Double.parseDouble(AppPrefs.getLatitude());

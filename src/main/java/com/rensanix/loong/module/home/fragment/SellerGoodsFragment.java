@@ -85,7 +85,7 @@ public class SellerGoodsFragment extends BaseFragment {
         getViewById(R.id.view_line);
 
         LinearLayoutManager goodsManager = new LinearLayoutManager(activity);
-        goodsManager.b(LinearLayoutManager.HORIZONTAL);
+        goodsManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         goodTypeList.setLayoutManager(goodsManager);
 
         // Reads the seller from the intent and subscribes to ShopMainEvent. It must run before any

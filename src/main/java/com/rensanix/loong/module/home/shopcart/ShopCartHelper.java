@@ -515,20 +515,20 @@ public class ShopCartHelper {
             if (!TextUtils.isEmpty(item.getStartTime()) && !TextUtils.isEmpty(item.getEndTime())
                     && !TextUtils.isEmpty(item.getStartTimeA()) && !TextUtils.isEmpty(item.getEndTimeA())) {
                 Date now2 = new Date();
-                Date startA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTime() + "");
-                Date endA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getEndTime() + "");
-                Date startB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTimeA() + "");
-                Date endB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getEndTimeA() + "");
+                Date startA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTime() + ":00");
+                Date endA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTime() + ":59");
+                Date startB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTimeA() + ":00");
+                Date endB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTimeA() + ":59");
                 if (ShopTimeUtil.isBetween(now2, startA, endA)) return true;
                 if (ShopTimeUtil.isBetween(now2, startB, endB)) return true;
             } else if (!TextUtils.isEmpty(item.getStartTime()) && !TextUtils.isEmpty(item.getEndTime())) {
                 Date now2 = new Date();
-                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTime() + "");
+                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTime() + ":00");
                 Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTime() + ":59");
                 return ShopTimeUtil.isBetween(now2, startTime, endTime);
             } else if (!TextUtils.isEmpty(item.getStartTimeA()) && !TextUtils.isEmpty(item.getEndTimeA())) {
                 Date now2 = new Date();
-                Date startTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTimeA() + "");
+                Date startTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTimeA() + ":00");
                 Date endTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTimeA() + ":59");
                 return ShopTimeUtil.isBetween(now2, startTm, endTm);
             }
@@ -547,20 +547,20 @@ public class ShopCartHelper {
                 if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)
                         && !TextUtils.isEmpty(startTimeA) && !TextUtils.isEmpty(endTimeA)) {
                     Date now2 = new Date();
-                    Date startA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTime + "");
-                    Date endA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + endTime + "");
-                    Date startB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTimeA + "");
-                    Date endB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + endTimeA + "");
+                    Date startA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTime + ":00");
+                    Date endA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTime + ":59");
+                    Date startB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTimeA + ":00");
+                    Date endB = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTimeA + ":59");
                     if (ShopTimeUtil.isBetween(now2, startA, endA)) return true;
                     if (ShopTimeUtil.isBetween(now2, startB, endB)) return true;
                 } else if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                     Date now2 = new Date();
-                    Date startTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTime + "");
+                    Date startTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTime + ":00");
                     Date endTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTime + ":59");
                     return ShopTimeUtil.isBetween(now2, startTm, endTm);
                 } else if (!TextUtils.isEmpty(startTimeA) && !TextUtils.isEmpty(endTimeA)) {
                     Date now2 = new Date();
-                    Date startTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTimeA + "");
+                    Date startTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTimeA + ":00");
                     Date endTm = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTimeA + ":59");
                     return ShopTimeUtil.isBetween(now2, startTm, endTm);
                 }
@@ -947,10 +947,10 @@ public class ShopCartHelper {
             if (!TextUtils.isEmpty(item.getStartTime()) && !TextUtils.isEmpty(item.getEndTime())
                     && !TextUtils.isEmpty(item.getStartTimeA()) && !TextUtils.isEmpty(item.getEndTimeA())) {
                 Date now1 = new Date();
-                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTime() + "");
-                Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getEndTime() + "");
-                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTimeA() + "");
-                Date endTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getEndTimeA() + "");
+                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTime() + ":00");
+                Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTime() + ":59");
+                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTimeA() + ":00");
+                Date endTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTimeA() + ":59");
 
                 if (ShopTimeUtil.isBetween(now1, startTime, endTime)) {
                     return true;
@@ -960,12 +960,12 @@ public class ShopCartHelper {
                 }
             } else if (!TextUtils.isEmpty(item.getStartTime()) && !TextUtils.isEmpty(item.getEndTime())) {
                 Date now1 = new Date();
-                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTime() + "");
+                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTime() + ":00");
                 Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTime() + ":59");
                 return ShopTimeUtil.isBetween(now1, startTime, endTime);
             } else if (!TextUtils.isEmpty(item.getStartTimeA()) && !TextUtils.isEmpty(item.getEndTimeA())) {
                 Date now1 = new Date();
-                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTimeA() + "");
+                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTimeA() + ":00");
                 Date endTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTimeA() + ":59");
                 return ShopTimeUtil.isBetween(now1, startTimeA, endTimeA);
             }
@@ -988,10 +988,10 @@ public class ShopCartHelper {
             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)
                     && !TextUtils.isEmpty(startTimeA) && !TextUtils.isEmpty(endTimeA)) {
                 Date now1 = new Date();
-                Date startTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTime + "");
-                Date endTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + endTime + "");
-                Date startTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTimeA + "");
-                Date endTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + endTimeA + "");
+                Date startTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTime + ":00");
+                Date endTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTime + ":59");
+                Date startTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTimeA + ":00");
+                Date endTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTimeA + ":59");
 
                 if (ShopTimeUtil.isBetween(now1, startTime1, endTime1)) {
                     return true;
@@ -1001,12 +1001,12 @@ public class ShopCartHelper {
                 }
             } else if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                 Date now1 = new Date();
-                Date startTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTime + "");
+                Date startTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTime + ":00");
                 Date endTime1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTime + ":59");
                 return ShopTimeUtil.isBetween(now1, startTime1, endTime1);
             } else if (!TextUtils.isEmpty(startTimeA) && !TextUtils.isEmpty(endTimeA)) {
                 Date now1 = new Date();
-                Date startTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + startTimeA + "");
+                Date startTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + startTimeA + ":00");
                 Date endTimeA1 = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + endTimeA + ":59");
                 return ShopTimeUtil.isBetween(now1, startTimeA1, endTimeA1);
             }
@@ -1077,10 +1077,10 @@ public class ShopCartHelper {
             if (!TextUtils.isEmpty(item.getStartTime()) && !TextUtils.isEmpty(item.getEndTime())
                     && !TextUtils.isEmpty(item.getStartTimeA()) && !TextUtils.isEmpty(item.getEndTimeA())) {
                 Date now1 = new Date();
-                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTime() + "");
-                Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getEndTime() + "");
-                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTimeA() + "");
-                Date endTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getEndTimeA() + "");
+                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTime() + ":00");
+                Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTime() + ":59");
+                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTimeA() + ":00");
+                Date endTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTimeA() + ":59");
 
                 if (ShopTimeUtil.isBetween(now1, startTime, endTime)) {
                     return true;
@@ -1090,12 +1090,12 @@ public class ShopCartHelper {
                 }
             } else if (!TextUtils.isEmpty(item.getStartTime()) && !TextUtils.isEmpty(item.getEndTime())) {
                 Date now1 = new Date();
-                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTime() + "");
+                Date startTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTime() + ":00");
                 Date endTime = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTime() + ":59");
                 return ShopTimeUtil.isBetween(now1, startTime, endTime);
             } else if (!TextUtils.isEmpty(item.getStartTimeA()) && !TextUtils.isEmpty(item.getEndTimeA())) {
                 Date now1 = new Date();
-                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + "" + item.getStartTimeA() + "");
+                Date startTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getStartTimeA() + ":00");
                 Date endTimeA = ShopTimeUtil.parseDate(ShopTimeUtil.getToday() + " " + item.getEndTimeA() + ":59");
                 return ShopTimeUtil.isBetween(now1, startTimeA, endTimeA);
             }

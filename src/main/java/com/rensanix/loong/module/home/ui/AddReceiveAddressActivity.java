@@ -287,7 +287,7 @@ public class AddReceiveAddressActivity extends BaseToolbarActivity implements Vi
                 dialog.dismiss();
                 // The delete callback does not override onFail, so a failure leaves the screen
                 // open.
-                MineApiClient.getInstance().deleteReceivingAddress(data.getId() + "").execute(new HttpCallback(AddReceiveAddressActivity.this, true) {
+                MineApiClient.getInstance().deleteReceivingAddress(data.getId() + "").subscribe(new HttpCallback(AddReceiveAddressActivity.this, true) {
                     public void handleResponse(BaseResponse<String> baseResponse) {
                         // Posted before finish so subscribers hear of the change, then RESULT_OK
                         // tells the caller.
@@ -311,7 +311,7 @@ public class AddReceiveAddressActivity extends BaseToolbarActivity implements Vi
         // Same parameters as submitAdd, preceded by the address id.
         MineApiClient.getInstance().updateReceivingAddress(addressInfo.getId() + "",
                 address, houseNumber, latitude + "", longitude + "",
-                name, sex, countryCode, tel).execute(new HttpCallback(this, true) {
+                name, sex, countryCode, tel).subscribe(new HttpCallback(this, true) {
             public void handleResponse(BaseResponse<String> baseResponse) {
                 RxBus.getInstance().post(new ReceiveAddressEvent(AppConstants.eventCodeTwentyFour));
                 String msg = baseResponse.message;
@@ -336,7 +336,7 @@ public class AddReceiveAddressActivity extends BaseToolbarActivity implements Vi
     private void submitAdd(String name, String tel, String address, String houseNumber, String sex) {
         MineApiClient.getInstance().addReceivingAddress(address, houseNumber,
                 latitude + "", longitude + "", name, sex, countryCode, tel)
-                .execute(new HttpCallback(AddReceiveAddressActivity.this, true) {
+                .subscribe(new HttpCallback(AddReceiveAddressActivity.this, true) {
                     public void handleResponse(BaseResponse<String> baseResponse) {
                         RxBus.getInstance().post(new ReceiveAddressEvent(AppConstants.eventCodeTwentyFour));
                         String msg = baseResponse.message;

@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import com.easytools.util.StringUtil;
 import com.easytools.util.ToastUtil;
-import com.rensanix.loong.utils.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -133,7 +134,7 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
     public void addMarker(GoogleMap googleMap, double lat, double lng) {
         mMarker = googleMap.addMarker(new MarkerOptions()
                 .position(new LatLng(lat, lng))
-                .a("Marker")
+                .title("Marker")
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_self_current_location)));
     }
 
@@ -143,19 +144,19 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
      * @param location 位置坐标
      */
     protected void showLocation(LatLng location) {
-        if (mMarker != null) mMarker.a();
+        if (mMarker != null) mMarker.remove();
         addMarker(googleMap, location.latitude, location.longitude);
         LatLngBounds bounds = new LatLngBounds.Builder()
                 .include(location)
                 .build();
-        googleMap.a(CameraUpdateFactory.newLatLng(location));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
     }
 
     public void returnResult(String address) {
         Intent intent = new Intent();
         intent.putExtra("data", address);
-        intent.putExtra("", mLat);
-        intent.putExtra("", mLng);
+        intent.putExtra("wei", mLat);
+        intent.putExtra("jin", mLng);
         setResult(0, intent);
         finish();
     }
@@ -229,10 +230,10 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
         TextView locationImage = (TextView) findViewById(R.id.item_tv_current_location);
         TextView titleView = (TextView) findViewById(R.id.home_title);
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
-        mapFragment.a(this);
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         buildGoogleApiClient();
-        mGoogleApiClient.b();
+        mGoogleApiClient.connect();
         Button confirmBtn = (Button) findViewById(R.id.btn_sure);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,8 +255,8 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
         locationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mapFragment.a(AddShopAddressOnMapActivity.this);
-                if (mMarker != null) mMarker.a();
+                mapFragment.getMapAsync(AddShopAddressOnMapActivity.this);
+                if (mMarker != null) mMarker.remove();
                 moveToCurrentLocation();
             }
         });
@@ -264,16 +265,16 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
     @Override
     public void onConnected(Bundle bundle) {
         try {
-            com.google.android.gms.location.e.b.a(mGoogleApiClient);
+            LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         } catch (SecurityException ex) {
             ex.printStackTrace();
         }
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a(5000L);
-        locationRequest.b(3000L);
-        locationRequest.a(102);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(102);
         try {
-            com.google.android.gms.location.e.b.a(
+            LocationServices.FusedLocationApi.removeLocationUpdates(
                     mGoogleApiClient,
                     new LocationCallback() {
                         @Override
@@ -300,12 +301,12 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
             }
         }
         try {
-            googleMap.a(false);
+            googleMap.setMyLocationEnabled(false);
         } catch (SecurityException ex) {
             ex.printStackTrace();
         }
         geocodeCurrentLocation();
-        map.a(CameraUpdateFactory.newLatLng(new LatLng(mLat, mLng)));
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mLat, mLng)));
         try {
             addMarker(map, mLat, mLng);
         } catch (Exception ex) {
@@ -316,12 +317,12 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
                 return true;
             }
         });
-        map.a(new GoogleMap.c() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 LatLng location = new LatLng(latLng.latitude, latLng.longitude);
-                googleMap.a(CameraUpdateFactory.newLatLng(location));
-                googleMap.a();
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                googleMap.clear();
                 addMarker(googleMap, latLng.latitude, latLng.longitude);
                 mLat = latLng.latitude;
                 mLng = latLng.longitude;
@@ -330,13 +331,13 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
                 geocodeCurrentLocation();
             }
         });
-        map.b(CameraUpdateFactory.a(14.0f));
+        map.animateCamera(CameraUpdateFactory.zoomTo(14.0f));
         if (ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
             ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
-        googleMap.a(true);
-        googleMap.b().a(false);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
     }
 
     @Override public boolean onMyLocationButtonClick() {
@@ -348,12 +349,12 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!apiConnected) mGoogleApiClient.b();
+        if(!apiConnected) mGoogleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if(mGoogleApiClient != null && mGoogleApiClient.d()) mGoogleApiClient.c();
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()) mGoogleApiClient.disconnect();
     }
 }

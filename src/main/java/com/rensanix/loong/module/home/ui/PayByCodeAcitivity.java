@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class PayByCodeAcitivity extends BaseToolbarActivity {
         }
 
         Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_qr_logo);
-        Bitmap codeBitmap = QrCodeUtils.createQrCode(payUrl, 250, mBitmap, 0.20F);
+        Bitmap codeBitmap = QrCodeUtils.encodeQrBitmap(payUrl, 250, "UTF-8", "H", "2", Color.BLACK, Color.WHITE, null, mBitmap, 0.20F);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 100 has no effect; the bytes are handed to
         // Glide as a byte array.

@@ -28,9 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
@@ -94,7 +94,7 @@ import java.util.Map;
 /**
  * 下单支付页
  */
-public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView.OnPromoListener {
+public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView.OnPromoStateListener {
 
     private TextView fullCutText;// 满减折扣
     private RelativeLayout fullCutLayout;
@@ -592,7 +592,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 subsidyMoney = data.getDoubleExtra("SubsidyMoney", 0.0);
                 // While a subsidy promo code applies (promoState 3 and view state 3), its amount
                 // stays the subsidy; otherwise the new address's subsidy is used.
-                if (promoState == 3 && promoCodeView.state == 3) {
+                if (promoState == 3 && promoCodeView.promoState == 3) {
                     subsidyUsed = promoDiscount;
                 } else {
                     subsidyUsed = subsidyMoney;
@@ -779,7 +779,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 }
                 // Delivery brings the subsidy back: the promo amount if a subsidy code applies,
                 // otherwise the address subsidy.
-                subsidyUsed = promoState == 3 && promoCodeView.state == 3 ? promoDiscount : subsidyMoney;
+                subsidyUsed = promoState == 3 && promoCodeView.promoState == 3 ? promoDiscount : subsidyMoney;
                 refreshPayAmount();
                 return;
             case R.id.tv_self_get:
@@ -815,7 +815,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
      * 校验优惠码
      */
     private void checkPromoCode(String promoCode, String price, String freight) {
-        HomeApiImpl.getInstance().checkPromoCode(promoCode, sellerId + "", AppConstants.eventCodeOne,
+        HomeApiImpl.getInstance().promoCodeCollection(promoCode, sellerId + "", AppConstants.eventCodeOne,
                 price, freight)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<PromoCodeInfo>>(this, true) {
@@ -889,7 +889,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // Second step of the address, full reduction, voucher loading chain. loadVoucherInfo runs
         // on both success and failure, so the voucher row always loads.
         HomeApiImpl.getInstance()
-                .getFullReduction(sourceFlag, originalPrice + "", "1", firstGoods.getSellerId() + "")
+                .getFullCutInfo(sourceFlag, originalPrice + "", "1", firstGoods.getSellerId() + "")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<FullCutInfo>>(this) {
                     @Override
@@ -960,7 +960,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
      */
     private void loadVoucherInfo(double originalPrice) {
         HomeApiImpl.getInstance()
-                .getVoucherList("" + originalPrice, "1", "" + firstGoods.getSellerId())
+                .getAllIsVoucher("" + originalPrice, "1", "" + firstGoods.getSellerId())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<VoucherResponse>>(this) {
                     @Override
@@ -1031,7 +1031,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     private void loadReceiveAddress() {
         // Reset so that only addresses from this response can be picked.
         address = null;
-        MineApiClient.getInstance().getReceiveAddressList(sellerId, Integer.valueOf(AppConstants.eventCodeOne), originalMoney)
+        MineApiClient.getInstance().getOrderAddresses(sellerId, Integer.valueOf(AppConstants.eventCodeOne), originalMoney)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this) {
                     @Override
                     public void onSuccess(BaseArrayResponse<ReceiveAddressInfo> info) {
@@ -1129,7 +1129,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         double amount = 0;
         // Priority order: an applied coupon-type promo code, then a chosen coupon or merchant
         // voucher, then the full reduction (selected or merely available), else no discount.
-        if (promoState == 0 && promoCodeView.state == 3) {
+        if (promoState == 0 && promoCodeView.promoState == 3) {
             amount = promoDiscount;
         } else {
             if (selectedDiscountType == 2 || selectedDiscountType == 4) {
@@ -1278,7 +1278,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // promo code applies, the row shows the "choose" text instead of the amount.
         if (subsidyUsed > 0 && TextUtils.equals(deliveryType, "0")) {
             logisticsSubsidyLayout.setVisibility(View.VISIBLE);
-            if (promoState == 3 && promoCodeView.state == 3) {
+            if (promoState == 3 && promoCodeView.promoState == 3) {
                 logisticsSubsidyText.setText("1" + getString(R.string.place_order_one));
             } else {
                 String subsidyMoneyStr = "-" + DoubleUtil.formatNumber(subsidyMoney) + priceUnit;
@@ -1293,7 +1293,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
      * 优惠码输入框回调
      */
     @Override
-    public void onPromoChanged(int state, String code) {
+    public void onPromoStateChanged(int state, String code) {
         if (state == 1) {
             // State 1 sends the code for checking, together with the goods price and the delivery
             // fee. The fee is read from its label, which must contain priceUnit.
@@ -1386,7 +1386,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // Only the discount part is sent as the discount field, with the subsidy taken back out:
         // 10 - 2 sends 8.
         double discountPrice2 = DoubleUtil.sub(Double.parseDouble(discountAmountStr), subsidyUsed);
-        HomeApiImpl.getInstance().placeOrder(goodsJson, "" + sellerId,
+        HomeApiImpl.getInstance().createOrder(goodsJson, "" + sellerId,
                 "" + orderPrice, freightStr.substring(0, freightStr.indexOf(priceUnit)), DoubleUtil.formatIntNumber(discountPrice2), freight, "1", addressId,
                 activityRuleJson, remadk, "" + lunchboxPrice, deliverySubsidiesType, voucherId, deliveryType, promoCodeJson, countryCode, phone, mealTimeChoice)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1431,7 +1431,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     /**
      * 添加商家位置信息标记
      */
-    private void addStoreMarker(Bitmap sellerBitmap, c googleMap,
+    private void addStoreMarker(Bitmap sellerBitmap, GoogleMap googleMap,
                                 final double lat, final double lng) {
         // No marker is added without invite info.
         if (sellerInvite == null) {
@@ -1445,23 +1445,23 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         } else {
             distance = String.format(getString(R.string.place_order_distance), "<font color='red'>" + DoubleUtil.formatNumber(sellerInvite.distance * 1000.0) + "</font>");
         }
-        mMarker = googleMap.a(new MarkerOptions()
-                .a(new LatLng(lat, lng))
-                .a(String.valueOf(Html.fromHtml(distance)))
-                .a(com.google.android.gms.maps.model.b.a(sellerBitmap)));
-        mMarker.d();
+        mMarker = googleMap.addMarker(new MarkerOptions()
+                .position(new LatLng(lat, lng))
+                .title(String.valueOf(Html.fromHtml(distance)))
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(sellerBitmap)));
+        mMarker.showInfoWindow();
     }
 
     /**
      * 加载商家logo
      */
-    public void loadStoreIcon(c googleMap,
+    public void loadStoreIcon(GoogleMap googleMap,
                               final double lat, final double lng) {
-        com.bumptech.glide.c.a(this)
-                .a(sellerLogo)
-                .a(new f<Drawable>() {
+        com.bumptech.glide.Glide.with(this)
+                .load(sellerLogo)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         Bitmap sellerBitmap = BitmapUtil.toMarkerBitmap(BitmapUtil.drawableToBitmap(drawable));
                         addStoreMarker(sellerBitmap, googleMap, lat, lng);
                     }
@@ -1483,7 +1483,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
      */
     public void deleteCartItems(Integer sellerId, Integer goodId, Integer specsId, Integer labelId, Integer attributeId) {
         // Local rows are deleted only after the server call succeeds.
-        HomeApiImpl.getInstance().deleteShopCar(sellerId, goodId, specsId, labelId, attributeId, Integer.valueOf(AppConstants.eventCodeOne))
+        HomeApiImpl.getInstance().deleteGoodsCart(sellerId, goodId, specsId, labelId, attributeId, Integer.valueOf(AppConstants.eventCodeOne))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
@@ -1541,11 +1541,11 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // Both tabs are 60% of the screen width.
         riderSendText.getLayoutParams().width = (int) (DensityUtil2.getScreenWidth() * 0.6);
         riderSendText.getLayoutParams().height = DensityUtil2.dp2px(this, 55.0F);
-        riderSendText.setTextColor(android.support.v4.content.c.c(this, R.color.dull_black));
+        riderSendText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dull_black));
         setViewMargins(riderSendText, 0, 0, 0, 0);
         selfGetText.getLayoutParams().width = (int) (DensityUtil2.getScreenWidth() * 0.6);
         selfGetText.getLayoutParams().height = DensityUtil2.dp2px(this, 50.0F);
-        selfGetText.setTextColor(android.support.v4.content.c.c(this, R.color.red_FF3E37));
+        selfGetText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.red_FF3E37));
         setViewMargins(selfGetText, 0, 20, 20, -4);
     }
 
@@ -1558,11 +1558,11 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         selfGetText.setBackgroundResource(R.mipmap.icon_rider_right);
         riderSendText.getLayoutParams().width = (int) (DensityUtil2.getScreenWidth() * 0.6);
         riderSendText.getLayoutParams().height = DensityUtil2.dp2px(this, 50.0F);
-        riderSendText.setTextColor(android.support.v4.content.c.c(this, R.color.red_FF3E37));
+        riderSendText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.red_FF3E37));
         setViewMargins(riderSendText, 20, 20, 0, -4);
         selfGetText.getLayoutParams().width = (int) (DensityUtil2.getScreenWidth() * 0.6);
         selfGetText.getLayoutParams().height = DensityUtil2.dp2px(this, 55.0F);
-        selfGetText.setTextColor(android.support.v4.content.c.c(this, R.color.dull_black));
+        selfGetText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dull_black));
         setViewMargins(selfGetText, 0, 0, 0, 0);
 
     }
@@ -1576,7 +1576,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         public void onClick(View widget) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "9");
-            IntentUtil.startActivity(PlaceOrderActivity.this, ProtocolActivity.class, bundle);
+            IntentUtil.startActivityWithBundle(PlaceOrderActivity.this, ProtocolActivity.class, bundle);
         }
 
         @Override
@@ -1587,12 +1587,12 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     }
 
     @Override
-    public void onMapReady(c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         // A latitude of exactly 0.0 is treated as no location.
         if (sellerInvite != null && sellerInvite.sellerLat != 0.0) {
             // 移动地图中心位置到商家坐标
-            googleMap.a(com.google.android.gms.maps.b.a(new LatLng(sellerInvite.sellerLat, sellerInvite.sellerLon)));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(sellerInvite.sellerLat, sellerInvite.sellerLon)));
         }
 
         try {
@@ -1606,43 +1606,43 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         }
 
         // 实现Marker标记的点击事件
-        googleMap.a(new c.d() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.c marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return true;
             }
         });
 
         // 地图点击回调
-        googleMap.a(new c.c() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 if (mMarker != null) {
-                    mMarker.d();
+                    mMarker.showInfoWindow();
                 }
             }
         });
 
         // 再次设置Marker标记的点击事件
-        googleMap.a(new c.d() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
             @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.c marker) {
-                marker.d();
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+                marker.showInfoWindow();
                 return true;
             }
         });
         //摄像机更新
-        googleMap.b(com.google.android.gms.maps.b.a(14.0F));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(14.0F));
 
         // 定位权限判断
-        if (android.support.v4.app.a.b(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.a.b(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             // Stops here when neither fine nor coarse location is granted.
             return;
         }
 
-        googleMap.b().a(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
     }
 
     /**
@@ -1650,8 +1650,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
      */
     public void registerRxEvents() {
         // 订单刷新
-        io.reactivex.disposables.b disposableOrder = RxBus.getInstance().observe(OrderRefresh.class)
-                .subscribe(new io.reactivex.b.e<OrderRefresh>() {
+        io.reactivex.disposables.Disposable disposableOrder = RxBus.getInstance().observe(OrderRefresh.class)
+                .subscribe(new io.reactivex.functions.Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh refresh) throws Exception {
                         // eventCodeSeven closes this page.
@@ -1663,8 +1663,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         mCompositeDisposable.add(disposableOrder);
 
         // 地址更新
-        io.reactivex.disposables.b disposableAdress = RxBus.getInstance().observe(ReceiveAddressEvent.class)
-                .subscribe(new io.reactivex.b.e<ReceiveAddressEvent>() {
+        io.reactivex.disposables.Disposable disposableAdress = RxBus.getInstance().observe(ReceiveAddressEvent.class)
+                .subscribe(new io.reactivex.functions.Consumer<ReceiveAddressEvent>() {
                     @Override
                     public void accept(ReceiveAddressEvent event) throws Exception {
                         // eventCodeTwentyFour reloads the address and, through it, discounts and
@@ -1735,8 +1735,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
     public void getHeadView(View headView) {
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map_store_self);
-        mapFragment.a(this);
+                .findFragmentById(R.id.map_store_self);
+        mapFragment.getMapAsync(this);
         riderSendLayout = headView.findViewById(R.id.rl_rider_send);
         riderSendLayout.setOnClickListener(this);
         storeSelfLayout = headView.findViewById(R.id.ll_store_self);

@@ -22,7 +22,7 @@ import com.rensanix.loong.base.BaseWebActivity;
 import com.rensanix.loong.config.AppPrefs;
 import com.rensanix.loong.http.HttpCallback;
 import com.rensanix.loong.module.home.api.HomeApiImpl;
-import com.rensanix.loong.module.home.helper.AddCartHelper;
+import com.rensanix.loong.module.home.goods.GoodsCartHelper;
 import com.rensanix.loong.module.home.model.bean.DaoSession;
 import com.rensanix.loong.module.home.model.bean.SellerGoodsInfo;
 import com.rensanix.loong.module.home.model.bean.SellerInfo;
@@ -72,7 +72,7 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
         mRlShopCar.setVisibility(View.VISIBLE);
         // The page calls the "android" object; its messages reach messageHandler, where what 0
         // adds to cart and 1 opens goods detail.
-        mAgentWeb.g().a("android", new JsBridge(this, messageHandler));
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new JsBridge(this, messageHandler));
 
         daoSession = App.getInstance().getDaoSession();
         subscribeShopCarEvent();
@@ -178,7 +178,7 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
                     if (!TextUtils.isEmpty(goods)) {
                         Gson gson = new Gson();
                         goodsInfo = gson.fromJson(goods, SellerGoodsInfo.GoodsInfo.class);
-                        AddCartHelper.addToCart(PromoteBusinessWebActivity.this, goodsInfo, null, AppConstants.eventCodeOneFirst);
+                        GoodsCartHelper.addGoods(PromoteBusinessWebActivity.this, goodsInfo, null, AppConstants.eventCodeOneFirst);
                     }
                     break;
                 case 1:

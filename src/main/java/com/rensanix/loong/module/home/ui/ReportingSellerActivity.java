@@ -48,6 +48,7 @@ import rx.functions.Action1;
  * @desc 商家举报
  */
 public class ReportingSellerActivity extends BaseToolbarActivity {
+    public static final String TAG = "ReportingSellerActivity";
     private int sellerId;
     private String sellerName;
     private TextView sellerNameView;
@@ -209,7 +210,7 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
     private void requestStoragePermission(final List<LocalMedia> mediaList){
         // 申请存储卡写权限
         (new RxPermissions(this))
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Permission>() {
                     @Override
                     public void call(Permission permission) {

@@ -21,6 +21,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -102,7 +103,7 @@ import io.reactivex.functions.Consumer;
  * 商家主页
  */
 public class ShopMainActivity extends BaseActivity
-        implements AppBarLayoutScrollBehavior2.a, View.OnClickListener {
+        implements AppBarLayoutScrollBehavior2.ScrollHeaderListener, View.OnClickListener {
     private SellerInfo.SellerInfoList seller;
     private double latitude;
     private double longitude;
@@ -244,7 +245,7 @@ public class ShopMainActivity extends BaseActivity
             latitude = Double.parseDouble(AppPrefs.getLatitude());
             longitude = Double.parseDouble(AppPrefs.getLongitude());
         }
-        HomeApiImpl.getInstance().getShopCart(Integer.valueOf(seller.id),
+        HomeApiImpl.getInstance().getGoodsCart(Integer.valueOf(seller.id),
                 Integer.valueOf(AppConstants.eventCodeOne),
                 latitude,
                 longitude)
@@ -323,7 +324,7 @@ public class ShopMainActivity extends BaseActivity
         lp.setBehavior(scrollBehavior);
         appBarLayout.setLayoutParams(lp);
         likeImage = (ImageView) findViewById(R.id.iv_like);
-        scrollBehavior.a(seller);
+        scrollBehavior.setSellerInfo(seller);
     }
 
     private class ShopPagerAdapter extends IndicatorHelper.FragmentAdapter {
@@ -417,7 +418,7 @@ public class ShopMainActivity extends BaseActivity
             public void onPageChanged(int beforePosition, int afterPosition) {
                 currentTab = afterPosition;
                 if (scrollBehavior != null) {
-                    scrollBehavior.b(afterPosition);
+                    scrollBehavior.setScrollLock(afterPosition);
                 }
                 if (afterPosition == 1) {
                     MobclickAgent.onEvent(ShopMainActivity.this, "");
@@ -433,7 +434,7 @@ public class ShopMainActivity extends BaseActivity
      * 显示分享dialog
      */
     private void showShareDialog() {
-        MineApiClient.getInstance().getShareUrl("1", seller.id + "")
+        MineApiClient.getInstance().reportUserShare("1", seller.id + "")
                 .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
@@ -486,7 +487,7 @@ public class ShopMainActivity extends BaseActivity
                         updateBusinessState(seller);
                         // 订单数
                         orderCount = seller.userOrderCount;
-                        scrollBehavior.a(seller);
+                        scrollBehavior.setSellerInfo(seller);
                         if(TextUtils.equals(seller.isCollections,"1")){
                             likeImage.setImageResource(R.mipmap.icon_collection_switch);
                             collectState = 1;
@@ -496,7 +497,7 @@ public class ShopMainActivity extends BaseActivity
                         }
                         if (seller.sellerInviteMap != null) {
                             if (seller.sellerInviteMap.mealTime != null && seller.sellerInviteMap.mealTime.size() > 0) {
-                                mealTime = DateUtils.formatMealTime(seller.sellerInviteMap.mealTime.get(0));
+                                mealTime = DateUtils.minutesUntil(seller.sellerInviteMap.mealTime.get(0));
                             }
                         }
                         orderCount=seller.userOrderCount;
@@ -568,7 +569,7 @@ public class ShopMainActivity extends BaseActivity
      * 搜索
      */
     @Override
-    public void a(int index) {
+    public void onTitleSearchClick(int index) {
         Intent intent = new Intent(this,ShopSearchActivity.class);
         intent.putExtra("list",seller);
         intent.putExtra("getMealTime",mealTime);
@@ -597,7 +598,7 @@ public class ShopMainActivity extends BaseActivity
 
     //更多
     @Override
-    public void a(ImageView view) {
+    public void onMoreClick(ImageView view) {
         StoreMorePopupWindow popupWindow = new StoreMorePopupWindow(this, orderCount, new StoreMorePopupWindow.OnStoreMoreListener() {
 
             @Override
@@ -661,7 +662,7 @@ public class ShopMainActivity extends BaseActivity
     }
 
     private void cancelCollectShop() {
-        HomeApiImpl.getInstance().cancelCollectSeller(seller.id+"")
+        HomeApiImpl.getInstance().disCollectionSeller(seller.id+"")
                 .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
@@ -746,7 +747,7 @@ public class ShopMainActivity extends BaseActivity
         // 差N元起送
         if (leastTotal - seller.limitDeliveryCost < 0) {
             settleButton.setText(context.getString(R.string.store_detail_difference) + DoubleUtil.formatNumber((seller.limitDeliveryCost - leastTotal)) + context.getString(R.string.price_unit) + context.getString(R.string.home_take_off));
-            settleButton.setBackgroundColor(Color.parseColor(""));
+            settleButton.setBackgroundColor(Color.parseColor("#979797"));
             // 可以结算
         } else {
             // 未添加任何商品,不可以点击
@@ -815,7 +816,7 @@ public class ShopMainActivity extends BaseActivity
                             String startTimeAA = goods.getStartTimeA();
                             String startTimeBB = goods.getEndTimeA();
                             // 是否在规定的日期内
-                            boolean isIntervalDate = DateUtils.isInDateRange(startDate, endDate);
+                            boolean isIntervalDate = DateUtils.isNowBetween(startDate, endDate);
                             // 是否在规定的时间内
                             boolean isInTimeLimit = DateUtils.isInTimeRange(startTimeA, startTimeB, startTimeAA, startTimeBB);
                             // 有折扣
@@ -866,7 +867,7 @@ public class ShopMainActivity extends BaseActivity
             double totalPriceSum = DoubleUtil.sum(cartTotal, lunchboxTotal);
             double differenceMoney = DoubleUtil.sub(seller.limitDeliveryCost, totalPriceSum);
             settleButton.setText(context.getString(R.string.store_detail_difference) + DoubleUtil.formatNumber(differenceMoney) + context.getString(R.string.price_unit) + context.getString(R.string.home_take_off));
-            settleButton.setBackgroundColor(Color.parseColor(""));// 差N元起送
+            settleButton.setBackgroundColor(Color.parseColor("#979797"));// 差N元起送
         } else {
             // 可以结算
             if (children.size() == 0) {// 未添加任何商品,不可以点击
@@ -903,7 +904,7 @@ public class ShopMainActivity extends BaseActivity
 
     // 头部高度变化
     @Override
-    public void b(int height) {
+    public void onHeaderHeightChanged(int height) {
         if (viewPager != null) {
             viewPager.setViewHeight(height);
         }
@@ -1031,7 +1032,7 @@ public class ShopMainActivity extends BaseActivity
      * 登录状态下清空该商家的购物车
      */
     public void clearSellerCart(final int sellerId) {
-        HomeApiImpl.getInstance().deleteShopCart(Integer.valueOf(sellerId), null, null, null, null, Integer.valueOf(AppConstants.eventCodeOne))
+        HomeApiImpl.getInstance().deleteGoodsCart(Integer.valueOf(sellerId), null, null, null, null, Integer.valueOf(AppConstants.eventCodeOne))
                 .compose(this.<BaseResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse>(this) {
                     @Override
@@ -1048,7 +1049,7 @@ public class ShopMainActivity extends BaseActivity
      * 记录入店
      */
     public void recordSellerVisit() {
-        HomeApiImpl.getInstance().recordVisit(Integer.valueOf(seller.id))
+        HomeApiImpl.getInstance().addBrowseRecord(Integer.valueOf(seller.id))
                 .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
@@ -1134,7 +1135,7 @@ public class ShopMainActivity extends BaseActivity
                         }
                     });
                     popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-                    popupWindow.refresh(0);
+                    popupWindow.setMode(0);
                     break;
                 case R.id.tv_settle_accounts:
                     MobclickAgent.onEvent(context, "tv_settle_accounts");
@@ -1152,7 +1153,7 @@ public class ShopMainActivity extends BaseActivity
                         IntentUtil.startActivityWithData(context, LoginMainTabActivity.class, "toPay");
                     } else {
                         Intent intent = new Intent(context, PlaceOrderActivity.class);
-                        intent.putExtra("", (Serializable) shopCarGoods);
+                        intent.putExtra("shopCar", (Serializable) shopCarGoods);
                         intent.putExtra("logistics", seller.logistics);
                         intent.putExtra("sellerId", seller.id);
                         intent.putExtra("sellerName", seller.sellerName);

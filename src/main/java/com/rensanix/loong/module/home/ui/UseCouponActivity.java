@@ -83,7 +83,7 @@ public class UseCouponActivity extends BaseToolbarActivity implements CouponEdit
         } else {
             HomeApiImpl
                     .getInstance()
-                    .getFullReductionInfo(couponType, price, "1", sellerId)
+                    .getFullCutInfoAlt(couponType, price, "1", sellerId)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new HttpCallback<BaseResponse<FullCutInfo>>(this, true) {
                         @Override

@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface LivingPaymentApi {
 
@@ -24,7 +24,7 @@ public interface LivingPaymentApi {
      * 获取网络支付方式
      */
     @POST("innerService/getPaymentList")
-    c_2<BaseResponse<PayWayInfo>> getPaymentList(@Query("payPermission") String payPermission);
+    Observable<BaseResponse<PayWayInfo>> getPaymentList(@Query("payPermission") String payPermission);
 
     /**
      * 校验优惠券码
@@ -33,7 +33,7 @@ public interface LivingPaymentApi {
      * @param orderMoney  订单金额
      */
     @GET("innerService/checkCouponCode")
-    c_2<BaseResponse<PromoBean>> checkCouponCode(@Query("couponType") String couponType, @Query("device") int device,
+    Observable<BaseResponse<PromoBean>> checkCouponCode(@Query("couponType") String couponType, @Query("device") int device,
                                                  @Query("couponCode") String couponCode, @Query("orderMoney") String orderMoney);
 
     /**
@@ -44,7 +44,7 @@ public interface LivingPaymentApi {
      * @param preferentialPrice 面值
      */
     @POST("innerService/addPayOrder")
-    c_2<BaseResponse<String>> addPayOrder(@Query("payOrderNo") String payOrderNo, @Query("paymentId") int paymentId,
+    Observable<BaseResponse<String>> addPayOrder(@Query("payOrderNo") String payOrderNo, @Query("paymentId") int paymentId,
                                           @Query("payOrderType") String payOrderType, @Query("phone") String phone,
                                           @Query("phoneType") String phoneType, @Query("supplierId") String billerCode,
                                           @Query("extTag") String extTag, @Query("orderMoney") String orderMoney,
@@ -56,21 +56,21 @@ public interface LivingPaymentApi {
      * 缴费记录
      */
     @GET("innerService/getLifePayCostListPage")
-    c_2<BaseResponse<PayRecordBean>> getLifePayCostListPage(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<PayRecordBean>> getLifePayCostListPage(@QueryMap Map<String, Object> params);
 
     /**
      * Looks up one payment record by order number. A null orderNo sends the request with no
      * orderNo parameter.
      */
     @GET("innerService/getLifePayCostByOrderNo")
-    c_2<BaseResponse<PayDetailBean>> getLifePayCostByOrderNo(@Query("orderNo") String orderNo);
+    Observable<BaseResponse<PayDetailBean>> getLifePayCostByOrderNo(@Query("orderNo") String orderNo);
 
 
     /**
      * Posts only the phone number. A null phone sends the request without it.
      */
     @POST("innerService/checkPhone")
-    c_2<BaseResponse<CheckPhoneBean>> checkPhone(@Query("phone") String phone);
+    Observable<BaseResponse<CheckPhoneBean>> checkPhone(@Query("phone") String phone);
 
     /**
      * 查询供应商
@@ -78,7 +78,7 @@ public interface LivingPaymentApi {
      * @param electricityLookup 供应商tag值
      */
     @POST("innerService/getElectricityList")
-    c_2<BaseArrayResponse<BillBean>> getElectricityList(@Query("electricityLookup") String electricityLookup);
+    Observable<BaseArrayResponse<BillBean>> getElectricityList(@Query("electricityLookup") String electricityLookup);
 
     /**
      * 查询供应商
@@ -86,7 +86,7 @@ public interface LivingPaymentApi {
      * @param waterOperator 供应商tag值
      */
     @POST("innerService/getWaterOperatorList")
-    c_2<BaseArrayResponse<BillBean>> getWaterOperatorList(@Query("waterOperator") String waterOperator);
+    Observable<BaseArrayResponse<BillBean>> getWaterOperatorList(@Query("waterOperator") String waterOperator);
 
     /**
      * 查询供应商
@@ -94,6 +94,6 @@ public interface LivingPaymentApi {
      * @param networkFeeSupplier 供应商tag值
      */
     @POST("innerService/getBillerList")
-    c_2<BaseArrayResponse<BillBean>> getBillerList(@Query("networkFeeSupplier") String networkFeeSupplier);
+    Observable<BaseArrayResponse<BillBean>> getBillerList(@Query("networkFeeSupplier") String networkFeeSupplier);
 
 }

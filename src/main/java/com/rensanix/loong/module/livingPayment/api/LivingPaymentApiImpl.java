@@ -14,7 +14,7 @@ import com.rensanix.loong.utils.RxSchedulers;
 
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each method gets a service from ApiClient, forwards its arguments in the interface's order and
@@ -44,22 +44,22 @@ public class LivingPaymentApiImpl implements LivingPaymentApi {
     }
 
     @Override
-    public c_2<BaseResponse<PayWayInfo>> getPaymentList(String payPermission) {
+    public Observable<BaseResponse<PayWayInfo>> getPaymentList(String payPermission) {
         // A service is obtained from ApiClient on every call; this class keeps no service field.
         return ApiClient.createService(LivingPaymentApi.class)
                 .getPaymentList(payPermission)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<PromoBean>> checkCouponCode(String couponType, int device, String couponCode, String orderMoney) {
+    public Observable<BaseResponse<PromoBean>> checkCouponCode(String couponType, int device, String couponCode, String orderMoney) {
         return ApiClient.createService(LivingPaymentApi.class)
                 .checkCouponCode(couponType,device,couponCode,orderMoney)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<String>> addPayOrder(String payOrderNo, int paymentId, String payOrderType,
+    public Observable<BaseResponse<String>> addPayOrder(String payOrderNo, int paymentId, String payOrderType,
                                                  String phone, String phoneType, String billerCode, String extTag,
                                                  String orderMoney, String preferentialPrice, String validyDate,
                                                  String billNumber, String accountNumber, int device, String promoId) {
@@ -68,50 +68,50 @@ public class LivingPaymentApiImpl implements LivingPaymentApi {
         return ApiClient.createService(LivingPaymentApi.class)
                 .addPayOrder(payOrderNo, paymentId, payOrderType, phone, phoneType, billerCode, extTag, orderMoney, preferentialPrice,
                         validyDate, billNumber, accountNumber, device, promoId)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<PayRecordBean>> getLifePayCostListPage(Map<String, Object> params) {
+    public Observable<BaseResponse<PayRecordBean>> getLifePayCostListPage(Map<String, Object> params) {
         // params is passed through unchanged. Each entry becomes a query parameter, and Retrofit
         // rejects a null key or value in the map.
         return ApiClient.createService(LivingPaymentApi.class)
                 .getLifePayCostListPage(params)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<PayDetailBean>> getLifePayCostByOrderNo(String orderNo) {
+    public Observable<BaseResponse<PayDetailBean>> getLifePayCostByOrderNo(String orderNo) {
         return ApiClient.createService(LivingPaymentApi.class)
                 .getLifePayCostByOrderNo(orderNo)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseResponse<CheckPhoneBean>> checkPhone(String phone) {
+    public Observable<BaseResponse<CheckPhoneBean>> checkPhone(String phone) {
         return ApiClient.createService(LivingPaymentApi.class)
                 .checkPhone(phone)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseArrayResponse<BillBean>> getElectricityList(String electricityLookup) {
+    public Observable<BaseArrayResponse<BillBean>> getElectricityList(String electricityLookup) {
         return ApiClient.createService(LivingPaymentApi.class)
                 .getElectricityList(electricityLookup)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseArrayResponse<BillBean>> getWaterOperatorList(String waterOperator) {
+    public Observable<BaseArrayResponse<BillBean>> getWaterOperatorList(String waterOperator) {
         return ApiClient.createService(LivingPaymentApi.class)
                 .getWaterOperatorList(waterOperator)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public c_2<BaseArrayResponse<BillBean>> getBillerList(String networkFeeSupplier) {
+    public Observable<BaseArrayResponse<BillBean>> getBillerList(String networkFeeSupplier) {
         return ApiClient.createService(LivingPaymentApi.class)
                 .getBillerList(networkFeeSupplier)
-                .a(RxSchedulers.ioToMainTransformer());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -123,7 +123,7 @@ public class ElectricityFeeActivity extends PayActivity {
         supplierAdapter.setSelectedPosition(amountPosition);
         // Also parses lookupItemName with Double.valueOf, so a non-numeric name throws here.
         // amountPosition must be a valid index into the adapter data.
-        mPayWayAdapter.setAmount(Double.valueOf(supplierAdapter.getData().get(amountPosition).lookupItemName),
+        mPayWayAdapter.updateAmounts(Double.valueOf(supplierAdapter.getData().get(amountPosition).lookupItemName),
                 supplierAdapter.getData().get(amountPosition).moneyCNY, Double.valueOf(mExchangeRate), mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
         payWayRecyclerView.setFocusableInTouchMode(false);
         // Every pay way gets the same selected amount, so switching the pay way does not change
@@ -256,8 +256,8 @@ public class ElectricityFeeActivity extends PayActivity {
                 mBean.promoCodeMoney = 0;
                 mBean.promoCodeMoneyCNY = 0;
                 updateSelectedAmount(position);
-                // When promoCodeView.status is 1, no promo request is sent for the new amount.
-                if (promoCodeView.status == 1) {
+                // When promoCodeView.promoState is 1, no promo request is sent for the new amount.
+                if (promoCodeView.promoState == 1) {
                     return;
                 }
                 applyPromoCode(0, promoCode);
@@ -279,23 +279,23 @@ public class ElectricityFeeActivity extends PayActivity {
 
     protected void registerOrderRefresh() {
         Disposable disposable = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new Consumer<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh orderRefresh) throws Exception {
                         // eventCodeSeven replaces mBean with a new one, emptying the edits. The
                         // amount falls back to position 0 if any are loaded. eventCodeTwentyOne
                         // only resets the promo view and keeps the form.
                         if (orderRefresh.type == AppConstants.eventCodeSeven) {
-                            promoCodeView.setStatus(0, null, null);
+                            promoCodeView.setPromoState(0, null, null);
                             mBean = new OrderParamsBean();
                             fillFormFromBean();
                         } else if (orderRefresh.type == AppConstants.eventCodeTwentyOne) {
-                            promoCodeView.setStatus(0, null, null);
+                            promoCodeView.setPromoState(0, null, null);
                         }
                     }
                 });
         // Added to the composite so it is disposed together with the other subscriptions.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -303,8 +303,8 @@ public class ElectricityFeeActivity extends PayActivity {
      */
     private void loadBillConfig() {
         LivingPaymentApiImpl.getInstance().getElectricityList("electricity_configuration")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<BillBean>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<BillBean>>(this, true) {
                     @Override
                     public void onSuccess(BaseArrayResponse<BillBean> response) {
                         List<BillBean> data = response.data;
@@ -357,7 +357,7 @@ public class ElectricityFeeActivity extends PayActivity {
     @Override
     protected void onPromoChanged() {
         // Uses the stored amountPosition, which must still index a loaded amount.
-        mPayWayAdapter.setAmount(Double.valueOf(supplierAdapter.getData().get(mBean.amountPosition).lookupItemName),
+        mPayWayAdapter.updateAmounts(Double.valueOf(supplierAdapter.getData().get(mBean.amountPosition).lookupItemName),
                 supplierAdapter.getData().get(mBean.amountPosition).moneyCNY, Double.valueOf(mExchangeRate), mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
         payWayRecyclerView.setFocusableInTouchMode(false);
         if (mPayWayList != null) {
@@ -405,14 +405,14 @@ public class ElectricityFeeActivity extends PayActivity {
 
     @Override
     public void showCheckDialog() {
-        NiceDialog.b().b(R.layout.dialog_fee_pay_check)
-                .a(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_fee_pay_check)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b viewHolder, final BaseNiceDialog dialog) {
-                        TextView dialogTitle = viewHolder.a(R.id.fee_check_dialog_title);
-                        TextView dialogContent = viewHolder.a(R.id.fee_check_dialog_content);
-                        TextView btnLeft = viewHolder.a(R.id.fee_check_dialog_btn_left);
-                        TextView btnRight = viewHolder.a(R.id.fee_check_dialog_btn_right);
+                    protected void convertView(com.othershe.nicedialog.ViewHolder viewHolder, final BaseNiceDialog dialog) {
+                        TextView dialogTitle = viewHolder.getView(R.id.fee_check_dialog_title);
+                        TextView dialogContent = viewHolder.getView(R.id.fee_check_dialog_content);
+                        TextView btnLeft = viewHolder.getView(R.id.fee_check_dialog_btn_left);
+                        TextView btnRight = viewHolder.getView(R.id.fee_check_dialog_btn_right);
                         dialogTitle.setText(getResources().getString(R.string.phone_fee_dialog_check_title));
                         // Shows the values validateInput copied into mBean, not the live edit
                         // text.
@@ -440,8 +440,8 @@ public class ElectricityFeeActivity extends PayActivity {
                             }
                         });
                     }
-                }).a(0.3f)
-                .a(false).a((int) getResources().getDimension(R.dimen.x12)).b(true)
-                .a(getSupportFragmentManager());
+                }).setDimAmount(0.3f)
+                .setShowBottom(false).setMargin((int) getResources().getDimension(R.dimen.x12)).setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 }

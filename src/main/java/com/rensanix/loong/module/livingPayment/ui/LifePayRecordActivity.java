@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easytools.util.ToastUtils;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;
@@ -27,8 +27,8 @@ import com.rensanix.loong.module.order.bean.OrderRefresh;
 import com.rensanix.loong.utils.DateUtils;
 import com.rensanix.loong.utils.NetworkUtils;
 import com.rensanix.loong.utils.RxBus;
-import com.rensanix.loong.widget.pickerview.view.date.DatePickerBuilder;
-import com.rensanix.loong.widget.pickerview.view.date.OnPickerSelectListener;
+import com.rensanix.loong.widget.pickerview.picker.TimePicker;
+import com.rensanix.loong.widget.pickerview.picker.TimePicker.OnPickerSelectListener;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -156,9 +156,9 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
     }
 
     private void showDatePicker(final TextView textView, final int type) {
-        new DatePickerBuilder(this, new OnPickerSelectListener() {
+        new TimePicker.Builder(this, new OnPickerSelectListener() {
             @Override
-            public void onDatePickCompleted(int year, int month, int day, String date) {
+            public void onDateSelected(int year, int month, int day, String date) {
                 // pickedDate is shared by both pickers, so the last date picked in either one
                 // becomes the initial date of the next picker. The view text is used only until
                 // something has been picked.
@@ -176,17 +176,17 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
                 textView.setText(date);
             }
         })
-                .confirmText(getString(R.string.date_pick_ok))
-                .cancelText(getString(R.string.date_pick_cancel))
-                .textSize(16)//设置中间文字的字体大小
-                .itemHeight(45)//设置条目文字的高度
-                .confirmColor(getResources().getColor(R.color.text_red1))
-                .cancelColor(getResources().getColor(R.color.text_red1))
-                .minYear(2016)
-                .maxYear(2050)
-                .showDayMonthYear(true)
-                .dateChose(TextUtils.isEmpty(pickedDate) ? textView.getText().toString().trim() : pickedDate)
-                .build().showPopWin(this);
+                .setSubmitText(getString(R.string.date_pick_ok))
+                .setCancelText(getString(R.string.date_pick_cancel))
+                .setContentTextSize(16)//设置中间文字的字体大小
+                .setItemHeight(45)//设置条目文字的高度
+                .setSubmitColor(getResources().getColor(R.color.text_red1))
+                .setCancelColor(getResources().getColor(R.color.text_red1))
+                .setStartYear(2016)
+                .setEndYear(2050)
+                .setShowFullDate(true)
+                .setSelectedDate(TextUtils.isEmpty(pickedDate) ? textView.getText().toString().trim() : pickedDate)
+                .build().show(this);
     }
 
     /**
@@ -275,32 +275,32 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
             long currentMillis = new Date(System.currentTimeMillis()).getTime();
             if (1 == type || type == 0) {
                 if (TextUtils.isEmpty(startDate)) {
-                    ToastUtils.show(this, getString(R.string.data_start_time_error));
+                    ToastUtil.show(this, getString(R.string.data_start_time_error));
                     return false;
                 }
                 startMillis = simpleDateFormat.parse(startDate).getTime();
                 if (startMillis > currentMillis) {
                     //开始时间不能大于当前时间
-                    ToastUtils.show(this, getString(R.string.date_more_current));
+                    ToastUtil.show(this, getString(R.string.date_more_current));
                     return false;
                 }
 
             }
             if (2 == type || type == 0) {
                 if (TextUtils.isEmpty(endDate)) {
-                    ToastUtils.show(this, getString(R.string.data_end_time_error));
+                    ToastUtil.show(this, getString(R.string.data_end_time_error));
                     return false;
                 }
                 endMillis = simpleDateFormat.parse(endDate).getTime();
                 if (endMillis > currentMillis) {
                     //结束时间不能大于当前时间
-                    ToastUtils.show(this, getString(R.string.date_more_current));
+                    ToastUtil.show(this, getString(R.string.date_more_current));
                     return false;
                 }
                 // Runs only when the end date is checked (type 0 or 2). A start date picked after
                 // the end date is not compared here.
                 if(DateUtils.compareDates(startDate, endDate) == 1){
-                    ToastUtils.show(this, getString(R.string.error_date_choose));
+                    ToastUtil.show(this, getString(R.string.error_date_choose));
                     return false;
                 }
 
@@ -311,7 +311,7 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
             // Skipped while either millis is still 0. When only one side is checked, the other
             // side keeps the value from its last successful parse.
             if (days > 365 && 0 != startMillis && endMillis != 0) {
-                ToastUtils.show(this, getString(R.string.date_most_12_month));
+                ToastUtil.show(this, getString(R.string.date_most_12_month));
                 return false;
             }
         } catch (ParseException e) {

@@ -160,10 +160,10 @@ public class LifePayRecordDetailActivity extends PayActivity {
     }
 
     private void showPayDialog() {
-        NiceDialog.b().b(R.layout.dialog_life_pay)
-                .a(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_life_pay)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, final BaseNiceDialog dialog) {
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
                         // The dialog is left empty when the pay ways or the order detail have not
                         // arrived yet, since both load asynchronously.
                         if (mPayWayList == null || mPayWayList.size() == 0) {
@@ -172,9 +172,9 @@ public class LifePayRecordDetailActivity extends PayActivity {
                         if (payDetail == null) {
                             return;
                         }
-                        payWayRecyclerView = (RecyclerView) holder.a(R.id.id_recycle_view);
+                        payWayRecyclerView = (RecyclerView) holder.getView(R.id.id_recycle_view);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LifePayRecordDetailActivity.this);
-                        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         payWayRecyclerView.setLayoutManager(linearLayoutManager);
                         // A fresh header is inflated and the adapter rebuilt each time the dialog
                         // view is converted, so reopening the dialog does not reuse an old header.
@@ -191,13 +191,13 @@ public class LifePayRecordDetailActivity extends PayActivity {
                             }
                         }
                         setPayTypeValue();
-                        holder.a(R.id.id_life_pay_close, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.id_life_pay_close, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                             }
                         });
-                        holder.a(R.id.dialog_confirm_btn_sure, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.dialog_confirm_btn_sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The request is filled from payDetail at click time, not from the
@@ -224,23 +224,23 @@ public class LifePayRecordDetailActivity extends PayActivity {
                             }
                         });
                     }
-                }).a(0.3f)
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x15))
-                .b(true)
-                .a(getSupportFragmentManager());
+                }).setDimAmount(0.3f)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x15))
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     private void showCancelDialog() {
-        NiceDialog.b().b(R.layout.dialog_confirm)
-                .a(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_confirm)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, final BaseNiceDialog dialog) {
-                        Button cancleBtn = (Button) holder.a(R.id.dialog_confirm_btn_cancel);
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
+                        Button cancleBtn = (Button) holder.getView(R.id.dialog_confirm_btn_cancel);
                         cancleBtn.setTextColor(getResources().getColor(R.color.black666));
-                        Button sureBtn = (Button) holder.a(R.id.dialog_confirm_btn_sure);
+                        Button sureBtn = (Button) holder.getView(R.id.dialog_confirm_btn_sure);
                         sureBtn.setTextColor(getResources().getColor(R.color.dialog_custom_text));
-                        TextView content = (TextView) holder.a(R.id.dialog_confirm_tv_content);
+                        TextView content = (TextView) holder.getView(R.id.dialog_confirm_tv_content);
                         content.setText(getResources().getString(R.string.life_order_sure_cancel));
                         content.setTextColor(getResources().getColor(R.color.black666));
 
@@ -261,11 +261,11 @@ public class LifePayRecordDetailActivity extends PayActivity {
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x20))
-                .b(true)
-                .a(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x20))
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     /**
@@ -275,7 +275,7 @@ public class LifePayRecordDetailActivity extends PayActivity {
     private void cancelOrder() {
         OrderApiClient.getInstance()
                 .cancelLifePayOrder(payOrderNo, payOrderType)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         onCancelSuccess(response);
@@ -306,7 +306,7 @@ public class LifePayRecordDetailActivity extends PayActivity {
     public void observeOrderRefresh() {
         Disposable disposable = RxBus.getInstance()
                 .observe(OrderRefresh.class)
-                .a(new Consumer<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh orderRefresh) throws Exception {
                         if (AppConstants.eventCodeOne == orderRefresh.type) {
@@ -317,7 +317,7 @@ public class LifePayRecordDetailActivity extends PayActivity {
 
         // The subscription is kept in mCompositeDisposable rather than dropped, so it can be
         // disposed along with the activity's other subscriptions.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
@@ -330,8 +330,8 @@ public class LifePayRecordDetailActivity extends PayActivity {
         super.initData();
         LivingPaymentApiImpl.getInstance()
                 .getLifePayCostByOrderNo(payOrderNo)
-                .a(this.<BaseResponse<PayDetailBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PayDetailBean>>(this, true) {
+                .compose(this.<BaseResponse<PayDetailBean>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PayDetailBean>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<PayDetailBean> response) {
                         onPayDetailLoaded(response);
@@ -411,7 +411,7 @@ public class LifePayRecordDetailActivity extends PayActivity {
                 (ViewGroup) recyclerView.getParent(), false);
         //添加线性管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // EmptyAdapter carries no rows; it exists to host headerView2 so the page scrolls as one

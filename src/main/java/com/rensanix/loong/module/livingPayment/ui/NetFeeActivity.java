@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.easytools.util.ToastUtil;
 import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.NiceDialog;
@@ -35,7 +35,7 @@ import com.rensanix.loong.utils.TextFormatUtil;
 import com.rensanix.loong.widget.MoneyEditText;
 import com.rensanix.loong.widget.PromoCodeView;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     private MoneyEditText amountEdit;
     private TextView billExampleView;
     private TextView payableAmountView;
-    private com.bigkoo.pickerview.f.b supplierPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<String> supplierPicker;
     private List<String> supplierNames;
 
 
@@ -71,8 +71,8 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
         operatorLayout.setEnabled(false);
         LivingPaymentApiImpl.getInstance()
                 .getBillerList("network_fee_supplier")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(this) {
                     public void handleSuppliers(BaseArrayResponse<BillBean> data) {
                         operatorLayout.setEnabled(true);
                         supplierBills = data.data;
@@ -126,7 +126,7 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     private void initRecyclerView() {
         payWayRecyclerView = (RecyclerView) findViewById(R.id.common_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         payWayRecyclerView.setLayoutManager(manager);
     }
 
@@ -282,10 +282,10 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     private void refreshPromoStatus() {
         if (isFormComplete()) {
             if (promoCodeView == null) return;
-            promoCodeView.updateEnabled(true);
+            promoCodeView.setStatus(true);
         } else {
             if (promoCodeView == null) return;
-            promoCodeView.updateEnabled(false);
+            promoCodeView.setStatus(false);
         }
     }
     /**
@@ -294,23 +294,23 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
      */
     protected void registerOrderRefresh() {
         Disposable disposable = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new e<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh orderRefresh) throws Exception {
                         if (orderRefresh.type == AppConstants.eventCodeSeven){
-                            promoCodeView.setPromo(0,null,null);
+                            promoCodeView.setPromoState(0,null,null);
                             mBean = new OrderParamsBean();
                             accountNumberEdit.setHint(getResources().getString(R.string.electricity_fee_account_number));
                             phoneEdit.setHint(getResources().getString(R.string.net_fee_phone));
                             fillViewsFromBean();
                         } else if(orderRefresh.type == AppConstants.eventCodeTwentyOne){
-                            promoCodeView.setPromo(0,null,null);
+                            promoCodeView.setPromoState(0,null,null);
                         }
                     }
                 });
         // Added to mCompositeDisposable so it is released together with the activity's other
         // subscriptions.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -327,9 +327,9 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
             // The picker is built once and reused. Its callback reads the supplierNames field,
             // which resetSupplierNames clears in place instead of replacing.
             if (supplierPicker == null){
-                supplierPicker = new com.bigkoo.pickerview.b.a(this, new d() {
+                supplierPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // The selected index is stored so that the picker reopens on the last
                         // choice.
                         selectedPayWayIndex = options1;
@@ -371,20 +371,20 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
                         // confirm dialog both use it as such.
                         mBean.supplierId = text;
                     }
-                }).a(getString(R.string.home_complete))
-                        .d(16)
-                        .a((ViewGroup)findViewById(R.id.rv_merchants))
-                        .a(getResources().getColor(R.color.text_red))//设置确认按钮颜色
-                        .b(getResources().getColor(R.color.text_red))
-                        .e(0xFF000000)
-                        .a(false)
-                        .c(0xFFFFFFFF)
-                        .a((ViewGroup)findViewById(R.id.rl_common_view))
-                        .a();
+                }).setSubmitText(getString(R.string.home_complete))
+                        .setContentTextSize(16)
+                        .setDecorView((ViewGroup)findViewById(R.id.rv_merchants))
+                        .setSubmitColor(getResources().getColor(R.color.text_red))//设置确认按钮颜色
+                        .setCancelColor(getResources().getColor(R.color.text_red))
+                        .setTextColorCenter(0xFF000000)
+                        .setOutSideCancelable(false)
+                        .setBgColor(0xFFFFFFFF)
+                        .setDecorView((ViewGroup)findViewById(R.id.rl_common_view))
+                        .build();
             }
-            supplierPicker.b(selectedPayWayIndex);
-            supplierPicker.a(supplierNames);
-            supplierPicker.d();
+            supplierPicker.setSelectOptions(selectedPayWayIndex);
+            supplierPicker.setPicker(supplierNames);
+            supplierPicker.show();
         }else {
             loadSuppliers(true,operatorView);
 
@@ -435,7 +435,7 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     @Override
     public void onPrePay() {
         prepareOrderParams();
-        submitOrder();
+        submitPayment();
     }
 
     @Override
@@ -552,15 +552,15 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
      */
     @Override
     public void showCheckDialog() {
-        NiceDialog.b()
-                .b(R.layout.dialog_fee_pay_check)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_fee_pay_check)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, final BaseNiceDialog dialog) {
-                        TextView title = (TextView) holder.a(R.id.fee_check_dialog_title);
-                        TextView content = (TextView) holder.a(R.id.fee_check_dialog_content);
-                        TextView cancelView = (TextView) holder.a(R.id.fee_check_dialog_btn_left);
-                        TextView sureView = (TextView) holder.a(R.id.fee_check_dialog_btn_right);
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
+                        TextView title = (TextView) holder.getView(R.id.fee_check_dialog_title);
+                        TextView content = (TextView) holder.getView(R.id.fee_check_dialog_content);
+                        TextView cancelView = (TextView) holder.getView(R.id.fee_check_dialog_btn_left);
+                        TextView sureView = (TextView) holder.getView(R.id.fee_check_dialog_btn_right);
                         title.setText(getResources().getString(R.string.phone_fee_dialog_check_title));
 
                         CharSequence supplier = TextFormatUtil.concatObjects(getResources().getString(R.string.phone_fee_dialog_check_own_carrier),
@@ -589,11 +589,11 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a((int)getResources().getDimension(R.dimen.x12))
-                .b(true)
-                .a(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(false)
+                .setMargin((int)getResources().getDimension(R.dimen.x12))
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
 
     }
 }

@@ -33,8 +33,8 @@ import com.rensanix.loong.utils.KeyboardUtils;
 import com.rensanix.loong.utils.RxBus;
 import com.rensanix.loong.utils.TextFormatUtil;
 import com.rensanix.loong.widget.PromoCodeView;
-import com.rensanix.loong.widget.pickerview.picker.builder.DatePickerBuilder;
-import com.rensanix.loong.widget.pickerview.picker.builder.OnPickerSelectListener;
+import com.rensanix.loong.widget.pickerview.picker.TimePicker;
+import com.rensanix.loong.widget.pickerview.picker.TimePicker.OnPickerSelectListener;
 
 import org.json.JSONException;
 
@@ -72,8 +72,8 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
     private void loadPayWayInfo(String supportPayType) {
         LivingPaymentApiImpl.getInstance()
                 .getPaymentList(supportPayType)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
                     public void handleResponse(BaseResponse<PayWayInfo> response) {
                         mPayWayInfo = response.data;
 
@@ -157,8 +157,8 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
         }
         LivingPaymentApiImpl.getInstance()
                 .checkCouponCode(mBean.payOrderType, mBean.device, promoCode, money)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PromoBean>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PromoBean>>(this) {
                     public void handleResponse(BaseResponse<PromoBean> response) {
                         if (response.data != null) {
                             if (state == 1) {
@@ -225,7 +225,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
     protected void showDeadlinePicker(final TextView textView) {
         KeyboardUtils.hideKeyboard(textView);
 
-        new DatePickerBuilder(this, new OnPickerSelectListener() {
+        new TimePicker.Builder(this, new OnPickerSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day, String date) {
                 deadline = date;
@@ -260,9 +260,9 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
                 // mPayType and mBean.paymentId both take the item id. mPayWay takes pay_type,
                 // which onActivityResult compares with "paymaya".
                 mPayWayAdapter.setSelectedPosition(position);
-                mPayWay = mPayWayAdapter.getItem(position).pay_type;
-                mPayType = mPayWayAdapter.getItem(position).id;
-                mBean.paymentId = mPayWayAdapter.getItem(position).id;
+                mPayWay = ((PayWayInfo.PayBackInfoBean) mPayWayAdapter.getItem(position)).pay_type;
+                mPayType = ((PayWayInfo.PayBackInfoBean) mPayWayAdapter.getItem(position)).id;
+                mBean.paymentId = ((PayWayInfo.PayBackInfoBean) mPayWayAdapter.getItem(position)).id;
                 payWayRecyclerView.setFocusableInTouchMode(false);
             }
         });
@@ -307,7 +307,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
         // call.
         LivingPaymentApiImpl.getInstance()
                 .addPayOrder(mBean.payOrderNo, mBean.paymentId, mBean.payOrderType, mBean.phone, mBean.phoneType, mBean.supplierId, mBean.extTag, mBean.orderMoney, mBean.preferentialPrice, mBean.deadline, mBean.billNumber, mBean.accountNumber, mBean.device, mBean.promoId)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     public void handleResponse(BaseResponse<String> response) {
                         // After a successful submit the promo is cleared, so the same code is not
                         // sent with a later order.
@@ -336,7 +336,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
                         }
                         // Clears and closes the password dialog so the next attempt starts empty.
                         if (mPayDialogFragment != null) {
-                            mPayDialogFragment.resetInput();
+                            mPayDialogFragment.reset();
                             mPayDialogFragment.dismiss();
                         }
                     }

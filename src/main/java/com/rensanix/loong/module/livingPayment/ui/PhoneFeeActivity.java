@@ -110,7 +110,7 @@ public class PhoneFeeActivity extends PayActivity {
                 // Promo amounts must already be set in mBean before this call. Item clicks and
                 // applyLoadedData zero them first, so a stale promo is not carried onto a new
                 // amount.
-                mPayWayAdapter.setAmounts(
+                mPayWayAdapter.updateAmounts(
                     Double.valueOf(typeOneAmountAdapter.getData().get(position).getDiscount_amount()),
                     Double.valueOf(typeOneAmountAdapter.getData().get(position).getMoneyCNY()),
                     Double.valueOf(mExchangeRate),
@@ -144,7 +144,7 @@ public class PhoneFeeActivity extends PayActivity {
                 typeTwoAmountAdapter.setSelectedPosition(position);
                 // Clearing the other grid keeps at most one amount selected across both grids.
                 typeOneAmountAdapter.setSelectedPosition(-1);
-                mPayWayAdapter.setAmounts(
+                mPayWayAdapter.updateAmounts(
                     Double.valueOf(typeTwoAmountAdapter.getData().get(position).getDiscount_amount()),
                     Double.valueOf(typeTwoAmountAdapter.getData().get(position).getMoneyCNY()),
                     Double.valueOf(mExchangeRate),
@@ -167,8 +167,8 @@ public class PhoneFeeActivity extends PayActivity {
      */
     private void loadPayWayInfo(String phoneNumber) {
         LivingPaymentApiImpl.getInstance().checkPhone(phoneNumber)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<CheckPhoneBean>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<CheckPhoneBean>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<CheckPhoneBean> baseResponse) {
                         CheckPhoneBean checkPhoneBean = baseResponse.data;
@@ -244,7 +244,7 @@ public class PhoneFeeActivity extends PayActivity {
      */
     private void fetchUserInfo() {
         MineApiClient.getInstance().getUserInfo()
-                .a(new HttpCallback<BaseResponse<UserInfo>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<UserInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<UserInfo> baseResponse) {
                         UserInfo userInfo = baseResponse.data;
@@ -279,9 +279,9 @@ public class PhoneFeeActivity extends PayActivity {
     }
 
     private void requestContactsPermission() {
-        initCheckPermission();
-        rxPermissions.d(Manifest.permission.READ_CONTACTS)
-                .a(new rx.b.b<Permission>() {
+        com.tbruyelle.rxpermissions.RxPermissions rxPermissions = initCheckPermission();
+        rxPermissions.requestEach(Manifest.permission.READ_CONTACTS)
+                .subscribe(new rx.functions.Action1<Permission>() {
                     @Override
                     public void call(Permission permission) {
                         if (permission.granted) {
@@ -303,17 +303,17 @@ public class PhoneFeeActivity extends PayActivity {
     }
 
     private void showPermissionDialog() {
-        NiceDialog.b()
-                .b(R.layout.dialog_confirm)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_confirm)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, BaseNiceDialog dialog) {
-                        Button leftButton = holder.a(R.id.dialog_confirm_btn_cancel);
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, BaseNiceDialog dialog) {
+                        Button leftButton = holder.getView(R.id.dialog_confirm_btn_cancel);
                         leftButton.setTextColor(getResources().getColor(R.color.black666));
-                        Button rightButton = holder.a(R.id.dialog_confirm_btn_sure);
+                        Button rightButton = holder.getView(R.id.dialog_confirm_btn_sure);
                         rightButton.setTextColor(getResources().getColor(R.color.dialog_custom_text));
 
-                        TextView tv = holder.a(R.id.dialog_confirm_tv_content);
+                        TextView tv = holder.getView(R.id.dialog_confirm_tv_content);
                         tv.setText(getResources().getString(R.string.phone_fee_dialog_permission_content));
                         tv.setTextColor(getResources().getColor(R.color.black666));
 
@@ -336,11 +336,11 @@ public class PhoneFeeActivity extends PayActivity {
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x12))
-                .b(true)
-                .a(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x12))
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
 
     }
 
@@ -460,7 +460,7 @@ public class PhoneFeeActivity extends PayActivity {
                 mBean.promoCodeMoney = 0.0;
                 mBean.promoCodeMoneyCNY = 0.0;
                 applyAmountSelection(position, 1);
-                if (promoCodeView.status == 1) return;
+                if (promoCodeView.promoState == 1) return;
                 applyPromoCode(0, promoCode);
             }
         });
@@ -476,7 +476,7 @@ public class PhoneFeeActivity extends PayActivity {
                 mBean.promoCodeMoney = 0.0;
                 mBean.promoCodeMoneyCNY = 0.0;
                 applyAmountSelection(position, 2);
-                if (promoCodeView.status == 1) return;
+                if (promoCodeView.promoState == 1) return;
                 applyPromoCode(0, promoCode);
             }
         });
@@ -570,15 +570,15 @@ public class PhoneFeeActivity extends PayActivity {
      */
     @Override
     public void showCheckDialog() {
-        NiceDialog.b()
-                .b(R.layout.dialog_fee_pay_check)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_fee_pay_check)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, BaseNiceDialog dialog) {
-                        TextView dialogTitle = holder.a(R.id.fee_check_dialog_title);
-                        TextView dialogContent = holder.a(R.id.fee_check_dialog_content);
-                        TextView leftBtn = holder.a(R.id.fee_check_dialog_btn_left);
-                        TextView rightBtn = holder.a(R.id.fee_check_dialog_btn_right);
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, BaseNiceDialog dialog) {
+                        TextView dialogTitle = holder.getView(R.id.fee_check_dialog_title);
+                        TextView dialogContent = holder.getView(R.id.fee_check_dialog_content);
+                        TextView leftBtn = holder.getView(R.id.fee_check_dialog_btn_left);
+                        TextView rightBtn = holder.getView(R.id.fee_check_dialog_btn_right);
                         dialogTitle.setText(getResources().getString(R.string.phone_fee_dialog_check_title));
                         dialogContent.setText(TextFormatUtil.concatObjects(
                                 getResources().getString(R.string.phone_fee_dialog_check_phone),
@@ -604,11 +604,11 @@ public class PhoneFeeActivity extends PayActivity {
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x12))
-                .b(true)
-                .a(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x12))
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     @Override
@@ -656,28 +656,28 @@ public class PhoneFeeActivity extends PayActivity {
         applyAmountSelection(0, 1);
         typeOneAmountAdapter.notifyDataSetChanged();
         typeTwoAmountAdapter.notifyDataSetChanged();
-        if (promoCodeView.status == 0) return;
+        if (promoCodeView.promoState == 0) return;
         applyPromoCode(0, promoCode);
     }
 
     protected void subscribeOrderRefresh() {
-        Disposable s = RxBus.getInstance().observe(OrderRefresh.class).a(new Consumer<OrderRefresh>() {
+        Disposable s = RxBus.getInstance().observe(OrderRefresh.class).subscribe(new Consumer<OrderRefresh>() {
             @Override
             public void accept(OrderRefresh orderRefresh) throws Exception {
                 // Event seven clears the promo and the whole order. Event twenty-one only clears
                 // the promo.
                 if (orderRefresh.type == AppConstants.eventCodeSeven) {
-                    promoCodeView.setStatus(0, null, null);
+                    promoCodeView.setPromoState(0, null, null);
                     mBean = new OrderParamsBean(); // clear selected order information
                     refreshOrderState();
                 } else if (orderRefresh.type == AppConstants.eventCodeTwentyOne) {
-                    promoCodeView.setStatus(0, null, null);
+                    promoCodeView.setPromoState(0, null, null);
                 }
             }
         });
         // Added to the shared composite so it is disposed together with the screen's other
         // subscriptions.
-        mCompositeDisposable.a(s);
+        mCompositeDisposable.add(s);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.rensanix.loong.utils.TextFormatUtil;
 import com.rensanix.loong.widget.MoneyEditText;
 import com.rensanix.loong.widget.PromoCodeView;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMoneyChangedListener {
 
-    private com.bigkoo.pickerview.f.b supplierPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<String> supplierPicker;
     private List<String> supplierNames;
     protected List<BillBean> billList;
 
@@ -72,8 +72,8 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
         // requests. Both success and failure enable it again.
         operatorLayout.setEnabled(false);
         LivingPaymentApiImpl.getInstance().getWaterOperatorList("water_operator").
-                a(this.<BaseArrayResponse<BillBean>>bindUntilEvent(ActivityEvent.DESTROY)).
-                a(new HttpCallback<BaseArrayResponse<BillBean>>(WaterFeeActivity.this) {
+                compose(this.<BaseArrayResponse<BillBean>>bindUntilEvent(ActivityEvent.DESTROY)).
+                subscribe(new HttpCallback<BaseArrayResponse<BillBean>>(WaterFeeActivity.this) {
 
                     public void onOperatorsLoaded(BaseArrayResponse<BillBean> response) {
                         operatorLayout.setEnabled(true);
@@ -180,7 +180,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
     private void initRecyclerView() {
         payWayRecyclerView = (RecyclerView) findViewById(R.id.common_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         payWayRecyclerView.setLayoutManager(layoutManager);
     }
 
@@ -323,12 +323,12 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             if (promoCodeView == null) {
                 return;
             }
-            promoCodeView.setInputComplete(true);
+            promoCodeView.setStatus(true);
         } else {
             if (promoCodeView == null) {
                 return;
             }
-            promoCodeView.setInputComplete(false);
+            promoCodeView.setStatus(false);
         }
     }
 
@@ -356,7 +356,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
     }
 
     protected void subscribeOrderRefresh() {
-        io.reactivex.disposables.b d = RxBus.getInstance().observe(OrderRefresh.class).a(new e<OrderRefresh>() {
+        io.reactivex.disposables.Disposable d = RxBus.getInstance().observe(OrderRefresh.class).subscribe(new Consumer<OrderRefresh>() {
             @Override
             public void accept(OrderRefresh value) throws Exception {
                 // eventCodeSeven resets the whole form to a new empty bean and restores the hints.
@@ -376,7 +376,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             }
         });
         // Added to the composite disposable so the subscription is released with the others.
-        mCompositeDisposable.a(d);
+        mCompositeDisposable.add(d);
     }
 
     @Override
@@ -409,15 +409,15 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
 
     @Override
     public void showCheckDialog() {
-        NiceDialog.b()
-                .b(R.layout.dialog_fee_pay_check)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_fee_pay_check)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void a(com.othershe.nicedialog.b holder, final BaseNiceDialog dialog) {
-                        TextView titleTv = (TextView) holder.a(R.id.fee_check_dialog_title);
-                        TextView contentTv = (TextView) holder.a(R.id.fee_check_dialog_content);
-                        TextView leftBtn = (TextView) holder.a(R.id.fee_check_dialog_btn_left);
-                        TextView rightBtn = (TextView) holder.a(R.id.fee_check_dialog_btn_right);
+                    protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
+                        TextView titleTv = (TextView) holder.getView(R.id.fee_check_dialog_title);
+                        TextView contentTv = (TextView) holder.getView(R.id.fee_check_dialog_content);
+                        TextView leftBtn = (TextView) holder.getView(R.id.fee_check_dialog_btn_left);
+                        TextView rightBtn = (TextView) holder.getView(R.id.fee_check_dialog_btn_right);
 
                         titleTv.setText(getResources().getString(R.string.phone_fee_dialog_check_title));
                         String orderSecondNmuber = "";
@@ -456,11 +456,11 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
                         });
                     }
                 })
-                .a(0.3f)
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x12))
-                .b(true)
-                .a(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x12))
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     @Override
@@ -500,7 +500,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             // not a number, so this relies on MoneyEditText only reporting canUsePromo with a
             // numeric value.
             mBean.payAmountMoney = DoubleUtil.formatNumber2(mExchangeRate * Double.parseDouble(value));
-            mPayWayAdapter.setAmounts(Double.valueOf(mBean.orderMoney), Double.valueOf(mBean.payAmountMoney), mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
+            mPayWayAdapter.updateAmounts(Double.valueOf(mBean.orderMoney), Double.valueOf(mBean.payAmountMoney), mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
             if (mPayWayList != null) {
                 for (int i = 0; i < mPayWayList.size(); i++) {
                     mPayWayList.get(i).orderMoney = Double.valueOf(mBean.orderMoney);
@@ -516,7 +516,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             mBean.promoCodeMoneyCNY = 0;
             mBean.payAmountMoney = "";
             mBean.orderMoney = "";
-            mPayWayAdapter.setAmounts(0.00d, 0.00d, mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
+            mPayWayAdapter.updateAmounts(0.00d, 0.00d, mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
             if (mPayWayList != null) {
                 for (int i = 0; i < mPayWayList.size(); i++) {
                     mPayWayList.get(i).orderMoney = 0.00d;
@@ -537,7 +537,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
     protected void onPromoChanged() {
         // Expects orderMoney and payAmountMoney to hold numbers here; an empty string makes
         // Double.valueOf throw.
-        mPayWayAdapter.setAmounts(Double.valueOf(mBean.orderMoney), Double.valueOf(mBean.payAmountMoney), mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
+        mPayWayAdapter.updateAmounts(Double.valueOf(mBean.orderMoney), Double.valueOf(mBean.payAmountMoney), mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
         if (mPayWayList != null) {
             for (int i = 0; i < mPayWayList.size(); i++) {
                 mPayWayList.get(i).orderMoney = Double.valueOf(mBean.orderMoney);
@@ -561,9 +561,9 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
         // The picker is built only once. Its callback keeps the textView passed on that first
         // call.
         if (supplierPicker == null) {
-            supplierPicker = new com.bigkoo.pickerview.b.a(WaterFeeActivity.this, new com.bigkoo.pickerview.d.d() {
+            supplierPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(WaterFeeActivity.this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                 @Override
-                public void a(int position, int options2, int options3, View v) {
+                public void onOptionsSelect(int position, int options2, int options3, View v) {
                     selectedPayWayIndex = position;
                     String payWayName = supplierNames.get(position);
                     // supplierId holds the operator's display name, and extTag holds its code. The
@@ -607,21 +607,21 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
                     }
                 }
             })
-                    .a(getString(R.string.home_complete))
-                    .d(16)
-                    .a((ViewGroup) findViewById(R.id.rv_merchants))
-                    .a(getResources().getColor(R.color.text_red))
-                    .b(getResources().getColor(R.color.text_red))
-                    .e(Color.BLACK)
-                    .a(false)
-                    .c(Color.WHITE)
-                    .a((ViewGroup) findViewById(R.id.rl_common_view))
-                    .a();
+                    .setSubmitText(getString(R.string.home_complete))
+                    .setContentTextSize(16)
+                    .setDecorView((ViewGroup) findViewById(R.id.rv_merchants))
+                    .setSubmitColor(getResources().getColor(R.color.text_red))
+                    .setCancelColor(getResources().getColor(R.color.text_red))
+                    .setTextColorCenter(Color.BLACK)
+                    .setOutSideCancelable(false)
+                    .setBgColor(Color.WHITE)
+                    .setDecorView((ViewGroup) findViewById(R.id.rl_common_view))
+                    .build();
         }
         // Reopens the picker on the last chosen position before handing it the freshly rebuilt
         // names.
-        supplierPicker.b(selectedPayWayIndex);
-        supplierPicker.a(supplierNames);
-        supplierPicker.d();
+        supplierPicker.setSelectOptions(selectedPayWayIndex);
+        supplierPicker.setPicker(supplierNames);
+        supplierPicker.show();
     }
 }

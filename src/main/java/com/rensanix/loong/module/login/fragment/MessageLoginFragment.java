@@ -88,7 +88,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         LoginApiImpl.getInstance().
-        sendSmsCode("3", "1", countryCode, phone, code, DeviceUtils.getDeviceId(getActivity())).
+        getPhoneVcode("3", "1", countryCode, phone, code, DeviceUtils.getDeviceId(getActivity())).
         compose(bindUntilEvent(FragmentEvent.DESTROY)).
         subscribe(new HttpCallback<BaseResponse<String>>(getActivity()) {
             @Override
@@ -109,7 +109,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
                 if (imageCodeDialog != null) {
                     // After a failed send a fresh image code is shown, so the user cannot resubmit
                     // the old one.
-                    imageCodeDialog.refreshCode();
+                    imageCodeDialog.refreshCaptcha();
                 }
             }
             
@@ -172,7 +172,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         LoginApiImpl.getInstance().
-        checkImageCodeRequired("3", phone, countryCode, "1").
+        isCaptchaRequired("3", phone, countryCode, "1").
                 compose(bindUntilEvent(FragmentEvent.DESTROY)).
                 subscribe(new HttpCallback<BaseResponse<Boolean>>(getActivity(), true, false) {
 
@@ -352,7 +352,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
         }
 
        HomeApiImpl.getInstance().
-        updateShopCart(json, AppConstants.eventCodeOne, latitude, longitude).
+        batchAddGoodsCart(json, AppConstants.eventCodeOne, latitude, longitude).
         compose(bindUntilEvent(FragmentEvent.DESTROY)).
                 subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(getActivity()) {
             

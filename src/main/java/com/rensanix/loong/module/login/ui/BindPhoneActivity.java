@@ -166,8 +166,8 @@ public class BindPhoneActivity extends BaseToolbarActivity {
 
         LoginApiImpl.getInstance().getPhoneVcode("3", "1", countryCode, phoneStr, dialogCode,
                 DeviceUtils.getDeviceId(this))
-                .a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     public void sendCodeResult(BaseResponse<String> baseResponse) {
                         /**
@@ -214,8 +214,8 @@ public class BindPhoneActivity extends BaseToolbarActivity {
         }
 
         LoginApiImpl.getInstance().isCaptchaRequired("3", phoneStr, countryCode, "1")
-                .a(this.<BaseResponse<Boolean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
+                .compose(this.<BaseResponse<Boolean>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
                     public void checkResult(BaseResponse<Boolean> baseResponse) {
                         if (baseResponse.data.booleanValue()) {
                             showCodeDialog();
@@ -274,8 +274,8 @@ public class BindPhoneActivity extends BaseToolbarActivity {
 
         LoginApiImpl.getInstance().login("2", "3", countryCode, phoneStr, null, dialogCode, verCodeStr, loginKey, flag,
                 DeviceUtils.getDeviceId(this))
-                .a(this.<BaseResponse<LoginInfo>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<LoginInfo>>(this, true) {
+                .compose(this.<BaseResponse<LoginInfo>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<LoginInfo>>(this, true) {
                     public void loginResult(BaseResponse<LoginInfo> baseResponse) {
 
                         token = baseResponse.data.getToken();
@@ -301,8 +301,8 @@ public class BindPhoneActivity extends BaseToolbarActivity {
 
     public void loadUserInfo() {
         MineApiClient.getInstance().getUserInfo()
-                .a(this.<BaseResponse<UserInfo>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<UserInfo>>(BindPhoneActivity.this) {
+                .compose(this.<BaseResponse<UserInfo>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<UserInfo>>(BindPhoneActivity.this) {
 
                     public void userInfoResult(BaseResponse<UserInfo> baseResponse) {
                         UserInfo userInfo = baseResponse.data;
@@ -374,8 +374,8 @@ public class BindPhoneActivity extends BaseToolbarActivity {
             }
             HomeApiImpl.getInstance().batchAddGoodsCart(goodCartJson, AppConstants.EVENT_CODE_1,
                     latitude, longitude)
-                    .a(this.<BaseArrayResponse<ShopCartBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this) {
+                    .compose(this.<BaseArrayResponse<ShopCartBean>>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new HttpCallback<BaseArrayResponse<ShopCartBean>>(this) {
                         public void syncResult(BaseArrayResponse<ShopCartBean> baseArrayResponse) {
                             List<ShopCarGoodsInfo> goodsInfoList = ShopCartHelper.convertToCartItems(baseArrayResponse.data);
                             /**

@@ -175,9 +175,9 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
             return;
         }
         // The countdown starts only in onSuccess. A failed send leaves the button clickable.
-        MineApiClient.getInstance().sendEmailCode("3", "102", mail)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<Boolean>>(this, true) {
+        MineApiClient.getInstance().sendMailAuthCode("3", "102", mail)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<Boolean> response) {
                         ToastUtil.show(ForgetPwdGetVerCodeActivity.this, getString(R.string.code_send_success));
@@ -197,9 +197,9 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
             ToastUtil.show(this, getString(R.string.input_right_phone));
             return;
         }
-        LoginApiImpl.getInstance().sendSmsCode("3", "2", countryCode, phone, correctCode, DeviceUtils.getDeviceId(this))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+        LoginApiImpl.getInstance().getPhoneVcode("3", "2", countryCode, phone, correctCode, DeviceUtils.getDeviceId(this))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         ToastUtil.show(ForgetPwdGetVerCodeActivity.this, getString(R.string.code_send_success));
@@ -235,9 +235,9 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
             } else if (phone.length() < 3) {
                 ToastUtil.show(this, getString(R.string.input_right_phone));
             } else {
-                LoginApiImpl.getInstance().needCaptcha("3", phone, countryCode, "2")
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
+                LoginApiImpl.getInstance().isCaptchaRequired("3", phone, countryCode, "2")
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
                             @Override
                             public void onSuccess(BaseResponse<Boolean> data) {
                                 // If the server says no captcha is needed, the SMS is sent with an
@@ -294,9 +294,9 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
 
             if (isPhoneMode) {                // 手机操作
                 LoginApiImpl.getInstance()
-                        .checkPhoneVerCode("3", countryCode, user, verCode)
-                             .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new HttpCallback<BaseResponse<CheckVercodeInfo>>(this, true) {
+                        .checkPhoneVcode("3", countryCode, user, verCode)
+                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new HttpCallback<BaseResponse<CheckVercodeInfo>>(this, true) {
                             @Override
                             public void onSuccess(BaseResponse<CheckVercodeInfo> data) {
                                 // Only the server's certificate goes to the next screen. The user
@@ -305,9 +305,9 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
                             }
                         });
             } else {
-                LoginApiImpl.getInstance().checkEmailVerCode("3", user, verCode)
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new HttpCallback<BaseResponse<CheckVercodeInfo>>(this, true) {
+                LoginApiImpl.getInstance().checkMailCode("3", user, verCode)
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new HttpCallback<BaseResponse<CheckVercodeInfo>>(this, true) {
                             @Override
                             public void onSuccess(BaseResponse<CheckVercodeInfo> data) {
                                 String certificate = data.data.getCertificate();

@@ -122,8 +122,8 @@ public class InputNewPasswordActivity extends BaseToolbarActivity {
             ToastUtil.show(this, getString(R.string.pwd_differ));
         } else {
             LoginApiImpl.getInstance().resetPassword(certificate, password, confirmPwd)
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                         @Override
                         public void onSuccess(BaseResponse<String> data) {
                             ToastUtil.show(InputNewPasswordActivity.this, data.message);

@@ -151,8 +151,8 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
         }
 
         LoginApiImpl.getInstance().isCaptchaRequired("3", phone, countryCode, "7")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
                     @Override
                     public void onSuccess(BaseResponse<Boolean> data) {
                         if (data.data) {
@@ -256,8 +256,8 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
 
         // vcode is "" when no captcha was required, otherwise the text typed in the dialog.
         LoginApiImpl.getInstance().getPhoneVcode("3", "7", countryCode, phone, vcode, DeviceUtils.getDeviceId(this))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> vcodeBaseResponse) {
                         ToastUtil.toast(MerchantsSettledActivity.this, getString(R.string.code_send_success));
@@ -310,7 +310,7 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
      */
     public void loadProvinces() {
         // Failures are ignored. No picker appears and nothing is shown to the user.
-        LoginApiImpl.getInstance().fetchAreaRegions().a(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, false) {
+        LoginApiImpl.getInstance().fetchAreaRegions().subscribe(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<List<Area.Provice>> data) {
                 showProvinces(data.data);
@@ -352,7 +352,7 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
                                    String cityId, String storeAddress, int businessSellerIndex) {
         LoginApiImpl.getInstance().saveSellerEntry(countryId, code, stageName, countryCode, phone, gender,
                 storeName, provinceId, cityId, storeAddress, businessSellerIndex)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         showSubmitSuccess(data.message);
@@ -396,17 +396,17 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
                     }
                 }
             })
-                    .a(getString(R.string.home_complete))
-                    .d(16)
-                    .a((ViewGroup) findViewById(R.id.rv_merchants))
-                    .a(getResources().getColor(R.color.text_red))
-                    .b(getResources().getColor(R.color.text_red))
-                    .e(0xFF000000)
-                    .a();
+                    .setSubmitText(getString(R.string.home_complete))
+                    .setContentTextSize(16)
+                    .setDecorView((ViewGroup) findViewById(R.id.rv_merchants))
+                    .setSubmitColor(getResources().getColor(R.color.text_red))
+                    .setCancelColor(getResources().getColor(R.color.text_red))
+                    .setTextColorCenter(0xFF000000)
+                    .build();
         }
         // New names are loaded on each call before showing, since the picker instance is kept.
-        provincePicker.a(provinceNames);
-        provincePicker.d();
+        provincePicker.setPicker(provinceNames);
+        provincePicker.show();
     }
 
 
@@ -414,7 +414,7 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
      * load mine online province cities
      */
     public void loadCities(String provinceId) {
-        LoginApiImpl.getInstance().fetchAreaCities(provinceId).a(new HttpCallback<BaseResponse<List<Area.City>>>(this, false) {
+        LoginApiImpl.getInstance().fetchAreaCities(provinceId).subscribe(new HttpCallback<BaseResponse<List<Area.City>>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<List<Area.City>> data) {
                 showCities(data.data);
@@ -446,17 +446,17 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
                     cityDisplay.setText(name);
                     cityId = cityIds.get(options1);
                 }
-            }).a(getString(R.string.home_complete))
-                    .d(16)
-                    .a((ViewGroup) findViewById(R.id.rv_merchants))
-                    .a(getResources().getColor(R.color.text_red))
-                    .b(getResources().getColor(R.color.text_red))
-                    .e(0xFF000000)
-                    .a();
+            }).setSubmitText(getString(R.string.home_complete))
+                    .setContentTextSize(16)
+                    .setDecorView((ViewGroup) findViewById(R.id.rv_merchants))
+                    .setSubmitColor(getResources().getColor(R.color.text_red))
+                    .setCancelColor(getResources().getColor(R.color.text_red))
+                    .setTextColorCenter(0xFF000000)
+                    .build();
         }
 
-        cityPicker.a(cityNames);
-        cityPicker.d();
+        cityPicker.setPicker(cityNames);
+        cityPicker.show();
     }
 
     @Override

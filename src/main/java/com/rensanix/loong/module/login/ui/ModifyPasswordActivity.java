@@ -47,8 +47,8 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
      */
     private void changePassword(int type, String old, String newP, String confirmP) {
         MineApiClient.getInstance().changePassword(type + "", old, newP, confirmP)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         // The registration-complete event is sent only when the account had no
@@ -116,7 +116,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
     public void reportRegistrationComplete() {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_registration_method", "regist_success");
-        AppsFlyerLib.c().a(this, "af_complete_registration", eventValue);
+        AppsFlyerLib.getInstance().trackEvent(this, "af_complete_registration", eventValue);
     }
 
     /**

@@ -2,21 +2,21 @@ package com.rensanix.loong.module.mine.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages Mine fragments, each paired with the title at the same index.
  */
-public class MinePagerAdapter extends m {
+public class MinePagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public MinePagerAdapter(Context context, j fm, List<Fragment> fragments, List<String> titles) {
+    public MinePagerAdapter(Context context, FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.context = context;
         this.fragments = fragments;
@@ -27,7 +27,7 @@ public class MinePagerAdapter extends m {
      * Returns the fragment at position i.
      */
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseFragment;
@@ -77,7 +77,7 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
 
     private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         errorView = getLayoutInflater().inflate(R.layout.common_error_view, (ViewGroup) recyclerView.getParent(), false);
@@ -94,9 +94,9 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
      * 绑定事件
      */
     private void bindListeners() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;//下拉刷新让第一页重新开始
                 isRefresh = true;//下拉刷新标记
                 requestBalanceData();//重新请求数据
@@ -135,7 +135,7 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
     private void subscribeBalanceEvent() {
         Disposable disposable = RxBus.getInstance()
                 .observe(BalanceEvent.class)
-                .a(new Consumer<BalanceEvent>() {
+                .subscribe(new Consumer<BalanceEvent>() {
                     @Override
                     public void accept(BalanceEvent event) {
                         // Only type 46 events apply. The new date range is requested as a refresh,
@@ -151,7 +151,7 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -163,8 +163,8 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
         }
         MineApiClient.getInstance()
                 .getBalanceLog("" + pageIndex, "" + pageSize, "" + balanceType, BalanceDetailActivity.accountId, startTime, endTime)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<BalanceDetail>>(getActivity(), 0, showDialog, "is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<BalanceDetail>>(getActivity(), 0, showDialog, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<BalanceDetail> data) {
                         balanceDetail = data.data;
@@ -196,7 +196,7 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
     public void finishRefreshIfNeeded() {
         if(isRefresh) {
             //结束下拉刷新
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseFragment;
@@ -74,7 +74,7 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
 
     private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         errorView = getLayoutInflater().inflate(R.layout.common_error_view, (ViewGroup) recyclerView.getParent(), false);
         errorView.findViewById(R.id.tv_common_error_load).setOnClickListener(this);
@@ -98,9 +98,9 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
      * 绑定事件
      */
     private void bindListeners() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;//下拉刷新让第一页重新开始
                 isRefresh = true;//下拉刷新标记
                 // Paging is off while page 1 reloads, so a scroll cannot append to a list about to
@@ -132,7 +132,7 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
     private void subscribeBalanceEvent() {
         Disposable disposable = RxBus.getInstance()
                 .observe(BalanceEvent.class)
-                .a(new Consumer<BalanceEvent>() {
+                .subscribe(new Consumer<BalanceEvent>() {
                     @Override
                     public void accept(BalanceEvent event) {
                         // Only type 46 events apply. The new date range is fetched as a refresh
@@ -145,7 +145,7 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -156,8 +156,8 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
         adapter.setEmptyView(R.layout.loading_view, (ViewGroup) recyclerView.getParent());
         MineApiClient.getInstance()
                 .getBalanceLog("" + pageIndex, "" + pageSize, "" + balanceType, BalanceDetailActivity.accountId, startTime, endTime)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<BalanceDetail>>(getActivity(), "is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<BalanceDetail>>(getActivity(), "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<BalanceDetail> data) {
                         // Re-enabled on success and on failure, so paging resumes after either
@@ -191,7 +191,7 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
     public void finishRefreshIfNeeded() {
         if(isRefresh) {
             //结束下拉刷新
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 

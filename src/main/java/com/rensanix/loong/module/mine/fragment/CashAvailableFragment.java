@@ -67,10 +67,10 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // after initView returns.
         activity = getActivity();
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.available_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CashAvailableAdapter(new CashAvailableAdapter.CouponClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // This second redeem field is the one that is visible when there are no coupons.
         emptyCouponEditText = (CouponEditText)emptyView.findViewById(R.id.et_coupon_edit);
         emptyCouponEditText.setOnConversionListener(this);
-        recyclerView.c(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // Binding to FragmentEvent.DESTROY stops results from reaching the views once the fragment
         // is destroyed.
         MineApiClient.getInstance().getUserCoupons(couponStatus,AppConstants.eventCodeOne+"")
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<CouponInfo>>(getActivity(),"is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<CouponInfo>>(getActivity(),"is_delayed") {
                     @Override
                     public void onSuccess(BaseArrayResponse<CouponInfo> response) {
                         // data should be list of coupon
@@ -219,10 +219,10 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // On success the list is reloaded so the redeemed coupon appears. Failures are left to
         // HttpCallback's own handling.
         MineApiClient.getInstance().redeemCouponCode(code,null,5)
-                .a(new HttpCallback<BaseResponse<String>>(getActivity(),true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(getActivity(),true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
-                        com.easytools.a.c.a(App.getInstance(),getResources().getString(R.string.redeem_success));
+                        com.easytools.util.ToastUtil.show(App.getInstance(),getResources().getString(R.string.redeem_success));
                         loadCoupons();
                     }
                 });

@@ -48,7 +48,7 @@ public class CashExpiredFragment extends BaseFragment implements View.OnClickLis
     protected void initView(LayoutInflater inflater) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.available_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CashExpiredAdapter();
         recyclerView.setAdapter(adapter);
@@ -73,8 +73,8 @@ public class CashExpiredFragment extends BaseFragment implements View.OnClickLis
         adapter.setEmptyView(R.layout.loading_view, (ViewGroup) recyclerView.getParent());
         // Binding to FragmentEvent.DESTROY stops late results from touching destroyed views.
         MineApiClient.getInstance().getUserCoupons(couponStatus,AppConstants.eventCodeOne+"")
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<CouponInfo>>(getActivity(),"is_delayed") {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<CouponInfo>>(getActivity(),"is_delayed") {
                     @Override
                     public void onSuccess(BaseArrayResponse<CouponInfo> response) {
                         // data should be list of coupon

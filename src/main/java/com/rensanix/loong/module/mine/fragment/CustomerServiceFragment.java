@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Shows a fixed list of questions passed in through the arguments. Nothing is fetched here.
  */
-public class CustomerServiceFragment extends BaseFragment implements SwipeRefreshLayout.b {
+public class CustomerServiceFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
 
@@ -72,7 +72,7 @@ public class CustomerServiceFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         reloadData();
     }
 

@@ -85,8 +85,8 @@ public class FrequentlyAskedQuestionFragment extends BaseFragment  {
     private void loadQuestions(){
         // The request is bound to FragmentEvent.DESTROY. A failure falls to HttpCallback's default
         // handling, and there is no error view here.
-        MineApiClient.getInstance().getHelpList().a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<QuestInfo>>(getActivity()){
+        MineApiClient.getInstance().getHelpList().compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<QuestInfo>>(getActivity()){
                     @Override
                     public void onSuccess(BaseArrayResponse<QuestInfo> response) {
                         questions = response.data;

@@ -77,14 +77,14 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                         // Reads pageIndex at callback time, so a refresh or load-more in between
                         // changes which page is treated as loaded.
                         applyVoucherPage(pageIndex, response.data.deliveryList);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
                         showErrorView(code);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -144,14 +144,14 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                         totalPages = response.data.totalPage;
                         currentPage = response.data.currentPage;
                         applyVoucherPage(pageIndex, response.data.deliveryList);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
                         showErrorView(code);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -169,7 +169,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
         voucherRecycler = (RecyclerView) rootView.findViewById(R.id.available_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         voucherRecycler.setLayoutManager(layoutManager);
 
         //虚位以待

@@ -114,8 +114,8 @@ public class DownloadService extends Service {
      * @param progress 下载进度百分比
      */
     private void showDownloadProgress(int progress) {
-        notificationBuilder.b(String.format(getString(R.string.down_loading), progress)).setProgress(100, progress, false);
-        notificationBuilder.a(createProgressIntent());
+        notificationBuilder.setContentText(String.format(getString(R.string.down_loading), progress)).setProgress(100, progress, false);
+        notificationBuilder.setContentIntent(createProgressIntent());
         NotificationHelper.getInstance(this).sendNotification(versionName);
     }
 
@@ -140,8 +140,8 @@ public class DownloadService extends Service {
     private void startDownload() {
         OkHttpClient okClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.a(downloadUrl);
-        builder.a();
+        builder.url(downloadUrl);
+        builder.get();
         okClient.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
                 file.delete();
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                bufferedSink = Okio.buffer(Okio.b(file));
+                bufferedSink = Okio.buffer(Okio.sink(file));
                 source.readAll(bufferedSink);
                 bufferedSink.flush();
                 source.close();
@@ -204,9 +204,9 @@ public class DownloadService extends Service {
     }
 
     private void showInstallFinishedNotification() {
-        notificationBuilder.b(getString(R.string.down_finish_instaill)).setProgress(100, 100, false);
-        notificationBuilder.a(createInstallPendingIntent());
-        Notification notification = notificationBuilder.a();
+        notificationBuilder.setContentText(getString(R.string.down_finish_instaill)).setProgress(100, 100, false);
+        notificationBuilder.setContentIntent(createInstallPendingIntent());
+        Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationHelper.getInstance(context).getNotificationManager().notify(1, notification);
     }

@@ -379,7 +379,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         // On success the profile is fetched again, so the WeChat label and cached flags switch to
         // bound.
         MineApiClient.getInstance().bindWeChat(id)
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
@@ -397,8 +397,8 @@ public class AccountSaveActivity extends BaseToolbarActivity {
      */
     private void bindFacebook(final String id) {
         MineApiClient.getInstance().bindFacebook(id)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
@@ -442,13 +442,13 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         // cached profile, and eventCodeFive is posted. An empty URL leaves both the image and the
         // cache unchanged. The loading dialog is dismissed on success and on failure.
         MineApiClient.getInstance().updateProfile(key, null)
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtil.show(AccountSaveActivity.this, response.message);
 
-                        uploadDialog.dismissLoading();
+                        uploadDialog.hide();
 
                         String url = response.data;
 
@@ -471,7 +471,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
 
                         ToastUtil.show(AccountSaveActivity.this, errorMsg);
 
-                        uploadDialog.dismissLoading();
+                        uploadDialog.hide();
                     }
                 });
     }
@@ -484,7 +484,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         // monthly-limit dialog is shown instead of opening ChangePhoneActivity. Nothing happens
         // when success is false.
         MineApiClient.getInstance().getMobileBindStatus()
-                .a(new HttpCallback<BaseResponse<MobileBindStatusInfo>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<MobileBindStatusInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<MobileBindStatusInfo> response) {
                         if (response.success) {
@@ -523,7 +523,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
 
     private void unbindWechat() {
         MineApiClient.getInstance().unbindWeChat()
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
@@ -537,7 +537,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
 
     private void unbindFacebook() {
         MineApiClient.getInstance().unbindFacebook()
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
@@ -552,7 +552,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         // requestEach emits one Permission per requested name, so the picker opens at most once
         // per tap. A denial does nothing, with or without a rationale.
         permissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(new Action1<Permission>() {
+                .subscribe(new Action1<Permission>() {
                     @Override
                     public void call(Permission permission) {
                         if (permission.granted) {
@@ -599,7 +599,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         // eventCodeFour triggers a server refresh. Both subscriptions are added to
         // mCompositeDisposable so they are released together with it.
         Disposable userInfoDisposable =  RxBus.getInstance().observe(UserInfoEvent.class)
-                .a(new Consumer<UserInfoEvent>() {
+                .subscribe(new Consumer<UserInfoEvent>() {
                     @Override
                     public void accept(UserInfoEvent event) throws Exception {
                         if (AppConstants.eventCodeFour == event.getType()) {
@@ -610,7 +610,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
 
         // 微信绑定
         Disposable loginDisposable = RxBus.getInstance().observe(LoginEvent.class)
-                .a(new Consumer<LoginEvent>() {
+                .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent event) throws Exception {
                         if (AppConstants.eventCodeFourteen == event.getType()) {
@@ -625,15 +625,15 @@ public class AccountSaveActivity extends BaseToolbarActivity {
                     }
                 });
 
-        mCompositeDisposable.a(userInfoDisposable);
-        mCompositeDisposable.a(loginDisposable);
+        mCompositeDisposable.add(userInfoDisposable);
+        mCompositeDisposable.add(loginDisposable);
     }
 
     /**
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        MineApiClient.getInstance().getUserInfo().a(new HttpCallback<BaseResponse<UserInfo>>(this) {
+        MineApiClient.getInstance().getUserInfo().subscribe(new HttpCallback<BaseResponse<UserInfo>>(this) {
             @Override public void onSuccess(BaseResponse<UserInfo> response) {
                 UserInfo info = response.data;
                 if (info != null) {
@@ -655,7 +655,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         // updateAvatar's success and failure callbacks.
         uploadDialog = new LoadingDialog(this);
         uploadDialog.showMessage(getResources().getString(R.string.be_uploading));
-        OrderApiClient.getInstance().getImgToken().a(
+        OrderApiClient.getInstance().getImgToken().subscribe(
                 new HttpCallback<BaseResponse<String>>(this) {
                     @Override public void onSuccess(BaseResponse<String> response) {
                         String token = response.data;
@@ -671,7 +671,7 @@ public class AccountSaveActivity extends BaseToolbarActivity {
                     @Override
                     public void onFailure(Throwable t) {
                         super.onFailure(t);
-                        uploadDialog.dismissLoading();
+                        uploadDialog.hide();
                     }
                 });
     }

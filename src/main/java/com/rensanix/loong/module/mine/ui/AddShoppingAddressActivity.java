@@ -202,7 +202,7 @@ public class AddShoppingAddressActivity extends BaseToolbarActivity implements V
 
                     addressAdapter.setNewData(data);
                     // List type 1 marks order addresses; the saved-address branch below uses 0.
-                    addressAdapter.setListType(1);
+                    addressAdapter.setDisplayMode(1);
                     addressAdapter.notifyDataSetChanged();
                     addButton.setVisibility(View.VISIBLE);
                 }
@@ -231,7 +231,7 @@ public class AddShoppingAddressActivity extends BaseToolbarActivity implements V
                     }
 
                     addressAdapter.setNewData(data);
-                    addressAdapter.setListType(0);
+                    addressAdapter.setDisplayMode(0);
                     addButton.setVisibility(View.VISIBLE);
                 }
 

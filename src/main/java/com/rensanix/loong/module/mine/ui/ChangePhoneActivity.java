@@ -160,7 +160,7 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
         // The server decides whether a captcha is needed. True opens the dialog; false sends the
         // SMS at once with an empty captcha.
         LoginApiImpl.getInstance().isCaptchaRequired("3", phone, countryCode, "5")
-                .a(new HttpCallback(this, true, false) {
+                .subscribe(new HttpCallback(this, true, false) {
                     public void onResponse(BaseResponse<Boolean> response) {
                         if (response.data) {
                             showCaptchaDialog();
@@ -209,8 +209,8 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
         }
         // The request is bound to DESTROY, so no callback runs on a destroyed screen.
         LoginApiImpl.getInstance().getPhoneVcode("3", "5", countryCode, phone, captchaCode, DeviceUtils.getDeviceId(this))
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(this) {
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(this) {
                     public void onResponse(BaseResponse<String> response) {
                         ToastUtil.show(ChangePhoneActivity.this, getString(R.string.code_send_success));
                         // The countdown starts only after the server accepts the send, so a failed
@@ -288,8 +288,8 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
         // Here the phone is only checked for emptiness, not for the 3-character minimum used when
         // requesting the code.
         MineApiClient.getInstance().updateMobileBinding("3", countryCode, phone, vercode, newPwd)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(this) {
                     public void onResponse(BaseResponse<String> response) {
                         // Only a response flagged success closes the screen. A false flag leaves
                         // it open with no message.

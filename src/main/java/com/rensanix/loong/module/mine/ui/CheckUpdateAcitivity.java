@@ -91,7 +91,7 @@ public class CheckUpdateAcitivity extends BaseToolbarActivity {
                         version, screenPix[0], screenPix[1], Build.ID,
                         Build.MODEL, AppInfoUtils.getMacAddress(),
                         AppInfoUtils.getIpAddress(), locale.getLanguage())
-                .a(new HttpCallback(this, false, false) {
+                .subscribe(new HttpCallback(this, false, false) {
                     public void onResponse(BaseResponse<VersionInfo> response) {
                         VersionInfo versionInfo = response.data;
                         CheckUpdateAcitivity.this.versionInfo = versionInfo;

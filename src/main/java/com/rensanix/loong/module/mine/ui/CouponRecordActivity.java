@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.AppConstants;
 import com.rensanix.loong.R;
@@ -63,7 +63,7 @@ public class CouponRecordActivity extends BaseToolbarActivity {
 
         // Relies on refreshLayout and recyclerView having been set in initView.
         if (couponType == 0) {  //优惠券
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
             cashAdapter = new CashExpiredAdapter();
             cashAdapter.setStatus(2);
             recyclerView.setAdapter(cashAdapter);
@@ -85,9 +85,9 @@ public class CouponRecordActivity extends BaseToolbarActivity {
             }, recyclerView);
 
             voucherAdapter.setDisplayMode(3);
-            refreshLayout.a(new d() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(j refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     // Refresh restarts from page 1, so handleVoucherPage replaces the list instead
                     // of appending.
                     pageNo = 1;
@@ -107,7 +107,7 @@ public class CouponRecordActivity extends BaseToolbarActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_record);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Inflated once against the parent for layout params but not attached. The adapters attach
@@ -152,12 +152,12 @@ public class CouponRecordActivity extends BaseToolbarActivity {
      */
     private void loadVouchers() {
         MineApiClient.getInstance().getUsedVouchers(pageNo, pageSize, AppConstants.eventCodeOne)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(CouponRecordActivity.this) {
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(CouponRecordActivity.this) {
                     public void onResponse(BaseResponse<VoucherResponse> response) {
                         handleVoucherPage(pageNo, response.data.deliveryList);
                         // The same call is made in onFail, so both outcomes finish through it.
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -173,7 +173,7 @@ public class CouponRecordActivity extends BaseToolbarActivity {
                             setErrorIsShow(R.mipmap.icon_server_error,
                                     CouponRecordActivity.this.getResources().getString(R.string.status_error));
                         }
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -190,8 +190,8 @@ public class CouponRecordActivity extends BaseToolbarActivity {
         // The loading layout fills the empty slot until the response replaces it.
         cashAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) recyclerView.getParent());
         MineApiClient.getInstance().getUserCoupons("2", "" + AppConstants.eventCodeOne)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(this, "is_delayed") {
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(this, "is_delayed") {
                     public void onResponse(BaseArrayResponse<CouponInfo> response) {
                         // Null and empty data both show the empty view. Otherwise the list is
                         // appended to the adapter.

@@ -63,8 +63,8 @@ public class CustomerServiceActivity extends BaseToolbarActivity {
     @Override
     public void initData() {
         MineApiClient.getInstance().getHelpList()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(CustomerServiceActivity.this, 1, true, "is_delayed") {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(CustomerServiceActivity.this, 1, true, "is_delayed") {
                     public void onResponse(BaseArrayResponse<QuestInfo> response) {
                         // Only code 1 builds the tabs. Any other code leaves the pager without an
                         // adapter.
@@ -106,7 +106,7 @@ public class CustomerServiceActivity extends BaseToolbarActivity {
                     break;
                 case R.id.helper_center_phone:   //客服电话
                     //请求电话号码，进行拨打
-                    MineApiClient.getInstance().getHelpPhones("2").a(new HttpCallback(CustomerServiceActivity.this) {
+                    MineApiClient.getInstance().getHelpPhones("2").subscribe(new HttpCallback(CustomerServiceActivity.this) {
                         public void onResponse(BaseArrayResponse<CustomerInfo> response) {
                             CustomerInfo customerInfo = response.data.get(0);
                             // Returns silently when the first entry is null or has no phone, so no
@@ -117,7 +117,7 @@ public class CustomerServiceActivity extends BaseToolbarActivity {
                             if (TextUtils.isEmpty(customerInfo.getPhone())) {
                                 return;
                             }
-                            new AlertDialogBuilder(CustomerServiceActivity.this).builder().showCallDialog(customerInfo.getGlobalCode(), customerInfo.getPhone(), initCheckPermission());
+                            new AlertDialogBuilder(CustomerServiceActivity.this).createView().showCallConfirm(customerInfo.getGlobalCode(), customerInfo.getPhone(), initCheckPermission());
                         }
 
                         @Override
@@ -156,18 +156,18 @@ public class CustomerServiceActivity extends BaseToolbarActivity {
         pagerAdapter = new MinePagerAdapter(this, getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -3,7 +3,7 @@ package com.rensanix.loong.module.mine.ui;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.App;
 import com.rensanix.loong.AppConstants;
@@ -118,8 +118,8 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
         });
         adapter = new FavoriteShopAdapter(R.layout.activity_favorite_shop_item,favoriteList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new z(this,1));
-        recyclerView.a(new SwipeItemLayout.SwipeTouchListener(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(this));
         recyclerView.setAdapter(adapter);
         // The loading view is the placeholder until the first response replaces it with data or
         // with emptyView.
@@ -138,7 +138,7 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
                 }
             }
         }, recyclerView);
-        adapter.setOnFavoriteListClickListener(new FavoriteShopAdapter.FavoriteListClickListener() {
+        adapter.setListClickListener(new FavoriteShopAdapter.FavoriteListClickListener() {
             @Override
             public void onClick(List<FavoriteInfo.SellerListBean> sellerList) {
                 boolean allChecked = true;
@@ -161,7 +161,7 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
             }
         });
 
-        adapter.setSelectionChangeListener(new FavoriteShopAdapter.SelectionChangeListener() {
+        adapter.setSelectionListener(new FavoriteShopAdapter.SelectionChangeListener() {
             @Override
             public void onSelectionChanged(List<FavoriteInfo.SellerListBean> sellerList) {
                 boolean allChecked = true;
@@ -189,12 +189,12 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
 
     private void deleteShops(String sellId) { //取消收藏店铺
         HomeApiImpl.getInstance().disCollectionSeller(sellId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         if (response.success) {
-                            c.a(FavoriteShopListActivity.this, response.message);
+                            ToastUtil.show(FavoriteShopListActivity.this, response.message);
                             // Items are removed only after the server confirms. On failure the
                             // list and the check states are left as they were.
                             adapter.getData().removeAll(selectedList);
@@ -222,8 +222,8 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
         if (!TextUtils.isEmpty(AppPrefs.getLatitude())) {
             longitude = Double.parseDouble(AppPrefs.getLatitude());
         }
-        MineApiClient.getInstance().getCollectionSellers(page, pageSize, latitude, longitude).a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<FavoriteInfo>>(this, "is_delayed") {
+        MineApiClient.getInstance().getCollectionSellers(page, pageSize, latitude, longitude).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<FavoriteInfo>>(this, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<FavoriteInfo> response) {
                         // This runs before the emptiness check, so a refresh that returns nothing
@@ -354,7 +354,7 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
         // Nothing checked leaves the builder empty, so only a hint is shown and no request is
         // made.
         if (TextUtils.isEmpty(builder.toString())) {
-            c.a(this, getString(R.string.choose_delete_shop));
+            ToastUtil.show(this, getString(R.string.choose_delete_shop));
             return;
         }
         deleteShops(builder.toString().substring(0, builder.lastIndexOf(",")));

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -89,9 +89,9 @@ public class FeedBackActivity extends BaseToolbarActivity {
         setBackColor("#FF644D");
         setTitleColor(getResources().getColor(R.color.white));
         setTitleBackImageWhite();
-        mobileAddressLayout = (RelativeLayout) getView(R.id.feed_back_rl_mobile_address);
+        mobileAddressLayout = (RelativeLayout) findViewById(R.id.feed_back_rl_mobile_address);
         mobileAddressLayout.setOnClickListener(clickListener);
-        addressNumberView = (TextView) getView(R.id.feed_back_tv_address_number);
+        addressNumberView = (TextView) findViewById(R.id.feed_back_tv_address_number);
 
         submitButton = (Button) findViewById(R.id.feed_back_bt_submit);
         contentEdit = (EditText) findViewById(R.id.feed_back_et_content);
@@ -193,17 +193,17 @@ public class FeedBackActivity extends BaseToolbarActivity {
     private int themeStyle = R.style.picture_default_style;
 
     private void requestStoragePermission(final List<LocalMedia> list){
-        com.tbruyelle.rxpermissions.b permissions = new com.tbruyelle.rxpermissions.b(FeedBackActivity.this);
-        permissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new rx.b.b<com.tbruyelle.rxpermissions.a>() {
+        com.tbruyelle.rxpermissions.RxPermissions permissions = new com.tbruyelle.rxpermissions.RxPermissions(FeedBackActivity.this);
+        permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new rx.functions.Action1<com.tbruyelle.rxpermissions.Permission>() {
             @Override
-            public void call(com.tbruyelle.rxpermissions.a permission) {
-                if (permission.b) {
+            public void call(com.tbruyelle.rxpermissions.Permission permission) {
+                if (permission.granted) {
                     try {
                         openGallery2(list);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
-                } else if (permission.c) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
 
                 }
 
@@ -232,31 +232,31 @@ public class FeedBackActivity extends BaseToolbarActivity {
             countryCode = countryCode.replace("+","");
         // Checks run in this order and stop at the first failure. Each one shows its own hint.
         if (TextUtils.isEmpty(content)){
-            c.a(this,getString(R.string.input_content));
+            ToastUtil.show(this,getString(R.string.input_content));
             return;
         }
         if(TextUtils.isEmpty(countryCode)){
-            c.a(this,getString(R.string.choose_phone_address_tips));
+            ToastUtil.show(this,getString(R.string.choose_phone_address_tips));
             return;
         }
 
         if (TextUtils.isEmpty(mobile)){
-            c.a(this,getString(R.string.input_phone_number));
+            ToastUtil.show(this,getString(R.string.input_phone_number));
             return;
         }
         // Only a minimum of 3 characters is enforced. No format check is made here.
         if (mobile.length() < 3){
-            c.a(this,getString(R.string.input_right_phone));
+            ToastUtil.show(this,getString(R.string.input_right_phone));
             return;
         }
 
         MineApiClient.getInstance().submitFeedback(countryCode,mobile,content,null,"4")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this,true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this,true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
 
-                        c.a(FeedBackActivity.this,response.message);
+                        ToastUtil.show(FeedBackActivity.this,response.message);
                         finish();
                     }
                 });

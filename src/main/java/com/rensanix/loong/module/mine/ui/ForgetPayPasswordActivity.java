@@ -23,7 +23,7 @@ import com.rensanix.loong.utils.DeviceUtils;
 import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.widget.dialog.CheckCodeDialog;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 
 /**
  * Screen for resetting or first setting the payment password. An empty "data" extra means forgot
@@ -92,8 +92,8 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
 
         LoginApiImpl.getInstance()
                 .isCaptchaRequired("3", userInfo.getTel(), userInfo.getGlobalCode(), "4")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
                     @Override
                     public void onSuccess(BaseResponse<Boolean> response) {
                         if (response.data) {
@@ -106,7 +106,7 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        c.a(ForgetPayPasswordActivity.this, getString(R.string.get_msg_code_failed));
+                        ToastUtil.show(ForgetPayPasswordActivity.this, getString(R.string.get_msg_code_failed));
                     }
                 });
     }
@@ -126,12 +126,12 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
 
         LoginApiImpl.getInstance()
                 .getPhoneVcode("3", "4", userInfo.getGlobalCode(), userInfo.getTel(), captcha, DeviceUtils.getDeviceId(this))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
-                        c.a(ForgetPayPasswordActivity.this, getString(R.string.code_send_success));
+                        ToastUtil.show(ForgetPayPasswordActivity.this, getString(R.string.code_send_success));
                         if (captchaDialog != null) {
                             captchaDialog.dismiss();
                         }
@@ -143,7 +143,7 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        c.a(ForgetPayPasswordActivity.this, msg);
+                        ToastUtil.show(ForgetPayPasswordActivity.this, msg);
                         if (captchaDialog != null) {
                             captchaDialog.refreshCaptcha();
                         }
@@ -263,7 +263,7 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
                                         confirmPassword,
                                         paymentpwdFlag
                                 )
-                                .a(new HttpCallback<BaseResponse>(this, true) {
+                                .subscribe(new HttpCallback<BaseResponse>(this, true) {
 
                                     @Override
                                     public void onSuccess(BaseResponse response) {
@@ -275,7 +275,7 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
                                         PreferenceUtils.saveSerializable("user_info", userInfo);
                                         // Uses the application context because the activity
                                         // finishes on the next line.
-                                        c.a(App.getContext(), response.message);
+                                        ToastUtil.show(App.getContext(), response.message);
                                         finish();
                                     }
                                 });
@@ -285,7 +285,7 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
                     }
                     resId = R.string.pwd_different;
                 }
-                c.a(this, getString(resId));
+                ToastUtil.show(this, getString(resId));
                 break;
 
         }

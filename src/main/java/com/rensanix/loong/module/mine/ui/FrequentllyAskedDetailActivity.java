@@ -16,7 +16,7 @@ import com.rensanix.loong.http.HttpCallback;
 import com.rensanix.loong.module.mine.api.MineApiClient;
 import com.rensanix.loong.module.mine.model.bean.QuestDetailInfo;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 
 /**
  * Shows one help question, chosen by the "id" extra, and lets the user vote on whether it helped.
@@ -45,8 +45,8 @@ public class FrequentllyAskedDetailActivity extends BaseToolbarActivity implemen
 
     private void loadQuestDetail() {
         MineApiClient.getInstance().getHelpQuestion(questId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<QuestDetailInfo>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<QuestDetailInfo>>(this, true) {
 
                     @Override
                     public void onSuccess(BaseResponse<QuestDetailInfo> response) {
@@ -83,12 +83,12 @@ public class FrequentllyAskedDetailActivity extends BaseToolbarActivity implemen
 
         // Voting requires login. Without it the user is prompted and no request is sent.
         if (!AppPrefs.isLoggedIn()) {
-            c.a(this, getString(R.string.go_to_login));
+            ToastUtil.show(this, getString(R.string.go_to_login));
             return;
         }
 
         MineApiClient.getInstance().resolveHelpQuestion(id, status)
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {

@@ -40,7 +40,7 @@ import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.utils.ThreadPoolManager;
 import com.rensanix.loong.widget.popup.SharePopupWindow;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,17 +83,17 @@ public class InvitationActivity extends BaseWebActivity {
     private FacebookCallback<Sharer.Result> facebookCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onSuccess(Sharer.Result result) {
-            c.a(InvitationActivity.this, getString(R.string.send_success));
+            ToastUtil.show(InvitationActivity.this, getString(R.string.send_success));
         }
 
         @Override
         public void onCancel() {
-            c.a(InvitationActivity.this, getString(R.string.send_cancel));
+            ToastUtil.show(InvitationActivity.this, getString(R.string.send_cancel));
         }
 
         @Override
         public void onError(FacebookException error) {
-            c.a(InvitationActivity.this, getString(R.string.send_failed));
+            ToastUtil.show(InvitationActivity.this, getString(R.string.send_failed));
         }
     };
 
@@ -117,7 +117,7 @@ public class InvitationActivity extends BaseWebActivity {
     public void loadInvitation() {
         MineApiClient.getInstance()
                 .selectInvitePrize()
-                .a(new HttpCallback<BaseResponse<InvitationBean>>(this, false, true) {
+                .subscribe(new HttpCallback<BaseResponse<InvitationBean>>(this, false, true) {
                     @Override
                     public void onSuccess(BaseResponse<InvitationBean> response) {
                         invitationBean = response.data;
@@ -141,7 +141,7 @@ public class InvitationActivity extends BaseWebActivity {
 
 
         // Exposes JsBridge to the page's JavaScript under the name "android".
-        mAgentWeb.g().a("android", new JsBridge(InvitationActivity.this, shareHandler));
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new JsBridge(InvitationActivity.this, shareHandler));
 
         shareMenu = new SharePopupWindow(this);
         shareMenu.setOnShareClickListener(new SharePopupWindow.OnShareClickListener() {
@@ -154,7 +154,7 @@ public class InvitationActivity extends BaseWebActivity {
                     case 0:
                     case 1:
                         if (!AppSignatureUtils.isWeChatInstalled(InvitationActivity.this, AppSignatureUtils.getWxApi(InvitationActivity.this))) {
-                            c.a(InvitationActivity.this, getString(R.string.wechat_uninstall_cannot_share));
+                            ToastUtil.show(InvitationActivity.this, getString(R.string.wechat_uninstall_cannot_share));
                             return;
                         }
                         Drawable iconDrawable = getResources()

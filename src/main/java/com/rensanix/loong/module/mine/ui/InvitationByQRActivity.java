@@ -11,7 +11,7 @@ import com.rensanix.loong.base.BaseToolbarActivity;
 import com.rensanix.loong.config.AppPrefs;
 import com.rensanix.loong.utils.QrCodeUtils;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 
 /**
  * Renders the invite link as a QR code for the "id" extra.
@@ -49,7 +49,7 @@ public class InvitationByQRActivity extends BaseToolbarActivity {
         Bitmap qrBitmap = QrCodeUtils.createQrCode(qrContent, 400);
         // If no bitmap is produced, a failure message is shown and the image stays empty.
         if (qrBitmap == null) {
-            c.a(this, getString(R.string.invitation_by_qr_code_load_failed));
+            ToastUtil.show(this, getString(R.string.invitation_by_qr_code_load_failed));
         } else {
             qrImageView.setImageBitmap(qrBitmap);
         }

@@ -89,8 +89,8 @@ public class LanguageActivity extends BaseToolbarActivity {
     }
 
     private void requestLanguageChange(String languageCode){
-        MineApiClient.getInstance().changeLanguage(languageCode).a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+        MineApiClient.getInstance().changeLanguage(languageCode).compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         // The locale is saved only after the server accepts the change, so a

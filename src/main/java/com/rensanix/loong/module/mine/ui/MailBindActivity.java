@@ -24,8 +24,8 @@ import com.rensanix.loong.utils.RxBus;
 import com.rensanix.loong.utils.TextFormatUtil;
 import com.rensanix.loong.utils.ViewUtil2;
 
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * 邮箱绑定，解绑
@@ -124,7 +124,7 @@ public final class MailBindActivity extends BaseToolbarActivity {
             }
             if (!TextUtils.isEmpty((CharSequence) String.valueOf(this.codeEdit != null ? this.codeEdit.getText() : null))) {
                 HttpCallback<BaseResponse<String>> bindHttpCallback;
-                c_2<BaseResponse<String>> request;
+                Observable<BaseResponse<String>> request;
                 // Bind sends both the address and the code. Unbind sends only the code, so the
                 // mail field's text is not submitted.
                 if (this.mode == 1) {
@@ -150,7 +150,7 @@ public final class MailBindActivity extends BaseToolbarActivity {
                     };
                 }
 
-                request.a((d_2<? super BaseResponse<String>>) bindHttpCallback);
+                request.subscribe((Observer<? super BaseResponse<String>>) bindHttpCallback);
                 return;
             }
 
@@ -179,7 +179,7 @@ public final class MailBindActivity extends BaseToolbarActivity {
         } else {
             // The second argument depends on the mode ("100" for bind, "101" otherwise), so a code
             // requested in one mode belongs to that mode's submission.
-            MineApiClient.getInstance().sendMailAuthCode("3", this.mode == 1 ? "100" : "101", String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null)).a((d_2<? super BaseResponse<Boolean>>) (new HttpCallback<BaseResponse<Boolean>>((Context) this, true) {
+            MineApiClient.getInstance().sendMailAuthCode("3", this.mode == 1 ? "100" : "101", String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null)).subscribe((Observer<? super BaseResponse<Boolean>>) (new HttpCallback<BaseResponse<Boolean>>((Context) this, true) {
                 @Override
                 public void onSuccess(BaseResponse<Boolean> response) {
                     View button = (View) MailBindActivity.this.getCodeButton();

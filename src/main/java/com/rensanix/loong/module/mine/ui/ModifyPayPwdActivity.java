@@ -127,8 +127,8 @@ public class ModifyPayPwdActivity extends BaseToolbarActivity implements View.On
 
     private void changePayPwd(int type, String oldPwd, String newPwd, String confirmPwd) {
         MineApiClient.getInstance().changePayPassword(type + "", oldPwd, newPwd, confirmPwd)
-                .a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         // The message is chosen from the flag cached when the screen opened; it is

@@ -66,8 +66,8 @@ public class ModifyusernameActivity extends BaseToolbarActivity{
             return;
         }
         // Bound until DESTROY, so the success callback is not delivered once the activity is gone.
-        MineApiClient.getInstance().updateProfile(null, name).a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+        MineApiClient.getInstance().updateProfile(null, name).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         // The cached user info is updated and saved so later reads of "user_info"

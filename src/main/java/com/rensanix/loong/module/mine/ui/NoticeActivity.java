@@ -189,7 +189,7 @@ public class NoticeActivity extends BaseToolbarActivity {
     }
 
     private void markRead(final int position, String id) {
-        MineApiClient.getInstance().readMessage(id).a(
+        MineApiClient.getInstance().readMessage(id).subscribe(
                 new HttpCallback<BaseResponse<String>>(this, false, false) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
@@ -207,8 +207,8 @@ public class NoticeActivity extends BaseToolbarActivity {
         if (isShowLoading)
             adapter.setEmptyView(R.layout.loading_view, (ViewGroup) recyclerView.getParent());
         MineApiClient.getInstance().getMessages(pageIndex + "", pageSize + "", type)
-                .a(this.<BaseArrayResponse<MsgInfo>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<MsgInfo>>(this, "is_delayed") {
+                .compose(this.<BaseArrayResponse<MsgInfo>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<MsgInfo>>(this, "is_delayed") {
 
                     @Override
                     public void onSuccess(BaseArrayResponse<MsgInfo> response) {
@@ -222,7 +222,7 @@ public class NoticeActivity extends BaseToolbarActivity {
                             }
 
                         }
-                        mSmartRefresh.g();
+                        mSmartRefresh.finishRefresh();
                     }
 
                     @Override
@@ -231,7 +231,7 @@ public class NoticeActivity extends BaseToolbarActivity {
                         if (!isRefresh) {
                             adapter.loadMoreFail();
                         }
-                        mSmartRefresh.g();
+                        mSmartRefresh.finishRefresh();
                         if (code == 0) {
                             setErrorIsShow(R.mipmap.icon_no_network,
                                     getResources().getString(R.string.order_not_newwork));
@@ -260,15 +260,15 @@ public class NoticeActivity extends BaseToolbarActivity {
     private void showDeleteDialog() {
         dialog = new CustomDialog(this);
         dialog.show();
-        dialog.setTitleText(getResources().getString(R.string.notice_delete_tip));
-        dialog.setMessageText(getResources().getString(R.string.sure_delete_history_msg));
-        dialog.setNegativeButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
+        dialog.setHint(getResources().getString(R.string.notice_delete_tip));
+        dialog.setContent(getResources().getString(R.string.sure_delete_history_msg));
+        dialog.setLeftButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(getResources().getString(R.string.sure), new View.OnClickListener() {
+        dialog.setRightButton(getResources().getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteAll();
@@ -278,8 +278,8 @@ public class NoticeActivity extends BaseToolbarActivity {
     }
 
     private void deleteAll() {
-        MineApiClient.getInstance().deleteMessage("").a(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this,  true) {
+        MineApiClient.getInstance().deleteMessage("").compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this,  true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         adapter.getData().clear();

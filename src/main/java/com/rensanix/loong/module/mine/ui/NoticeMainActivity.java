@@ -39,7 +39,7 @@ public class NoticeMainActivity extends BaseToolbarActivity {
 
     private void subscribeUserInfoEvent() {
         Disposable disposable = (RxBus.getInstance().observe(UserInfoEvent.class).
-                a(new Consumer<UserInfoEvent>() {
+                subscribe(new Consumer<UserInfoEvent>() {
                     @Override
                     public void accept(UserInfoEvent userInfoEvent) {
                         if (userInfoEvent.getType() == 43) { //读完一条更新
@@ -48,24 +48,24 @@ public class NoticeMainActivity extends BaseToolbarActivity {
 
                     }
                 }));
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void showMarkReadDialog() {
         if (dialog == null)
             dialog = new CustomDialog(this);
         dialog.show();
-        dialog.hideTitle();
-        dialog.setMessageText(getString(R.string.notify_mark_read));
-        dialog.setPositiveButtonColor(ContextCompat.c(this, R.color.blue_color));
-        dialog.setNegativeButtonColor(ContextCompat.c(this, R.color.blue_color));
-        dialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
+        dialog.hideHint();
+        dialog.setContent(getString(R.string.notify_mark_read));
+        dialog.setRightButtonTextColor(ContextCompat.getColor(this, R.color.blue_color));
+        dialog.setLeftButtonTextColor(ContextCompat.getColor(this, R.color.blue_color));
+        dialog.setLeftButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(getString(R.string.confrim), new View.OnClickListener() {
+        dialog.setRightButton(getString(R.string.confrim), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 markAllRead();
@@ -77,7 +77,7 @@ public class NoticeMainActivity extends BaseToolbarActivity {
 
     private void markAllRead() {
         MineApiClient.getInstance().readAllMessages("waimaiNotifyType")
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtil.show(App.getInstance(), response.message);
@@ -107,7 +107,7 @@ public class NoticeMainActivity extends BaseToolbarActivity {
 
     public void loadUnreadCount() {
         MineApiClient.getInstance().getUnreadMessageCount("waimaiNotifyType", "Android")
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         if (!TextUtils.isEmpty(response.data) && Integer.parseInt(response.data) > 0) {

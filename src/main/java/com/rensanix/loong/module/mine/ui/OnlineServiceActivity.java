@@ -84,7 +84,7 @@ public class OnlineServiceActivity extends BaseToolbarActivity {
     }
 
     private void loadServices() {
-        MineApiClient.getInstance().getOnlineCustomerService("2").a(new HttpCallback<BaseResponse<HelpServiceBean>>(this) {
+        MineApiClient.getInstance().getOnlineCustomerService("2").subscribe(new HttpCallback<BaseResponse<HelpServiceBean>>(this) {
 
             @Override
             public void onSuccess(BaseResponse<HelpServiceBean> response) {

@@ -49,8 +49,8 @@ public class PromoCodeRecharge extends BaseToolbarActivity implements TextWatche
 
     private void submitPromoCode() {
         LivingPaymentApiImpl.getInstance().checkCouponCode("9", 1, promoCodeEdit.getText().toString(), null)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PromoBean>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PromoBean>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<PromoBean> o) {
                         handleResponse(o);

@@ -81,7 +81,7 @@ public class ProtocolActivity extends BaseWebActivity {
             titleResource = title;
         } else if (TextUtils.equals(type, "4")) {
             setTitle(getString(R.string.activity_details));
-            mAgentWeb.e().b().loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+            mAgentWeb.getWebCreator().getWebView().loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             return;
         } else if (TextUtils.equals(type, "5") || TextUtils.equals(type, "6")) {
             titleResource = title;

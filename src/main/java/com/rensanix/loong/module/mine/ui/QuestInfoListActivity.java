@@ -41,7 +41,7 @@ public class QuestInfoListActivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,DividerItemDecoration.VERTICAL);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
     }
 
@@ -64,8 +64,8 @@ public class QuestInfoListActivity extends BaseActivity {
 
     private void loadQuestList() {
         MineApiClient.getInstance().getHelpItemsByCode(categoryId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<QuestItemInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<QuestItemInfo>>(this) {
                     @Override
                     public void onSuccess(BaseArrayResponse<QuestItemInfo> o) {
                         handleQuestList(o);

@@ -72,7 +72,7 @@ public class RechargeActivity extends BasePayActivity {
     @Override
     public void initData() {
         super.initData();
-        payAdapter = new OrderPayAdapter(null, 0);
+        payAdapter = new OrderPayAdapter(null, 0d);
         mRvOrderPay.setAdapter(payAdapter);
         priceAdapter = new RechargePriceAdapter();
         priceRecyclerView.setAdapter(priceAdapter);
@@ -103,7 +103,7 @@ public class RechargeActivity extends BasePayActivity {
         payView.setBackgroundColor(getResources().getColor(R.color.white));
         mRvOrderPay = (RecyclerView) findViewById(R.id.rv_order_pay);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRvOrderPay.setLayoutManager(layoutManager);
         //header
         headerView = getLayoutInflater().inflate(R.layout.item_recharge_header, (ViewGroup) mRvOrderPay.getParent(), false);
@@ -162,7 +162,7 @@ public class RechargeActivity extends BasePayActivity {
                 PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
                     try {
-                        JSONObject jsonObject = confirm.a();
+                        JSONObject jsonObject = confirm.toJSONObject();
                         String paymentId = jsonObject.getJSONObject("response").getString("id");
                         updatePayOrderByPaypal(mPayOrderNo, paymentId);
                     } catch (JSONException e) {
@@ -188,8 +188,8 @@ public class RechargeActivity extends BasePayActivity {
 
     private void requestTopUp(String mPayPermission, double topUpMoney) {
         MineApiClient.getInstance().getTopUpPaymentWays(mPayPermission, topUpMoney)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<PayWayInfo> o) {
                         handlePayWays(o);
@@ -250,8 +250,8 @@ public class RechargeActivity extends BasePayActivity {
     private void loadRechargeAmounts() {
         payAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) mRvOrderPay.getParent());
         MineApiClient.getInstance().getBalanceTopUpOptions()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseArrayResponse<RechargeAmountInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseArrayResponse<RechargeAmountInfo>>(this) {
                     @Override
                     public void onSuccess(BaseArrayResponse<RechargeAmountInfo> o) {
                         handleAmounts(o);
@@ -286,7 +286,7 @@ public class RechargeActivity extends BasePayActivity {
 
     private void submitPayment() {
         OrderApiClient.getInstance().addPayOrder(paymentId, "9", null, null, balanceTopUpId, 1)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> o) {
                         handlePaymentResult(o);
@@ -299,7 +299,7 @@ public class RechargeActivity extends BasePayActivity {
     }
 
     public void listenOrderRefresh() {
-        Disposable disposable = RxBus.getInstance().observe(OrderRefresh.class).a(new Consumer<OrderRefresh>() {
+        Disposable disposable = RxBus.getInstance().observe(OrderRefresh.class).subscribe(new Consumer<OrderRefresh>() {
             @Override
             public void accept(OrderRefresh orderRefresh) throws Exception {
                 handleRefresh(orderRefresh);
@@ -317,6 +317,6 @@ public class RechargeActivity extends BasePayActivity {
                 }
             }
         });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }

@@ -177,9 +177,9 @@ public class RechargeDetailActivity extends BasePayActivity {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 mPayWayAdapter.setSelectedPosition(position);
-                                mPayWay = mPayWayAdapter.getData().get(position).pay_type;
-                                mPayType = mPayWayAdapter.getData().get(position).id;
-                                mBean.paymentId = mPayWayAdapter.getData().get(position).id;
+                                mPayWay = ((PayWayInfo.PayBackInfoBean) mPayWayAdapter.getData().get(position)).pay_type;
+                                mPayType = ((PayWayInfo.PayBackInfoBean) mPayWayAdapter.getData().get(position)).id;
+                                mBean.paymentId = ((PayWayInfo.PayBackInfoBean) mPayWayAdapter.getData().get(position)).id;
                                 mRvOrderPay.setFocusableInTouchMode(false);
                             }
                         });
@@ -220,7 +220,7 @@ public class RechargeDetailActivity extends BasePayActivity {
                                 dialog.dismiss();
                                 OrderApiClient.getInstance()
                                         .addPayOrder(mPayType, "9", null, record.getPayOrderNo(), record.getAccountNumber(), 1)
-                                        .a(new HttpCallback<BaseResponse<String>>(RechargeDetailActivity.this, true) {
+                                        .subscribe(new HttpCallback<BaseResponse<String>>(RechargeDetailActivity.this, true) {
                                             public void onPayOrderResult(BaseResponse<String> response) {
                                                 tuneUpPayWay(response);
                                             }
@@ -251,9 +251,9 @@ public class RechargeDetailActivity extends BasePayActivity {
                     }
                 })
                 .setDimAmount(0.3f)     //dialog透明度
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x15))
-                .b(true)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x15))
+                .setOutCancel(true)
                 .show(getSupportFragmentManager());
     }
 
@@ -272,8 +272,8 @@ public class RechargeDetailActivity extends BasePayActivity {
      */
     private void requestPayWays(String payPermission, double money) {
         MineApiClient.getInstance().getTopUpPaymentWays(payPermission, money)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
                     public void onPayWaysResult(BaseResponse<PayWayInfo> data) {
                         applyPayWayInfo(data);
                     }
@@ -325,9 +325,9 @@ public class RechargeDetailActivity extends BasePayActivity {
                     }
                 })
                 .setDimAmount(0.3f)     //dialog透明度
-                .a(false)
-                .a((int) getResources().getDimension(R.dimen.x20))
-                .b(true)
+                .setShowBottom(false)
+                .setMargin((int) getResources().getDimension(R.dimen.x20))
+                .setOutCancel(true)
                 .show(getSupportFragmentManager());
     }
 
@@ -337,7 +337,7 @@ public class RechargeDetailActivity extends BasePayActivity {
      */
     private void cancelRecharge() {
         OrderApiClient.getInstance().cancelLifePayOrder(record.getPayOrderNo(), 9)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     public void onCancelResult(BaseResponse<String> data) {
                         Intent intent = new Intent();
                         setResult(1, intent);

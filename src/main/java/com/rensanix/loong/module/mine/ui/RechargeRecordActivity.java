@@ -17,7 +17,7 @@ import com.rensanix.loong.module.mine.adapter.RechargeFooterAdapter;
 import com.rensanix.loong.module.mine.model.bean.ChildEntity;
 import com.rensanix.loong.module.mine.model.bean.GroupEntity;
 import com.rensanix.loong.utils.DateUtils;
-import com.rensanix.loong.widget.pickerview.picker;
+import com.rensanix.loong.widget.pickerview.picker.TimePicker;
 import com.rensanix.loong.widget.sticky.StickyAdapter;
 import com.rensanix.loong.widget.sticky.StickyGroup;
 
@@ -140,10 +140,10 @@ public class RechargeRecordActivity extends BaseToolbarActivity {
      * picked in either picker, or on the field's current text when nothing has been picked yet.
      */
     private void showDatePicker(TextView textView, int type) {
-        new picker.Builders.DatePickerBuilder(this,
-                new picker.Builders.OnPickerSelectListener() {
+        new TimePicker.Builder(this,
+                new TimePicker.OnPickerSelectListener() {
                     @Override
-                    public void onDatePicked(int options1, int options2, int options3, String startDateTime) {
+                    public void onDateSelected(int options1, int options2, int options3, String startDateTime) {
                         // The picked value is stored before validation, so a rejected date stays
                         // in startDate or endDate even though the field's text keeps its old
                         // value.
@@ -159,16 +159,16 @@ public class RechargeRecordActivity extends BaseToolbarActivity {
                         textView.setText(startDateTime);
                     }
                 })
-                .setConfirmText(getString(R.string.date_pick_ok))
+                .setSubmitText(getString(R.string.date_pick_ok))
                 .setCancelText(getString(R.string.date_pick_cancel))
                 .setButtonTextSize(16)
-                .setViewTextSize(45)
+                .setContentTextSize(45)
                 .setCancelColor(getResources().getColor(R.color.text_red1))
-                .setConfirmColor(getResources().getColor(R.color.text_red1))
-                .setMinYear(2016)
-                .setMaxYear(2050)
+                .setSubmitColor(getResources().getColor(R.color.text_red1))
+                .setStartYear(2016)
+                .setEndYear(2050)
                 .setShowFullDate(true)
-                .setDefaultDate(TextUtils.isEmpty(selectedDate) ? textView.getText().toString().trim() : selectedDate)
+                .setSelectedDate(TextUtils.isEmpty(selectedDate) ? textView.getText().toString().trim() : selectedDate)
                 .build().show(this);
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseResponse;
@@ -53,19 +53,19 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
         // is the dialog shown; otherwise the SMS code is requested at once with an empty image
         // code.
         if (TextUtils.isEmpty(countryCode)) {
-            c.a(this, getString(R.string.choose_phone_address_tips));
+            ToastUtil.show(this, getString(R.string.choose_phone_address_tips));
             return;
         }
         // Only a minimum of three characters is enforced. sendCodeWithImage repeats this check
         // because the captcha dialog also leads there.
         if (phone.length() < 3) {
-            c.a(this, getString(R.string.input_right_phone));
+            ToastUtil.show(this, getString(R.string.input_right_phone));
             return;
         }
         // bindUntilEvent(DESTROY) ties the request to this activity's lifetime.
         LoginApiImpl.getInstance().isCaptchaRequired("3", phone, countryCode, "8")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true, false) {
                     @Override
                     public void onSuccess(BaseResponse<Boolean> response) {
                         Boolean isShowCaptcha = response.data;
@@ -81,7 +81,7 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
                         super.onFail(code, message);
                         // When the captcha check fails, no SMS code is requested. The user sees a
                         // general failure message.
-                        c.a(RiderRecruitActivity.this, getString(R.string.get_msg_code_failed));
+                        ToastUtil.show(RiderRecruitActivity.this, getString(R.string.get_msg_code_failed));
                     }
                 });
     }
@@ -107,7 +107,7 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
                     // An empty entry stops here and leaves the dialog open for another try.
                     imageCode = imageCodeDialog.getCodeInput().getText().toString();
                     if (TextUtils.isEmpty(imageCode)) {
-                        c.a(RiderRecruitActivity.this, getString(R.string.input_image_ver_code));
+                        ToastUtil.show(RiderRecruitActivity.this, getString(R.string.input_image_ver_code));
                         return;
                     } else {
                         sendCodeWithImage(imageCode);
@@ -134,16 +134,16 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
         // sendPhoneCode's checks. The country code is not checked again.
         String phone = phoneEdit.getText().toString();
         if (phone.length() < 3) {
-            c.a(this, getString(R.string.input_right_phone));
+            ToastUtil.show(this, getString(R.string.input_right_phone));
             return;
         }
         // The device id is sent together with the code request.
         LoginApiImpl.getInstance().getPhoneVcode("3", "8", countryCode, phone, imageCode, DeviceUtils.getDeviceId(this))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> vo) {
-                        c.a(RiderRecruitActivity.this, getString(R.string.code_send_success));
+                        ToastUtil.show(RiderRecruitActivity.this, getString(R.string.code_send_success));
                         // This may still be null when no captcha dialog has been shown.
                         if (imageCodeDialog != null)
                             imageCodeDialog.dismiss();
@@ -157,7 +157,7 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
                     @Override
                     public void onFail(int code, String message) {
                         super.onFail(code, message);
-                        c.a(RiderRecruitActivity.this, message);
+                        ToastUtil.show(RiderRecruitActivity.this, message);
                         // On failure the dialog stays open and shows a new captcha image, so the
                         // user can enter it again.
                         if (imageCodeDialog != null)
@@ -176,31 +176,31 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
         String vcode = codeEdit.getText().toString();
 
         if (TextUtils.isEmpty(countryCode)) {
-            c.a(this, getString(R.string.choose_phone_address_tips));
+            ToastUtil.show(this, getString(R.string.choose_phone_address_tips));
             return;
         }
 
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(vcode)) {
-            c.a(this, getString(R.string.phone_or_vercode_not_null));
+            ToastUtil.show(this, getString(R.string.phone_or_vercode_not_null));
             return;
         }
 
         if (phone.length() < 3) {
-            c.a(this, getString(R.string.input_right_phone));
+            ToastUtil.show(this, getString(R.string.input_right_phone));
             return;
         }
         if (TextUtils.isEmpty(vcode)) {
-            c.a(this, getResources().getString(R.string.bind_mail_enter_code));
+            ToastUtil.show(this, getResources().getString(R.string.bind_mail_enter_code));
             return;
         }
         if (vcode.length() != 4) {
-            c.a(this, getString(R.string.input_right_msg));
+            ToastUtil.show(this, getString(R.string.input_right_msg));
             return;
         }
 
         MineApiClient.getInstance().recruitDeliveryRider("3", countryCode, phone, vcode)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<RiderBean>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<RiderBean>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<RiderBean> response) {
                         // Only a non-empty certificate leads to the second step. It goes in the

@@ -12,8 +12,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
-import com.easytools.a.c;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseResponse;
@@ -52,11 +54,11 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
     private List<String> cityNames = new ArrayList<>();
 
 
-    private com.bigkoo.pickerview.f.b provinceePicker;
+    private OptionsPickerView<String> provinceePicker;
     /***
      * 城市选择器
      */
-    private com.bigkoo.pickerview.f.b cityPicker;
+    private OptionsPickerView<String> cityPicker;
 
 
     /**
@@ -163,7 +165,7 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
     private void loadCities(String provinceId) {
         // Without a province, no request is made and the user is asked to choose one first.
         if (!TextUtils.isEmpty(provinceId)) {
-            LoginApiImpl.getInstance().fetchAreaCities(provinceId).a(new HttpCallback<BaseResponse<List<Area.City>>>(this, true) {
+            LoginApiImpl.getInstance().fetchAreaCities(provinceId).subscribe(new HttpCallback<BaseResponse<List<Area.City>>>(this, true) {
                 @Override
                 public void onSuccess(BaseResponse<List<Area.City>> response) {
                     cities = response.data;
@@ -171,7 +173,7 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
                 }
             });
         } else {
-            c.a(this, getString(R.string.choose_provice));
+            ToastUtil.show(this, getString(R.string.choose_provice));
         }
     }
 
@@ -184,9 +186,9 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
                 cityNames.add(itemCity.getName());
             }
             if (cityPicker == null) {
-                cityPicker = new com.bigkoo.pickerview.b.a(this, new d() {
+                cityPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         String name = cityNames.get(options1);
                         cityView.setText(name);
                         // The id is matched by name, not by index. If names repeat, the last match
@@ -198,18 +200,18 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
                         }
                     }
                 })
-                        .a(getString(R.string.home_complete))
-                        .d(16)
-                        .a((ViewGroup) findViewById(R.id.rv_merchants))
-                        .a(getResources().getColor(R.color.text_red))
-                        .b(getResources().getColor(R.color.text_red))
-                        .e(Color.BLACK)
-                        .a();
+                        .setSubmitText(getString(R.string.home_complete))
+                        .setContentTextSize(16)
+                        .setDecorView((ViewGroup) findViewById(R.id.rv_merchants))
+                        .setSubmitColor(getResources().getColor(R.color.text_red))
+                        .setCancelColor(getResources().getColor(R.color.text_red))
+                        .setTextColorCenter(Color.BLACK)
+                        .build();
             }
-            cityPicker.a(cityNames);
-            cityPicker.d();
+            cityPicker.setPicker(cityNames);
+            cityPicker.show();
         } else {
-            c.a(this, getResources().getString(R.string.choose_city_no_tip));
+            ToastUtil.show(this, getResources().getString(R.string.choose_city_no_tip));
         }
 
     }
@@ -220,7 +222,7 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
     private void loadProvinces() {
         // onFail is overridden empty without calling super, so a failed load leaves the screen
         // unchanged.
-        LoginApiImpl.getInstance().fetchAreaRegions().a(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, true) {
+        LoginApiImpl.getInstance().fetchAreaRegions().subscribe(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, true) {
             @Override
             public void onSuccess(BaseResponse<List<Area.Provice>> response) {
                 showProvincePicker(response.data);
@@ -236,18 +238,18 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
     private void submitInfo() {
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            c.a(this, getString(R.string.input_name));
+            ToastUtil.show(this, getString(R.string.input_name));
             return;
         }
 
         if (TextUtils.isEmpty(getSex())) {
-            c.a(this, getString(R.string.choose_sex));
+            ToastUtil.show(this, getString(R.string.choose_sex));
             return;
         }
 
         String age = ageEdit.getText().toString().trim();
         if (TextUtils.isEmpty(age)) {
-            c.a(this, getString(R.string.input_age));
+            ToastUtil.show(this, getString(R.string.input_age));
             return;
         }
 
@@ -255,28 +257,28 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
         // passes, while "9" and "100" fail.
         int length = ageEdit.length();
         if (2 != length) {
-            c.a(this, getString(R.string.input_right_age));
+            ToastUtil.show(this, getString(R.string.input_right_age));
             return;
         }
 
         if (TextUtils.isEmpty(getWorkType())) {
-            c.a(this, getString(R.string.choose_work_type));
+            ToastUtil.show(this, getString(R.string.choose_work_type));
             return;
         }
 
         if (TextUtils.isEmpty(provinceId)) {
-            c.a(this, getString(R.string.choose_provice));
+            ToastUtil.show(this, getString(R.string.choose_provice));
             return;
         }
 
         if (TextUtils.isEmpty(cityId)) {
-            c.a(this, getString(R.string.choose_city));
+            ToastUtil.show(this, getString(R.string.choose_city));
             return;
         }
 
         MineApiClient.getInstance().saveDeliveryInfo(certificate, name, getSex(), age, getWorkType(), provinceId, cityId, "1")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         // Success opens the third step. This activity is not finished, so it stays
@@ -312,9 +314,9 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
                 // The picker is created once, and its callback keeps the provinces list from that
                 // first call. Later calls refresh provinceNames, but the id lookup still uses that
                 // first list.
-                provinceePicker = new com.bigkoo.pickerview.b.a(this, new d() {
+                provinceePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         String name = provinceNames.get(options1);
                         String currentName = provinceView.getText().toString().trim();
                         // Picking a different province clears both ids and resets the city label,
@@ -333,17 +335,17 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
                         }
                     }
                 })
-                        .a(getString(R.string.home_complete))
-                        .d(16)
-                        .a((ViewGroup) findViewById(R.id.rv_merchants))
-                        .a(getResources().getColor(R.color.text_red))
-                        .b(getResources().getColor(R.color.text_red))
-                        .e(Color.BLACK)
-                        .a();
+                        .setSubmitText(getString(R.string.home_complete))
+                        .setContentTextSize(16)
+                        .setDecorView((ViewGroup) findViewById(R.id.rv_merchants))
+                        .setSubmitColor(getResources().getColor(R.color.text_red))
+                        .setCancelColor(getResources().getColor(R.color.text_red))
+                        .setTextColorCenter(Color.BLACK)
+                        .build();
             }
 
-            provinceePicker.a(provinceNames);
-            provinceePicker.d();
+            provinceePicker.setPicker(provinceNames);
+            provinceePicker.show();
         }
     }
 

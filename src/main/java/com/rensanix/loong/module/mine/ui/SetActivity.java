@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 import com.rensanix.loong.App;
@@ -42,8 +42,8 @@ public class SetActivity extends BaseToolbarActivity implements View.OnClickList
         // and on the launcher icon. Order and user-info listeners are notified before the screen
         // closes.
         MineApiClient.getInstance().logout()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         PreferenceUtils.putPreference("token", (Object) "");
@@ -75,12 +75,12 @@ public class SetActivity extends BaseToolbarActivity implements View.OnClickList
             e.printStackTrace();
         }
         if (CacheManager.getInstance().clearImageCache()) {
-            c.a(this, getString(R.string.clear_disk_success));
+            ToastUtil.show(this, getString(R.string.clear_disk_success));
             // After a successful clear, the label is set to "0.0MB" directly instead of being
             // measured again.
             cacheSizeView.setText("0.0MB");
         } else {
-            c.a(this, getString(R.string.clear_disk_failed));
+            ToastUtil.show(this, getString(R.string.clear_disk_failed));
         }
     }
 

@@ -85,7 +85,7 @@ public class TransferActivity extends BaseToolbarActivity {
             case R.id.btn_transfer:
                 String content = amountInput.getText().toString();
                 MineApiClient.getInstance().searchUsers(content)
-                        .enqueue(new HttpCallback<BaseResponse<List<TransforSearchBean>>>(this, true) {
+                        .subscribe(new HttpCallback<BaseResponse<List<TransforSearchBean>>>(this, true) {
                             @Override
                             public void onSuccess(BaseResponse<List<TransforSearchBean>> listBaseResponse) {
                                 // Only code 1 is handled here. Other codes, and a null or empty

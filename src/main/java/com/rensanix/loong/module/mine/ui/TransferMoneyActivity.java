@@ -101,7 +101,7 @@ public class TransferMoneyActivity extends BaseToolbarActivity implements MoneyE
      */
     private void loadAccountInfo() {
         MineApiClient.getInstance().searchTransferInfo(userId)
-                .enqueue(new HttpCallback<BaseResponse<TransforUserBean>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<TransforUserBean>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<TransforUserBean> objectBaseResponse) {
                         // Only code 1 updates the fields; other codes keep the previous values and
@@ -139,13 +139,13 @@ public class TransferMoneyActivity extends BaseToolbarActivity implements MoneyE
         }
         payDialog.show(getSupportFragmentManager(), "payFragment");
         // The listener is replaced on every call, after show().
-        payDialog.setPayInputListener(new PayDialogFragment.PayInputListener() {
+        payDialog.setInputListener(new PayDialogFragment.PayInputListener() {
             @Override
             public void onInputResult(String pwd) {
                 // The dialog is cleared and closed before the checks below, so it closes even when
                 // no request is sent.
                 if (payDialog != null) {
-                    payDialog.clearInput();
+                    payDialog.reset();
                     payDialog.dismiss();
                 }
                 String money = moneyInput.getText().toString();
@@ -157,7 +157,7 @@ public class TransferMoneyActivity extends BaseToolbarActivity implements MoneyE
                     return;
                 }
                 MineApiClient.getInstance().transferBalance(pwd, money, desc, accountId)
-                        .enqueue(new HttpCallback<BaseResponse<String>>(TransferMoneyActivity.this, true) {
+                        .subscribe(new HttpCallback<BaseResponse<String>>(TransferMoneyActivity.this, true) {
                             @Override
                             public void onSuccess(BaseResponse<String> stringBaseResponse) {
                                 // Only the literal string "true" counts as success. It posts the
@@ -179,7 +179,7 @@ public class TransferMoneyActivity extends BaseToolbarActivity implements MoneyE
                                     showPwdResultDialog(2);
                                 }
                                 if (payDialog != null) {
-                                    payDialog.clearInput();
+                                    payDialog.reset();
                                     payDialog.dismiss();
                                 }
                             }

@@ -60,13 +60,13 @@ public class TransferRecordActivity extends BaseToolbarActivity implements View.
         })
                 .setSubmitText(getResources().getString(R.string.date_pick_ok))
                 .setCancelText(getResources().getString(R.string.cancel))
-                .setTextSize(16)
-                .setTitleSize(10)
+                .setButtonTextSize(16)
+                .setContentTextSize(10)
                 .setSubmitColor(getResources().getColor(R.color.date_widget_blue))//确定按钮文字颜色
                 .setCancelColor(getResources().getColor(R.color.date_widget_blue))//取消按钮文字颜色
-                .setType(1)
-                .setMaxYear(10000)
-                .setDate(DateUtils.safeFormat(new Date(System.currentTimeMillis()), "yyyy-MM-dd"))
+                .setShowFullDate(true)
+                .setEndYear(10000)
+                .setSelectedDate(DateUtils.safeFormat(new Date(System.currentTimeMillis()), "yyyy-MM-dd"))
                 .setCyclic(true)
                 .build();
 
@@ -87,8 +87,8 @@ public class TransferRecordActivity extends BaseToolbarActivity implements View.
         // The page size is fixed at 20. The handler below compares pageNo against totalPage from
         // the same response.
         MineApiClient.getInstance().getTransferRecords(startDate, endDate, pageNo, 20)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback(this, isRefresh) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback(this, isRefresh) {
                     public void handleResponse(BaseResponse<TransferRecordBean> responseBean) {
                         // When success is false nothing in the list or the empty view changes
                         // here.
@@ -175,7 +175,7 @@ public class TransferRecordActivity extends BaseToolbarActivity implements View.
         emptyView = getLayoutInflater().inflate(R.layout.common_no_data_view, (ViewGroup) recyclerView.getParent(), false);
         emptyHintView = emptyView.findViewById(R.id.error_view_tv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new TransferRecordAdapter();
         recyclerView.setAdapter(adapter);

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.rensanix.loong.R;
 import com.rensanix.loong.config.AppPrefs;
 import com.rensanix.loong.module.order.bean.OrderDetailInfo;
@@ -20,7 +21,7 @@ import com.rensanix.loong.utils.DoubleUtil;
  * Fills one shared view with the marker title, plus either the marker snippet or the distance to
  * the seller.
  */
-public class OrderMapInfoAdapter implements c.a {
+public class OrderMapInfoAdapter implements GoogleMap.InfoWindowAdapter {
     private final Activity activity;
     private View infoContents;
 
@@ -33,11 +34,11 @@ public class OrderMapInfoAdapter implements c.a {
         this.orderDetail = orderDetail;
     }
 
-    private void fillInfoWindow(com.google.android.gms.maps.model.c marker, View view) {
+    private void fillInfoWindow(Marker marker, View view) {
         ImageView badge = (ImageView) view.findViewById(R.id.badge);
         badge.setImageResource(R.mipmap.icon_order_detail_map);
 
-        String text = marker.b();
+        String text = marker.getTitle();
         TextView tvTitle = (TextView) view.findViewById(R.id.title);
         // A null title clears the text left over from the previous marker.
         if (text != null) {
@@ -54,7 +55,7 @@ public class OrderMapInfoAdapter implements c.a {
         // unparsable input.
         double distance = GeoDistance.distanceMeters(Double.parseDouble(lat), Double.parseDouble(lon), orderDetail.sellerLat, orderDetail.sellerLon);
 
-        String snippet = marker.c();
+        String snippet = marker.getSnippet();
         TextView tvSnippet = (TextView) view.findViewById(R.id.snippet);
         // A snippet longer than 12 characters is coloured in spans: characters 0 to 9 magenta, 12
         // to the end blue, and 10 and 11 keep the default colour. Otherwise the distance is shown.
@@ -86,16 +87,16 @@ public class OrderMapInfoAdapter implements c.a {
     }
 
     /**
-     * a and b both fill and return the same shared view.
+     * getInfoWindow and getInfoContents both fill and return the same shared view.
      */
     @Override
-    public View a(com.google.android.gms.maps.model.c marker) {
+    public View getInfoWindow(Marker marker) {
         fillInfoWindow(marker, infoContents);
         return infoContents;
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.c marker) {
+    public View getInfoContents(Marker marker) {
         fillInfoWindow(marker, infoContents);
         return infoContents;
     }

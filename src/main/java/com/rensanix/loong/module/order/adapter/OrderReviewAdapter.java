@@ -50,7 +50,7 @@ public class OrderReviewAdapter extends BaseQuickAdapter {
         String time = "";
         // A createTime of zero or less leaves the time blank.
         if (data.getCreateTime() > 0) {
-            time = DateUtil.yyyyMMddHHmm(data.getCreateTime());
+            time = DateUtil.formatDateMinute(data.getCreateTime());
         }
         helper.setText(R.id.tv_adapter_dispatching_order_status, statusStr)
                 .setText(R.id.tv_adapter_dispatching_order_status_des, data.getRemark())

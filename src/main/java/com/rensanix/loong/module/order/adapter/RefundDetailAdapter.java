@@ -46,7 +46,7 @@ public class RefundDetailAdapter extends BaseQuickAdapter {
         String time = "";
         // A createTime of zero or less leaves the time blank.
         if (data.getCreateTime() > 0) {
-            time = DateUtil.yyyyMMddHHmm(data.getCreateTime());
+            time = DateUtil.formatDateMinute(data.getCreateTime());
         }
         helper.setText(R.id.tv_refund_detail_status, statusStr)
                 .setText(R.id.tv_refund_detail_remark, data.getRemark())

@@ -39,7 +39,7 @@ public interface OrderApi {
      * 根据商家 id 和经纬度判断距离
      */
     @POST("innerService/distanceJudgment")
-    Observable<BaseResponse> judgeDistance(
+    Observable<BaseResponse<Boolean>> judgeDistance(
             @Query("sellerId") Integer sellerId,
             @Query("lon") double lon,
             @Query("lat") double lat

@@ -51,7 +51,7 @@ public class OrderApiClient implements OrderApi{
     }
 
     @Override
-    public Observable<BaseResponse> judgeDistance(Integer sellerId, double lon, double lat) {
+    public Observable<BaseResponse<Boolean>> judgeDistance(Integer sellerId, double lon, double lat) {
         return ApiClient.createService(OrderApi.class)
                 .judgeDistance(sellerId, lon, lat)
                 .compose(RxSchedulers.ioToMainTransformer());

@@ -42,6 +42,7 @@ public class DetailsOfRefundInfo {
         private String newOrderStatus;
         private String orderId;
         private String remark;
+        private String remarkEn;
         /**
          * This is a plain int that reads 0 when unset; this class gives no meaning to any value.
          */
@@ -87,6 +88,10 @@ public class DetailsOfRefundInfo {
 
         public void setRemark(String remark) {
             this.remark = remark;
+        }
+
+        public String getRemarkEn() {
+            return remarkEn;
         }
 
         public int getRerundWay() {

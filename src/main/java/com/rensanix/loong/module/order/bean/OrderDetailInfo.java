@@ -71,6 +71,31 @@ public class OrderDetailInfo implements Serializable {
      * Public, with no accessor, and null until assigned.
      */
     public VoucherBackInfo sellerVoucherInfo;//商家优惠信息
+    // 1 self-pickup order; orderinviteStatus 1 ready to pick up
+    public int is_invite;
+    public int orderinviteStatus;
+    public String invite_time;
+    public String delivery_pickup_num;
+    public String selleraddress;
+    public double sellerLat;
+    public double sellerLon;
+    // 1 the order has been rated
+    public int orderCommentStatus;
+    // reason shown for a cancelled order
+    public String statusRemark;
+    private String activityPicture;
+    // red packet to share after ordering; null when there is none
+    public PacketShareInfo packetShare;
+
+    public static class PacketShareInfo implements Serializable {
+        // 1 nothing to share
+        public int status;
+        public RedPacketBean.MapInfoBean mapInfo;
+    }
+
+    public String getActivityPicture() {
+        return activityPicture;
+    }
 
     /**
      * A non-static inner class keeps a hidden reference to its OrderDetailInfo. Serializing it

@@ -41,9 +41,10 @@ public class RedPacketBean {
     }
 
     /**
-     * Activity details. Numeric fields default to 0 and strings to null when not set.
+     * Activity details. Numeric fields default to 0 and strings to null when not set. Serializable,
+     * as OrderDetailInfo.packetShare holds one.
      */
-    public static class MapInfoBean {
+    public static class MapInfoBean implements java.io.Serializable {
 
         private int activityId;
         private String activityPicture;

@@ -1,6 +1,6 @@
 package com.rensanix.loong.module.order.bean;
 
-import com.dorbetor.c_2;
+import com.dorbetor.PaymentResultDelegate;
 import com.rensanix.loong.module.order.ui.OrderPayActivity;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Each callback overwrites the same three static fields on OrderPayActivity. Only the latest
  * callback's text stays visible to whatever reads them.
  */
-public class ResultDelegate implements c_2, Serializable {
+public class ResultDelegate implements PaymentResultDelegate, Serializable {
 
 	/**
 	 * Keep this value fixed so that instances serialized earlier can still be deserialized after

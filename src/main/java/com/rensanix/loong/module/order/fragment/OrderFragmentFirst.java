@@ -358,11 +358,11 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                     }
                     startActivity(intent);
                 } else {
-                    String latitude = AppPrefs.getLongitude();
+                    String latitude = AppPrefs.getLatitude();
                     // Double.parseDouble throws if the stored preference is null or not numeric.
                     double dlat = Double.parseDouble(latitude);
 
-                    String lngitude = AppPrefs.getLatitude();
+                    String lngitude = AppPrefs.getLongitude();
                     double dlng = Double.parseDouble(lngitude);
 
                     gotoShop(orderCommentListBean.getId(), dlng, dlat);
@@ -402,10 +402,10 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                 // Reorder applies to status 8, refund status 4, or status 7 with refund status 0.
                 if (status == 8 || orderCommentListBean.getRerund_status() == 4 || (status == 7 && orderCommentListBean.getRerund_status() == 0)) {
                     //再来一单
-                    String latitude = AppPrefs.getLongitude();
+                    String latitude = AppPrefs.getLatitude();
                     double dlat = Double.parseDouble(latitude);
 
-                    String lngitude = AppPrefs.getLatitude();
+                    String lngitude = AppPrefs.getLongitude();
                     double dlng = Double.parseDouble(lngitude);
 
                     gotoShop(orderCommentListBean.getId(), dlng, dlat);

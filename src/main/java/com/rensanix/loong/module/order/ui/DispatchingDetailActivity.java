@@ -90,25 +90,25 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
     protected void placeMarkers(LatLng storeLoc) {
         MarkerOptions options = new MarkerOptions();
         options.position(storeLoc);
-        options.a(dispatchingInfo.getName());
+        options.title(dispatchingInfo.getName());
         if (userMarker != null) {
-            userMarker.a();
+            userMarker.remove();
         }
-        userMarker = googleMap.addMarker((new MarkerOptions()).position(new LatLng(storeLoc.latitude, storeLoc.longitude)).a(getString(R.string.receive_address)).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_user_address_head)));
+        userMarker = googleMap.addMarker((new MarkerOptions()).position(new LatLng(storeLoc.latitude, storeLoc.longitude)).title(getString(R.string.receive_address)).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_user_address_head)));
         // A latitude of 0 counts as no courier position yet, so the courier marker is left out.
         if (dispatchingInfo.getLat()!=null&&Double.parseDouble(dispatchingInfo.getLat()) != 0) {
             if (deliveryMarker != null) {
-                deliveryMarker.a();
+                deliveryMarker.remove();
             }
-            deliveryMarker = googleMap.addMarker((new MarkerOptions()).position(new LatLng(Double.parseDouble(dispatchingInfo.getLat()), Double.parseDouble(dispatchingInfo.getLon()))).a(getString(R.string.delivery_man)).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_delivery_head)));
+            deliveryMarker = googleMap.addMarker((new MarkerOptions()).position(new LatLng(Double.parseDouble(dispatchingInfo.getLat()), Double.parseDouble(dispatchingInfo.getLon()))).title(getString(R.string.delivery_man)).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_delivery_head)));
         }
         if (sellerMarker != null) {
-            sellerMarker.a();
+            sellerMarker.remove();
         }
         // The seller marker has no title. Its coordinates come from numeric getters, not parsed
         // strings.
         sellerMarker = googleMap.addMarker((new MarkerOptions()).position(new LatLng(dispatchingInfo.getSellerLat(), dispatchingInfo.getSellerLon())).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_seller_head)));
-        userMarker.d();
+        userMarker.showInfoWindow();
     }
     private com.google.android.gms.maps.model.Marker userMarker = null;
     private com.google.android.gms.maps.model.Marker deliveryMarker = null;
@@ -126,8 +126,8 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
         // The request is bound until DESTROY, so a reply after the screen is destroyed is not
         // delivered.
         OrderApiClient.getInstance().getDistributionLocation(orderId)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<DispatchingInfo>>(this, false) {
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<DispatchingInfo>>(this, false) {
 
                     @Override
                     public void onSuccess(BaseResponse<DispatchingInfo> response) {
@@ -179,7 +179,7 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
 
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
-        adapter.setOnCallClickListener(this);
+        adapter.setCallClickListener(this);
 
     }
 
@@ -200,7 +200,7 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.a();
+        googleMap.clear();
         // This writes the static field. placeMarkers and the camera move read it, and a later
         // instance overwrites it.
         this.googleMap = googleMap;
@@ -214,7 +214,7 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
                 new DirectionsHelper.RouteDownloadTask().execute(DirectionsHelper.getDirectionsUrl(new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon())), new LatLng(dispatchingInfo.getSellerLat(), dispatchingInfo.getSellerLon())));
             }
             com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon()));
-            DispatchingDetailActivity.googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 16));
+            DispatchingDetailActivity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
             placeMarkers(new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon())));
         }

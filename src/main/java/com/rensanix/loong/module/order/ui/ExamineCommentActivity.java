@@ -73,7 +73,7 @@ public class ExamineCommentActivity extends BaseToolbarActivity {
         // Page size 10 is sent as a string. fillComments treats fewer than 10 items as the last
         // page, so the two must match.
         MineApiClient.getInstance().getUserComments("" + currentPage, "10")
-                .a(new HttpCallback<BaseResponse<MyComment>>(this, 1, isDelay, "is_delayed") {
+                .subscribe(new HttpCallback<BaseResponse<MyComment>>(this, 1, isDelay, "is_delayed") {
 
                     @Override
                     public void onSuccess(BaseResponse<MyComment> response) {
@@ -153,7 +153,7 @@ public class ExamineCommentActivity extends BaseToolbarActivity {
 
     private void deleteComment(String commentId, final int position) {
         MineApiClient.getInstance().deleteComment(commentId)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> response) {

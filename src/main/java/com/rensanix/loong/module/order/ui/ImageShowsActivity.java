@@ -49,7 +49,7 @@ public class ImageShowsActivity extends BaseActivity {
         pager.setCurrentItem(position);
         // The counter is 1-based: position 0 of 5 images shows "(1/5)".
         pageCounter.setText("("+(position+1)+"/"+urls.size()+")");
-        pager.addOnPageChangeListener(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -89,7 +89,7 @@ import io.reactivex.functions.Consumer;
  * 订单详情主页
  */
 public class OrderDetailActivity3 extends BaseToolbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        GoogleMap.b, OnMapReadyCallback, RefundReasonDialog.OnReasonSelectedListener {
+        GoogleMap.OnInfoWindowClickListener, OnMapReadyCallback, RefundReasonDialog.OnReasonSelectedListener {
     /**
      * Set only when the map layout is inflated.
      */
@@ -1293,7 +1293,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
             @Override
             public void onClick(View v) {
                 OrderApiClient.getInstance().cancelOrder(orderDetail.getId())
-                        .a(new HttpCallback<BaseResponse>(OrderDetailActivity3.this, true) {
+                        .subscribe(new HttpCallback<BaseResponse>(OrderDetailActivity3.this, true) {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 ToastUtil.show(OrderDetailActivity3.this, OrderDetailActivity3.this.getString(R.string.order_cancel_succeed));
@@ -1332,8 +1332,8 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
         OrderApiClient.getInstance().applyRefund(orderDetail.getId(),
                 reason,
                 null)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<String> stringBaseResponse) {
@@ -1351,8 +1351,8 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
 
     private void loadOrderDetail(String orderId, boolean isChange) {
         OrderApiClient.getInstance().getOrderDetail(orderId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<OrderDetailInfo>>(this, isChange) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<OrderDetailInfo>>(this, isChange) {
                     @Override
                     public void onSuccess(BaseResponse<OrderDetailInfo> response) {
                         orderDetail = response.data;
@@ -1387,8 +1387,8 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
     private void requestRedPacket() {
         LogUtil.log("mData.getId---", orderDetail.getId());
         LogUtil.log("id---", orderId);
-        OrderApiClient.getInstance().getRedPacketInfo(orderDetail.getId())
-                .a(new HttpCallback<BaseResponse<RedPacketBean>>(this) {
+        OrderApiClient.getInstance().shareRedPacket(orderDetail.getId())
+                .subscribe(new HttpCallback<BaseResponse<RedPacketBean>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<RedPacketBean> response) {
                         RedPacketBean redPacketBean = response.data;
@@ -1476,7 +1476,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
 
     public void reorder(String orderId, double lon, double lat) {
         OrderApiClient.getInstance().reorder(orderId, lon, lat)
-                .a(new HttpCallback<BaseResponse<AgainInfo>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<AgainInfo>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<AgainInfo> response) {
                         SellerInfo.SellerInfoList sellerInfoList = new SellerInfo.SellerInfoList();
@@ -1495,7 +1495,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.a();
+        googleMap.clear();
         // Kept for updateMapRoute, addMarkers and addSellerMarker. Being static, it is shared by
         // every instance of this activity.
         OrderDetailActivity3.googleMap = googleMap;
@@ -1510,10 +1510,10 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
             new DirectionsHelper.RouteDownloadTask().execute(
                     DirectionsHelper.getDirectionsUrl(new LatLng(startLatitude, startLongitude), new LatLng(endLatitude, endLongitude)));
             LatLng latLng = new LatLng(endLatitude, endLongitude);
-            OrderDetailActivity3.googleMap.a(new OrderMapInfoAdapter(OrderDetailActivity3.this, orderDetail));
+            OrderDetailActivity3.googleMap.setInfoWindowAdapter(new OrderMapInfoAdapter(OrderDetailActivity3.this, orderDetail));
             addSellerMarker();
-            OrderDetailActivity3.googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, getMapZoom()));
-            OrderDetailActivity3.googleMap.a(OrderDetailActivity3.this);
+            OrderDetailActivity3.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, getMapZoom()));
+            OrderDetailActivity3.googleMap.setOnInfoWindowClickListener(OrderDetailActivity3.this);
         } else {
             updateMapRoute();
         }
@@ -1565,7 +1565,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
     }
 
     private void updateMapRoute() {
-        googleMap.a();
+        googleMap.clear();
         if (dispatchingInfo == null || googleMap == null) {
             return;
         }
@@ -1591,7 +1591,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
         // The camera is centred on the delivery address only on the first draw, so the 30 s polls
         // leave the user's panning and zoom alone.
         if (firstLoad) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(ul, getMapZoom()));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ul, getMapZoom()));
         }
 
         addMarkers(new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon())));
@@ -1599,21 +1599,21 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
     }
 
     protected void addMarkers(LatLng ul) {
-        new MarkerOptions().position(ul).a(dispatchingInfo.getName());
-        Marker marker = googleMap.a(new MarkerOptions().position(new LatLng(ul.latitude, ul.longitude))
-                .a(getString(R.string.receive_address))
+        new MarkerOptions().position(ul).title(dispatchingInfo.getName());
+        Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(ul.latitude, ul.longitude))
+                .title(getString(R.string.receive_address))
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_user)));
         // The rider marker follows the same rule and is skipped while the rider latitude is null
         // or 0.
         if (dispatchingInfo.getLat() != null && Double.parseDouble(dispatchingInfo.getLat()) != 0) {
-            googleMap.a(new MarkerOptions().position(new LatLng(Double.parseDouble(dispatchingInfo.getLat()), Double.parseDouble(dispatchingInfo.getLon())))
-                    .a(getString(R.string.delivery_man))
+            googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(dispatchingInfo.getLat()), Double.parseDouble(dispatchingInfo.getLon())))
+                    .title(getString(R.string.delivery_man))
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_delivery)));
         }
 
-        googleMap.a(new MarkerOptions().position(new LatLng(dispatchingInfo.getSellerLat(), dispatchingInfo.getSellerLon()))
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(dispatchingInfo.getSellerLat(), dispatchingInfo.getSellerLon()))
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_seller_head)));
-        marker.d();
+        marker.showInfoWindow();
     }
 
     protected void addSellerMarker() {
@@ -1621,17 +1621,17 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
         String longitude = AppPrefs.getLongitude();
         double startLatitude = Double.parseDouble(latitude);
         double startLongitude = Double.parseDouble(longitude);
-        googleMap.a((new MarkerOptions()).position(new LatLng(startLatitude, startLongitude)).a(getString(R.string.receive_address)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_user)));
+        googleMap.addMarker((new MarkerOptions()).position(new LatLng(startLatitude, startLongitude)).title(getString(R.string.receive_address)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_user)));
         // Invite orders title the seller marker with the ready or preparing text; other orders
         // leave it empty.
         String title = orderDetail.is_invite == 1 ? getStringById(orderDetail.orderinviteStatus == 1 ? R.string.self_pickup_1 : R.string.preparing) : "";
-        googleMap.a((new MarkerOptions()).position(new LatLng(orderDetail.sellerLat, orderDetail.sellerLon)).a(title).b("10m").icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_seller_head))).d();
+        googleMap.addMarker((new MarkerOptions()).position(new LatLng(orderDetail.sellerLat, orderDetail.sellerLon)).title(title).snippet("10m").icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_seller_head))).showInfoWindow();
     }
 
     public void requestDispatchingInfo() {
         OrderApiClient.getInstance().getDistributionLocation(orderId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<DispatchingInfo>>(this, false) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<DispatchingInfo>>(this, false) {
                     @Override
                     public void onSuccess(BaseResponse<DispatchingInfo> response) {
                         dispatchingInfo = response.data;
@@ -1714,7 +1714,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
             @Override
             public void onClick(View v) {
                 OrderApiClient.getInstance().remindOrder(orderId)
-                        .a(new HttpCallback<BaseResponse>(OrderDetailActivity3.this) {
+                        .subscribe(new HttpCallback<BaseResponse>(OrderDetailActivity3.this) {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 ToastUtil.show(App.getInstance(),
@@ -1745,7 +1745,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
 
     public void observeOrderRefresh() {
         Disposable disposable = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new Consumer<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh refresh) throws Exception {
                         // Only eventCodeNine is handled. It relays eventCodeTwentyTwo with this
@@ -1757,7 +1757,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                     }
                 });
         // The subscription is added to mCompositeDisposable.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -1782,7 +1782,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                 // to refresh and this one finishes.
                 customDialog.dismiss();
                 OrderApiClient.getInstance().inviteToOrder(orderDetail.getId())
-                        .a(new HttpCallback<BaseResponse>(OrderDetailActivity3.this, true) {
+                        .subscribe(new HttpCallback<BaseResponse>(OrderDetailActivity3.this, true) {
 
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
@@ -1801,7 +1801,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
 
     //弹出去商家的导航
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         ActionPopup popup = new ActionPopup(this);
         popup.show(contentContainer);
         popup.setOnPopupClickListener(new ActionPopup.OnPopupClickListener() {

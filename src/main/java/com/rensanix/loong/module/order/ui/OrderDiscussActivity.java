@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.easytools.a.c;
+import com.easytools.util.ToastUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -429,7 +429,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
         // Only rejects when both scores are 0. checkAndSubmit already requires a store score, and
         // a delivery score too unless the order is an invite.
         if (deliSer <= 0 && sellerSer <= 0) {
-            c.a(this, getString(R.string.incomplete_information));
+            ToastUtil.show(this, getString(R.string.incomplete_information));
             return;
         }
         OrderApiClient.getInstance().submitEvaluation(getOrderId, null, seller_id, deliveryId, goodsJson, orderRemark, replaceKey, deliSer, deDesc, sellerSer).
@@ -447,7 +447,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
                             imagePaths.clear();
                             //manually refresh data set
                             pictureAdapter.notifyDataSetChanged();
-                            c.a(App.getInstance(), response.message);
+                            ToastUtil.show(App.getInstance(), response.message);
                             // Tells the order lists to refresh this order, closes any open order
                             // detail pages, and then closes this page.
                             RxBus.getInstance().post(new OrderRefresh(AppConstants.eventCodeNine, discussData.getId()));
@@ -496,18 +496,18 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
         if (discussData.getIs_invite() == 1) {
             if (storeScore <= 0) {
                 String ordeSc = getResources().getString(R.string.order_store_score);
-                c.a(this, ordeSc);
+                ToastUtil.show(this, ordeSc);
                 return;
             }
         } else {
             if (storeScore <= 0) {
                 String ordeSc = getResources().getString(R.string.order_store_score);
-                c.a(this, ordeSc);
+                ToastUtil.show(this, ordeSc);
                 return;
             }
             if (deliScore <= 0) {
                 String or = getResources().getString(R.string.order_delivery_score);
-                c.a(this, or);
+                ToastUtil.show(this, or);
                 return;
             }
         }

@@ -149,7 +149,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
         adapter.setEmptyView(R.layout.loading_view, (ViewGroup) mRvOrderPay.getParent());
         OrderApiClient.getInstance()
                 .getCashOnDelivery(orderId)
-                .a(new HttpCallback<BaseResponse<CODInfo>>(this) {
+                .subscribe(new HttpCallback<BaseResponse<CODInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<CODInfo> response) {
                         promptInfo = response.data.promptInfo;
@@ -209,8 +209,8 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
     private void loadPayWays(final String pp, final String orderId, double counts) {
         OrderApiClient.getInstance()
                 .getPaymentList(pp, orderId, counts)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<PayWayInfo> response) {
                         codLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
     private void requestPayment() {
         OrderApiClient.getInstance()
                 .addPayOrder(selectedPaymentId, "2", orderId, null, null, 1)
-                .a(new HttpCallback<BaseResponse<String>>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         tuneUpPayWay(response);
@@ -335,7 +335,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
     private void confirmCodOrder() {
         OrderApiClient.getInstance()
                 .setCodSalesSetting(orderId)
-                .a(new HttpCallback<BaseResponse>(this, true) {
+                .subscribe(new HttpCallback<BaseResponse>(this, true) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Posted before finishing so listeners refresh the order state. The
@@ -384,7 +384,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
         initTitleBar();
         mRvOrderPay = (RecyclerView) findViewById(R.id.rv_order_pay);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         mRvOrderPay.setLayoutManager(linearLayoutManager);
 
         headerView = getLayoutInflater().inflate(R.layout.item_order_pay_header, (ViewGroup) mRvOrderPay.getParent(), false);
@@ -425,7 +425,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
                 PaymentConfirmation confirm = intent.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
                     try {
-                        String paypalId = confirm.a().getJSONObject("response").getString("id");
+                        String paypalId = confirm.toJSONObject().getJSONObject("response").getString("id");
                         updatePayOrderByPaypal(mPayOrderNo, paypalId);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -539,7 +539,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
 
     public void observeOrderRefresh() {
         Disposable subscribe = RxBus.getInstance().observe(OrderRefresh.class)
-                .a(new Consumer<OrderRefresh>() {
+                .subscribe(new Consumer<OrderRefresh>() {
                     @Override
                     public void accept(OrderRefresh refresh) throws Exception {
                         // Event seven returns to the main screen. Event twenty-one clears the list
@@ -553,7 +553,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
                     }
                 });
         // Kept in mCompositeDisposable alongside the activity's other subscriptions.
-        mCompositeDisposable.a(subscribe);
+        mCompositeDisposable.add(subscribe);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class OrderReviewTheDetailsActivity extends BaseToolbarActivity {
         String orderId = getIntent().getStringExtra("orderId");
         OrderApiClient.getInstance()
                 .getRefundDetails(orderId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<DetailsOfRefundInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<DetailsOfRefundInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<DetailsOfRefundInfo> response) {
                         DetailsOfRefundInfo data = response.data;

@@ -186,8 +186,8 @@ public class RefundApplyForOrderActivity extends BaseToolbarActivity {
         // The request is bound to DESTROY, so the callback does not run after the activity is
         // destroyed.
         OrderApiClient.getInstance().applyRefund(orderDetailInfo.getId(), reason, remark)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<String>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> payload) {
                         // Only code 1 is handled here. Any other code leaves this screen open.

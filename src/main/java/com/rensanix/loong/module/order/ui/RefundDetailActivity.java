@@ -76,7 +76,7 @@ public class RefundDetailActivity extends BaseToolbarActivity {
         // the adapter attaches it as a header.
         headerView = getLayoutInflater().inflate(R.layout.head_refund_detail, (ViewGroup) recyclerView.getParent(), false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         adapter.addHeaderView(headerView);
@@ -170,8 +170,8 @@ public class RefundDetailActivity extends BaseToolbarActivity {
 
     private void loadDetail(String id) {
         OrderApiClient.getInstance().getRefundDetails(id)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new HttpCallback<BaseResponse<DetailsOfRefundInfo>>(this) {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<DetailsOfRefundInfo>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<DetailsOfRefundInfo> payload) {
                         DetailsOfRefundInfo data = payload.data;

@@ -84,7 +84,7 @@ public class SellerOrderEvaluateActivity extends BaseToolbarActivity {
         super.initData();
         String id = getIntent().getStringExtra("orderId");
         OrderApiClient.getInstance().getOrderCommentDetails(id)
-                .a(new HttpCallback<BaseResponse<SellerOrderEvaluateBean>>(this){
+                .subscribe(new HttpCallback<BaseResponse<SellerOrderEvaluateBean>>(this){
 
                     @Override
                     public void onSuccess(BaseResponse<SellerOrderEvaluateBean> payload) {

@@ -175,11 +175,15 @@ public class TimePicker {
             return wheel;
         }
 
-        private void fitDayRange(boolean cyclic) {
+        private int getMaxDay() {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.set(year.getValue(), month.getValue() - 1, 1);
-            int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        }
+
+        private void fitDayRange(boolean cyclic) {
+            int maxDay = getMaxDay();
             int value = Math.min(day.getValue(), maxDay);
             day.setMaxValue(maxDay);
             day.setValue(value);
@@ -187,10 +191,10 @@ public class TimePicker {
         }
 
         /**
-         * The picked day, or 1 when only year and month are shown.
+         * The picked day within the picked month, or 1 when only year and month are shown.
          */
         int getDay() {
-            return day.getVisibility() == View.VISIBLE ? day.getValue() : 1;
+            return day.getVisibility() == View.VISIBLE ? Math.min(day.getValue(), getMaxDay()) : 1;
         }
 
         String getDate() {

@@ -225,16 +225,16 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
             collectionState = 0;
             etCollection.setText("");
 
-            com.b.a.b.a.b(findViewById(R.id.ll_is_it_collection_show)).call(false);
+            com.jakewharton.rxbinding.view.RxView.visibility(findViewById(R.id.ll_is_it_collection_show)).call(false);
         } else {
             collectionFee = errandInfo.getCollectionInfo().getAddMoney();
             collectionState = 1;
 
-            com.b.a.b.a.b(findViewById(R.id.ll_is_it_collection_show)).call(true);
+            com.jakewharton.rxbinding.view.RxView.visibility(findViewById(R.id.ll_is_it_collection_show)).call(true);
         }
 
         // The picker text becomes the row label.
-        com.b.a.c.a.a((TextView) findViewById(R.id.tv_is_it_collected)).call(message);
+        com.jakewharton.rxbinding.widget.RxTextView.text((TextView) findViewById(R.id.tv_is_it_collected)).call(message);
 
         updateTotalPrice();
     }

@@ -144,12 +144,12 @@ public class ErrandOrderActivity extends BaseToolbarActivity implements ErrandOr
                 public void accept(PayEvent message) throws Exception {
                     if (AppConstants.eventCodeSeven == message.type) {
                         // 刷新包裹列表
-                        mSmartRefresh.h();
+                        mSmartRefresh.autoRefresh();
                     }
                 }
             });
-        mCompositeDisposable.a(subscribePayEvent);
-        mCompositeDisposable.a(subscribeErrandEvent);
+        mCompositeDisposable.add(subscribePayEvent);
+        mCompositeDisposable.add(subscribeErrandEvent);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ErrandOrderActivity extends BaseToolbarActivity implements ErrandOr
     public void showOrderInfo(boolean isRefresh, BaseResponse<ErrandOrderInfo> orders) {
         setLoadingShow(false);
         setComErrorView(false);
-        mSmartRefresh.g();
+        mSmartRefresh.finishRefresh();
         showOrders(isRefresh, orders);
     }
 

@@ -166,7 +166,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
         // Type 28 carries a scroll alpha that fades the header title. The toolbar title is
         // clickable only while the header title is not fully opaque. For example, alpha 0 gives a
         // header alpha of 1 and disables the toolbar title. eventCodeThirty reloads this order.
-        Disposable disposable = RxBus.getInstance().toObservable(ErrandEvent.class).subscribe(new Consumer<ErrandEvent>() {
+        Disposable disposable = RxBus.getInstance().observe(ErrandEvent.class).subscribe(new Consumer<ErrandEvent>() {
             @Override
             public void accept(ErrandEvent payEvent) throws Exception {
                 if (28 == payEvent.getType()) {
@@ -177,7 +177,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
                 }
             }
         });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -188,18 +188,18 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
         // same number.
         messageDialog = new NoticeDialog(this);
         messageDialog.show();
-        messageDialog.setMessage(orderDetail.deliveryTel);
+        messageDialog.setTitleText(orderDetail.deliveryTel);
         messageDialog.setCancelText(getResources().getString(R.string.cancel));
-        messageDialog.setButtonTextColor(getResources().getColor(R.color.blue));
+        messageDialog.setSubmitTextColor(getResources().getColor(R.color.blue));
         messageDialog.setSubmitText(getResources().getString(R.string.phone_ok));
-        messageDialog.setOnSubmitClickListener(new NoticeDialog.OnSubmitListener() {
+        messageDialog.setOnSubmitListener(new NoticeDialog.OnSubmitListener() {
             @Override
             public void onSubmitClick() {
                 messageDialog.dismiss();
                 PhoneUtils.callPhone(ErrandOrderDetailActivity.this, orderDetail.deliveryTel);
             }
         });
-        messageDialog.setOnCancelClickListener(new NoticeDialog.OnCancelListener() {
+        messageDialog.setOnCancelListener(new NoticeDialog.OnCancelListener() {
             @Override
             public void onCancelClick() {
                 messageDialog.dismiss();
@@ -263,7 +263,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
         String tipStrMoney = TextFormatUtil.formatDecimal(orderDetail.tipPrice.doubleValue()) + getResources().getString(R.string.price_unit);
         // The logistics figure shown is logistics plus goodsWeightPrice added together, not
         // logistics alone.
-        String logisticsStr = TextFormatUtil.formatSum(Double.valueOf(orderDetail.logistics.doubleValue()), Double.valueOf(orderDetail.goodsWeightPrice)) + getResources().getString(R.string.price_unit);
+        String logisticsStr = TextFormatUtil.addDoubles(Double.valueOf(orderDetail.logistics.doubleValue()), Double.valueOf(orderDetail.goodsWeightPrice)) + getResources().getString(R.string.price_unit);
         String collectingFee = TextFormatUtil.formatDecimal(orderDetail.collectingFee) + getResources().getString(R.string.price_unit);
         remarkText.setText(orderDetail.remark);
         if (TextUtils.isEmpty(orderDetail.remark)) {
@@ -686,7 +686,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
     protected void updateMapMarkers() {
         LatLng cameraPosition = new LatLng(orderDetail.sendLat, orderDetail.sendLon);
         if (shouldMoveCamera) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(cameraPosition, getMapZoom()));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPosition, getMapZoom()));
         }
         int pickResId;
         int sendResId;
@@ -713,13 +713,13 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
             DirectionsHelper.RouteDownloadTask deliveryToTaskW = new DirectionsHelper.RouteDownloadTask();
             // This is the route from the rider to the drop-off point.
             deliveryToTaskW.execute(DirectionsHelper.getDirectionsUrl(new LatLng(orderDetail.deliveryLat, orderDetail.deliveryLon), new LatLng(orderDetail.sendLat, orderDetail.sendLon)));
-            markerDelivery.d();
+            markerDelivery.showInfoWindow();
         }
         Marker makerSend = googleMap.addMarker(new MarkerOptions()
                 .position(new LatLng(orderDetail.sendLat, orderDetail.sendLon))
                 .icon(BitmapDescriptorFactory.fromResource(sendResId)));
-        makerSend.d();
-        markerTake.d();
+        makerSend.showInfoWindow();
+        markerTake.showInfoWindow();
     }
 
     /**
@@ -790,7 +790,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
                     return;
                 }
                 OrderDetailDialog dialog = new OrderDetailDialog(this, bean);
-                dialog.showDialog();
+                dialog.show();
                 break;
 
             case R.id.btn_errand_cancel_order:
@@ -836,11 +836,11 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
                 if (orderDetail.rerundStatus == 0) {
                     messageDialog = new NoticeDialog(ErrandOrderDetailActivity.this);
                     messageDialog.show();
-                    messageDialog.setMessage(getString(R.string.errand_refund_tips));
+                    messageDialog.setTitleText(getString(R.string.errand_refund_tips));
                     messageDialog.setCancelText(getString(R.string.errand_refund_apply_refund));
                     messageDialog.setSubmitText(getString(R.string.errand_contact_rider));
-                    messageDialog.setButtonTextColor(getResources().getColor(R.color.blue));
-                    messageDialog.setOnCancelClickListener(new NoticeDialog.OnCancelListener() {
+                    messageDialog.setSubmitTextColor(getResources().getColor(R.color.blue));
+                    messageDialog.setOnCancelListener(new NoticeDialog.OnCancelListener() {
                         @Override
                         public void onCancelClick() {
                             Intent intent = new Intent(ErrandOrderDetailActivity.this, RefundApplyForActivity.class);
@@ -850,7 +850,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
                             messageDialog.dismiss();
                         }
                     });
-                    messageDialog.setOnSubmitClickListener(new NoticeDialog.OnSubmitListener() {
+                    messageDialog.setOnSubmitListener(new NoticeDialog.OnSubmitListener() {
                         @Override
                         public void onSubmitClick() {
                             messageDialog.dismiss();
@@ -883,7 +883,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.a();
+        googleMap.clear();
         // The map is stored in the static field before updateMapMarkers, because that method reads
         // the static field.
         ErrandOrderDetailActivity.googleMap = googleMap;

@@ -108,7 +108,7 @@ public class ErrandPayActivity extends BasePayActivity implements ErrandPayContr
                     }
                 }
             });
-        mCompositeDisposable.a(payDisposable);
+        mCompositeDisposable.add(payDisposable);
     }
     @Override
     public void showPayStatus(int status) {
@@ -286,7 +286,7 @@ public class ErrandPayActivity extends BasePayActivity implements ErrandPayContr
 
         recyclerView = findViewById(R.id.rv_order_pay);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
@@ -324,7 +324,7 @@ public class ErrandPayActivity extends BasePayActivity implements ErrandPayContr
                         data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
                     try {
-                        JSONObject jsonObject = confirm.a();
+                        JSONObject jsonObject = confirm.toJSONObject();
                         JSONObject response = jsonObject.getJSONObject("response");
                         String paymentId = response.getString("id");
                         updatePayOrderByPaypal(mPayOrderNo, paymentId);

@@ -81,7 +81,7 @@ public class ErrandsPriceRulesActivity extends BaseToolbarActivity {
 
         recyclerView = findViewById(R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ErrandPriceRulesAdapter();
         recyclerView.setAdapter(adapter);

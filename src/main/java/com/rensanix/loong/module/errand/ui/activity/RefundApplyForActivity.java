@@ -133,7 +133,7 @@ public class RefundApplyForActivity extends BaseToolbarActivity implements Refun
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_refund_cause:
-                causePopup.show(findViewById(R.id.rl_content));
+                causePopup.toggle(findViewById(R.id.rl_content));
                 break;
             case R.id.btn_apply_for_refund:
                 submitRefund();
