@@ -277,6 +277,13 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** Opens a session for this user as a login would; returns its tokenKey cookie value. */
+    public synchronized String newSession(String phone) {
+        String token = token();
+        sessions.put(token, userByPhone(USER_GLOBAL_CODE, phone));
+        return token;
+    }
+
     /** The last code sent to this phone (as typed, or with its country code) or e-mail address. */
     public synchronized String lastCode(String phoneOrMail) {
         return outbox.get(phoneOrMail);

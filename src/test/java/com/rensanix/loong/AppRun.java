@@ -3,13 +3,21 @@ package com.rensanix.loong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rensanix.loong.utils.PreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -31,6 +39,18 @@ public final class AppRun {
         }
         System.setProperty("loong.server", backend.baseUrl());
         return backend;
+    }
+
+    /**
+     * Starts the session of the seeded user as a login does: the tokenKey cookie where
+     * CookieInterceptor keeps it, and the login status the screens read.
+     */
+    public static void logIn() {
+        String token = backend().newSession(Backend.USER_PHONE);
+        Set<String> cookie = new HashSet<>(Collections.singleton("tokenKey=" + token + ";"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putStringSet("cookie", cookie).commit();
+        PreferenceUtils.putPreferenceInFile("login_status_sp", "login_status", 1);
     }
 
     /** Runs the main looper until the condition holds, or about ten seconds pass. */
