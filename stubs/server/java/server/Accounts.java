@@ -37,8 +37,11 @@ final class Accounts {
             if (b.userByPhone(c[1], c[2]) != null) {
                 throw fail("This phone number is already registered");
             }
-            b.createUser(c[1], c[2], r.s("password"));
-            return b.ok(null, "Registered");
+            User u = b.createUser(c[1], c[2], r.s("password"));
+            // The app counts a registered user as logged in: the reply opens the session.
+            Reply rep = b.ok(null, "Registered");
+            rep.cookie = b.login(u, null).cookie;
+            return rep;
         });
         b.on("openService/checkPhoneVcode", r -> {
             String gc = r.s("globalCode"), mobile = r.need("mobile");
@@ -137,7 +140,10 @@ final class Accounts {
                 u.nameChanged = true;
             }
             if (r.has("profilePhoto")) {
-                u.photo = r.s("profilePhoto");
+                // The app sends the key of its upload and shows the URL this answers.
+                String p = r.s("profilePhoto");
+                u.photo = p.startsWith("http") ? p : b.baseUrl() + "/img/" + p;
+                return b.ok(u.photo, "Saved");
             }
             return b.ok(null, "Saved");
         });

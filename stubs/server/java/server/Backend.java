@@ -152,6 +152,8 @@ public class Backend {
         final HttpExchange ex;
         final String path;
         final Map<String, String> q = new HashMap<>();
+        /** The raw request body (a multipart upload is read from it). */
+        final byte[] body;
         User user;
         String token;
 
@@ -161,7 +163,7 @@ public class Backend {
             this.path = ex.getRequestURI().getPath();
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = ex.getRequestBody().readAllBytes();
+            body = ex.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
             }
@@ -321,6 +323,13 @@ public class Backend {
             }
         }
         o.add("orders", mine);
+        JsonArray reports = new JsonArray();
+        for (JsonObject c : complaints) {
+            if (c.get("userId").getAsInt() == u.id) {
+                reports.add(c);
+            }
+        }
+        o.add("complaints", reports);
         return o;
     }
 

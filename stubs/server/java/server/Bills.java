@@ -48,7 +48,7 @@ final class Bills {
             for (JsonObject a : list(arr(bills(b), "phoneAmounts"))) {
                 JsonObject v = a.deepCopy();
                 v.addProperty("supplier", str(telco, "supplier"));
-                v.addProperty("moneyCNY", money(dbl(a, "top_up_money") * dbl(b.seed, "exchangeRate")));
+                v.addProperty("moneyCNY", money(dbl(a, "discount_amount") * dbl(b.seed, "exchangeRate")));
                 amounts.add(v);
             }
             return b.obj("supplier", str(telco, "supplier"), "list", amounts);
@@ -107,9 +107,9 @@ final class Bills {
             v.addProperty("discountMoney", dbl(p, "discount"));
             v.addProperty("currency", "PHP");
             v.addProperty("payCurrency", "PHP");
-            v.addProperty("paymentName", str(p, "payType"));
+            v.addProperty("paymentName", str(Orders.payment(b, num(p, "paymentId")), "paymentName"));
             v.addProperty("promoId", str(p, "promoId"));
-            v.addProperty("preferentialPrice", Backend.amount(dbl(p, "faceValue")));
+            v.addProperty("preferentialPrice", Backend.amount(dbl(p, "price")));
             return v;
         });
         b.on("innerService/lifePayCostCancelOrder", r -> {
@@ -151,8 +151,10 @@ final class Bills {
             return Orders.payOrder(b, u, r.s("payOrderNo"));
         }
         String type = r.need("payOrderType");
-        String supplier = r.s("supplierId");
+        String supplier = r.s("supplierId"), tag = r.s("extTag");
         String name = null;
+        // What is charged: a phone load's own price (preferentialPrice), else the amount of the bill.
+        double amount = r.d("orderMoney", 0);
         if (type.equals("3")) {
             for (JsonObject t : list(arr(bills(b), "telcos"))) {
                 name = str(t, "supplier").equalsIgnoreCase(supplier) ? str(t, "name") : name;
@@ -160,10 +162,11 @@ final class Bills {
             if (!r.s("phone").matches("0\\d{10}")) {
                 throw fail("Please enter a valid phone number");
             }
+            amount = r.d("preferentialPrice", amount);
         } else {
-            String list = type.equals("4") ? "electricity" : type.equals("5") ? "network" : "water";
-            for (JsonObject s : list(arr(bills(b), list))) {
-                name = str(s, "lookupItemCode").equalsIgnoreCase(supplier) ? str(s, "lookupItemName") : name;
+            // Electricity: extTag names one of the prepaid loads; internet and water: extTag is the supplier's code.
+            for (JsonObject s : list(arr(bills(b), type.equals("4") ? "electricity" : type.equals("5") ? "network" : "water"))) {
+                name = str(s, "lookupItemCode").equalsIgnoreCase(tag) ? (type.equals("4") ? str(bills(b), "electricityName") : str(s, "lookupItemName")) : name;
             }
             if (!r.has("accountNumber")) {
                 throw fail("Please enter the account number");
@@ -172,7 +175,6 @@ final class Bills {
         if (name == null) {
             throw fail("Please choose the supplier");
         }
-        double amount = r.d("orderMoney", 0);
         if (amount <= 0) {
             throw fail("Please enter the amount");
         }
@@ -193,9 +195,9 @@ final class Bills {
             }
         }
         JsonObject p = Orders.newPayOrder(b, u, type, null, money(amount - discount), name + " bill");
-        p.addProperty("orderMoney", amount);
+        p.addProperty("orderMoney", r.d("orderMoney", amount));
         p.addProperty("discount", discount);
-        p.addProperty("faceValue", r.has("preferentialPrice") ? r.d("preferentialPrice", amount) : amount);
+        p.addProperty("price", amount);
         p.addProperty("supplierName", name);
         p.addProperty("supplier", supplier);
         p.addProperty("phone", r.s("phone"));
@@ -204,6 +206,7 @@ final class Bills {
         p.addProperty("billNumber", r.s("billNumber"));
         p.addProperty("accountNumber", r.s("accountNumber"));
         p.addProperty("promoId", r.s("promoId"));
+        p.addProperty("deadline", Mine.day(r.s("deadline"), 0));
         if (instance != null) {
             p.addProperty("couponInstance", instance);
         }
@@ -223,7 +226,8 @@ final class Bills {
         return b.obj("payOrderNo", str(p, "payOrderNo"), "payOrderType", Integer.parseInt(str(p, "payOrderType")),
                 "accountNumber", p.has("accountNumber") ? str(p, "accountNumber") : str(p, "phone"), "createTime", Backend.lng(p, "createTime"),
                 "orderMoney", p.has("orderMoney") ? dbl(p, "orderMoney") : dbl(p, "money"), "payMoney", dbl(p, "money"),
-                "preferentialPrice", dbl(p, "discount"), "payStatus", st, "showStatus", shown, "payType", str(p, "payType"),
+                // A recharge (9) shows what it credits: the amount and its bonus.
+                "preferentialPrice", "9".equals(str(p, "payOrderType")) ? dbl(p, "money") + dbl(p, "bonus") : dbl(p, "discount"), "payStatus", st, "showStatus", shown, "payType", str(p, "payType"),
                 "payElectricity", str(p, "supplierName"), "payCompletionTime", p.has("paidTime")
                         ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Backend.lng(p, "paidTime"))) : null);
     }

@@ -21,7 +21,8 @@ import static server.Backend.str;
 /**
  * Paths of ErrandApi. Errand statuses as the app reads them: 0 unpaid, 1 waiting for a rider, 2
  * rider took it, 3 picked up, 4 arriving, 5 delivered (to rate), 6 rated, 7 cancelled; refund
- * status (rerundStatus) 1 applied, 2 refused, 4 refunded. Pick-up address id 0 is the errand hub.
+ * status (rerundStatus) 1 applied, 2 refused, 4 refunded (its log also records 3, agreed). Pick-up
+ * address id 0 is the errand hub.
  */
 final class Errands {
     private Errands() {
@@ -31,7 +32,7 @@ final class Errands {
         b.on("innerService/SelectItems", r -> {
             JsonObject e = cfg(b);
             return b.obj("baseCost", str(e, "baseCost"), "baseRadius", str(e, "baseRadius"), "cost", String.valueOf(dbl(e, "kmCost")),
-                    "timeCost", "0", "tipMaxMoney", dbl(e, "tipMaxMoney"), "collectionInfo", e.get("collectionInfo"),
+                    "timeCost", "[]", "tipMaxMoney", dbl(e, "tipMaxMoney"), "collectionInfo", e.get("collectionInfo"),
                     "WeightInfo", e.get("WeightInfo"), "orderCatList", e.get("orderCatList"), "tipLiat", e.get("tipLiat"),
                     "sellerAddress", e.get("sellerAddress"));
         });
@@ -112,7 +113,7 @@ final class Errands {
                 throw fail("This errand cannot be refunded");
             }
             o.addProperty("rerundStatus", 1);
-            o.addProperty("remark", r.i("remark", 0));
+            o.addProperty("refundCause", r.i("remark", 0));
             o.addProperty("remarkEn", r.s("remarkEn"));
             refundLog(b, o, 1, "Refund applied: " + r.s("remarkEn"));
             if (st == 1) {
@@ -129,7 +130,7 @@ final class Errands {
                 steps.add(b.obj("createTime", Backend.lng(l, "createTime"), "refundDesc", str(l, "remark"),
                         "rerundStatus", num(l, "rerundStatus"), "isFlag", i == log.size() - 1));
             }
-            return b.obj("orderRunningInfo", detail(b, o), "refundDetailsList", steps, "remark", num(o, "remark"), "remarkEn", str(o, "remarkEn"));
+            return b.obj("orderRunningInfo", detail(b, o), "refundDetailsList", steps, "remark", num(o, "refundCause"), "remarkEn", str(o, "remarkEn"));
         });
         b.on("innerService/getOrderEvaluation", r -> {
             JsonObject o = errand(b, r.user(), r.need("orderId"));
@@ -163,6 +164,7 @@ final class Errands {
             info.addProperty("sendLat", str(send, "lat"));
             info.addProperty("sendLon", str(send, "lon"));
             info.addProperty("goodsTypeId", num(o, "goodsTypeId"));
+            info.addProperty("goodsTypeEn", str(o, "goodsType"));
             info.addProperty("userId", u.id);
             // 1: the old errand still fits the rules (addresses exist, weight allowed); 0: it does not.
             boolean fits = take != null && send != null && dbl(o, "goodsWeight") <= num(cfg(b).getAsJsonObject("WeightInfo"), "maxWeight");
@@ -311,7 +313,7 @@ final class Errands {
                 if (st < 1 || st > 4) {
                     throw fail("This errand cannot move on");
                 }
-                status(b, o, st == 3 ? 5 : st + 1);
+                status(b, o, st + 1);
                 return num(o, "orderStatus");
             }
         }
@@ -324,6 +326,7 @@ final class Errands {
             if (str(o, "id").equals(id) && num(o, "rerundStatus") == 1) {
                 User u = b.users.get(num(o, "userId"));
                 if (approve) {
+                    refundLog(b, o, 3, "The rider agreed");
                     refund(b, u, o, "Refunded to your balance");
                 } else {
                     o.addProperty("rerundStatus", 2);

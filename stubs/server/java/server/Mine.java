@@ -30,14 +30,13 @@ final class Mine {
         // ---- balance, recharge, transfers ----
         b.on("innerService/userAccountBalance", r -> b.obj("accountBalance", Backend.amount(r.user().balance), "id", String.valueOf(r.user().id)));
         b.on("innerService/balanceLog", r -> {
-            // balance type 0: all, 1: money in, 2: money out; id: one movement; dates yyyy-MM-dd.
+            // balance type 0: all, 1: money in, 2: money out; id: the account (the session's); dates yyyy-MM-dd.
             User u = r.user();
             List<JsonObject> rows = new ArrayList<>();
             long from = day(r.s("startDate"), 0), to = day(r.s("endDate"), 1);
             for (JsonObject l : u.balanceLog) {
                 double m = dbl(l, "money");
                 if (r.s("status").equals("1") && m < 0 || r.s("status").equals("2") && m >= 0
-                        || r.has("id") && !r.s("id").equals(str(l, "id"))
                         || from > 0 && Backend.lng(l, "createTime") < from || to > 0 && Backend.lng(l, "createTime") >= to) {
                     continue;
                 }
@@ -73,7 +72,8 @@ final class Mine {
                 throw fail(Backend.NOT_FOUND, "No such user");
             }
             return b.obj("accountId", String.valueOf(x.id), "userName", x.name, "globalCode", x.globalCode, "tel", mask(x.phone),
-                    "memberProfilePhoto", x.photo, "accountBalance", x == r.user() ? money(x.balance) : null);
+                    // accountBalance: the caller's, the most they may transfer.
+                    "memberProfilePhoto", x.photo, "accountBalance", money(r.user().balance));
         });
         b.on("innerService/balanceTransfers", r -> {
             User u = r.user();
@@ -92,11 +92,13 @@ final class Mine {
             u.balance = money(u.balance - m);
             to.balance = money(to.balance + m);
             String remark = r.s("remark");
-            JsonObject out = b.logBalance(u, 4, -m, "Transfer to " + to.name, null);
-            JsonObject in = b.logBalance(to, 5, m, "Transfer from " + u.name, null);
+            String no = b.number("T");
+            JsonObject out = b.logBalance(u, 4, -m, "Transfer to " + to.name, no);
+            JsonObject in = b.logBalance(to, 5, m, "Transfer from " + u.name, no);
             out.add("transfer", b.obj("otherUserId", String.valueOf(to.id), "remark", remark));
             in.add("transfer", b.obj("otherUserId", String.valueOf(u.id), "remark", remark));
-            return b.ok(null, "Transferred");
+            // The app counts only data "true" as done.
+            return b.ok("true", "Transferred");
         });
         b.on("innerService/balanceTransfersListPage", r -> {
             User u = r.user();
@@ -111,19 +113,20 @@ final class Mine {
                 User other = b.users.get(Integer.parseInt(str(t, "otherUserId")));
                 boolean outgoing = dbl(l, "money") < 0;
                 rows.add(b.obj("id", str(l, "id"), "title", str(l, "name"), "type", outgoing ? "1" : "2",
-                        "money", Backend.amount(dbl(l, "money")), "afterMoney", Backend.amount(dbl(l, "afterMoney")), "createTime", at,
+                        "money", Backend.amount(dbl(l, "money")), "afterMoney", Backend.amount(dbl(l, "afterMoney")), "createTime", at, "orderId", str(l, "orderId"),
                         "remark", str(t, "remark"), "userName", u.name, "globalCode", u.globalCode, "tel", u.phone,
                         "otherUserId", String.valueOf(other.id), "otherUserName", other.name, "otherGlobalCode", other.globalCode,
                         "otherTel", mask(other.phone), "other_account_balance_id", String.valueOf(other.id), "accountBalanceType", outgoing ? "4" : "5"));
             }
+            // totalPage 0 tells the app the range holds no transfer.
             int size = r.i("showCount", 20);
-            return b.obj("currentPage", r.i("currentPage", 1), "totalPage", Backend.pages(rows.size(), size),
+            return b.obj("currentPage", r.i("currentPage", 1), "totalPage", rows.isEmpty() ? 0 : Backend.pages(rows.size(), size),
                     "cditBalanceLog", Backend.page(rows, r.i("currentPage", 1), size));
         });
 
         // ---- coupons and vouchers ----
         b.on("innerService/selectUserCouponList", r -> {
-            // status 1: usable, 0: expired, 2: used or expired (the records).
+            // status 1: usable, 0: expired, 2: used (the records).
             User u = r.user();
             JsonArray out = new JsonArray();
             for (JsonObject c : u.coupons) {
@@ -132,7 +135,7 @@ final class Mine {
                 }
                 boolean live = live(b, c), used = num(c, "status") == 1;
                 String st = r.s("status");
-                if (st.equals("1") && live || st.equals("0") && !live && !used || st.equals("2") && !live) {
+                if (st.equals("1") && live || st.equals("0") && !live && !used || st.equals("2") && used) {
                     out.add(userCoupon(b, c));
                 }
             }
@@ -279,9 +282,9 @@ final class Mine {
                     "helpful", num(q, "helpful"), "unhelpful", num(q, "unhelpful"));
         });
         b.on("innerService/resolveHelpQuestion", r -> {
-            // status 1: it helped; otherwise it did not.
+            // status 0: it helped (FrequentllyAskedDetailActivity's yes); 1: it did not.
             JsonObject q = question(b, r.i("id", 0));
-            String k = r.s("status").equals("1") ? "helpful" : "unhelpful";
+            String k = r.s("status").equals("0") ? "helpful" : "unhelpful";
             q.addProperty(k, num(q, k) + 1);
             return b.ok(null, "Thank you for your feedback");
         });
@@ -297,7 +300,8 @@ final class Mine {
         b.on("openService/getOnlineCustomerService", r -> {
             JsonObject s = b.seed.getAsJsonObject("onlineService");
             JsonObject agent = b.obj("customerName", str(s, "name"), "headPortrait", b.baseUrl() + "/img/support.png",
-                    "chineseCustomerUrl", str(s, "serviceUrl") + "?lang=zh", "englishCustomerUrl", str(s, "serviceUrl") + "?lang=en");
+                    "chineseCustomerUrl", str(s, "serviceUrl").replace(".html", "-zh.html"),
+                    "englishCustomerUrl", str(s, "serviceUrl").replace(".html", "-en.html"));
             return b.obj("chineseCustomerList", List.of(agent), "englishCustomerList", List.of(agent));
         });
         b.on("innerService/userInsertFeedback", r -> {
@@ -314,13 +318,14 @@ final class Mine {
         });
         b.on("innerService/userShare", r -> {
             b.shares.add(b.obj("userId", r.user().id, "status", r.s("status"), "id", r.s("id"), "createTime", b.now()));
-            return b.ok(null, "Shared");
+            // The page the app hands to WeChat (status 1: a shop).
+            return b.ok(b.baseUrl() + "/share?status=" + r.s("status") + "&id=" + r.s("id"), "Shared");
         });
         b.on("openService/devices", r -> {
             JsonObject v = b.seed.getAsJsonObject("version").deepCopy();
-            // status 1 offers an update: the app's version is older than the latest.
+            // status 0 offers an update (as CheckUpdateAcitivity reads it): the app's version is older than the latest.
             boolean update = older(r.s("appVersion"), str(v, "version"));
-            v.addProperty("status", update ? 1 : 0);
+            v.addProperty("status", update ? 0 : 1);
             v.addProperty("copywriting", update ? "Version " + str(v, "version") + " is available: " + str(v, "remark") : "You have the latest version.");
             return v;
         });
@@ -396,15 +401,14 @@ final class Mine {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : r.user().coupons) {
             if ("voucher".equals(str(c, "kind"))) {
-                JsonObject v = voucherInfo(b, c);
-                if (num(v, "status") == state) {
-                    rows.add(v);
+                if (voucherState(b, c) == state) {
+                    rows.add(voucherInfo(b, c));
                 }
             }
         }
         int size = r.i("showCount", 10);
         return b.obj("currentPage", r.i("currentPage", 1), "totalPage", Backend.pages(rows.size(), size),
-                "allIsVoucher", Backend.page(rows, r.i("currentPage", 1), size));
+                "deliveryList", Backend.page(rows, r.i("currentPage", 1), size));
     }
 
     /** A held coupon as mine CouponInfo. */
@@ -414,9 +418,9 @@ final class Mine {
         return b.obj("id", str(c, "id"), "name", str(t, "name"), "money", dbl(t, "discountAmount"), "fullMoney", dbl(t, "limitcontent"),
                 "startTime", Backend.lng(c, "getTime"), "expireTime", Backend.lng(c, "expireTime"),
                 "couponStatus", num(c, "status") == 1 ? 1 : live(b, c) ? 0 : 2, "startTimeStatus", 1,
-                "sellerId", s == null ? null : String.valueOf(num(s, "id")), "sellerCatId", s == null ? null : String.valueOf(num(s, "id")),
-                "sellerName", s == null ? null : str(s, "sellerName"), "sourceFlag", "code".equals(str(c, "source")) ? 8 : 1,
-                "supportPlatform", str(t, "supportPlatform"), "universal_id", s == null ? 1 : 0);
+                "sellerId", s == null ? null : String.valueOf(num(s, "id")), "sellerCatId", s == null ? "0" : String.valueOf(num(s, "id")),
+                "sellerName", s == null ? null : str(s, "sellerName"), "sourceFlag", "code".equals(str(c, "source")) ? 6 : 1,
+                "supportPlatform", str(t, "supportPlatform"), "universal_id", s == null ? 0 : 1);
     }
 
     /** A recharge pay order: a top-up option (balanceTopUpId) or a pending one (payOrderNo). */
@@ -563,16 +567,24 @@ final class Mine {
                 "source_flag", 1, "universal_id", t.get("sellerId") == null ? 1 : 0);
     }
 
-    /** A held voucher as VoucherResponse.VoucherInfo. */
+    /** 0 usable, 1 used, 2 expired. */
+    static int voucherState(Backend b, JsonObject c) {
+        return num(c, "status") == 1 ? 1 : Backend.lng(c, "expireTime") <= b.now() ? 2 : 0;
+    }
+
+    /**
+     * A held voucher as VoucherResponse.VoucherInfo: status 1 usable, 0 not; couponStatus 2 unused, 3 used,
+     * 4 expired; universalId the shop's id (0 for the platform's, sellerCatId "0" then); name the shop's.
+     */
     static JsonObject voucherInfo(Backend b, JsonObject c) {
         JsonObject t = template(b, num(c, "couponId"));
         JsonObject s = t.get("sellerId") == null ? null : b.sellers.get(num(t, "sellerId"));
-        int status = num(c, "status") == 1 ? 1 : Backend.lng(c, "expireTime") <= b.now() ? 2 : 0;
-        return b.obj("id", Integer.parseInt(str(c, "id")), "name", str(t, "name"), "voucherName", str(t, "name"),
-                "sellerName", s == null ? null : str(s, "sellerName"), "sellerCatId", s == null ? null : String.valueOf(num(s, "id")),
+        int state = voucherState(b, c), status = state == 0 ? 1 : 0;
+        return b.obj("id", Integer.parseInt(str(c, "id")), "name", s == null ? str(t, "name") : str(s, "sellerName"), "voucherName", str(t, "name"),
+                "sellerName", s == null ? null : str(s, "sellerName"), "sellerCatId", s == null ? "0" : String.valueOf(num(s, "id")),
                 "money", Backend.amount(dbl(t, "discountAmount")), "fullMoney", Backend.amount(dbl(t, "limitcontent")),
                 "startTime", Backend.lng(c, "getTime"), "expireTime", Backend.lng(c, "expireTime"), "status", status,
-                "couponStatus", status, "controlType", 1, "universalId", s == null ? 1 : 0, "usableSum", 1,
+                "couponStatus", state + 2, "controlType", 1, "universalId", s == null ? 0 : num(s, "id"), "usableSum", 1,
                 "supportPlatform", str(t, "supportPlatform"));
     }
 }

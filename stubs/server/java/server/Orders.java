@@ -78,9 +78,13 @@ final class Orders {
             if (st < 1 || st > 6 || num(o, "refundStatus") == 1 || num(o, "refundStatus") == 4) {
                 throw fail("This order cannot be refunded");
             }
+            // remark: the reason (its code in the app's list, or a text); remarkEn: the user's own words.
             o.addProperty("refundStatus", 1);
-            o.addProperty("refundRemark", r.has("remarkEn") ? r.s("remarkEn") : r.s("remark"));
-            refundLog(b, o, 1, "Refund applied: " + str(o, "refundRemark"));
+            o.addProperty("refundRemark", r.s("remark"));
+            o.addProperty("refundDesc", r.has("remarkEn") ? r.s("remarkEn") : null);
+            // A new application starts its own steps (the app shows at most three).
+            o.add("refundLog", new JsonArray());
+            refundLog(b, o, 1, "Refund applied");
             if (st == 1) {
                 // Not yet accepted by the shop: refunded at once.
                 decide(b, o, true);
@@ -99,7 +103,8 @@ final class Orders {
             JsonObject s = b.sellers.get(num(o, "sellerId"));
             return b.obj("orderMap", b.obj("orderId", str(o, "id"), "sellerName", str(s, "sellerName"), "actualPrice", dbl(o, "actualPrice"),
                     "discountMoney", dbl(o, "discountMoney"), "totalPrice", dbl(o, "totalPrice"), "remark", str(o, "refundRemark"),
-                    "rerundWay", num(o, "payType") == COD ? 0 : 1, "newOrderStatus", String.valueOf(num(o, "status"))), "listStatus", steps);
+                    "remarkEn", str(o, "refundDesc"), "rerundWay", num(o, "payType") == COD ? 0 : 1,
+                    "newOrderStatus", refundText(o)), "listStatus", steps);
         });
         b.on("innerService/orderInvite", r -> {
             JsonObject o = order(b, r.user(), r.need("orderId"));
@@ -161,7 +166,7 @@ final class Orders {
         });
         b.on("innerService/OrderCommentDetailsInfo", r -> {
             JsonObject o = order(b, r.user(), r.need("orderId"));
-            JsonObject c = o.getAsJsonObject("comment");
+            JsonObject c = comment(b, o);
             if (c == null) {
                 throw fail("This order has not been rated");
             }
@@ -188,23 +193,31 @@ final class Orders {
             for (JsonObject l : list(arr(o, "statusLog"))) {
                 steps.add(b.obj("orderStatus", num(l, "status"), "createTime", Backend.lng(l, "createTime")));
             }
-            return b.obj("orderStatus", num(o, "status"), "flag", shop ? 2 : 1, "name", shop ? str(s, "sellerName") : str(rider, "name"),
+            // flag 1: the shop delivers; 2: a platform rider does.
+            return b.obj("orderStatus", num(o, "status"), "flag", shop ? 1 : 2, "name", shop ? str(s, "sellerName") : str(rider, "name"),
                     "phonePre", "63", "phone", shop ? str(s, "phone") : str(rider, "tel"),
                     "lat", num(o, "status") >= 3 ? String.valueOf(lat) : "0", "lon", num(o, "status") >= 3 ? String.valueOf(lon) : "0",
                     "sellerLat", dbl(s, "lat"), "sellerLon", dbl(s, "lon"), "sellerphonePre", str(s, "phonePre"), "sellerphone", str(s, "phone"),
                     "userLat", a == null ? str(s, "lat") : str(a, "lat"), "userLon", a == null ? str(s, "lon") : str(a, "lon"),
                     "orderStatusInfo", steps);
         });
-        b.on("innerService/redPacketShare", r -> {
-            JsonObject o = order(b, r.user(), r.need("orderId"));
-            if (num(o, "status") == 0 || num(o, "status") == 7) {
-                return b.obj("status", 0, "message", "No red packet for this order");
+        b.on("innerService/redPacketShare", r -> redPacket(b, order(b, r.user(), r.need("orderId"))));
+        b.on("maps/api/directions/json", r -> {
+            // The order maps' routes: a straight line in four legs, as the Directions API encodes it.
+            String[] from = r.need("origin").split(","), to = r.need("destination").split(",");
+            double lat0 = Double.parseDouble(from[0]), lon0 = Double.parseDouble(from[1]);
+            double lat1 = Double.parseDouble(to[0]), lon1 = Double.parseDouble(to[1]);
+            StringBuilder line = new StringBuilder();
+            long lastLat = 0, lastLon = 0;
+            for (int i = 0; i <= 4; i++) {
+                long lat = Math.round((lat0 + (lat1 - lat0) * i / 4) * 1e5), lon = Math.round((lon0 + (lon1 - lon0) * i / 4) * 1e5);
+                polyline(line, lat - lastLat);
+                polyline(line, lon - lastLon);
+                lastLat = lat;
+                lastLon = lon;
             }
-            JsonObject info = b.obj("activityId", 1, "recordId", num(o, "userId") * 1000 + b.orders.indexOf(o), "activityTitle", "Share a red packet",
-                    "activityRule", "Friends who open the link get a coupon for their next order.", "activityPicture", b.baseUrl() + "/img/red-packet.png",
-                    "sharePicture", b.baseUrl() + "/img/red-packet.png", "shareTile", "A red packet from Loong", "shareDesc", "Open it for a coupon on your next order",
-                    "redPacketNumber", 10, "maxMoney", 20.0, "shopType", "1", "timeStatus", 1, "timeLong", 24, "endTime", b.now() + 24 * 3600_000L);
-            return b.obj("status", 1, "message", "ok", "mapInfo", info);
+            JsonObject leg = b.obj("distance", b.obj("value", Math.round(Backend.km(lat0, lon0, lat1, lon1) * 1000)));
+            return b.raw(b.obj("status", "OK", "routes", List.of(b.obj("overview_polyline", b.obj("points", line.toString()), "legs", List.of(leg)))));
         });
         b.on("openservice/cashOnDelivery", r -> {
             JsonObject o = null;
@@ -219,7 +232,7 @@ final class Orders {
             boolean ok = dbl(o, "actualPrice") <= COD_LIMIT && !o.get("selfPickup").getAsBoolean();
             JsonArray help = new JsonArray();
             for (JsonObject h : list(arr(b.seed, "helpPhones"))) {
-                help.add(b.obj("globalCode", "63", "phone", str(h, "phone")));
+                help.add(b.obj("globalCode", "+63", "phone", str(h, "phone").replaceFirst("^\\+63 ", "")));
             }
             return b.obj("verify", ok, "userName", a == null ? u.name : str(a, "name"), "userSex", a == null ? 0 : num(a, "sex"),
                     "userPhone", a == null ? u.phone : str(a, "phone"), "deliverAdress", a == null ? null : str(a, "address") + " " + str(a, "houseNumber"),
@@ -239,17 +252,15 @@ final class Orders {
             return b.ok(null, "Order confirmed, pay on delivery");
         });
         b.on("innerService/distanceJudgment", r -> {
+            // Whether the shop delivers to the point (the app reads data as a Boolean).
             JsonObject s = Shops.seller(b, r.i("sellerId", 0));
-            if (Shops.km(s, r.d("lat", 0), r.d("lon", 0)) > Double.parseDouble(str(s, "deliveryDistance"))) {
-                throw fail(Backend.OUT_OF_RANGE, "You are outside the shop's delivery range");
-            }
-            return null;
+            return Shops.km(s, r.d("lat", 0), r.d("lon", 0)) <= Double.parseDouble(str(s, "deliveryDistance"));
         });
 
         // ---- payment ----
         // Food orders and bills share this path; bills send no orderId.
-        b.on("innerService/getPaymentList", r -> payWays(b, r.user(), r.has("orderId") ? order(b, r.user(), r.s("orderId")) : null,
-                r.d("orderMoney", 0), true));
+        b.on("innerService/getPaymentList", r -> permitted(b, payWays(b, r.user(), r.has("orderId") ? order(b, r.user(), r.s("orderId")) : null,
+                r.d("orderMoney", 0), true), r.s("payPermission")));
         b.on("innerService/addPayOrder", r -> addPayOrder(b, r));
         b.on("innerService/balancePaymentOrder", r -> {
             User u = r.user();
@@ -313,6 +324,7 @@ final class Orders {
                 b.logBalance(u, 3, dbl(o, "actualPrice"), "Refund for order " + str(o, "id"), str(o, "id"));
             }
             o.addProperty("refundStatus", 4);
+            refundLog(b, o, 3, "The shop agreed");
             refundLog(b, o, 4, num(o, "payType") == COD ? "Cancellation approved" : "Refunded to your balance");
             cancel(b, u, o, "Refunded");
             b.message(u, "Refund", "Your refund for order " + str(o, "id") + " has been approved.", 1, orderParams(b, o));
@@ -320,6 +332,48 @@ final class Orders {
             o.addProperty("refundStatus", 2);
             refundLog(b, o, 2, "The shop refused the refund");
             b.message(u, "Refund", "Your refund for order " + str(o, "id") + " was refused by the shop.", 1, orderParams(b, o));
+        }
+    }
+
+    /**
+     * The red packet a paid order may share for a day after it was placed (RedPacketBean): status 1
+     * is nothing to share, with the reason in message; otherwise mapInfo holds the activity, with
+     * timeLong the milliseconds left.
+     */
+    static JsonObject redPacket(Backend b, JsonObject o) {
+        long end = Backend.lng(o, "createTime") + 24 * 3600_000L;
+        if (num(o, "status") == 0 || num(o, "status") == 7 || b.now() >= end) {
+            return b.obj("status", 1, "message", "No red packet for this order");
+        }
+        JsonObject info = b.obj("activityId", 1, "recordId", Math.abs(str(o, "id").hashCode() % 100_000), "activityTitle", "Share a red packet",
+                "activityRule", "Friends who open the link get a coupon for their next order.", "activityPicture", b.baseUrl() + "/img/red-packet.png",
+                "sharePicture", b.baseUrl() + "/img/red-packet.png", "shareTile", "A red packet from Loong", "shareDesc", "Open it for a coupon on your next order",
+                "redPacketNumber", 10, "maxMoney", 20.0, "shopType", "1", "timeStatus", 1, "timeLong", end - b.now(), "endTime", end);
+        return b.obj("status", 0, "message", "ok", "mapInfo", info);
+    }
+
+    /** One value of an encoded polyline: 5-bit chunks, deltas in 1e-5 degrees. */
+    static void polyline(StringBuilder out, long v) {
+        v = v < 0 ? ~(v << 1) : v << 1;
+        while (v >= 0x20) {
+            out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        out.append((char) (v + 63));
+    }
+
+    /** The refund state in words (newOrderStatus of the refund details). */
+    static String refundText(JsonObject o) {
+        boolean cod = num(o, "payType") == COD;
+        switch (num(o, "refundStatus")) {
+            case 1:
+                return cod ? "Cancellation under approval" : "Refund in progress";
+            case 2:
+                return cod ? "Cancellation refused" : "Refund refused";
+            case 4:
+                return cod ? "Order cancelled" : "Refunded to your balance";
+            default:
+                return "";
         }
     }
 
@@ -334,6 +388,12 @@ final class Orders {
         arr(o, "refundLog").add(b.obj("rerundStatus", status, "remark", remark, "createTime", b.now()));
     }
 
+    /** The order's rating, unless the user has deleted it. */
+    static JsonObject comment(Backend b, JsonObject o) {
+        JsonObject c = o.getAsJsonObject("comment");
+        return c != null && b.comments.contains(c) ? c : null;
+    }
+
     static JsonObject rider(Backend b) {
         return list(arr(b.seed.getAsJsonObject("errand"), "riders")).get(0);
     }
@@ -342,9 +402,13 @@ final class Orders {
         return num(o, "status") >= 3 && !o.get("selfPickup").getAsBoolean() ? "R1" : null;
     }
 
+    /** The goods names, comma-separated (the app shows the first and the count). */
     static String title(Backend b, JsonObject o) {
-        JsonArray goods = arr(o, "goods");
-        return goods.size() == 0 ? "" : str(goods.get(0).getAsJsonObject(), "goodsName");
+        StringBuilder names = new StringBuilder();
+        for (JsonObject g : list(arr(o, "goods"))) {
+            names.append(names.length() == 0 ? "" : ",").append(str(g, "goodsName"));
+        }
+        return names.toString();
     }
 
     /** An order as OrderInfo.OrderCommentListBean. */
@@ -367,7 +431,9 @@ final class Orders {
             goods.add(b.obj("goodsId", String.valueOf(num(g, "goodsId")), "goodsName", str(g, "goodsName"), "goodsPhoto", str(g, "goodsPhoto"),
                     "goodsSpecifications", str(g, "specs"), "goodsAttributeLabel", str(g, "label"), "num", num(g, "num"),
                     "presentPrice", dbl(g, "presentPrice"), "totalPrice", money(num(g, "num") * dbl(g, "originalPrice")),
-                    "goodsActualPrice", dbl(g, "money"), "Evaluation", -1));
+                    // the undiscounted line, struck through beside it when the goods were discounted
+                    "goodsActualPrice", dbl(g, "originalPrice") > dbl(g, "presentPrice") ? money(num(g, "num") * dbl(g, "originalPrice")) : null,
+                    "Evaluation", -1));
         }
         JsonArray steps = new JsonArray();
         int i = 1;
@@ -388,11 +454,26 @@ final class Orders {
         v.addProperty("remark", str(o, "remark"));
         v.addProperty("payType", num(o, "payType"));
         v.addProperty("deliveryMode", o.get("selfPickup").getAsBoolean() ? 1 : 0);
-        v.addProperty("timeStatus", num(o, "status") == 0 ? 1 : 0);
-        v.addProperty("reminderTime", o.has("reminderTime") ? String.valueOf(Backend.lng(o, "reminderTime")) : null);
+        // The shop may be reminded while it works on the order, once in five minutes.
+        int st = num(o, "status");
+        v.addProperty("timeStatus", st >= 1 && st <= 5 ? 1 : 0);
+        v.addProperty("reminderTime", b.now() - Backend.lng(o, "reminderTime") < 5 * 60_000L ? String.valueOf(Backend.lng(o, "reminderTime")) : null);
+        v.addProperty("selleraddress", str(s, "location"));
+        v.addProperty("sellerLat", dbl(s, "lat"));
+        v.addProperty("sellerLon", dbl(s, "lon"));
+        if (o.get("selfPickup").getAsBoolean()) {
+            v.addProperty("invite_time", str(o, "mealTime"));
+            v.addProperty("delivery_pickup_num", String.valueOf(Math.abs(str(o, "id").hashCode() % 1000)));
+            if (num(o, "inviteStatus") == 1 && st < 6) {
+                steps.add(b.obj("id", i, "orderId", str(o, "id"), "orderStatus", -1, "rerundStatus", num(o, "refundStatus")));
+            }
+        }
+        v.addProperty("orderCommentStatus", comment(b, o) != null ? 1 : 0);
+        v.addProperty("statusRemark", str(o, "cancelReason"));
+        v.add("packetShare", redPacket(b, o));
         v.addProperty("delivery_id", deliveryId(o));
         if (deliveryId(o) != null) {
-            v.addProperty("deliveryPhone", str(rider, "tel"));
+            v.addProperty("deliveryPhone", "0".equals(str(s, "deliveryScheme")) ? str(s, "phone") : str(rider, "tel"));
             v.addProperty("deliveryPre", "63");
         }
         if (a != null) {
@@ -432,6 +513,19 @@ final class Orders {
         }
         return b.obj("defaultPaymentId", 1, "exchangeRate", dbl(b.seed, "exchangeRate"),
                 "orderTime", order == null ? b.now() : Backend.lng(order, "createTime"), "paymentList", ways);
+    }
+
+    /** Only the pay ways the app's payPermission may offer (seed "permissions"; none listed: every build). */
+    static JsonObject permitted(Backend b, JsonObject ways, String permission) {
+        JsonArray kept = new JsonArray();
+        for (JsonObject w : list(arr(ways, "paymentList"))) {
+            JsonArray allowed = arr(payment(b, num(w, "id")), "permissions");
+            if (allowed.size() == 0 || allowed.contains(new com.google.gson.JsonPrimitive(permission))) {
+                kept.add(w);
+            }
+        }
+        ways.add("paymentList", kept);
+        return ways;
     }
 
     static JsonObject payment(Backend b, int id) {
@@ -508,12 +602,14 @@ final class Orders {
                     "buyer", b.obj("firstName", u.name, "lastName", ""),
                     "items", List.of(b.obj("goodsName", str(p, "title"), "num", "1", "totalPrice", amount)));
             case "wx" -> o = b.obj("appid", "stand-in-app", "partnerid", "stand-in-partner", "prepayid", str(p, "payOrderNo"),
-                    "package", "Sign=WXPay", "noncestr", b.token(), "timestamp", String.valueOf(b.now() / 1000), "sign", b.token());
+                    "packageValue", "Sign=WXPay", "noncestr", b.token(), "timestamp", String.valueOf(b.now() / 1000), "sign", b.token());
             case "zfb" -> {
                 return "out_trade_no=" + str(p, "payOrderNo") + "&total_amount=" + amount + "&subject=" + str(p, "title");
             }
-            default -> o = b.obj("refNo", str(p, "payOrderNo"), "amount", amount, "currency", "PHP", "prodDesc", str(p, "title"),
-                    "userName", u.name, "userEmail", u.mail, "userContact", u.phone, "lang", "UTF-8", "country", "PH");
+            // iPay88: the fields of IPayIHPayment, as Gson reads them.
+            default -> o = b.obj("MerchantCode", "STANDIN01", "MerchantKey", "stand-in-merchant-key", "PaymentId", "",
+                    "RefNo", str(p, "payOrderNo"), "Amount", amount, "Currency", "PHP", "ProdDesc", str(p, "title"),
+                    "UserName", u.name, "UserEmail", u.mail, "UserContact", u.phone, "Remark", "", "Lang", "UTF-8", "Country", "PH");
         }
         return b.gson.toJson(o);
     }
@@ -538,7 +634,8 @@ final class Orders {
 
     /**
      * Moves an order one step as the shop and rider would: paid to accepted, then rider assigned,
-     * on its way and delivered (a self-pickup order: accepted, then ready for pick-up).
+     * on its way and delivered (a self-pickup order: accepted, then ready for pick-up); on a rated
+     * order the shop replies to the rating.
      */
     static JsonObject advance(Backend b, JsonObject o) {
         int st = num(o, "status");
@@ -554,6 +651,10 @@ final class Orders {
             logStatus(b, o, 5);
         } else if (st == 5) {
             logStatus(b, o, 6);
+        } else if (st == 8 && comment(b, o) != null && !comment(b, o).has("reply")) {
+            // The shop answers the rating.
+            comment(b, o).addProperty("reply", "Thank you, " + str(comment(b, o), "userName") + "! We hope to serve you again soon.");
+            comment(b, o).addProperty("replyTime", b.now());
         } else {
             throw fail("This order cannot move on");
         }

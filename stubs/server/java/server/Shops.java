@@ -6,9 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -35,7 +38,47 @@ final class Shops {
         b.on("openService/selectBanner", r -> arr(b.seed, "banners"));
         b.on("openService/getAdvertising", r -> arr(b.seed, "advertising"));
         b.on("openservice/getGoogleAPI", r -> str(b.seed, "mapKey"));
-        b.on("openservice/getImgToken", r -> "upload-token-" + b.token());
+        b.on("openservice/getImgToken", r -> {
+            // An upload token in Qiniu's form (access key, signature, URL-safe Base64 policy) for the upload below.
+            String policy = b.obj("scope", "loong", "deadline", b.now() / 1000 + 3600).toString();
+            return "stand-in:" + b.token() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        });
+        // The Qiniu form upload (POST / as multipart): the stored name is the file's SHA-1, as a raw JSON reply.
+        b.on("/", r -> {
+            String type = r.ex.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.contains("boundary=")) {
+                throw fail("Not an upload");
+            }
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            String token = null;
+            byte[] file = null;
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = part.substring(0, split), value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                if (head.contains("name=\"token\"")) {
+                    token = value;
+                } else if (head.contains("name=\"file\"")) {
+                    file = value.getBytes(StandardCharsets.ISO_8859_1);
+                }
+            }
+            String[] t = token == null ? new String[0] : token.split(":");
+            if (t.length != 3 || file == null) {
+                return Backend.reply(401, b.obj("error", "bad token or no file"));
+            }
+            JsonObject policy = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (Backend.lng(policy, "deadline") * 1000 < b.now()) {
+                return Backend.reply(401, b.obj("error", "expired token"));
+            }
+            StringBuilder key = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("SHA-1").digest(file)) {
+                key.append(String.format("%02x", x));
+            }
+            return b.raw(b.obj("key", key.toString(), "hash", key.toString()));
+        });
         b.on("openservice/getIndexSellerLabel", r -> arr(b.seed, "labels"));
         b.on("openservice/getIndexLable", r -> b.seed.get("screen"));
         b.on("openService/selectHomeActivity", r -> {
@@ -176,7 +219,11 @@ final class Shops {
             }
             return n;
         });
-        b.on("innerService/getGoodsCart", r -> cart(b, r.user(), r.has("sellerId") ? r.i("sellerId", 0) : null));
+        b.on("innerService/getGoodsCart", r -> {
+            // An empty cart answers no data: the app clears its copy then.
+            JsonArray cart = cart(b, r.user(), r.has("sellerId") ? r.i("sellerId", 0) : null);
+            return cart.size() == 0 ? null : cart;
+        });
         b.on("innerService/addGoodsCart", r -> {
             User u = r.user();
             int sellerId = r.i("sellerId", 0);
@@ -230,11 +277,22 @@ final class Shops {
             JsonObject s = seller(b, r.i("sellerId", 0));
             double price = r.d("price", 0);
             JsonObject rule = bestReduction(s, price);
-            JsonArray usable = new JsonArray();
-            for (JsonObject c : Mine.usableFor(b, u, "coupon", null, price, "1")) {
-                usable.add(Mine.couponMap(b, c));
+            JsonArray coupons = new JsonArray();
+            int usable = 0;
+            for (JsonObject c : Mine.held(b, u, "coupon", num(s, "id"))) {
+                JsonObject t = Mine.template(b, num(c, "couponId"));
+                if (!"1".equals(str(t, "supportPlatform"))) {
+                    continue;
+                }
+                // The order names the held coupon; universal_id 0: any shop; status 1: usable for this amount, 0: not.
+                JsonObject v = Mine.couponMap(b, c);
+                v.addProperty("activity_id", str(c, "id"));
+                v.addProperty("universal_id", t.get("sellerId") == null ? 0 : 1);
+                v.addProperty("status", price >= dbl(t, "limitcontent") ? 1 : 0);
+                usable += price >= dbl(t, "limitcontent") ? 1 : 0;
+                coupons.add(v);
             }
-            JsonObject o = b.obj("fullReduction", rule == null ? 0 : 1, "couponCount", usable.size(), "couponInfoMap", usable);
+            JsonObject o = b.obj("fullReduction", rule == null ? 0 : 1, "couponCount", usable, "couponInfoMap", coupons);
             if (rule != null) {
                 o.add("fullReductionMap", b.obj("id", num(rule, "id"), "activity_id", num(rule, "id"), "discount_amount", dbl(rule, "discountAmount"),
                         "limitcontent", dbl(rule, "limitcontent"), "controlType", 0, "activity_host", 1, "support_platform", "1"));
@@ -296,7 +354,7 @@ final class Shops {
             double lat = ll.length == 2 ? Double.parseDouble(ll[0]) : 0, lon = ll.length == 2 ? Double.parseDouble(ll[1]) : 0;
             JsonArray results = new JsonArray();
             for (JsonObject p : places(b, lat, lon)) {
-                results.add(b.obj("name", str(p, "name"), "vicinity", str(p, "vicinity"),
+                results.add(b.obj("name", str(p, "name"), "vicinity", str(p, "vicinity"), "types", List.of("point_of_interest", "establishment"),
                         "geometry", b.obj("location", b.obj("lat", dbl(p, "lat"), "lng", dbl(p, "lon")))));
             }
             return b.raw(b.obj("results", results, "status", results.size() == 0 ? "ZERO_RESULTS" : "OK"));
@@ -459,7 +517,7 @@ final class Shops {
                 "deliveryTime", str(s, "deliveryTime"), "logistics", dbl(s, "logistics"), "limitDeliveryCost", dbl(s, "limitDeliveryCost"),
                 "lat", str(s, "lat"), "lon", str(s, "lon"), "location", str(s, "location"), "phone", str(s, "phone"), "phonePre", str(s, "phonePre"),
                 "sellerOwnerPhone", str(s, "sellerOwnerPhone"), "deliveryScheme", str(s, "deliveryScheme"), "notice", str(s, "notice"),
-                "describeEn", str(s, "describeEn"), "busFlag", open ? "1" : "0", "businessStartTime", str(s, "businessStartTime"),
+                "describeEn", str(s, "describeEn"), "busFlag", open ? "1" : "2", "businessStartTime", str(s, "businessStartTime"),
                 "businessEndTime", str(s, "businessEndTime"), "inviteStatus", str(s, "inviteStatus"), "isAutoReceipt", str(s, "isAutoReceipt"),
                 "allDayOpen", num(s, "allDayOpen"), "deliveryDistance", str(s, "deliveryDistance"), "km", Backend.amount(km),
                 "distance", Backend.amount(km) + "km", "isDistributionScope", km <= Double.parseDouble(str(s, "deliveryDistance")) ? 1 : 0,
@@ -536,8 +594,11 @@ final class Shops {
         v.addProperty("logistics", dbl(s, "logistics"));
         v.addProperty("limitDeliveryCost", dbl(s, "limitDeliveryCost"));
         v.addProperty("goodsPhotoPath", str(g, "goodsPhoto"));
-        v.addProperty("busFlag", isOpen(s) ? 1 : 0);
+        // 1 open, 2 resting (the app shows its rest layout for 2 and 3).
+        v.addProperty("busFlag", isOpen(s) ? 1 : 2);
         v.addProperty("status", 1);
+        v.addProperty("startDate", dates(g)[0]);
+        v.addProperty("endDate", dates(g)[1]);
         for (JsonObject c : list(arr(s, "categories"))) {
             if (num(c, "id") == num(g, "catId")) {
                 v.addProperty("typeName", str(c, "name"));
@@ -546,6 +607,8 @@ final class Shops {
         for (JsonObject sp : list(arr(v, "goodsSpecsList"))) {
             sp.addProperty("goodsId", num(g, "id"));
             sp.addProperty("sellerId", num(g, "sellerId"));
+            sp.addProperty("startDate", dates(sp)[0]);
+            sp.addProperty("endDate", dates(sp)[1]);
         }
         for (JsonObject at : list(arr(v, "goodsAttributeList"))) {
             at.addProperty("goodsId", num(g, "id"));
@@ -592,6 +655,13 @@ final class Shops {
         int presentN = discount ? (limit > 0 ? Math.min(n, limit) : n) : n;
         int originalN = n - presentN;
         return new double[]{money(presentN * present + originalN * original), present, original, presentN, originalN, discount ? 1 : 0, limit};
+    }
+
+    /** A discount's date window as the app checks it: the seed's, or from yesterday for 30 days when it names none. */
+    static long[] dates(JsonObject p) {
+        long day = 24 * 3600_000L, today = System.currentTimeMillis() / day * day;
+        long start = Backend.lng(p, "startDate"), end = Backend.lng(p, "endDate");
+        return new long[]{start == 0 ? today - day : start, end == 0 ? today + 30 * day : end};
     }
 
     private static boolean inWindow(JsonObject p) {
@@ -673,15 +743,17 @@ final class Shops {
                     "attributeId", num(row, "attributeId"), "labelId", num(row, "labelId"), "label", lb == null ? null : str(lb, "goodsAttributeLabel"),
                     "number", n, "money", l[0], "presentPrice", l[1], "originalPrice", l[2], "originalNumber", (int) l[4],
                     "isDiscount", (int) l[5], "limitNum", (int) l[6], "isAllDay", num(sp != null ? sp : g, "isAllDay"),
-                    "startDate", 0, "endDate", 0, "startTime", "00:00", "endTime", "23:59", "startTimeA", "00:00", "endTimeA", "23:59",
+                    "startDate", dates(sp != null ? sp : g)[0], "endDate", dates(sp != null ? sp : g)[1], "startTime", "00:00", "endTime", "23:59", "startTimeA", "00:00", "endTimeA", "23:59",
                     "status", 1, "stock", str(g, "stock"), "limitDeliveryCost", dbl(s, "limitDeliveryCost")));
         }
         JsonObject rule = bestReduction(s, goodsMoney);
         double activity = rule == null ? 0 : dbl(rule, "discountAmount");
+        // goodsMoney: what the special prices save (the order page adds it to the shown saving);
+        // activityMoney: that and the full reduction (the cart page shows the original total less it).
         return b.obj("sellerId", num(s, "id"), "sellerName", str(s, "sellerName"), "sellerLogo", str(s, "sellerLogoPath"),
                 "sellerFlag", 1, "flag", isOpen(s) ? 1 : 0, "sellerStatus", 0, "deliveryScheme", str(s, "deliveryScheme"),
-                "goodsMoney", money(goodsMoney), "lunchboxPrice", money(lunchbox), "totalMoney", money(goodsMoney + lunchbox),
-                "originalMoney", money(original), "originalTotalMoney", money(original + lunchbox), "activityMoney", activity,
+                "goodsMoney", money(original - goodsMoney), "lunchboxPrice", money(lunchbox), "totalMoney", money(goodsMoney + lunchbox),
+                "originalMoney", money(original), "originalTotalMoney", money(original + lunchbox), "activityMoney", money(original - goodsMoney + activity),
                 "limitCost", dbl(s, "limitDeliveryCost"), "sellerList", items,
                 "sellerInviteMap", sellerView(b, s, 0, 0, u, null).get("sellerInviteMap"));
     }

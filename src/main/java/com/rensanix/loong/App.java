@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.rensanix.loong.http.ApiClient;
 import com.rensanix.loong.module.home.model.bean.DaoMaster;
 import com.rensanix.loong.module.home.model.bean.DaoSession;
 
@@ -36,7 +39,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        uploadManager = new UploadManager();
+        // With the stand-in setting (loong.server) uploads go to it too: ApiClient swaps each upload URL's host.
+        uploadManager = System.getProperty("loong.server") == null ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(FixedZone.zone0).urlConverter(ApiClient::serverUrl).build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -3,16 +3,24 @@ package com.rensanix.loong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.rensanix.loong.module.order.ui.DispatchingDetailActivity;
+import com.rensanix.loong.module.order.ui.OrderDetailActivity3;
 import com.rensanix.loong.utils.PreferenceUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -23,22 +31,55 @@ import java.util.function.BooleanSupplier;
 import server.Backend;
 
 /**
- * Test helper: one backend stand-in per test JVM, the app pointed at it, and the main looper run
+ * Test helper: a backend stand-in for each test, the app pointed at it, and the main looper run
  * while requests come back from their worker threads.
  */
 public final class AppRun {
 
     private static Backend backend;
+    private static Application backendApp;
 
     private AppRun() {
     }
 
     public static synchronized Backend backend() {
-        if (backend == null) {
+        // Each test (each new application) starts from the seeded state.
+        if (backend == null || backendApp != RuntimeEnvironment.getApplication()) {
+            if (backend != null) {
+                backend.stop();
+                endScreensOf(backendApp);
+            }
             backend = Backend.start();
+            backendApp = RuntimeEnvironment.getApplication();
         }
         System.setProperty("loong.server", backend.baseUrl());
+        // The manifest's provider that starts the Facebook SDK, as the system would create it.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         return backend;
+    }
+
+    /**
+     * Ends the order screens the last test left open, as the system would, so that their refresh
+     * timers don't reach into the next test.
+     */
+    @SuppressWarnings("unchecked")
+    private static void endScreensOf(Application app) {
+        try {
+            Field field = App.class.getDeclaredField("activities");
+            field.setAccessible(true);
+            for (Activity activity : new ArrayList<>((List<Activity>) field.get(app))) {
+                if (!(activity instanceof OrderDetailActivity3 || activity instanceof DispatchingDetailActivity)) {
+                    continue;
+                }
+                try {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+                } catch (RuntimeException ignored) {
+                    // A screen of a finished test may no longer tear down cleanly.
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

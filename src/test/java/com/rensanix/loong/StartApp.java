@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.Backend;
 
@@ -12,6 +13,7 @@ import server.Backend;
  * and prints what the screen shows. Not a test: surefire runs it only when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h960dp") // a tall phone's screen, so the home tab shows shops below its header
 public class StartApp {
 
     @Test

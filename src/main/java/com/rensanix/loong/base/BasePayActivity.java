@@ -610,7 +610,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
     public void wakeUpWeChat(PayBackInfo payInfo) {
         // Checked with the app id from the payload. If the app is not installed, no request is
         // sent.
-        if (!AppSignatureUtils.isAppInstalled(this, payInfo.getAppid())) {
+        if (!AppSignatureUtils.isWeChatInstalled(this, payInfo.getAppid())) {
             ToastUtil.show(this, getString(R.string.wechat_uninstall));
             return;
         }

@@ -114,8 +114,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int maxPage = 1;
 
     /**
-     * Sent as-is to searchSellers. A ranking pick replaces it with the chosen sort, and sales and
-     * distance both set it to "0".
+     * Sent as-is to searchSellers. A ranking pick replaces it with the chosen sort; sales sets it
+     * to "1" and distance to "0".
      */
     private String rankingType = "5";
     private String secondFilterCode = null;
@@ -1243,7 +1243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void sortBySales() {
         highlightSortTab(salesTab, rankingTab, distanceTab, screeningTab);
         scrollToConditionBar();
-        rankingType = "0";
+        rankingType = "1";
         sortMode = 1;
         reloadSellers();
     }

@@ -172,8 +172,8 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
         if (sellerId != null && sellerId > 0) {
             String s1 = AppPrefs.getLatitude();
             String s2 = AppPrefs.getLongitude();
-            double dislatitude = Double.parseDouble(s1);
-            double dislongitude = Double.parseDouble(s2);
+            double dislatitude = mLat;
+            double dislongitude = mLng;
             OrderApiClient.getInstance()
                     .judgeDistance(sellerId, dislongitude, dislatitude)
                     .subscribe(new HttpCallback<BaseResponse<Boolean>>(this, true) {

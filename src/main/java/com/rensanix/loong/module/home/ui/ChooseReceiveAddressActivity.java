@@ -17,6 +17,7 @@ import com.rensanix.loong.base.BaseArrayResponse;
 import com.rensanix.loong.base.BaseResponse;
 import com.rensanix.loong.base.BaseToolbarActivity;
 import com.rensanix.loong.config.AppPrefs;
+import com.rensanix.loong.http.ApiClient;
 import com.rensanix.loong.http.HttpCallback;
 import com.rensanix.loong.module.home.adapter.ChooseReceiveAddressAdapter;
 import com.rensanix.loong.module.home.api.HomeApiImpl;
@@ -141,12 +142,12 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
     }
 
     public void loadNearbyPlaces(final Location location) {
-        String url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?" +
+        String url = ApiClient.serverUrl("https://maps.googleapis.com/maps/api/place/nearbysearch/json?" +
                 "key=" + AppConstants.googleApiKey +
                 "&location=" +
                 String.valueOf(location.getLatitude()) + "," +
                 String.valueOf(location.getLongitude()) +
-                "&radius=500";
+                "&radius=500");
         HomeApiImpl.getInstance().getNearbyPlaces(url)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<GeoCode>(this, false, false) {

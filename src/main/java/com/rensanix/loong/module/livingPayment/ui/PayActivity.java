@@ -27,6 +27,7 @@ import com.rensanix.loong.module.order.adapter.OrderPayAdapter;
 import com.rensanix.loong.module.order.bean.OrderRefresh;
 import com.rensanix.loong.module.order.bean.PayWayInfo;
 import com.rensanix.loong.module.order.bean.ResultPaymentMessage;
+import com.rensanix.loong.module.order.ui.OrderPayActivity;
 import com.rensanix.loong.utils.DateUtils;
 import com.rensanix.loong.utils.DoubleUtil;
 import com.rensanix.loong.utils.KeyboardUtils;
@@ -52,8 +53,8 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
 
     protected PayMayaCheckout payMayaCheckout;
     /**
-     * Static, so it outlives this instance. It is read once for request code 2 and then cleared,
-     * so a later result never shows stale text.
+     * Not read: the iPay88 delegate (ResultDelegate) leaves its message in
+     * OrderPayActivity.pendingResultInfo, which request code 2 reads once and clears.
      */
     public static String pendingResultInfo;
     protected String promoCode;
@@ -368,9 +369,9 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
             // If no info was stored, the toast shows whatever text a fresh ResultPaymentMessage
             // holds.
             ResultPaymentMessage resultMessage = new ResultPaymentMessage();
-            if (pendingResultInfo != null) {
-                resultMessage.setStrResultInfo(pendingResultInfo);
-                pendingResultInfo = null;
+            if (OrderPayActivity.pendingResultInfo != null) {
+                resultMessage.setStrResultInfo(OrderPayActivity.pendingResultInfo);
+                OrderPayActivity.pendingResultInfo = null;
             }
             ToastUtil.show(PayActivity.this, resultMessage.getStrResultInfo());
         }

@@ -386,6 +386,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
 
         tipsText = (TextView) getViewById(R.id.msg_login_tips_login);
         phoneAddressText = (TextView) getViewById(R.id.msg_login_phone_address);
+        phoneAddressText.setOnClickListener(this);
         getViewById(R.id.login_phone_address_rl).setOnClickListener(this);
         vercodeEdit = (EditText) getViewById(R.id.msg_login_vercode_et);
         phoneEdit = (EditText) getViewById(R.id.msg_login_phone_tv);

@@ -54,7 +54,7 @@ public class BindPhoneActivity extends BaseToolbarActivity {
     private String loginKey = "";
     private double latitude;//后台购物车加入需要此参数
     private double longitude;//后台购物车加入需要此参数
-    private String countryCode="";
+    private String countryCode="63";
     private String flag="";
     private CheckCodeDialog codeDialog = null;
     private String dialogCode;

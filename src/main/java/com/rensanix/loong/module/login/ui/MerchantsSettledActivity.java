@@ -557,8 +557,8 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
                 case REQUEST_COUNTRY:
                     Bundle bundle = data.getExtras();
                     String countryNumber = bundle.getString("countryNumber");
-                    countryCode = countryNumber;
-                    phonePrefix.setText(countryCode);
+                    countryCode = countryNumber.substring(1);
+                    phonePrefix.setText(countryNumber);
                     break;
                 default:
                     break;

@@ -38,7 +38,7 @@ public class TransferRecordActivity extends BaseToolbarActivity implements View.
     private String startDate = "";
     private String endDate = "";
 
-    private int pageNo;
+    private int pageNo = 1;
 
     private View emptyView;
 

@@ -587,6 +587,7 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
                 // Compared by displayed text after trimming, so both sides must use the same
                 // house-number formatting.
                 if (TextUtils.equals(tvGetAddress.getText().toString().trim(), tvCollectAddress.getText().toString().trim())) {
+                    deliveryAddress = null;
                     tvCollectAddress.setText("");
                     tvCollectNameAndPhone.setText("");
                     tvDistance.setText("");
