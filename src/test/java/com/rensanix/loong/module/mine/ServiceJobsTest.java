@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -183,6 +184,11 @@ public class ServiceJobsTest {
         }
     }
 
+    private static Dialog callDialog() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.btn_pos) != null).reduce((a, b) -> b).orElse(null);
+    }
+
     @Test
     public void m19HelpQuestionVoteHotlineAndOnlineService() throws Exception {
         AppRun.logIn();
@@ -200,8 +206,9 @@ public class ServiceJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         help.findViewById(R.id.helper_center_phone).performClick();
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // The home tab's first-order dialog may be open too: the call dialog is the one with btn_pos.
+        assertTrue(AppRun.waitFor(() -> callDialog() != null));
+        callDialog().findViewById(R.id.btn_pos).performClick();
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:63288880000", call.getDataString());
