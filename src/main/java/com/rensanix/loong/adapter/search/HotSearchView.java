@@ -57,6 +57,7 @@ public class HotSearchView extends RecyclerView.ViewHolder {
                 intent.putExtra("searchKey", keywords.get(position));
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lon", longitude);
+                intent.putExtra("catId", activity.getIntent().getStringExtra("catId"));
                 saveHistory(keywords.get(position));
                 // Uses request code 0 and leaves this screen open, unlike a tap on a history term.
                 activity.startActivityForResult(intent,0);

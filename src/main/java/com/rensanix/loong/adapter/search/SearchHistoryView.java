@@ -64,6 +64,7 @@ public class SearchHistoryView extends RecyclerView.ViewHolder implements View.O
                     intent.putExtra("searchKey",historyList.get(position));
                     intent.putExtra("lat",latitude);
                     intent.putExtra("lon",longitude);
+                    intent.putExtra("catId", activity.getIntent().getStringExtra("catId"));
                     activity.startActivity(intent);
                     // Finishing here means the result screen takes the place of this screen.
                     activity.finish();

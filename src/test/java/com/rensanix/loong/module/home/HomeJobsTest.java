@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.location.places.Places;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
 import com.rensanix.loong.R;
@@ -190,15 +189,14 @@ public class HomeJobsTest {
         assertEquals("Greenbelt 3, Makati", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
 
         // A searched place does the same through SearchChooseAddressActivity.
-        Places.addPlace("mall", "SM Mall of Asia", "Seaside Blvd, Pasay", 14.5352, 120.9822);
         SearchChooseAddressActivity search = Robolectric.buildActivity(SearchChooseAddressActivity.class).setup().get();
         AppRun.settle();
-        ((EditText) search.findViewById(R.id.et_search)).setText("mall");
+        ((EditText) search.findViewById(R.id.et_search)).setText("kalayaan");
         ListView places = search.findViewById(R.id.lv_search);
         assertTrue(AppRun.waitFor(() -> places.getCount() == 1));
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("5.03")));
-        assertEquals("SM Mall of Asia", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("1.12")));
+        assertEquals("Fresh Mart Grocery", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
     }
 
     @Test
@@ -256,6 +254,13 @@ public class HomeJobsTest {
         assertTrue(clickRow(home.findViewById(R.id.item_home_rv_store), "Grill"));
         ShopListActivity list = next(home, ShopListActivity.class);
         assertTrue(AppRun.waitFor(() -> shops(list).equals(Collections.singletonList("Manila Grill House"))));
+        // A search from the category's list stays in the category.
+        click(list, R.id.item_home_ll_search);
+        SearchNewActivity search = next(list, SearchNewActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_key)).setText("a");
+        click(search, R.id.btn_search);
+        SearchResultActivity result = next(search, SearchResultActivity.class);
+        assertTrue(AppRun.waitFor(() -> shops(result).equals(Collections.singletonList("Manila Grill House"))));
 
         assertTrue(clickRow(home.findViewById(R.id.item_home_rv_store), "Loong delivery"));
         ShopListActivity delivery = next(home, ShopListActivity.class);

@@ -126,6 +126,8 @@ public class ShopJobsTest {
         AppRun.settle();
         assertEquals("1", text(detail, R.id.tv_num));
         assertTrue(text(detail, R.id.seller_goods_tv_price).contains("139"));
+        // The shop page behind it shows the guest's cart too.
+        assertTrue(text(shop, R.id.seller_goods_tv_price).contains("139"));
     }
 
     @Test
@@ -437,16 +439,13 @@ public class ShopJobsTest {
         }
     }
 
-    /** Opens a shop as the home list does; its reply comes after the first frame, as on a device. */
+    /** Opens a shop as the home list does. */
     static ShopMainActivity openShop(int sellerId) {
         SellerInfo.SellerInfoList item = new SellerInfo.SellerInfoList();
         item.id = sellerId;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopMainActivity.class)
                 .putExtra("list", item).putExtra("lat", 14.5527).putExtra("lon", 121.0215);
-        ShopMainActivity shop;
-        synchronized (AppRun.backend()) {
-            shop = Robolectric.buildActivity(ShopMainActivity.class, intent).setup().get();
-        }
+        ShopMainActivity shop = Robolectric.buildActivity(ShopMainActivity.class, intent).setup().get();
         AppRun.waitFor(() -> row(shop, "Iced Lemon Tea") != null || row(shop, "Americano") != null || row(shop, "Garlic Rice") != null);
         return shop;
     }

@@ -240,7 +240,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.setting).performClick();
         SetActivity set = next(main, SetActivity.class);
         set.findViewById(R.id.setting_about_tv).performClick();
-        next(set, AboutActivity.class);
+        assertEquals(String.format(set.getString(R.string.about_version), "1.0.0"), text(next(set, AboutActivity.class), R.id.about_version_tv));
         set.findViewById(R.id.setting_clear_rl).performClick();
         clickDialogRight();
         assertEquals(set.getString(R.string.clear_disk_success), ShadowToast.getTextOfLatestToast());
@@ -270,6 +270,7 @@ public class AccountJobsTest {
         AppRun.logIn();
         CheckUpdateAcitivity check = Robolectric.buildActivity(CheckUpdateAcitivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> check.findViewById(R.id.check_update_update_tv).isShown()));
+        assertEquals(String.format(check.getString(R.string.check_update_tips), "V1.0.0", "V1.1.0"), text(check, R.id.check_update_tip_tv));
         check.findViewById(R.id.check_update_update_tv).performClick();
         Intent download = shadowOf(check).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());

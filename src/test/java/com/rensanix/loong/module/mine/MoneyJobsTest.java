@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.dorbetor.IPayIHActivity;
 import com.google.gson.JsonObject;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
@@ -33,6 +34,7 @@ import com.rensanix.loong.module.mine.ui.TransferActivity;
 import com.rensanix.loong.module.mine.ui.TransferDetailActivity;
 import com.rensanix.loong.module.mine.ui.TransferMoneyActivity;
 import com.rensanix.loong.module.mine.ui.TransferRecordActivity;
+import com.rensanix.loong.module.order.PayJobsTest;
 import com.rensanix.loong.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -254,6 +256,18 @@ public class MoneyJobsTest {
         payWays.findViewById(R.id.dialog_confirm_btn_sure).performClick();
         AppRun.settle();
         assertEquals(text(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+        // iPay88's answer comes back through its result delegate.
+        detail.findViewById(R.id.id_pay_sure).performClick();
+        AppRun.settle();
+        payWays = ShadowDialog.getLatestDialog();
+        click(payWays.getWindow().getDecorView(), "iPay88");
+        payWays.findViewById(R.id.dialog_confirm_btn_sure).performClick();
+        AppRun.settle();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        IPayIHActivity page = Robolectric.buildActivity(IPayIHActivity.class, started).setup().get();
+        PayJobsTest.answerIPay88(page);
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("You have successfully completed your transaction.", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.id_pay_cancel).performClick();
         AppRun.settle();

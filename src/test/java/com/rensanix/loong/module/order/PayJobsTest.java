@@ -343,14 +343,19 @@ public class PayJobsTest {
         assertTrue(signed.contains("&Amount=" + String.format("%.2f", Double.parseDouble(order[1])) + "&Currency=PHP&"));
         assertTrue(signed.matches(".*&Signature=[0-9a-f]{64}"));
         // The page answers through its JavaScript bridge; the delegate hands the message to the pay screen.
+        answerIPay88(page);
+        assertTrue(page.isFinishing());
+        shadowOf(pay).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("You have successfully completed your transaction.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The iPay88 page reports a paid transaction through its JavaScript bridge. */
+    public static void answerIPay88(IPayIHActivity page) throws Exception {
         ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         Object bridge = shadowOf((WebView) layout.getChildAt(0)).getJavascriptInterface("cpjs");
         java.lang.reflect.Method next = bridge.getClass().getMethod("ActivateNextScreen", String.class);
         next.setAccessible(true);
         next.invoke(bridge, "Status:1;TransId:T88;RefNo:R1;Amount:1.00");
-        assertTrue(page.isFinishing());
-        shadowOf(pay).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals("You have successfully completed your transaction.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Records what a WebView posts (the page itself can't be reached here). */

@@ -1,4 +1,4 @@
-// Stand-in for the old Places API's Places (only androidx builds are served): clients that connect at once, answering from a plain in-memory list.
+// Stand-in for the old Places API's Places (only androidx builds are served): clients that connect at once, answering from the places of the backend stand-in's seed.
 package com.google.android.gms.location.places;
 
 import android.content.Context;
@@ -22,13 +22,19 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.FileDescriptor;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Places {
 
@@ -40,20 +46,26 @@ public final class Places {
 
     public static final GeoDataApi GeoDataApi = new LocalGeoDataApi();
 
-    // The places searches and look-ups can find; empty unless a test adds some.
-    private static final List<Entry> PLACES = new CopyOnWriteArrayList<Entry>();
+    // The places searches and look-ups can find: those of the backend stand-in's seed (its shops,
+    // as its nearbysearch/json reads them), when that seed is on the class path.
+    private static final List<Entry> PLACES = seedPlaces();
 
     private Places() {
     }
 
-    /** Stand-in only: adds a place that searches and look-ups can find (tests). */
-    public static void addPlace(String placeId, String name, String address, double latitude, double longitude) {
-        PLACES.add(new Entry(placeId, name, address, new LatLng(latitude, longitude)));
-    }
-
-    /** Stand-in only: forgets the added places (tests). */
-    public static void clearPlaces() {
-        PLACES.clear();
+    private static List<Entry> seedPlaces() {
+        List<Entry> places = new ArrayList<Entry>();
+        InputStream in = Places.class.getResourceAsStream("/server/seed.json");
+        if (in == null) {
+            return places;
+        }
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement element : seed.getAsJsonArray("sellers")) {
+            JsonObject s = element.getAsJsonObject();
+            places.add(new Entry(s.get("id").getAsString(), s.get("sellerName").getAsString(), s.get("location").getAsString(),
+                    new LatLng(s.get("lat").getAsDouble(), s.get("lon").getAsDouble())));
+        }
+        return places;
     }
 
     private static final class Entry implements Place, AutocompletePrediction {

@@ -119,6 +119,9 @@ public class SellerGoodsFragment extends BaseFragment {
             pageNum++;
             loadGoods(categoryName,catId,false);
         }, goodsList);
+        if (categoryName != null) {
+            loadCategories(categoryName);
+        }
     }
 
     /**
@@ -230,12 +233,12 @@ public class SellerGoodsFragment extends BaseFragment {
     }
 
     /**
-     * Ignored while the host activity is finishing. Otherwise it stores busFlag for all later
-     * loads and reloads the categories.
+     * Stores busFlag for all later loads and reloads the categories, unless the host activity is
+     * finishing or the page has no views yet (initView then loads them).
      */
     public void changeCategory(final String busFlag){
-       if (!activity.isFinishing()){
-           categoryName = busFlag;
+       categoryName = busFlag;
+       if (activity != null && !activity.isFinishing()){
            loadCategories(categoryName);
        }
 

@@ -149,6 +149,7 @@ public class SearchNewActivity extends BaseActivity {
                 intent.putExtra("searchKey", key);
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lon", longitude);
+                intent.putExtra("catId", getIntent().getStringExtra("catId"));
                 startActivity(intent);
                 break;
             default:

@@ -480,9 +480,10 @@ public class ShopMainActivity extends BaseActivity
                         logisticsText.setText(context.getString(R.string.store_detail_additional_delivery_fee) + DoubleUtil.formatNumber((seller.logistics)) + context.getString(R.string.price_unit));
                         GlideUtils.loadRoundedCornerImage(ShopMainActivity.this, seller.sellerLogoPath, shopLogo);
                         initHeader();
-                        if (goodsFragment != null) {
-                            goodsFragment.changeCategory(seller.busFlag);
+                        if (goodsFragment == null) {
+                            goodsFragment = new SellerGoodsFragment();
                         }
+                        goodsFragment.changeCategory(seller.busFlag);
                         //判断营业状态
                         updateBusinessState(seller);
                         // 订单数
@@ -1002,7 +1003,7 @@ public class ShopMainActivity extends BaseActivity
                         loadShopCart();
                     }
                     goodsFragment.refreshGoods();
-                }else if(event.type == AppConstants.eventCodeTwentyFive){
+                }else if(event.type == AppConstants.eventCodeTwentyFive || event.type == AppConstants.eventCodeTwentyNineAlt){
                     if (!AppPrefs.isLoggedIn()) {
                         //刷新购物车
                         refreshCartFromDb();

@@ -25,6 +25,7 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BasePayActivity;
 import com.rensanix.loong.base.BaseResponse;
+import com.rensanix.loong.module.order.ui.OrderPayActivity;
 import com.rensanix.loong.http.HttpCallback;
 import com.rensanix.loong.module.livingPayment.model.bean.PayRecordBean;
 import com.rensanix.loong.module.mine.api.MineApiClient;
@@ -383,12 +384,12 @@ public class RechargeDetailActivity extends BasePayActivity {
                 payFail();
             }
         } else if (requestCode == 2) {
-            // resultInfo is read once and then cleared, so a later result cannot show the same
+            // ResultDelegate's message is read once and then cleared, so a later result cannot show the same
             // message again.
             ResultPaymentMessage message = new ResultPaymentMessage();
-            if (resultInfo != null) {
-                message.setStrResultInfo(resultInfo);
-                resultInfo = null;
+            if (OrderPayActivity.pendingResultInfo != null) {
+                message.setStrResultInfo(OrderPayActivity.pendingResultInfo);
+                OrderPayActivity.pendingResultInfo = null;
             }
             ToastUtil.show(RechargeDetailActivity.this, message.getStrResultInfo());
         }
