@@ -83,7 +83,9 @@ public class AccountJobsTest {
     }
 
     private static void clickDialogRight() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_right).performClick();
+        // The home tab's first-order dialog may open over it, so the dialog with this button is looked up.
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.btn_common_dialog_double_right) != null)
+                .reduce((a, b) -> b).get().findViewById(R.id.btn_common_dialog_double_right).performClick();
     }
 
     private static String cachedPhoto() {
