@@ -205,6 +205,7 @@ public class ShopJobsTest {
         ShopMainActivity shop = openShop(103);
         add(shop, "Americano", 1);
         PlaceOrderActivity order = checkout(shop);
+        assertTrue(AppRun.visibleTexts(order).contains("Unit 12B,Greenbelt 3, Makati"));
         ((EditText) order.findViewById(R.id.et_order_pay_dec)).setText("No sugar");
         order.findViewById(R.id.tv_order_pay_order_immediately).performClick();
         AppRun.waitFor(order::isFinishing);

@@ -227,7 +227,7 @@ public class BillJobsTest {
         LifePayRecordDetailActivity other = open(LifePayRecordDetailActivity.class, toDetail);
         other.findViewById(R.id.id_pay_cancel).performClick();
         AppRun.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_sure).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), other.getString(R.string.sure)).performClick();
         AppRun.settle();
         assertTrue(other.isFinishing());
         shadowOf(records).receiveResult(toDetail, 1, new Intent());

@@ -257,8 +257,7 @@ public class MoneyJobsTest {
 
         detail.findViewById(R.id.id_pay_cancel).performClick();
         AppRun.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_sure).performClick();
-        AppRun.settle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.sure));
         assertTrue(detail.isFinishing());
         shadowOf(records).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
         AppRun.settle();

@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -134,10 +135,14 @@ public class ServiceJobsTest {
         clickText(favourites, "Sunrise Bakery & Cafe");
         assertTrue(shadowOf(favourites).getNextStartedActivity().getComponent().getClassName().endsWith("ShopMainActivity"));
         // Edit mode: tick it and delete.
+        View delete = favourites.findViewById(R.id.favorite_shop_delete_tv);
+        assertFalse(delete.isShown());
         favourites.findViewById(R.id.button_forward).performClick();
         AppRun.settle();
-        rows.getChildAt(0).findViewById(R.id.adapter_favorite_shop_cb).performClick();
-        favourites.findViewById(R.id.favorite_shop_delete_tv).performClick();
+        View tick = rows.getChildAt(0).findViewById(R.id.adapter_favorite_shop_cb);
+        assertTrue(delete.isShown() && tick.isShown());
+        tick.performClick();
+        delete.performClick();
         assertTrue(AppRun.waitFor(() -> backend.userState(PHONE).getAsJsonArray("favourites").size() == 0));
         assertTrue(AppRun.waitFor(() -> !AppRun.visibleTexts(favourites).contains("Sunrise Bakery & Cafe")));
     }
