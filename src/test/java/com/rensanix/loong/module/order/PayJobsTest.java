@@ -240,7 +240,7 @@ public class PayJobsTest {
         OrderPayActivity alipay = openPay(first);
         payWith(alipay, "Alipay");
         AppRun.waitFor(() -> alipay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppRun.visibleTexts(alipay).contains("Repay"));
+        assertTrue(AppRun.visibleTexts(alipay).contains("Pay again"));
         // The PayMaya checkout reports cancel.
         String[] order = placeOrder(101, 1011, 2);
         OrderPayActivity pay = openPay(order);
