@@ -252,17 +252,30 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void m8LanguageSwitchRestartsInChinese() {
+    public void m8LanguageSwitchRestartsInChineseAndBack() {
         AppRun.logIn();
-        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        RecyclerView list = language.findViewById(R.id.language_recycview);
-        AppRun.waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).performClick();
-        language.findViewById(R.id.button_forward).performClick();
-        assertTrue(AppRun.waitFor(language::isFinishing));
-        MainActivity main = next(language, MainActivity.class);
+        MainActivity main = switchLanguage(Robolectric.buildActivity(LanguageActivity.class).setup().get(), 0);
         assertEquals("zh", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("我的", text(main, R.id.tab_mine));
+        main.findViewById(R.id.tab_mine).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(main).contains("我的收藏")));
+        main.findViewById(R.id.setting).performClick();
+        SetActivity set = next(main, SetActivity.class);
+        assertTrue(AppRun.visibleTexts(set).contains("退出登录"));
+        set.findViewById(R.id.setting_ll_change_language).performClick();
+        MainActivity back = switchLanguage(next(set, LanguageActivity.class), 1);
+        back.findViewById(R.id.tab_mine).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(back).contains("Favourites")));
+    }
+
+    /** Picks the row (0 Chinese, 1 English), confirms, and starts the restarted main screen. */
+    private static MainActivity switchLanguage(LanguageActivity language, int row) {
+        RecyclerView list = language.findViewById(R.id.language_recycview);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(row).performClick();
+        language.findViewById(R.id.button_forward).performClick();
+        assertTrue(AppRun.waitFor(language::isFinishing));
+        return next(language, MainActivity.class);
     }
 
     @Test
