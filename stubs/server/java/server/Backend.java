@@ -53,7 +53,7 @@ public class Backend {
     public static final String USER_PASSWORD = "loong123";
     public static final String USER_PAY_PASSWORD = "123456";
     public static final String USER_MAIL = "demo@loong.test";
-    /** A second seeded account, the receiver in transfer tests. */
+    /** A second seeded account, the receiver in transfer tests; it has set no pay password yet. */
     public static final String OTHER_PHONE = "9177654321";
 
     /** Reply codes the app reads (success is 1; 1590 asks to set or retry the pay password). */
@@ -737,9 +737,15 @@ public class Backend {
         message(u, "Welcome", "Welcome to Loong delivery. Enjoy your first order!", 3, null);
     }
 
-    /** A balance movement in the user's log (BalanceDetail.BalanceLogBean); money is signed. */
+    /** The words the app shows for a balance movement's type (accountType). */
+    static final String[] BALANCE_TYPES = {"", "Top-up", "Payment", "Refund", "Transfer out", "Transfer in"};
+
+    /**
+     * A balance movement in the user's log (BalanceDetail.BalanceLogBean); money is signed; type
+     * 1 top-up, 2 payment, 3 refund, 4 transfer out, 5 transfer in.
+     */
     JsonObject logBalance(User u, int type, double money, String title, String orderId) {
-        JsonObject l = obj("id", String.valueOf(id()), "accountType", type, "money", money(money), "afterMoney", money(u.balance),
+        JsonObject l = obj("id", String.valueOf(id()), "accountType", BALANCE_TYPES[type], "money", money(money), "afterMoney", money(u.balance),
                 "name", title, "remark", title, "orderId", orderId, "orderNo", orderId, "createTime", now());
         u.balanceLog.add(0, l);
         if (u.balanceLog.size() > 1 || type != 1) {

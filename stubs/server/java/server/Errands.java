@@ -156,18 +156,20 @@ final class Errands {
             User u = r.user();
             JsonObject o = errand(b, u, r.need("orderId"));
             JsonObject take = address(b, u, num(o, "takeId")), send = address(b, u, num(o, "sendId"));
+            // 1: the old errand still fits the rules (addresses exist, weight allowed); 0: it does not.
+            boolean fits = take != null && send != null && dbl(o, "goodsWeight") <= num(cfg(b).getAsJsonObject("WeightInfo"), "maxWeight");
             JsonObject info = detail(b, o);
             info.addProperty("takeId", num(o, "takeId"));
             info.addProperty("sendId", num(o, "sendId"));
-            info.addProperty("takeLat", str(take, "lat"));
-            info.addProperty("takeLon", str(take, "lon"));
-            info.addProperty("sendLat", str(send, "lat"));
-            info.addProperty("sendLon", str(send, "lon"));
+            if (fits) {
+                info.addProperty("takeLat", str(take, "lat"));
+                info.addProperty("takeLon", str(take, "lon"));
+                info.addProperty("sendLat", str(send, "lat"));
+                info.addProperty("sendLon", str(send, "lon"));
+            }
             info.addProperty("goodsTypeId", num(o, "goodsTypeId"));
             info.addProperty("goodsTypeEn", str(o, "goodsType"));
             info.addProperty("userId", u.id);
-            // 1: the old errand still fits the rules (addresses exist, weight allowed); 0: it does not.
-            boolean fits = take != null && send != null && dbl(o, "goodsWeight") <= num(cfg(b).getAsJsonObject("WeightInfo"), "maxWeight");
             double km = fits ? km(take, send) : 0;
             JsonObject logistics = fits ? b.obj("id", num(send, "id"), "name", str(send, "name"), "phone", str(send, "phone"),
                     "tel", str(send, "tel"), "address", str(send, "address"), "houseNumber", str(send, "houseNumber"), "lat", str(send, "lat"),

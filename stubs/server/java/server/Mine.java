@@ -245,7 +245,7 @@ final class Mine {
         });
         b.on("innerService/readAllMessage", r -> {
             r.user().messages.forEach(m -> m.addProperty("isRead", 1));
-            return null;
+            return b.ok(null, "All messages marked as read");
         });
         b.on("innerService/deleteUserMessage", r -> {
             // An empty id clears them all.

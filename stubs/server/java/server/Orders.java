@@ -291,8 +291,8 @@ final class Orders {
         });
     }
 
-    /** Pay types (payType of an order): 0 online, 2 cash on delivery (is_order_payment). */
-    static final int COD = 2;
+    /** Pay types (payType of an order): 0 online, 1 balance, 2 cash on delivery (is_order_payment). */
+    static final int BALANCE = 1, COD = 2;
     static final double COD_LIMIT = 1500;
     static final long PAY_WINDOW = 15 * 60_000L;
 
@@ -564,9 +564,7 @@ final class Orders {
             if (type.equals("9")) {
                 throw fail("A recharge cannot be paid from the balance");
             }
-            if (u.payPassword == null) {
-                throw fail(Backend.PAY_PASSWORD, "Please set a pay password first");
-            }
+            // The pay password is checked when it is given (balancePaymentOrder).
             return b.ok(str(p, "payOrderNo"));
         }
         return b.ok(sdkPayload(b, u, p, str(way, "pay_type")));
@@ -622,7 +620,7 @@ final class Orders {
             case "2" -> {
                 JsonObject o = order(b, u, str(p, "orderId"));
                 if (num(o, "status") == 0) {
-                    o.addProperty("payType", 1);
+                    o.addProperty("payType", "balancepay".equals(str(p, "payType")) ? BALANCE : 0);
                     logStatus(b, o, 1);
                 }
             }
@@ -737,6 +735,7 @@ final class Orders {
             logistics = dbl(s, "logistics");
         }
         // Discounts the app names: a full reduction of the shop, a held coupon or voucher, a promo code.
+        // Their thresholds count the goods at original prices, as the quotes do (Shops.reaches).
         double discount = 0;
         List<String> used = new ArrayList<>();
         List<String> ids = ruleIds(r.s("activityRuleId"));
@@ -749,7 +748,7 @@ final class Orders {
                 rule = String.valueOf(num(f, "id")).equals(id) ? f : rule;
             }
             if (rule != null) {
-                if (goodsMoney >= dbl(rule, "limitcontent")) {
+                if (Shops.reaches(original, rule)) {
                     discount += dbl(rule, "discountAmount");
                 }
                 continue;
@@ -758,7 +757,7 @@ final class Orders {
             if (c != null && Mine.live(b, c) && !used.contains(id)) {
                 JsonObject t = Mine.template(b, num(c, "couponId"));
                 boolean shopOk = t.get("sellerId") == null || num(t, "sellerId") == num(s, "id");
-                if (shopOk && goodsMoney >= dbl(t, "limitcontent")) {
+                if (shopOk && Shops.reaches(original, t)) {
                     discount += dbl(t, "discountAmount");
                     used.add(id);
                 }

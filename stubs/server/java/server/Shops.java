@@ -221,14 +221,14 @@ final class Shops {
         });
         b.on("innerService/getGoodsCart", r -> {
             // An empty cart answers no data: the app clears its copy then.
-            JsonArray cart = cart(b, r.user(), r.has("sellerId") ? r.i("sellerId", 0) : null);
+            JsonArray cart = cart(b, r, r.has("sellerId") ? r.i("sellerId", 0) : null);
             return cart.size() == 0 ? null : cart;
         });
         b.on("innerService/addGoodsCart", r -> {
             User u = r.user();
             int sellerId = r.i("sellerId", 0);
             addToCart(b, u, sellerId, r.i("goodsId", 0), r.i("specsId", 0), r.i("attributeId", 0), r.i("labelId", 0), r.i("goodsNumber", 0));
-            return b.ok(cart(b, u, sellerId), null);
+            return b.ok(cart(b, r, sellerId), null);
         });
         b.on("innerService/batchAddGoodsCart", r -> {
             User u = r.user();
@@ -240,7 +240,7 @@ final class Shops {
                 }
                 addToCart(b, u, num(g, "sellerId"), num(g, "id"), num(row, "specsId"), num(row, "attributeId"), num(row, "labelId"), num(row, "goodsNumber"));
             }
-            return b.ok(cart(b, u, null), null);
+            return b.ok(cart(b, r, null), null);
         });
         b.on("innerService/deleteGoodsCart", r -> {
             User u = r.user();
@@ -249,7 +249,7 @@ final class Shops {
                     && (!r.has("specsId") || num(row, "specsId") == r.i("specsId", 0))
                     && (!r.has("attributeId") || num(row, "attributeId") == r.i("attributeId", 0))
                     && (!r.has("labelId") || num(row, "labelId") == r.i("labelId", 0)));
-            return b.ok(null, null);
+            return b.ok(null, "Removed from your cart");
         });
 
         // ---- checkout ----
@@ -288,8 +288,8 @@ final class Shops {
                 JsonObject v = Mine.couponMap(b, c);
                 v.addProperty("activity_id", str(c, "id"));
                 v.addProperty("universal_id", t.get("sellerId") == null ? 0 : 1);
-                v.addProperty("status", price >= dbl(t, "limitcontent") ? 1 : 0);
-                usable += price >= dbl(t, "limitcontent") ? 1 : 0;
+                v.addProperty("status", reaches(price, t) ? 1 : 0);
+                usable += reaches(price, t) ? 1 : 0;
                 coupons.add(v);
             }
             JsonObject o = b.obj("fullReduction", rule == null ? 0 : 1, "couponCount", usable, "couponInfoMap", coupons);
@@ -306,7 +306,7 @@ final class Shops {
             for (JsonObject c : Mine.held(b, u, "voucher", r.i("sellerId", 0))) {
                 JsonObject v = Mine.voucherInfo(b, c);
                 // 0: usable for this amount; 1: the amount is below its threshold.
-                v.addProperty("status", price >= dbl(Mine.template(b, num(c, "couponId")), "limitcontent") ? 0 : 1);
+                v.addProperty("status", reaches(price, Mine.template(b, num(c, "couponId"))) ? 0 : 1);
                 all.add(v);
             }
             return b.obj("allIsVoucher", all, "totalPage", 1, "currentPage", 1);
@@ -320,7 +320,7 @@ final class Shops {
             if (t.get("sellerId") != null && num(t, "sellerId") != r.i("sellerId", 0)) {
                 throw fail("This promo code is not valid for this shop");
             }
-            if (r.d("Money", 0) < dbl(t, "limitcontent")) {
+            if (!reaches(r.d("Money", 0), t)) {
                 throw fail("The order must reach " + Backend.amount(dbl(t, "limitcontent")) + " to use this code");
             }
             JsonObject held = Mine.unusedOf(u, num(t, "id"));
@@ -415,11 +415,19 @@ final class Shops {
         return out;
     }
 
-    /** The largest full reduction the amount reaches, or null. */
+    /**
+     * Whether goods worth this amount at original prices reach a full reduction's, coupon's or
+     * voucher's threshold: the one rule of quotes (the app sends that amount as price) and orders.
+     */
+    static boolean reaches(double original, JsonObject offer) {
+        return original >= dbl(offer, "limitcontent");
+    }
+
+    /** The largest full reduction the amount (at original prices) reaches, or null. */
     static JsonObject bestReduction(JsonObject s, double amount) {
         JsonObject best = null;
         for (JsonObject f : reductions(s)) {
-            if (amount >= dbl(f, "limitcontent") && (best == null || dbl(f, "discountAmount") > dbl(best, "discountAmount"))) {
+            if (reaches(amount, f) && (best == null || dbl(f, "discountAmount") > dbl(best, "discountAmount"))) {
                 best = f;
             }
         }
@@ -708,8 +716,9 @@ final class Shops {
         row.addProperty("number", n);
     }
 
-    /** The user's cart as ShopCartBean, one entry a shop (only one shop when sellerId is given). */
-    static JsonArray cart(Backend b, User u, Integer sellerId) {
+    /** The user's cart as ShopCartBean, one entry a shop (only one shop when sellerId is given), seen from the request's point. */
+    static JsonArray cart(Backend b, Req r, Integer sellerId) {
+        User u = r.user();
         JsonArray out = new JsonArray();
         List<Integer> shops = new ArrayList<>();
         for (JsonObject row : u.cart.values()) {
@@ -718,12 +727,12 @@ final class Shops {
             }
         }
         for (int id : shops) {
-            out.add(cartOf(b, u, b.sellers.get(id)));
+            out.add(cartOf(b, u, b.sellers.get(id), r.d("lat", 0), r.d("lon", 0)));
         }
         return out;
     }
 
-    static JsonObject cartOf(Backend b, User u, JsonObject s) {
+    static JsonObject cartOf(Backend b, User u, JsonObject s, double lat, double lon) {
         JsonArray items = new JsonArray();
         double goodsMoney = 0, original = 0, lunchbox = 0;
         for (JsonObject row : u.cart.values()) {
@@ -746,7 +755,7 @@ final class Shops {
                     "startDate", dates(sp != null ? sp : g)[0], "endDate", dates(sp != null ? sp : g)[1], "startTime", "00:00", "endTime", "23:59", "startTimeA", "00:00", "endTimeA", "23:59",
                     "status", 1, "stock", str(g, "stock"), "limitDeliveryCost", dbl(s, "limitDeliveryCost")));
         }
-        JsonObject rule = bestReduction(s, goodsMoney);
+        JsonObject rule = bestReduction(s, original);
         double activity = rule == null ? 0 : dbl(rule, "discountAmount");
         // goodsMoney: what the special prices save (the order page adds it to the shown saving);
         // activityMoney: that and the full reduction (the cart page shows the original total less it).
@@ -755,7 +764,7 @@ final class Shops {
                 "goodsMoney", money(original - goodsMoney), "lunchboxPrice", money(lunchbox), "totalMoney", money(goodsMoney + lunchbox),
                 "originalMoney", money(original), "originalTotalMoney", money(original + lunchbox), "activityMoney", money(original - goodsMoney + activity),
                 "limitCost", dbl(s, "limitDeliveryCost"), "sellerList", items,
-                "sellerInviteMap", sellerView(b, s, 0, 0, u, null).get("sellerInviteMap"));
+                "sellerInviteMap", sellerView(b, s, lat, lon, u, null).get("sellerInviteMap"));
     }
 
     // ---- places ----

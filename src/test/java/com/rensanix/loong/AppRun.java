@@ -87,7 +87,12 @@ public final class AppRun {
      * CookieInterceptor keeps it, and the login status the screens read.
      */
     public static void logIn() {
-        String token = backend().newSession(Backend.USER_PHONE);
+        logIn(Backend.USER_PHONE);
+    }
+
+    /** Starts the session of the seeded user with this phone, as above. */
+    public static void logIn(String phone) {
+        String token = backend().newSession(phone);
         Set<String> cookie = new HashSet<>(Collections.singleton("tokenKey=" + token + ";"));
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .edit().putStringSet("cookie", cookie).commit();

@@ -366,6 +366,11 @@ public class ErrandJobsTest {
         assertEquals("50.0", pay.getStringExtra("money"));
         assertEquals("Poblacion, Makati", call("innerService/getOrderRunningDetail", "orderId", id)
                 .getAsJsonObject("data").get("sendAddress").getAsString());
+        // Once its delivery address is deleted, the old errand no longer fits the rules.
+        data(call("innerService/deleteReceivingAddress", "id", "203"));
+        detail.findViewById(R.id.tv_errand_order_again).performClick();
+        next(detail, ErrandActivity.class);
+        assertTrue(AppRun.waitFor(() -> s(R.string.errand_order_message_change).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

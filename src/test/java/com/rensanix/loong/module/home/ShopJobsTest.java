@@ -26,6 +26,7 @@ import com.google.gson.JsonPrimitive;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.R;
 import com.rensanix.loong.module.home.model.bean.SellerInfo;
+import com.rensanix.loong.module.home.model.bean.SellerInviteInfo;
 import com.rensanix.loong.module.home.shopcart.ShopCartHelper;
 import com.rensanix.loong.module.home.ui.AddReceiveAddressActivity;
 import com.rensanix.loong.module.home.ui.AddShopAddressOnMapActivity;
@@ -108,6 +109,7 @@ public class ShopJobsTest {
         ViewGroup tabs = shop.findViewById(R.id.sliding_tabs);
         tabs.getChildAt(1).performClick();
         assertTrue(AppRun.waitFor(() -> row(shop, "Tasty wontons, arrived warm.") != null));
+        assertTrue(AppRun.visibleTexts(shop).contains(shop.getString(R.string.business_reply) + "Thank you, Maria!"));
         assertEquals("4.7", text(shop, R.id.score_text));
         tabs.getChildAt(2).performClick();
         RecyclerView licences = shop.findViewById(R.id.tv_seller_aptitude);
@@ -197,6 +199,13 @@ public class ShopJobsTest {
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(103, next.getIntExtra("sellerId", 0));
+        // The shop's distance from the delivery location (Greenbelt), which the order page shows.
+        assertEquals(0.31, ((SellerInviteInfo) next.getSerializableExtra("sellerInviteMap")).distance, 0.005);
+        // Del empties the whole cart.
+        cart.findViewById(R.id.button_forward).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_right).performClick();
+        assertTrue(AppRun.waitFor(() -> cart.findViewById(R.id.view_empty_shop_car).isShown()));
+        assertEquals(0, cart().size());
     }
 
     @Test
@@ -223,10 +232,11 @@ public class ShopJobsTest {
     public void c8_aChosenCouponLowersTheTotal() {
         logIn();
         ShopMainActivity shop = openShop(101);
-        add(shop, "Wonton Noodles", 3);
+        add(shop, "Wonton Noodles", 2);
         PlaceOrderActivity order = checkout(shop);
-        // 129 x 2 at the special price + 160, 30 lunch boxes, 30 delivery, less the 30 full reduction.
-        assertEquals("448", amount(order));
+        // 129 x 2 at the special price, 20 lunch boxes, 30 delivery, less the 30 full reduction
+        // (its 300 threshold counts the goods at their original 160).
+        assertEquals("278", amount(order));
         order.findViewById(R.id.order_pay_rl_coupon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
         UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, pick.intent).setup().get();
@@ -235,8 +245,11 @@ public class ShopJobsTest {
         list.getChildAt(0).performClick();
         assertTrue(coupons.isFinishing());
         shadowOf(order).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        // The 50 coupon takes the place of the full reduction.
-        assertEquals("428", amount(order));
+        // The 50 coupon takes the place of the full reduction; the order is placed at that amount.
+        assertEquals("258", amount(order));
+        order.findViewById(R.id.tv_order_pay_order_immediately).performClick();
+        AppRun.waitFor(order::isFinishing);
+        assertEquals(258.0, lastOrder().get("actualPrice").getAsDouble(), 0.001);
     }
 
     @Test

@@ -179,6 +179,7 @@ public class MoneyJobsTest {
         TransactionDetailActivity tx = open(TransactionDetailActivity.class, next(detail));
         String money = com.rensanix.loong.utils.DoubleUtil.formatNumber(latest.get("money").getAsDouble());
         assertTrue(texts(tx), texts(tx).contains(name) && texts(tx).contains((money.startsWith("-") ? "" : "+") + money + "P"));
+        assertTrue(texts(tx), texts(tx).contains("Top-up"));
     }
 
     @Test

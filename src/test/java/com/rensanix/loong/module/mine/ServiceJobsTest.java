@@ -159,6 +159,17 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void m18MarkingAllReadClearsTheUnreadCount() {
+        AppRun.logIn();
+        NoticeMainActivity notices = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> "1".equals(text(notices, R.id.tv_msg_num))));
+        notices.findViewById(R.id.button_forward).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_right).performClick();
+        assertTrue(AppRun.waitFor(() -> !notices.findViewById(R.id.tv_msg_num).isShown()));
+        assertEquals(1, backend.userState(PHONE).getAsJsonArray("messages").get(0).getAsJsonObject().get("isRead").getAsInt());
+    }
+
+    @Test
     public void messagesOpenTheScreenOfTheirNotifyType() {
         AppRun.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("data", "1002");

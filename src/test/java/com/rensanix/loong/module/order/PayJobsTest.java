@@ -31,13 +31,11 @@ import com.paypal.android.sdk.payments.ProofOfPayment;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
 import com.rensanix.loong.R;
-import com.rensanix.loong.module.mine.model.bean.UserInfo;
 import com.rensanix.loong.module.mine.ui.ForgetPayPasswordActivity;
 import com.rensanix.loong.module.order.ui.OrderDetailActivity3;
 import com.rensanix.loong.module.order.ui.OrderPayActivity;
 import com.rensanix.loong.module.order.ui.OrderSuccessActivity;
 import com.rensanix.loong.module.order.widget.pwdkey.PayDialogFragment;
-import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -78,15 +76,21 @@ public class PayJobsTest {
 
     /** Places a delivery order at the stand-in as checkout (C7) does; returns {orderId, price}. */
     static String[] placeOrder(int sellerId, int goodsId, int num) throws Exception {
-        String token = AppRun.backend().newSession(Backend.USER_PHONE);
+        return placeOrder(Backend.USER_PHONE, sellerId, goodsId, num);
+    }
+
+    /** The same for the seeded user with this phone: the other user, without addresses, picks it up. */
+    static String[] placeOrder(String phone, int sellerId, int goodsId, int num) throws Exception {
+        String token = AppRun.backend().newSession(phone);
         String goods = "[{\"goodsId\":\"" + goodsId + "\",\"num\":" + num + "}]";
         FormBody body = new FormBody.Builder().add("sellerId", "" + sellerId).add("GoodsList", goods)
-                .add("isnvite", "0").add("AdderId", "201").build();
+                .add("isnvite", phone.equals(Backend.USER_PHONE) ? "0" : "1").add("AdderId", "201").build();
         Request req = new Request.Builder().url(AppRun.backend().baseUrl() + "/waimai/innerService/orderInfo")
                 .header("Cookie", "tokenKey=" + token).post(body).build();
         try (Response r = new OkHttpClient().newCall(req).execute()) {
             String id = new JsonParser().parse(r.body().string()).getAsJsonObject().get("data").getAsString();
-            return new String[]{id, String.valueOf(order(id).get("actualPrice").getAsDouble())};
+            JsonObject placed = AppRun.backend().userState(phone).getAsJsonArray("orders").get(0).getAsJsonObject();
+            return new String[]{id, String.valueOf(placed.get("actualPrice").getAsDouble())};
         }
     }
 
@@ -175,14 +179,15 @@ public class PayJobsTest {
         assertEquals(0, status(order[0]));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_left).performClick();
         assertEquals(ForgetPayPasswordActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        // An account the app knows has no pay password is offered to set one.
-        UserInfo noPayPassword = new UserInfo();
-        noPayPassword.setMemberObj(new UserInfo.MemberObjBean());
-        PreferenceUtils.saveSerializable("user_info", noPayPassword);
-        pay.findViewById(R.id.btn_pay).performClick();
-        AppRun.settle();
+        // An account without a pay password, as the Mine tab has loaded it, is offered to set one.
+        AppRun.logIn(Backend.OTHER_PHONE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(main).contains(Backend.OTHER_PHONE)));
+        OrderPayActivity unset = openPay(placeOrder(Backend.OTHER_PHONE, 103, 1032, 1));
+        payWith(unset, "Balance");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_right).performClick();
-        Intent set = shadowOf(pay).getNextStartedActivity();
+        Intent set = shadowOf(unset).getNextStartedActivity();
         assertEquals(ForgetPayPasswordActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("0", set.getStringExtra("data"));
     }
@@ -215,6 +220,7 @@ public class PayJobsTest {
         shadowOf(pay).receiveResult(started, Activity.RESULT_OK, paypalApproved(started));
         AppRun.settle();
         assertEquals(1, status(order[0]));
+        assertEquals(0, order(order[0]).get("payType").getAsInt());
     }
 
     /** What PayPal's PaymentActivity hands back for an approved payment (built through its Parcelable CREATORs). */
