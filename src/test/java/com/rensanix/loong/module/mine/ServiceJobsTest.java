@@ -181,6 +181,9 @@ public class ServiceJobsTest {
         NoticeActivity system = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
         RecyclerView rows = system.findViewById(R.id.rv_notice);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        // The screen's own (empty) list lands first, so the rows set below stay.
+        View loading = adapter.getEmptyView();
+        assertTrue(AppRun.waitFor(() -> adapter.getEmptyView() != loading));
         Object[][] routes = {
                 {1, "{\"id\":\"7\",\"orderType\":\"1\"}", OrderDetailActivity3.class},
                 {1, "{\"id\":\"8\",\"orderType\":\"2\"}", ErrandOrderDetailActivity.class},
