@@ -301,6 +301,11 @@ public class Backend {
         return new LinkedHashMap<>(outbox);
     }
 
+    /** The merchant applications received, for tests. */
+    public synchronized List<JsonObject> sellerEntries() {
+        return new ArrayList<>(sellerEntries);
+    }
+
     /** The state of one user, as JSON, for tests (balance, cart, orders...). */
     public synchronized JsonObject userState(String phone) {
         User u = userByPhone(null, phone);

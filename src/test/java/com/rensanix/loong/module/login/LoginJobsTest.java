@@ -227,6 +227,8 @@ public class LoginJobsTest {
         apply.findViewById(R.id.btn_submit).performClick();
         String thanks = apply.getString(R.string.Thank_you_for_join);
         assertTrue(AppRun.waitFor(() -> thanks.equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject sent = backend.sellerEntries().get(0);
+        assertEquals("Ana's Eatery|9170000008|1 Main St", sent.get("sellerName").getAsString() + "|" + sent.get("tel").getAsString() + "|" + sent.get("location").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(apply.isFinishing());
     }

@@ -182,8 +182,7 @@ public class ServiceJobsTest {
         RecyclerView rows = system.findViewById(R.id.rv_notice);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
         // The screen's own (empty) list lands first, so the rows set below stay.
-        View loading = adapter.getEmptyView();
-        assertTrue(AppRun.waitFor(() -> adapter.getEmptyView() != loading));
+        assertTrue(AppRun.waitFor(() -> !AppRun.visibleTexts(system).contains(system.getString(R.string.loading_text))));
         Object[][] routes = {
                 {1, "{\"id\":\"7\",\"orderType\":\"1\"}", OrderDetailActivity3.class},
                 {1, "{\"id\":\"8\",\"orderType\":\"2\"}", ErrandOrderDetailActivity.class},
