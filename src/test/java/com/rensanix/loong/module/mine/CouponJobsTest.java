@@ -103,7 +103,7 @@ public class CouponJobsTest {
         AppRun.settle();
         assertTrue(texts(vouchers), texts(vouchers).contains("Golden Dragon Noodles voucher")
                 && texts(vouchers).contains("P30"));
-        MoneyJobsTest.click(vouchers, "To use");
+        MoneyJobsTest.click(vouchers, "Use now");
         Intent shop = next(vouchers);
         assertEquals(ShopMainActivity.class.getName(), shop.getComponent().getClassName());
 
