@@ -1,5 +1,6 @@
 package com.rensanix.loong.module.errand;
 
+import static com.rensanix.loong.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,19 +92,6 @@ public class ErrandJobsTest {
         boolean done = v != null && v.performClick();
         AppRun.settle();
         return done;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The view of the dialog fragment shown last. */

@@ -1,6 +1,6 @@
 package com.rensanix.loong.module.livingPayment;
 
-import static com.rensanix.loong.module.order.PayJobsTest.find;
+import static com.rensanix.loong.AppRun.find;
 import static com.rensanix.loong.module.order.PayJobsTest.row;
 import static com.rensanix.loong.module.order.PayJobsTest.typePassword;
 import static org.junit.Assert.assertEquals;

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** Test steps shared by the Mine job tests. */
-final class MineRun {
+public final class MineRun {
 
     private static final AtomicLong PHONES = new AtomicLong(9160000000L);
 
@@ -66,7 +66,7 @@ final class MineRun {
     }
 
     /** MainActivity on the Mine tab, once it shows the user's phone. */
-    static MainActivity mineTab(String phone) {
+    public static MainActivity mineTab(String phone) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(main).contains(phone)));

@@ -1,5 +1,6 @@
 package com.rensanix.loong.module.order;
 
+import static com.rensanix.loong.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,7 @@ import com.paypal.android.sdk.payments.ProofOfPayment;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
 import com.rensanix.loong.R;
+import com.rensanix.loong.module.mine.MineRun;
 import com.rensanix.loong.module.mine.ui.ForgetPayPasswordActivity;
 import com.rensanix.loong.module.order.ui.OrderDetailActivity3;
 import com.rensanix.loong.module.order.ui.OrderPayActivity;
@@ -135,19 +137,6 @@ public class PayJobsTest {
         return v;
     }
 
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types the digits on the keypad of the pay-password dialog. */
     public static void typePassword(android.support.v4.app.FragmentActivity pay, String digits) {
         PayDialogFragment dialog = (PayDialogFragment) pay.getSupportFragmentManager().findFragmentByTag("payFragment");
@@ -181,9 +170,7 @@ public class PayJobsTest {
         assertEquals(ForgetPayPasswordActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         // An account without a pay password, as the Mine tab has loaded it, is offered to set one.
         AppRun.logIn(Backend.OTHER_PHONE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(main).contains(Backend.OTHER_PHONE)));
+        MineRun.mineTab(Backend.OTHER_PHONE);
         OrderPayActivity unset = openPay(placeOrder(Backend.OTHER_PHONE, 103, 1032, 1));
         payWith(unset, "Balance");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_right).performClick();

@@ -384,8 +384,8 @@ public class RechargeDetailActivity extends BasePayActivity {
                 payFail();
             }
         } else if (requestCode == 2) {
-            // ResultDelegate's message is read once and then cleared, so a later result cannot show the same
-            // message again.
+            // ResultDelegate's message is read once and then cleared, so a later result cannot
+            // show the same message again.
             ResultPaymentMessage message = new ResultPaymentMessage();
             if (OrderPayActivity.pendingResultInfo != null) {
                 message.setStrResultInfo(OrderPayActivity.pendingResultInfo);
