@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -744,6 +745,17 @@ public class Backend {
 
     /** The words the app shows for a balance movement's type (accountType). */
     static final String[] BALANCE_TYPES = {"", "Top-up", "Payment", "Refund", "Transfer out", "Transfer in"};
+    static final String[] BALANCE_TYPES_ZH = {"", "充值", "支付", "退款", "转出", "转入"};
+
+    /** A balance movement as the user reads it: its type in the language the user chose (changeLanguage). */
+    static JsonObject balanceRow(User u, JsonObject l) {
+        if (!"zh".equals(u.language)) {
+            return l;
+        }
+        JsonObject row = l.deepCopy();
+        row.addProperty("accountType", BALANCE_TYPES_ZH[Arrays.asList(BALANCE_TYPES).indexOf(str(l, "accountType"))]);
+        return row;
+    }
 
     /**
      * A balance movement in the user's log (BalanceDetail.BalanceLogBean); money is signed; type

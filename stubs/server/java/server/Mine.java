@@ -40,7 +40,7 @@ final class Mine {
                         || from > 0 && Backend.lng(l, "createTime") < from || to > 0 && Backend.lng(l, "createTime") >= to) {
                     continue;
                 }
-                rows.add(l);
+                rows.add(Backend.balanceRow(u, l));
             }
             int size = r.i("showCount", 10);
             return b.obj("totalPage", Backend.pages(rows.size(), size), "currentPage", r.i("currentPage", 1),

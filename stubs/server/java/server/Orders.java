@@ -236,8 +236,8 @@ final class Orders {
             }
             return b.obj("verify", ok, "userName", a == null ? u.name : str(a, "name"), "userSex", a == null ? 0 : num(a, "sex"),
                     "userPhone", a == null ? u.phone : str(a, "phone"), "deliverAdress", a == null ? null : str(a, "address") + " " + str(a, "houseNumber"),
-                    "helpPhone", help, "promptInfo", b.obj("single_limit", Backend.amount(COD_LIMIT), "status", ok ? "1" : "0",
-                            "notice", ok ? "Pay the rider in cash when your order arrives." : "Cash on delivery is available for deliveries up to " + Backend.amount(COD_LIMIT) + "."));
+                    "helpPhone", help, "promptInfo", b.obj("single_limit", "A cash-on-delivery order can be up to " + Backend.amount(COD_LIMIT) + "P.",
+                            "notice", ok ? "Pay the rider in cash when your order arrives." : "Cash on delivery is not available for this order."));
         });
         b.on("innerService/orderCodSalesSetting", r -> {
             JsonObject o = expire(b, order(b, r.user(), r.need("orderId")));

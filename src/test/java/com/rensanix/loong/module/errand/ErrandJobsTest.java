@@ -2,6 +2,7 @@ package com.rensanix.loong.module.errand;
 
 import static com.rensanix.loong.AppRun.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,6 +324,7 @@ public class ErrandJobsTest {
         touch(detail.findViewById(R.id.rating_bar), 0.75f);
         View pop = popup();
         assertTrue(find(pop, s(R.string.errand_evaluation_four_star)) != null);
+        assertFalse(pop.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) pop.findViewById(R.id.et_evaluation)).setText("Quick and careful");
         pop.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppRun.waitFor(() -> shows(detail, s(R.string.come_again))));
@@ -340,8 +342,11 @@ public class ErrandJobsTest {
         ((RecyclerView) list.findViewById(R.id.recycler_errand)).getChildAt(0).performClick();
         ErrandOrderDetailActivity detail = next(list, ErrandOrderDetailActivity.class);
         assertTrue(AppRun.waitFor(() -> shows(detail, s(R.string.please_rate_rider))));
-        detail.findViewById(R.id.tv_errand_order_again).performClick();
-        // The errand list closes; the errand screen opens filled from the old errand.
+        // The detail's own "Order again" shows, and a tap on its words closes the errand list
+        // and opens the errand screen filled from the old errand.
+        String orderAgain = s(R.string.order_list_place_the_order_again);
+        assertTrue(AppRun.visibleTexts(detail).contains(orderAgain));
+        click(detail.getWindow().getDecorView(), orderAgain);
         assertTrue(list.isFinishing());
         ErrandActivity again = next(detail, ErrandActivity.class);
         assertTrue(AppRun.waitFor(() -> shows(again, "Lola Rosa 9175550000")));
@@ -356,7 +361,7 @@ public class ErrandJobsTest {
                 .getAsJsonObject("data").get("sendAddress").getAsString());
         // Once its delivery address is deleted, the old errand no longer fits the rules.
         data(call("innerService/deleteReceivingAddress", "id", "203"));
-        detail.findViewById(R.id.tv_errand_order_again).performClick();
+        click(detail.getWindow().getDecorView(), orderAgain);
         next(detail, ErrandActivity.class);
         assertTrue(AppRun.waitFor(() -> s(R.string.errand_order_message_change).equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -1,5 +1,6 @@
 package com.rensanix.loong.module.mine;
 
+import static com.rensanix.loong.module.mine.MineRun.clickText;
 import static com.rensanix.loong.module.mine.MineRun.mineTab;
 import static com.rensanix.loong.module.mine.MineRun.newPhone;
 import static com.rensanix.loong.module.mine.MineRun.next;
@@ -29,6 +30,8 @@ import com.rensanix.loong.module.mine.model.bean.UserInfo;
 import com.rensanix.loong.module.mine.service.DownloadService;
 import com.rensanix.loong.module.mine.ui.AboutActivity;
 import com.rensanix.loong.module.mine.ui.AccountSaveActivity;
+import com.rensanix.loong.module.mine.ui.BalanceActivity;
+import com.rensanix.loong.module.mine.ui.BalanceDetailActivity;
 import com.rensanix.loong.module.mine.ui.ChangePhoneActivity;
 import com.rensanix.loong.module.mine.ui.CheckUpdateAcitivity;
 import com.rensanix.loong.module.mine.ui.ForgetPayPasswordActivity;
@@ -37,6 +40,7 @@ import com.rensanix.loong.module.mine.ui.MailBindActivity;
 import com.rensanix.loong.module.mine.ui.ModifyPayPwdActivity;
 import com.rensanix.loong.module.mine.ui.ModifyusernameActivity;
 import com.rensanix.loong.module.mine.ui.SetActivity;
+import com.rensanix.loong.module.mine.ui.TransactionDetailActivity;
 import com.rensanix.loong.utils.DeviceUtils;
 import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.utils.RxBus;
@@ -140,15 +144,15 @@ public class AccountJobsTest {
         ChangePhoneActivity change = next(account, ChangePhoneActivity.class);
         String phone = newPhone();
         type(change, R.id.change_phone_tv_new_phobe, phone);
-        change.findViewById(R.id.change_phone_tv_vercode).performClick();
+        clickText(change, change.getString(R.string.get_code));
         assertTrue(AppRun.waitFor(() -> backend.lastCode(phone) != null));
         type(change, R.id.change_phone_et_pwd, Backend.USER_PASSWORD);
         type(change, R.id.change_phone_et_code, "0000".equals(backend.lastCode(phone)) ? "1111" : "0000");
-        change.findViewById(R.id.change_phone_bt).performClick();
+        clickText(change, change.getString(R.string.confrim));
         AppRun.settle();
         assertFalse(change.isFinishing());
         type(change, R.id.change_phone_et_code, backend.lastCode(phone));
-        change.findViewById(R.id.change_phone_bt).performClick();
+        clickText(change, change.getString(R.string.confrim));
         assertTrue(AppRun.waitFor(change::isFinishing));
         assertEquals(Backend.USER_NAME, backend.userState(phone).get("userName").getAsString());
     }
@@ -261,6 +265,14 @@ public class AccountJobsTest {
         assertEquals("我的", text(main, R.id.tab_mine));
         main.findViewById(R.id.tab_mine).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(main).contains("我的收藏")));
+        // The balance records come in Chinese too.
+        main.findViewById(R.id.mine_row_balance_ll).performClick();
+        BalanceActivity balance = next(main, BalanceActivity.class);
+        balance.findViewById(R.id.button_forward).performClick();
+        BalanceDetailActivity records = next(balance, BalanceDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(records).contains("Opening balance")));
+        clickText(records, "Opening balance");
+        assertEquals("充值", text(next(records, TransactionDetailActivity.class), R.id.operate_type));
         main.findViewById(R.id.setting).performClick();
         SetActivity set = next(main, SetActivity.class);
         assertTrue(AppRun.visibleTexts(set).contains("退出登录"));

@@ -313,7 +313,7 @@ public class ServiceJobsTest {
         RiderRecruitActivity first = next(main, RiderRecruitActivity.class);
         String phone = newPhone();
         type(first, R.id.msg_login_phone_tv, phone);
-        first.findViewById(R.id.msg_login_vervode_tv).performClick();
+        clickText(first, first.getString(R.string.get_code));
         assertTrue(AppRun.waitFor(() -> backend.lastCode(phone) != null));
         type(first, R.id.msg_login_vercode_et, backend.lastCode(phone));
         first.findViewById(R.id.msg_login_login_tv).performClick();

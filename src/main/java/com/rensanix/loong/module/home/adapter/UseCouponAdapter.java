@@ -68,13 +68,13 @@ public class UseCouponAdapter extends BaseQuickAdapter {
             if (item.universal_id == 0) {
                 if(TextUtils.isEmpty(item.seller_cat_id)||TextUtils.equals(item.seller_cat_id,"0")){
                     voucherRange = "";
-                    couponNmae = mContext.getString(R.string.platform_all_use) + mContext.getString(R.string.coupons);
+                    couponNmae = mContext.getString(R.string.platform_all_use) + " " + mContext.getString(R.string.coupons);
                 }else {
                     voucherRange = mContext.getString(R.string.only_1) + item.sellerCatName + mContext.getString(R.string.shop_user);
-                    couponNmae = item.sellerCatName + mContext.getString(R.string.coupons);
+                    couponNmae = item.sellerCatName + " " + mContext.getString(R.string.coupons);
                 }
             } else {
-                couponNmae = item.sellerName + mContext.getString(R.string.coupons);
+                couponNmae = item.sellerName + " " + mContext.getString(R.string.coupons);
                 voucherRange = mContext.getString(R.string.only_1) + item.sellerName + mContext.getString(R.string.shop_user);
             }
             // The source label depends on source_flag: 1 means platform or store (decided by

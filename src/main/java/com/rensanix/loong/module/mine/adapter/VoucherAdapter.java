@@ -108,7 +108,7 @@ public class VoucherAdapter extends BaseQuickAdapter<VoucherResponse.VoucherInfo
         // An empty or zero fullMoney shows the no-threshold text. Any other value must parse as a
         // double, or Double.valueOf throws.
         tvName.setText(TextUtils.isEmpty(item.fullMoney) || Double.valueOf(item.fullMoney) == 0.0 ? mContext.getString(R.string.coupon_list_no_threshold) :
-                mContext.getString(R.string.full) + DoubleUtil.formatNumber(item.fullMoney) + mContext.getString(R.string.price_unit) + " " + mContext.getString(R.string.can_user));
+                mContext.getString(R.string.full) + DoubleUtil.formatNumber(item.fullMoney) + mContext.getString(R.string.price_unit) + mContext.getString(R.string.can_user));
         // The source label follows universalId: 0 means platform-offered, and anything else means
         // merchant-offered.
         holder.setText(R.id.item_tv_offered, mContext.getString(R.string.coupon_list_source) + (item.universalId == 0 ?

@@ -68,9 +68,9 @@ public class TransactionDetailActivity extends BaseToolbarActivity {
             //有订单
             orderNumberView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(balanceLog.getRemark())) {
-                orderNumberView.setText(getResources().getString(R.string.order_number) + ":" + balanceLog.getOrderId() + "\n" + balanceLog.getRemark());
+                orderNumberView.setText(getResources().getString(R.string.order_number) + ": " + balanceLog.getOrderId() + "\n" + balanceLog.getRemark());
             } else {
-                orderNumberView.setText(getResources().getString(R.string.order_number) + ":" + balanceLog.getOrderId());
+                orderNumberView.setText(getResources().getString(R.string.order_number) + ": " + balanceLog.getOrderId());
             }
         }
 
