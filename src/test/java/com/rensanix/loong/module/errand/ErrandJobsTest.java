@@ -12,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -197,14 +196,6 @@ public class ErrandJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Rates with a finger on the stars: x is the share of the bar's width. */
-    static void touch(View bar, float x) {
-        float px = bar.getWidth() * x, py = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, px, py, 0));
-        AppRun.settle();
-    }
-
     static ErrandActivity errandScreen() {
         ErrandActivity errand = open(ErrandActivity.class, new Intent().putExtra("lon", "121.0215").putExtra("lat", "14.5527"));
         assertTrue(AppRun.waitFor(() -> shows(errand, "Loong hub")));
@@ -285,6 +276,7 @@ public class ErrandJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h960dp")
     public void e4_cancelAnErrandThenApplyForARefundAndFollowIt() throws Exception {
         // No rider yet: cancelled and refunded at once.
         errandAt(1);
@@ -298,7 +290,7 @@ public class ErrandJobsTest {
         // A rider has it: apply for a refund, the rider agrees.
         String id = errandAt(2);
         ErrandOrderDetailActivity detail = newestDetail(s(R.string.rider_take_order));
-        detail.findViewById(R.id.tv_errand_refund).performClick();
+        AppRun.tap(find(detail.getWindow().getDecorView(), s(R.string.apply_for_refund)));
         click(latestDialog(), s(R.string.errand_refund_apply_refund));
         RefundApplyForActivity apply = next(detail, RefundApplyForActivity.class);
         assertTrue(shows(apply, "50P"));
@@ -310,7 +302,7 @@ public class ErrandJobsTest {
         assertTrue(AppRun.waitFor(() -> shows(detail, s(R.string.your_refund_approving))));
 
         AppRun.backend().decideRefund(id, true);
-        detail.findViewById(R.id.tv_errand_refund).performClick();
+        AppRun.tap(find(detail.getWindow().getDecorView(), s(R.string.refund_details)));
         RefundDetailActivity refund = next(detail, RefundDetailActivity.class);
         assertTrue(AppRun.waitFor(() -> shows(refund, id)));
         assertTrue(AppRun.visibleTexts(refund).containsAll(List.of(s(R.string.errand_refund_plan_changed), "Not needed any more", "50P")));
@@ -321,7 +313,7 @@ public class ErrandJobsTest {
     public void e5_rateTheRiderAndViewTheRating() throws Exception {
         errandAt(5);
         ErrandOrderDetailActivity detail = newestDetail(s(R.string.please_rate_rider));
-        touch(detail.findViewById(R.id.rating_bar), 0.75f);
+        AppRun.tap(detail.findViewById(R.id.rating_bar), 0.75f);
         View pop = popup();
         assertTrue(find(pop, s(R.string.errand_evaluation_four_star)) != null);
         assertFalse(pop.findViewById(R.id.btn_submit).isEnabled());

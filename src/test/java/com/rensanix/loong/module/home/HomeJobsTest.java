@@ -166,7 +166,8 @@ public class HomeJobsTest {
     public void h1_chosenAddressBecomesTheLocationAndReloadsTheFeed() {
         AppRun.logIn();
         MainActivity home = home();
-        click(home, R.id.home_tv_location);
+        // A finger on the address at the top of Home.
+        AppRun.tap(home.findViewById(R.id.home_tv_location));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseReceiveAddressActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ChooseReceiveAddressActivity> screen = Robolectric.buildActivity(ChooseReceiveAddressActivity.class, open).create();

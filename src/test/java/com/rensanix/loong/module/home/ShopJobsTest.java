@@ -37,6 +37,7 @@ import com.rensanix.loong.module.home.ui.ShopMainActivity;
 import com.rensanix.loong.module.home.ui.ShopSearchActivity;
 import com.rensanix.loong.module.home.ui.ShoppingCartActivity;
 import com.rensanix.loong.module.home.ui.UseCouponActivity;
+import com.rensanix.loong.module.login.ui.LoginMainTabActivity;
 import com.rensanix.loong.module.mine.model.bean.ReceiveAddressInfo;
 import com.rensanix.loong.module.order.ui.OrderPayActivity;
 import com.rensanix.loong.utils.PreferenceUtils;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,7 @@ import server.Backend;
 
 /** Jobs C1-C11: shop page, cart, checkout, coupons, addresses, favourites, reports; and their rules. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h960dp")
 public class ShopJobsTest {
 
     @BeforeClass
@@ -101,17 +104,20 @@ public class ShopJobsTest {
         row(shop, "Drinks").performClick();
         assertTrue(AppRun.waitFor(() -> row(shop, "Beef Noodle Soup") == null));
         assertTrue(row(shop, "Iced Lemon Tea") != null);
+        // The shop's details are on screen: a guest's touch on "Get coupons" asks for a login.
+        AppRun.tap(find(shop.getWindow().getDecorView(), shop.getString(R.string.get_coupon), false));
+        assertEquals(LoginMainTabActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void c2_ratingsAndLicencesTabs() {
         ShopMainActivity shop = openShop(101);
         ViewGroup tabs = shop.findViewById(R.id.sliding_tabs);
-        tabs.getChildAt(1).performClick();
+        AppRun.tap(tabs.getChildAt(1));
         assertTrue(AppRun.waitFor(() -> row(shop, "Tasty wontons, arrived warm.") != null));
         assertTrue(AppRun.visibleTexts(shop).contains(shop.getString(R.string.business_reply) + "Thank you, Maria!"));
         assertEquals("4.7", text(shop, R.id.score_text));
-        tabs.getChildAt(2).performClick();
+        AppRun.tap(tabs.getChildAt(2));
         RecyclerView licences = shop.findViewById(R.id.tv_seller_aptitude);
         assertTrue(AppRun.waitFor(() -> licences.getAdapter() != null && licences.getChildCount() == 2));
     }
@@ -155,15 +161,17 @@ public class ShopJobsTest {
         add(shop, "Wonton Noodles", 1);
         assertTrue(text(shop, R.id.seller_goods_tv_price).contains("278"));
         assertEquals(shop.getString(R.string.home_order_now), text(shop, R.id.tv_settle_accounts));
-        // The sheet lists the line; its minus takes one off again.
-        shop.findViewById(R.id.shopping_cart).performClick();
-        AppRun.settle();
+        row(shop, "Drinks").performClick();
+        AppRun.waitFor(() -> row(shop, "Iced Lemon Tea") != null);
+        add(shop, "Iced Lemon Tea", 1);
+        // The sheet lists both lines above its own bar; a line's minus takes one off again.
+        AppRun.tap(shop.findViewById(R.id.shopping_cart));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.getContentView().findViewById(R.id.sgc_view).getHeight() > 0);
         View line = find(sheet.getContentView(), "Wonton Noodles", true);
         assertEquals("2", ((TextView) line.findViewById(R.id.item_shop_car_tv_number)).getText().toString());
-        line.findViewById(R.id.item_shop_car_tv_reduce).performClick();
-        AppRun.settle();
-        assertTrue(text(shop, R.id.seller_goods_tv_price).contains("139"));
+        AppRun.tap(line.findViewById(R.id.item_shop_car_tv_reduce));
+        assertTrue(text(shop, R.id.seller_goods_tv_price).contains("189"));
     }
 
     @Test
@@ -474,7 +482,7 @@ public class ShopJobsTest {
 
     /** Taps the cart bar's order button and opens the order page it starts. */
     static PlaceOrderActivity checkout(ShopMainActivity shop) {
-        shop.findViewById(R.id.tv_settle_accounts).performClick();
+        AppRun.tap(shop.findViewById(R.id.tv_settle_accounts));
         PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         AppRun.settle();
         return order;

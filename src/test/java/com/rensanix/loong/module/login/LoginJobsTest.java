@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,6 +135,7 @@ public class LoginJobsTest {
         type(verify, R.id.forget_pwd_vercode_et, backend.lastCode(Backend.OTHER_PHONE));
         verify.findViewById(R.id.forget_pwd_next_tv).performClick();
         InputNewPasswordActivity input = waitNext(verify, InputNewPasswordActivity.class);
+        assertMasked(input, R.id.new_pwd_et, R.id.new_pwd_confrim_et);
         type(input, R.id.new_pwd_et, "juan5678");
         type(input, R.id.new_pwd_confrim_et, "juan5678");
         input.findViewById(R.id.new_pwd_confrim_bt).performClick();
@@ -152,6 +154,7 @@ public class LoginJobsTest {
         account.findViewById(R.id.account_save_rl_login_pwd).performClick();
         ModifyPasswordActivity modify = next(account, ModifyPasswordActivity.class);
         assertEquals(View.GONE, modify.findViewById(R.id.change_pwd_et_old_pwd).getVisibility());
+        assertMasked(modify, R.id.change_pwd_et_old_pwd, R.id.change_pwd_et_new_password, R.id.change_pwd_et_new_password_again);
         type(modify, R.id.change_pwd_et_new_password, "first123");
         type(modify, R.id.change_pwd_et_new_password_again, "first123");
         modify.findViewById(R.id.change_pwd_bt_submit).performClick();
@@ -187,6 +190,7 @@ public class LoginJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h960dp")
     public void pickACountryCodeForSmsLogin() {
         LoginMainTabActivity login = open(LoginMainTabActivity.class, null);
         View sms = page(login, MessageLoginFragment.class);
@@ -198,7 +202,7 @@ public class LoginJobsTest {
         assertEquals("Vietnam", name(list, list.getCount() - 1));
         type(country, R.id.country_et_search, "86");
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        AppRun.tap(list.getChildAt(0));
         assertTrue(country.isFinishing());
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, shadowOf(country).getResultIntent());
         assertEquals("China +86", ((TextView) sms.findViewById(R.id.msg_login_phone_address)).getText().toString());
@@ -355,6 +359,13 @@ public class LoginJobsTest {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Each password field starts masked, before "Show" is ticked. */
+    private static void assertMasked(Activity a, int... ids) {
+        for (int id : ids) {
+            assertTrue(((EditText) a.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
     }
 
     private static UserInfo savedUser() {

@@ -97,9 +97,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h960dp")
     public void m1SummaryShowsBalanceCouponsAndVouchers() {
         AppRun.logIn();
         MainActivity main = mineTab(PHONE);
+        // The header spans the whole grid of four columns.
+        RecyclerView grid = main.findViewById(R.id.rv_mine_recycler);
+        assertEquals(grid.getWidth(), grid.getChildAt(0).getWidth());
         assertTrue(AppRun.visibleTexts(main).contains(Backend.USER_NAME));
         assertTrue(text(main, R.id.my_balance).startsWith("1000"));
         assertEquals("1", text(main, R.id.my_coupon_num));

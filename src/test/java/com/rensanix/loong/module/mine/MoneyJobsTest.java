@@ -234,6 +234,7 @@ public class MoneyJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h960dp")
     public void pendingRechargeIsPaidOrCancelledFromItsRecord() throws Exception {
         // A pending recharge of 1000 (bonus 30), as the recharge screen leaves one.
         FormBody body = new FormBody.Builder().add("paymentId", "3").add("payOrderType", "9").add("balanceTopUpId", "3").build();
@@ -254,7 +255,7 @@ public class MoneyJobsTest {
         AppRun.settle();
         Dialog payWays = ShadowDialog.getLatestDialog();
         click(payWays.getWindow().getDecorView(), "PayMaya");
-        payWays.findViewById(R.id.dialog_confirm_btn_sure).performClick();
+        AppRun.tap(payWays.findViewById(R.id.dialog_confirm_btn_sure));
         AppRun.settle();
         assertEquals(text(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         // iPay88's answer comes back through its result delegate.
@@ -262,7 +263,7 @@ public class MoneyJobsTest {
         AppRun.settle();
         payWays = ShadowDialog.getLatestDialog();
         click(payWays.getWindow().getDecorView(), "iPay88");
-        payWays.findViewById(R.id.dialog_confirm_btn_sure).performClick();
+        AppRun.tap(payWays.findViewById(R.id.dialog_confirm_btn_sure));
         AppRun.settle();
         Intent started = shadowOf(detail).getNextStartedActivity();
         IPayIHActivity page = Robolectric.buildActivity(IPayIHActivity.class, started).setup().get();

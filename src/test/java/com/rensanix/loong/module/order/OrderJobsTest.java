@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -104,9 +103,15 @@ public class OrderJobsTest {
         return reply.get("data");
     }
 
+    /** A bowl of Beef Noodle Soup, as an order's goods list. */
+    static final String NOODLES = "[{\"goodsId\":\"1011\",\"goodsSpecificationsId\":10111,\"num\":1}]";
+
     /** An unpaid order of Golden Dragon Noodles: delivered to the first address, or picked up. */
     static String placeOrder(boolean pickup) throws Exception {
-        String goods = "[{\"goodsId\":\"1011\",\"goodsSpecificationsId\":10111,\"num\":1}]";
+        return placeOrder(pickup, NOODLES);
+    }
+
+    static String placeOrder(boolean pickup, String goods) throws Exception {
         return (pickup
                 ? call("innerService/orderInfo", "sellerId", "101", "GoodsList", goods, "isnvite", "1", "phone", Backend.USER_PHONE,
                 "phonePre", "63", "nvitetime", "2030-01-01 12:30")
@@ -115,7 +120,11 @@ public class OrderJobsTest {
 
     /** An order paid from the balance (status 1), moved on by the shop and rider up to status. */
     static String orderAt(int status, boolean pickup) throws Exception {
-        String id = placeOrder(pickup);
+        return orderAt(status, pickup, NOODLES);
+    }
+
+    static String orderAt(int status, boolean pickup, String goods) throws Exception {
+        String id = placeOrder(pickup, goods);
         String payNo = call("innerService/addPayOrder", "paymentId", "1", "payOrderType", "2", "orderId", id).getAsString();
         call("innerService/balancePaymentOrder", "payOrderNo", payNo, "moneyPassword", Backend.USER_PAY_PASSWORD);
         while (status(id) < status) {
@@ -394,25 +403,27 @@ public class OrderJobsTest {
     }
 
     @Test
-    @Config(qualifiers = TALL)
+    @Config(qualifiers = "w411dp-h960dp")
     public void o7_rateAnOrder() throws Exception {
-        String id = orderAt(6, false);
+        String id = orderAt(6, false, NOODLES.replace("]", ",{\"goodsId\":\"1012\",\"num\":1}]"));
         OrderDetailActivity3 a = detail(id);
         tap(a, R.id.go_discuss);
         System.setProperty("picture.selector.files", "/sdcard/DCIM/noodles.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OrderDiscussActivity rate = start(OrderDiscussActivity.class, next(a));
         ViewGroup goods = rate.findViewById(R.id.ordeer_discuss_shop_list);
-        assertTrue(AppRun.waitFor(() -> goods.getChildCount() == 1));
-        goods.getChildAt(0).findViewById(R.id.rb_order_discuss_good).performClick();
+        assertTrue(AppRun.waitFor(() -> goods.getChildCount() == 2));
+        // Thumbs up for the soup, down for the wontons, by a finger on each.
+        AppRun.tap(goods.getChildAt(0).findViewById(R.id.rb_order_discuss_good));
+        AppRun.tap(goods.getChildAt(1).findViewById(R.id.rb_order_discuss_wrong));
         RecyclerView pictures = rate.findViewById(R.id.recycl_discuss);
         pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv).performClick();
         assertTrue(AppRun.waitFor(() -> pictures.getAdapter().getItemCount() == 2));
-        ((RatingBar) rate.findViewById(R.id.item_home_store_rating_bar)).setRating(4);
+        AppRun.tap(rate.findViewById(R.id.item_home_store_rating_bar), 0.75f);
         ((EditText) rate.findViewById(R.id.order_discuss_et_remark)).setText("Rich broth, generous beef");
         tap(rate, R.id.order_discuss_commit);
         assertEquals(text(R.string.order_delivery_score), ShadowToast.getTextOfLatestToast());
-        ((RatingBar) rate.findViewById(R.id.ratingBar1)).setRating(5);
+        AppRun.tap(rate.findViewById(R.id.ratingBar1), 0.95f);
         tap(rate, R.id.order_discuss_commit);
         assertTrue(AppRun.waitFor(rate::isFinishing));
         System.clearProperty("picture.selector.files");
@@ -423,6 +434,8 @@ public class OrderJobsTest {
         assertEquals(5, comment.get("deliveryScore").getAsInt());
         assertEquals("Rich broth, generous beef", comment.get("userDesc").getAsString());
         assertEquals("Beef Noodle Soup", comment.get("recommendGoodsName").getAsString());
+        assertEquals("{\"goodsList\":[{\"goodsId\":\"1011\",\"evaluation\":0},{\"goodsId\":\"1012\",\"evaluation\":1}]}",
+                comment.get("goodsEvaluation").getAsString());
     }
 
     @Test
