@@ -229,6 +229,6 @@ final class Bills {
                 // A recharge (9) shows what it credits: the amount and its bonus.
                 "preferentialPrice", "9".equals(str(p, "payOrderType")) ? dbl(p, "money") + dbl(p, "bonus") : dbl(p, "discount"), "payStatus", st, "showStatus", shown, "payType", str(p, "payType"),
                 "payElectricity", str(p, "supplierName"), "payCompletionTime", p.has("paidTime")
-                        ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Backend.lng(p, "paidTime"))) : null);
+                        ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Backend.lng(p, "paidTime"))) : null);
     }
 }

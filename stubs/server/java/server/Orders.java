@@ -190,8 +190,11 @@ final class Orders {
                 lon = (lon + Double.parseDouble(str(a, "lon"))) / 2;
             }
             JsonArray steps = new JsonArray();
+            // The delivery progress starts once the order is paid (status 1).
             for (JsonObject l : list(arr(o, "statusLog"))) {
-                steps.add(b.obj("orderStatus", num(l, "status"), "createTime", Backend.lng(l, "createTime")));
+                if (num(l, "status") > 0) {
+                    steps.add(b.obj("orderStatus", num(l, "status"), "createTime", Backend.lng(l, "createTime")));
+                }
             }
             // flag 1: the shop delivers; 2: a platform rider does.
             return b.obj("orderStatus", num(o, "status"), "flag", shop ? 1 : 2, "name", shop ? str(s, "sellerName") : str(rider, "name"),
@@ -453,7 +456,8 @@ final class Orders {
         v.addProperty("subsidyMoney", 0);
         v.addProperty("remark", str(o, "remark"));
         v.addProperty("payType", num(o, "payType"));
-        v.addProperty("deliveryMode", o.get("selfPickup").getAsBoolean() ? 1 : 0);
+        // 0: a Loong rider delivers; 1: the shop delivers itself (deliveryScheme "0").
+        v.addProperty("deliveryMode", "0".equals(str(s, "deliveryScheme")) ? 1 : 0);
         // The shop may be reminded while it works on the order, once in five minutes.
         int st = num(o, "status");
         v.addProperty("timeStatus", st >= 1 && st <= 5 ? 1 : 0);

@@ -271,6 +271,10 @@ public class ErrandJobsTest {
         ErrandOrderDetailActivity detail = next(list, ErrandOrderDetailActivity.class);
         assertTrue(AppRun.waitFor(() -> shows(detail, s(R.string.rider_arrived_order))));
         assertTrue(AppRun.visibleTexts(detail).containsAll(List.of(s(R.string.rider_way), "45 Kalayaan,Poblacion, Makati", id, "1.74 km")));
+        // A tap on the total shows its labelled fee lines.
+        assertFalse(AppRun.visibleTexts(detail).contains(s(R.string.delivery_fee)));
+        AppRun.tap(detail.findViewById(R.id.rl_errand_detail_money));
+        assertTrue(AppRun.visibleTexts(detail).contains(s(R.string.delivery_fee)));
         // Pick-up, rider and drop-off on the map.
         assertEquals(3, ErrandOrderDetailActivity.googleMap.getMarkers().size());
     }

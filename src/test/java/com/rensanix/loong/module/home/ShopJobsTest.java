@@ -380,6 +380,9 @@ public class ShopJobsTest {
         PlaceOrderActivity order = checkout(shop);
         order.findViewById(R.id.tv_self_get).performClick();
         assertEquals("110", amount(order));
+        // The pickup time that is sent is shown.
+        TextView time = order.findViewById(R.id.tv_choose_time);
+        assertTrue(time.isShown() && time.getText().length() > 0);
         View submit = order.findViewById(R.id.tv_order_pay_order_immediately);
         submit.performClick();
         assertEquals(order.getString(R.string.input_right_phone), ShadowToast.getTextOfLatestToast());

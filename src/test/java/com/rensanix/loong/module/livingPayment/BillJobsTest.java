@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -82,6 +83,10 @@ public class BillJobsTest {
     @Test
     public void aPhoneTopUpPaidFromTheBalanceShowsInTheRecordsAsPaid() {
         PhoneFeeActivity fee = fromLivingPayment(PhoneFeeActivity.class, "Mobile load");
+        // The contact control picks a number from the contacts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        AppRun.tap(fee.findViewById(R.id.phone_fee_head_phone_choose));
+        assertEquals(Intent.ACTION_PICK, shadowOf(fee).getNextStartedActivityForResult().intent.getAction());
         ((EditText) fee.findViewById(R.id.phone_fee_head_phone)).setText("09171234567");
         AppRun.settle();
         double before = balance();

@@ -202,6 +202,10 @@ public class LoginJobsTest {
         assertEquals("Vietnam", name(list, list.getCount() - 1));
         type(country, R.id.country_et_search, "86");
         assertEquals(1, list.getAdapter().getCount());
+        AppRun.tap(country.findViewById(R.id.country_iv_cleartext));
+        assertTrue(list.getAdapter().getCount() > 1);
+        assertEquals("", ((TextView) country.findViewById(R.id.country_et_search)).getText().toString());
+        type(country, R.id.country_et_search, "86");
         AppRun.tap(list.getChildAt(0));
         assertTrue(country.isFinishing());
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, shadowOf(country).getResultIntent());

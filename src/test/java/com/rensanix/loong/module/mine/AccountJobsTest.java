@@ -165,6 +165,13 @@ public class AccountJobsTest {
     public void m4UnbindThenBindMail() {
         AppRun.logIn();
         AccountSaveActivity account = account(PHONE);
+        // Each value stands in the row of its label.
+        int[][] rows = {{R.id.account_save_ll_phobe, R.id.account_save_tv_phone}, {R.id.account_save_rl_nickname, R.id.account_save_tv_nickname},
+                {R.id.account_save_ll_email, R.id.account_save_tv_email}, {R.id.account_save_ll_wx, R.id.account_save_tv_wx},
+                {R.id.account_save_ll_fackbook, R.id.account_save_tv_fackbook}};
+        for (int[] row : rows) {
+            assertEquals(account.findViewById(row[0]), account.findViewById(row[1]).getParent());
+        }
         String mail = Backend.USER_MAIL;
         for (String shown : new String[]{account.getString(R.string.un_bind), mail}) {
             account.findViewById(R.id.account_save_ll_email).performClick();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dorbetor.IPayIHActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
 import com.rensanix.loong.R;
@@ -49,9 +50,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -254,6 +257,12 @@ public class MoneyJobsTest {
         detail.findViewById(R.id.id_pay_sure).performClick();
         AppRun.settle();
         Dialog payWays = ShadowDialog.getLatestDialog();
+        // Its close control shuts the dialog.
+        AppRun.tap(payWays.findViewById(R.id.id_life_pay_close));
+        assertFalse(payWays.isShowing());
+        detail.findViewById(R.id.id_pay_sure).performClick();
+        AppRun.settle();
+        payWays = ShadowDialog.getLatestDialog();
         click(payWays.getWindow().getDecorView(), "PayMaya");
         AppRun.tap(payWays.findViewById(R.id.dialog_confirm_btn_sure));
         AppRun.settle();
@@ -270,7 +279,6 @@ public class MoneyJobsTest {
         PayJobsTest.answerIPay88(page);
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals("You have successfully completed your transaction.", ShadowToast.getTextOfLatestToast());
-
         detail.findViewById(R.id.id_pay_cancel).performClick();
         AppRun.settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.sure));
@@ -278,6 +286,19 @@ public class MoneyJobsTest {
         shadowOf(records).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
         AppRun.settle();
         assertTrue(texts(records), texts(records).contains("Cancelled, 1030P"));
+
+        // A recharge that PayMaya reports paid shows when it was paid.
+        String token = AppRun.backend().newSession(Backend.USER_PHONE);
+        String sdk = MineRun.post("x/innerService/addPayOrder?paymentId=3&payOrderType=9&balanceTopUpId=3", token).get("data").getAsString();
+        String payNo = new JsonParser().parse(sdk).getAsJsonObject().get("requestReferenceNumber").getAsString();
+        MineRun.post("x/innerService/updatePayOrderbyPayOrderNo?payOrderNo=" + payNo + "&checkoutId=CO-1", token);
+        SimpleDateFormat minute = new SimpleDateFormat("MM-dd HH:mm");
+        List<String> now = List.of(minute.format(new Date()), minute.format(new Date(System.currentTimeMillis() - 60_000)));
+        LifePayRecordActivity paidRecords = open(LifePayRecordActivity.class, new Intent().putExtra("payCostType", 9));
+        AppRun.settle();
+        click(paidRecords, "1030P");
+        RechargeDetailActivity paid = open(RechargeDetailActivity.class, next(paidRecords));
+        assertTrue(now + " " + texts(paid), now.contains(((TextView) paid.findViewById(R.id.tv_recharge_end_time)).getText().toString()));
     }
 
     @Test

@@ -279,8 +279,9 @@ public class OrderJobsTest {
         assertEquals(id, open.getStringExtra("data"));
 
         OrderDetailActivity3 a = detail(id);
+        // The shop delivers itself.
         waitShows(a, text(R.string.in_distribution), "Golden Dragon Noodles", "Beef Noodle Soup", "220" + text(R.string.currency),
-                "30" + text(R.string.currency));
+                "30" + text(R.string.currency), text(R.string.distribution_way_store));
         // The map shows the delivery address, the rider and the shop.
         assertTrue(AppRun.waitFor(() -> OrderDetailActivity3.googleMap != null && OrderDetailActivity3.googleMap.getMarkers().size() == 3));
 

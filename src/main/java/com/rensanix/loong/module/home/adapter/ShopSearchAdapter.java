@@ -151,7 +151,7 @@ public class ShopSearchAdapter
         ViewUtil2.preventDoubleClick(reduceText);
         helper.setText(R.id.item_goods_tv_name, item.goodsName);
 
-        helper.setText(R.id.item_tv_month_seller, mContext.getString(R.string.home_monthly_sale) + item.sellNum);
+        helper.setText(R.id.item_tv_month_seller, mContext.getString(R.string.home_monthly_sale) + " " + item.sellNum);
 
         helper.setText(R.id.item_tv_fabulous, item.commentNum + "");
         // A null limitNum or num is parsed as 0. A non-numeric string throws

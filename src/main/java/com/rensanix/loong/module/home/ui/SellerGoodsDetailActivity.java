@@ -693,7 +693,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                 limitView.setText(apos + goods.limitNum + bpos);
             }
         }
-        soldView.setText(getResources().getString(R.string.home_monthly_sale) + goods.sellNum);
+        soldView.setText(getResources().getString(R.string.home_monthly_sale) + " " + goods.sellNum);
         if (goods.isSpecs == 1) {
             if (goods.isDiscount == 1) {
                 // With several specs, the price is shown as a starting price with the "rise"

@@ -469,7 +469,7 @@ public class ShopInfoDetailLayout2 extends RelativeLayout{
                 ratingText.setText(rating);
             }
             //月售字段
-            monthSalesText.setText(context.getResources().getString(R.string.home_monthly_sale)+shopMessage.monthSel);
+            monthSalesText.setText(context.getResources().getString(R.string.home_monthly_sale) + " " + shopMessage.monthSel);
 
             // Only the string "1" selects platform delivery. Any other value, including null,
             // shows store delivery.
