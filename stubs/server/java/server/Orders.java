@@ -182,7 +182,7 @@ final class Orders {
             JsonObject s = b.sellers.get(num(o, "sellerId"));
             JsonObject a = o.getAsJsonObject("address");
             JsonObject rider = rider(b);
-            boolean shop = "0".equals(str(s, "deliveryScheme"));
+            boolean shop = shopDelivers(s);
             // The rider is at the shop until the order is on its way, then halfway to the customer.
             double lat = dbl(s, "lat"), lon = dbl(s, "lon");
             if (num(o, "status") >= 5 && a != null) {
@@ -456,8 +456,8 @@ final class Orders {
         v.addProperty("subsidyMoney", 0);
         v.addProperty("remark", str(o, "remark"));
         v.addProperty("payType", num(o, "payType"));
-        // 0: a Loong rider delivers; 1: the shop delivers itself (deliveryScheme "0").
-        v.addProperty("deliveryMode", "0".equals(str(s, "deliveryScheme")) ? 1 : 0);
+        // 0: a Loong rider delivers; 1: the shop delivers itself.
+        v.addProperty("deliveryMode", shopDelivers(s) ? 1 : 0);
         // The shop may be reminded while it works on the order, once in five minutes.
         int st = num(o, "status");
         v.addProperty("timeStatus", st >= 1 && st <= 5 ? 1 : 0);
@@ -477,7 +477,7 @@ final class Orders {
         v.add("packetShare", redPacket(b, o));
         v.addProperty("delivery_id", deliveryId(o));
         if (deliveryId(o) != null) {
-            v.addProperty("deliveryPhone", "0".equals(str(s, "deliveryScheme")) ? str(s, "phone") : str(rider, "tel"));
+            v.addProperty("deliveryPhone", shopDelivers(s) ? str(s, "phone") : str(rider, "tel"));
             v.addProperty("deliveryPre", "63");
         }
         if (a != null) {
@@ -614,6 +614,11 @@ final class Orders {
                     "UserName", u.name, "UserEmail", u.mail, "UserContact", u.phone, "Remark", "", "Lang", "UTF-8", "Country", "PH");
         }
         return b.gson.toJson(o);
+    }
+
+    /** The shop delivers its orders itself (deliveryScheme "0"); otherwise a platform rider does. */
+    static boolean shopDelivers(JsonObject seller) {
+        return "0".equals(str(seller, "deliveryScheme"));
     }
 
     /** A pay order is settled: the food order, recharge or bill it pays moves on. */

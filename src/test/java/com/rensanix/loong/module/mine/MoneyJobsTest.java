@@ -279,6 +279,7 @@ public class MoneyJobsTest {
         PayJobsTest.answerIPay88(page);
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals("You have successfully completed your transaction.", ShadowToast.getTextOfLatestToast());
+
         detail.findViewById(R.id.id_pay_cancel).performClick();
         AppRun.settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.sure));
