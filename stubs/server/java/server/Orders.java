@@ -616,9 +616,9 @@ final class Orders {
         return b.gson.toJson(o);
     }
 
-    /** The shop delivers its orders itself (deliveryScheme "0"); otherwise a platform rider does. */
+    /** A platform rider delivers only for deliveryScheme "1", as the app reads it; otherwise the shop delivers itself. */
     static boolean shopDelivers(JsonObject seller) {
-        return "0".equals(str(seller, "deliveryScheme"));
+        return !"1".equals(str(seller, "deliveryScheme"));
     }
 
     /** A pay order is settled: the food order, recharge or bill it pays moves on. */

@@ -144,8 +144,9 @@ public final class AppRun {
 
     /** The same at this share of the view's width, e.g. 0.75 for the fourth of five stars. */
     public static void tap(View view, float share) {
-        // What was typed or loaded is laid out first, as the person sees it.
-        shadowOf(Looper.getMainLooper()).idle();
+        // What was typed or loaded is laid out first, as the person sees it; a finger takes a
+        // moment to come to the control, and a view takes no second press at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * share, y = at[1] + view.getHeight() / 2f;

@@ -123,7 +123,11 @@ public class ErrandJobsTest {
         errand.findViewById(R.id.rl_goods_information).performClick();
         View goods = dialog(errand);
         click(goods, "Food");
-        ((SeekBar) goods.findViewById(R.id.id_seek_bar)).setProgress(weightAbove);
+        // A finger on the weight bar, which spans the dialog, at the weight's place.
+        SeekBar bar = goods.findViewById(R.id.id_seek_bar);
+        assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        AppRun.tap(bar, (bar.getPaddingLeft() + track * weightAbove / (float) bar.getMax()) / bar.getWidth());
         goods.findViewById(R.id.id_dialog_sure).performClick();
         errand.findViewById(R.id.id_errand_gratuity).performClick();
         View tips = dialog(errand);

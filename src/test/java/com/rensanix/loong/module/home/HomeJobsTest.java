@@ -218,11 +218,17 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_inChineseTheFeedAlsoShowsPromotions() {
+    public void h2_inChineseTheFeedAlsoShowsPromotionsThatAddToTheCart() {
+        AppRun.logIn();
         LocaleUtils.saveLocale(RuntimeEnvironment.getApplication(), Locale.SIMPLIFIED_CHINESE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Wonton Noodles")));
         RecyclerView list = home.findViewById(R.id.rv_home);
+        // A promoted goods' add counts on the cart badge at once.
+        AppRun.tap(row(list, "Wonton Noodles").findViewById(R.id.iv_add_good));
+        TextView badge = home.findViewById(R.id.tv_shop_num);
+        assertTrue(badge.isShown());
+        assertEquals("1", badge.getText().toString());
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
         assertTrue(AppRun.waitFor(() -> !shops(home).isEmpty()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cl_near_item).getVisibility());

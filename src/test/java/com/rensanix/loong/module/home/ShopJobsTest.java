@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,9 @@ public class ShopJobsTest {
         serverCart("sellerId=103&goodsId=1032&goodsNumber=1");
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         AppRun.waitFor(() -> row(cart, "Sunrise Bakery & Cafe") != null);
+        // Each shop's name heads its own goods.
+        java.util.List<String> texts = AppRun.visibleTexts(cart);
+        assertTrue(texts.indexOf("Golden Dragon Noodles") < texts.indexOf("Wonton Noodles"));
         View noodles = row(cart, "Golden Dragon Noodles");
         assertTrue(((TextView) noodles.findViewById(R.id.tv_shopping_activity_money)).getText().toString().contains("11"));
         noodles.findViewById(R.id.tv_clear_shop).performClick();
@@ -300,15 +304,14 @@ public class ShopJobsTest {
     public void c10_favouriteAndShareAShop() {
         logIn();
         ShopMainActivity shop = openShop(102);
-        shop.findViewById(R.id.iv_like).performClick();
-        AppRun.settle();
+        AppRun.tap(shop.findViewById(R.id.iv_like));
         assertTrue(favourites().contains(new JsonPrimitive(102)));
-        shop.findViewById(R.id.iv_like).performClick();
-        AppRun.settle();
+        AppRun.tap(shop.findViewById(R.id.iv_like));
         assertFalse(favourites().contains(new JsonPrimitive(102)));
-        shop.findViewById(R.id.iv_title_more).performClick();
+        // "more" lies clear of the heart and opens its menu.
+        AppRun.tap(shop.findViewById(R.id.iv_title_more));
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.pop_tv_store_share).performClick();
+        AppRun.tap(more.getContentView().findViewById(R.id.pop_tv_store_share));
         AppRun.settle();
         // The share sheet opens once the share is recorded; without WeChat on the device it says so.
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -323,10 +326,16 @@ public class ShopJobsTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         System.setProperty("picture.selector.files", photo.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // "Report this shop" is offered to a customer who has ordered.
         ShopMainActivity shop = openShop(101);
-        shop.findViewById(R.id.iv_title_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_tv_store_complain).performClick();
+        add(shop, "Wonton Noodles", 2);
+        PlaceOrderActivity order = checkout(shop);
+        order.findViewById(R.id.tv_order_pay_order_immediately).performClick();
+        AppRun.waitFor(order::isFinishing);
+        shop = openShop(101);
+        AppRun.tap(shop.findViewById(R.id.iv_title_more));
+        AppRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_tv_store_complain));
         ReportingSellerActivity report = Robolectric.buildActivity(ReportingSellerActivity.class,
                 shadowOf(shop).getNextStartedActivity()).setup().get();
         ((EditText) report.findViewById(R.id.reporting_et_phone)).setText("9171234567");
@@ -407,14 +416,17 @@ public class ShopJobsTest {
         assertEquals("245", amount(order));
         ViewGroup promo = order.findViewById(R.id.phone_fee_head_promo_code);
         ViewGroup row = (ViewGroup) promo.getChildAt(0);
-        ((EditText) row.getChildAt(0)).setText("NOPE");
-        row.getChildAt(2).performClick();
+        // The code box is below the goods; the page is scrolled to it.
         AppRun.settle();
+        NestedScrollView page = order.findViewById(R.id.nested_scroll_view_pay);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        ((EditText) row.getChildAt(0)).setText("NOPE");
+        AppRun.tap(row.getChildAt(2));
         assertEquals("This promo code does not exist", ShadowToast.getTextOfLatestToast());
         assertEquals("245", amount(order));
+        // The refusal ends the check, so the corrected code can be sent.
         ((EditText) row.getChildAt(0)).setText("LOONG30");
-        row.getChildAt(2).performClick();
-        AppRun.settle();
+        AppRun.tap(row.getChildAt(2));
         assertEquals("215", amount(order));
     }
 

@@ -176,9 +176,13 @@ public class AccountJobsTest {
         for (String shown : new String[]{account.getString(R.string.un_bind), mail}) {
             account.findViewById(R.id.account_save_ll_email).performClick();
             MailBindActivity screen = next(account, MailBindActivity.class);
+            // A mistyped address is refused, and the code can still be asked for the corrected one.
+            type(screen, R.id.bind_mail_mail_et, "maria.example.com");
+            AppRun.tap(screen.findViewById(R.id.bind_mail_verify_code_btn));
+            assertEquals(screen.getString(R.string.bind_mail_error_mail), ShadowToast.getTextOfLatestToast());
             type(screen, R.id.bind_mail_mail_et, mail);
             String before = backend.lastCode(mail);
-            screen.findViewById(R.id.bind_mail_verify_code_btn).performClick();
+            AppRun.tap(screen.findViewById(R.id.bind_mail_verify_code_btn));
             assertTrue(AppRun.waitFor(() -> backend.lastCode(mail) != null && !backend.lastCode(mail).equals(before)));
             type(screen, R.id.bind_mail_verify_code, backend.lastCode(mail));
             screen.findViewById(R.id.bind_mail_btn).performClick();

@@ -1350,7 +1350,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Disposable eventSubscription2 = RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
             @Override
             public void accept(final ShopCarEvent event) throws Exception {
-                if (event.type == AppConstants.eventCodeForty) {
+                if (event.type == AppConstants.eventCodeFortyOne) {
                     if (AppPrefs.isLoggedIn()) {
                         // A logged-in add bumps the badge locally without a request. onResume and
                         // lazyFetchData load the real count.

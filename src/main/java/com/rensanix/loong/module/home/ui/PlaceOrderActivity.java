@@ -879,6 +879,12 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                             ToastUtil.show(PlaceOrderActivity.this, getString(R.string.place_order_self_get_tip));
                         }
                     }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        promoCodeView.finishChecking();
+                    }
                 });
     }
 

@@ -178,13 +178,15 @@ public final class MailBindActivity extends BaseToolbarActivity {
             ToastUtil.show((Context) this, this.getResources().getString(R.string.bind_mail_error_mail));
         } else {
             // The second argument depends on the mode ("100" for bind, "101" otherwise), so a code
-            // requested in one mode belongs to that mode's submission.
+            // requested in one mode belongs to that mode's submission. The button is disabled
+            // while the request is in flight, to block repeated requests.
+            this.getCodeButton().setEnabled(false);
             MineApiClient.getInstance().sendMailAuthCode("3", this.mode == 1 ? "100" : "101", String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null)).subscribe((Observer<? super BaseResponse<Boolean>>) (new HttpCallback<BaseResponse<Boolean>>((Context) this, true) {
                 @Override
                 public void onSuccess(BaseResponse<Boolean> response) {
                     View button = (View) MailBindActivity.this.getCodeButton();
 
-                    // onClick disabled the button when the request started. It is re-enabled on
+                    // The button was disabled when the request started. It is re-enabled on
                     // any reply, so a reply whose code is not 1 starts no countdown and leaves the
                     // button usable.
                     button.setEnabled(true);
@@ -275,11 +277,6 @@ public final class MailBindActivity extends BaseToolbarActivity {
                 break;
             case R.id.bind_mail_verify_code_btn:
                 this.sendVerifyCode();
-                View button = (View) this.codeButton;
-
-                // Disabled right after the send is issued, to block repeated requests while it is
-                // in flight.
-                button.setEnabled(false);
         }
 
     }

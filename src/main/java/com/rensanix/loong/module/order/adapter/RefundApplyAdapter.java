@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensanix.loong.R;
 import com.rensanix.loong.module.order.bean.OrderDetailInfo;
 import com.rensanix.loong.utils.DoubleUtil;
+import com.rensanix.loong.utils.GlideUtils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class RefundApplyAdapter extends BaseQuickAdapter {
                 .setText(R.id.textView2, "x" + data.getNum())
                 .setText(R.id.textView3, DoubleUtil.formatNumber(DoubleUtil.mul(data.getNum(), data.getPresentPrice())) + currency);
 
-        Glide.with(mContext).load(data.getGoodsPhoto()).into(imageView);
+        GlideUtils.loadBitmap(mContext, data.getGoodsPhoto(), imageView);
         // Made visible first because a recycled row may have hidden the label.
         goodsLabel.setVisibility(View.VISIBLE);
         // When both are present they are joined as "spec/label". Either one alone is shown as is,
