@@ -64,6 +64,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.LocalTime;
+import java.util.List;
 
 import server.Backend;
 
@@ -200,7 +201,7 @@ public class ShopJobsTest {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         AppRun.waitFor(() -> row(cart, "Sunrise Bakery & Cafe") != null);
         // Each shop's name heads its own goods.
-        java.util.List<String> texts = AppRun.visibleTexts(cart);
+        List<String> texts = AppRun.visibleTexts(cart);
         assertTrue(texts.indexOf("Golden Dragon Noodles") < texts.indexOf("Wonton Noodles"));
         View noodles = row(cart, "Golden Dragon Noodles");
         assertTrue(((TextView) noodles.findViewById(R.id.tv_shopping_activity_money)).getText().toString().contains("11"));
@@ -312,7 +313,6 @@ public class ShopJobsTest {
         AppRun.tap(shop.findViewById(R.id.iv_title_more));
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppRun.tap(more.getContentView().findViewById(R.id.pop_tv_store_share));
-        AppRun.settle();
         // The share sheet opens once the share is recorded; without WeChat on the device it says so.
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.share_pop_tv_wx).performClick();

@@ -265,7 +265,6 @@ public class MoneyJobsTest {
         payWays = ShadowDialog.getLatestDialog();
         click(payWays.getWindow().getDecorView(), "PayMaya");
         AppRun.tap(payWays.findViewById(R.id.dialog_confirm_btn_sure));
-        AppRun.settle();
         assertEquals(text(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         // iPay88's answer comes back through its result delegate.
         detail.findViewById(R.id.id_pay_sure).performClick();
@@ -273,7 +272,6 @@ public class MoneyJobsTest {
         payWays = ShadowDialog.getLatestDialog();
         click(payWays.getWindow().getDecorView(), "iPay88");
         AppRun.tap(payWays.findViewById(R.id.dialog_confirm_btn_sure));
-        AppRun.settle();
         Intent started = shadowOf(detail).getNextStartedActivity();
         IPayIHActivity page = Robolectric.buildActivity(IPayIHActivity.class, started).setup().get();
         PayJobsTest.answerIPay88(page);
