@@ -71,6 +71,21 @@ public class HomeJobsTest {
         AppRun.backend();
     }
 
+    /**
+     * Looks down the reloaded feed, from its top, for a row that shows this text: shops that are
+     * closed at the hour of the run come after the open ones.
+     */
+    private static boolean feedShows(MainActivity home, String text) {
+        AppRun.settle();
+        RecyclerView feed = home.findViewById(R.id.rv_home);
+        feed.scrollToPosition(0);
+        return AppRun.waitFor(() -> {
+            boolean shown = AppRun.visibleTexts(home).contains(text);
+            feed.scrollBy(0, 300);
+            return shown;
+        });
+    }
+
     /** The home tab, once its shop list has come back. */
     private static MainActivity home() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -186,7 +201,7 @@ public class HomeJobsTest {
         assertTrue(clickRow(choose.findViewById(R.id.rv_receive_address), "Unit 12B,Greenbelt 3, Makati"));
         assertTrue(choose.isFinishing());
         // From Greenbelt the nearest shops are a few hundred metres away.
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("0.38")));
+        assertTrue(feedShows(home, "0.38"));
         assertEquals("Greenbelt 3, Makati", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
 
         // A searched place does the same through SearchChooseAddressActivity.
@@ -196,7 +211,7 @@ public class HomeJobsTest {
         ListView places = search.findViewById(R.id.lv_search);
         assertTrue(AppRun.waitFor(() -> places.getCount() == 1));
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("1.12")));
+        assertTrue(feedShows(home, "1.12"));
         assertEquals("Fresh Mart Grocery", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
     }
 

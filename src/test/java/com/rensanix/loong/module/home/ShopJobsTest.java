@@ -100,7 +100,7 @@ public class ShopJobsTest {
     public void c1_shopShowsHeaderAndGoods() {
         ShopMainActivity shop = openShop(101);
         assertTrue(AppRun.visibleTexts(shop).contains("Golden Dragon Noodles"));
-        assertTrue(AppRun.visibleTexts(shop).contains("Pork Dumplings (10 pcs)"));
+        assertTrue(AppRun.visibleTexts(shop).contains("Wonton Noodles"));
         assertEquals(View.GONE, shop.findViewById(R.id.rl_take_break).getVisibility());
         // A category of the bar shows its goods alone.
         row(shop, "Drinks").performClick();
@@ -167,7 +167,7 @@ public class ShopJobsTest {
         AppRun.waitFor(() -> row(shop, "Iced Lemon Tea") != null);
         add(shop, "Iced Lemon Tea", 1);
         // The sheet lists both lines above its own bar; a line's minus takes one off again.
-        AppRun.tap(shop.findViewById(R.id.shopping_cart));
+        AppRun.tap(word(shop, R.string.cart));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.getContentView().findViewById(R.id.sgc_view).getHeight() > 0);
         View line = find(sheet.getContentView(), "Wonton Noodles", true);
@@ -305,18 +305,21 @@ public class ShopJobsTest {
     public void c10_favouriteAndShareAShop() {
         logIn();
         ShopMainActivity shop = openShop(102);
-        AppRun.tap(shop.findViewById(R.id.iv_like));
+        // The heart, "more" and back are told by their words, and a touch on a word works.
+        AppRun.tap(word(shop, R.string.favourite));
         assertTrue(favourites().contains(new JsonPrimitive(102)));
-        AppRun.tap(shop.findViewById(R.id.iv_like));
+        AppRun.tap(word(shop, R.string.favourite));
         assertFalse(favourites().contains(new JsonPrimitive(102)));
-        // "more" lies clear of the heart and opens its menu.
-        AppRun.tap(shop.findViewById(R.id.iv_title_more));
+        AppRun.tap(word(shop, R.string.mine_more));
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppRun.tap(more.getContentView().findViewById(R.id.pop_tv_store_share));
         // The share sheet opens once the share is recorded; without WeChat on the device it says so.
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.share_pop_tv_wx).performClick();
         assertEquals(shop.getString(R.string.wechat_uninstall_cannot_share), ShadowToast.getTextOfLatestToast());
+        share.dismiss();
+        AppRun.tap(word(shop, R.string.back));
+        assertTrue(shop.isFinishing());
     }
 
     @Test
@@ -534,6 +537,15 @@ public class ShopJobsTest {
     }
 
     /** The view showing this text; as a list row when inRow. */
+    /** The word of an image control, which lies on the screen with a height. */
+    static View word(Activity screen, int word) {
+        View found = find(screen.getWindow().getDecorView(), screen.getString(word), false);
+        int[] at = new int[2];
+        found.getLocationInWindow(at);
+        assertTrue(found.isShown() && found.getHeight() > 0 && at[1] + found.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        return found;
+    }
+
     static View find(View v, String text, boolean inRow) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             if (!inRow) {

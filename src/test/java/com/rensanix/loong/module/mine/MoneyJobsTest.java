@@ -257,8 +257,10 @@ public class MoneyJobsTest {
         detail.findViewById(R.id.id_pay_sure).performClick();
         AppRun.settle();
         Dialog payWays = ShadowDialog.getLatestDialog();
-        // Its close control shuts the dialog.
-        AppRun.tap(payWays.findViewById(R.id.id_life_pay_close));
+        // Its close control, told by its word, shuts the dialog.
+        View close = AppRun.find(payWays.getWindow().getDecorView(), detail.getString(R.string.close));
+        assertTrue(close.isShown() && close.getHeight() > 0);
+        AppRun.tap(close);
         assertFalse(payWays.isShowing());
         detail.findViewById(R.id.id_pay_sure).performClick();
         AppRun.settle();
