@@ -175,6 +175,7 @@ final class Errands {
                     "tel", str(send, "tel"), "address", str(send, "address"), "houseNumber", str(send, "houseNumber"), "lat", str(send, "lat"),
                     "lon", str(send, "lon"), "km", money(km), "lineKm", money(km), "logistics", logistics(b, km),
                     "baseCost", Double.parseDouble(str(cfg(b), "baseCost")), "distanceAdditionalCost", extraKmCost(b, km),
+                    "distanceAdditional", Backend.amount(Math.max(0, km - Double.parseDouble(str(cfg(b), "baseRadius")))),
                     "additionalLogistics", extraKmCost(b, km), "multiplyingPower", 1.0, "status", 0, "userId", String.valueOf(u.id)) : null;
             return b.obj("againStatus", fits ? 1 : 0, "orderRunningInfo", info, "logisticsInfo", logistics);
         });

@@ -200,6 +200,22 @@ public class ErrandJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Each text is shown by a view that lies inside the window, with height: a person sees it. */
+    static void onScreen(Activity a, String... texts) {
+        for (String text : texts) {
+            View v = find(a.getWindow().getDecorView(), text);
+            assertTrue(text, v != null && inWindow(v));
+        }
+    }
+
+    static boolean inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        return v.isShown() && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
+    }
+
     static ErrandActivity errandScreen() {
         ErrandActivity errand = open(ErrandActivity.class, new Intent().putExtra("lon", "121.0215").putExtra("lat", "14.5527"));
         assertTrue(AppRun.waitFor(() -> shows(errand, "Loong hub")));
@@ -213,7 +229,9 @@ public class ErrandJobsTest {
         click(home.findViewById(R.id.item_home_rv_store), "Errands");
         ErrandActivity errand = fillErrand(next(home, ErrandActivity.class), "Tower 2, 8F , SM Mall of Asia, Pasay", 3, "20P");
         // 4.66 km: 50 within 3 km + 2 started km at 10; 3 kg over the base at 5; tip 20.
-        assertTrue(AppRun.visibleTexts(errand).containsAll(List.of("Food up to 8kg", "20P", "4.66", "105P")));
+        List<String> texts = AppRun.visibleTexts(errand);
+        assertTrue(texts.containsAll(List.of("Food up to 8kg", "20P", "4.66", "105P")));
+        assertEquals(s(R.string.km).trim(), texts.get(texts.indexOf("4.66") + 1));
 
         errand.findViewById(R.id.btn_place_order).performClick();
         AppRun.settle();
@@ -313,11 +331,21 @@ public class ErrandJobsTest {
         AppRun.tap(find(detail.getWindow().getDecorView(), s(R.string.refund_details)));
         RefundDetailActivity refund = next(detail, RefundDetailActivity.class);
         assertTrue(AppRun.waitFor(() -> shows(refund, id)));
-        assertTrue(AppRun.visibleTexts(refund).containsAll(List.of(s(R.string.errand_refund_plan_changed), "Not needed any more", "50P")));
+        onScreen(refund, s(R.string.application_for_refund), s(R.string.errand_refund_rider_reviewing), s(R.string.refund_to_complete),
+                s(R.string.refund_cause), s(R.string.errand_refund_plan_changed), s(R.string.refund_remark), "Not needed any more",
+                s(R.string.refund_money), "50P", s(R.string.errand_refund_way), s(R.string.errand_refund_return_to_source_account),
+                s(R.string.order_number), id, s(R.string.total));
+        // Each step's time lies beside its step.
+        View step = find(refund.getWindow().getDecorView(), s(R.string.refund_to_complete)), time = refund.findViewById(R.id.tv_refund_detail_time_3);
+        int[] at = new int[2], timeAt = new int[2];
+        step.getLocationInWindow(at);
+        time.getLocationInWindow(timeAt);
+        assertTrue(inWindow(time) && timeAt[1] == at[1] && timeAt[0] > at[0]);
         assertEquals(before + 100, balance(), 0.001);
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h960dp")
     public void e5_rateTheRiderAndViewTheRating() throws Exception {
         errandAt(5);
         ErrandOrderDetailActivity detail = newestDetail(s(R.string.please_rate_rider));
@@ -332,7 +360,10 @@ public class ErrandJobsTest {
         detail.findViewById(R.id.tv_evaluation_detail).performClick();
         ErrandEvaluationActivity rating = next(detail, ErrandEvaluationActivity.class);
         assertTrue(AppRun.waitFor(() -> shows(rating, "Ramon Cruz")));
-        assertTrue(AppRun.visibleTexts(rating).containsAll(List.of(s(R.string.errand_evaluation_four_star), "Quick and careful")));
+        // Once the rider's photo has come.
+        AppRun.settle();
+        onScreen(rating, "Ramon Cruz", s(R.string.errand_evaluation_four_star), "Quick and careful");
+        assertTrue(inWindow(rating.findViewById(R.id.rating_bar)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rensanix.loong.module.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -201,7 +203,7 @@ public class HomeJobsTest {
         assertTrue(clickRow(choose.findViewById(R.id.rv_receive_address), "Unit 12B,Greenbelt 3, Makati"));
         assertTrue(choose.isFinishing());
         // From Greenbelt the nearest shops are a few hundred metres away.
-        assertTrue(feedShows(home, "0.38"));
+        assertTrue(feedShows(home, "0.38 km"));
         assertEquals("Greenbelt 3, Makati", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
 
         // A searched place does the same through SearchChooseAddressActivity.
@@ -211,7 +213,7 @@ public class HomeJobsTest {
         ListView places = search.findViewById(R.id.lv_search);
         assertTrue(AppRun.waitFor(() -> places.getCount() == 1));
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
-        assertTrue(feedShows(home, "1.12"));
+        assertTrue(feedShows(home, "1.12 km"));
         assertEquals("Fresh Mart Grocery", ((TextView) home.findViewById(R.id.home_tv_location)).getText().toString());
     }
 
@@ -221,6 +223,8 @@ public class HomeJobsTest {
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.containsAll(Arrays.asList("Food", "Grill", "Bill payment", "Errands")));
         assertTrue(shops(home).size() >= 2);
+        // A closed shop's card has its closed mark to show.
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_home_rest)).getDrawable());
         ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.index_banner)).getChildAt(0);
         assertEquals(3, banners.getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_platform_coupons).getVisibility());

@@ -132,6 +132,7 @@ public class ShopJobsTest {
                 shadowOf(shop).getNextStartedActivity()).setup().get();
         AppRun.settle();
         assertTrue(AppRun.visibleTexts(detail).contains("Shrimp wontons in clear broth"));
+        assertTrue(AppRun.visibleTexts(detail).contains(detail.getString(R.string.goods_ratings) + " 1"));
         detail.findViewById(R.id.tv_add_goods).performClick();
         AppRun.settle();
         assertEquals("1", text(detail, R.id.tv_num));
@@ -203,6 +204,8 @@ public class ShopJobsTest {
         // Each shop's name heads its own goods.
         List<String> texts = AppRun.visibleTexts(cart);
         assertTrue(texts.indexOf("Golden Dragon Noodles") < texts.indexOf("Wonton Noodles"));
+        // A shop without a lunchbox fee shows no fee line.
+        assertFalse(row(cart, "Sunrise Bakery & Cafe").findViewById(R.id.tv_shopping_lunchboxprice).isShown());
         View noodles = row(cart, "Golden Dragon Noodles");
         assertTrue(((TextView) noodles.findViewById(R.id.tv_shopping_activity_money)).getText().toString().contains("11"));
         noodles.findViewById(R.id.tv_clear_shop).performClick();
@@ -346,7 +349,10 @@ public class ShopJobsTest {
         RecyclerView photos = report.findViewById(R.id.recyc_reporting);
         photos.getChildAt(0).findViewById(R.id.fiv).performClick();
         AppRun.waitFor(() -> photos.getAdapter().getItemCount() == 2);
-        report.findViewById(R.id.reporting_btn_commit).performClick();
+        // Submit follows the description and the photos.
+        View submit = report.findViewById(R.id.reporting_btn_commit);
+        assertTrue(submit.getY() > photos.getY());
+        AppRun.tap(submit);
         assertTrue(AppRun.waitFor(report::isFinishing));
         JsonArray reports = AppRun.backend().userState(Backend.USER_PHONE).getAsJsonArray("complaints");
         JsonObject last = reports.get(reports.size() - 1).getAsJsonObject();
@@ -459,6 +465,8 @@ public class ShopJobsTest {
         assertEquals(open ? View.GONE : View.VISIBLE, shop.findViewById(R.id.rl_take_break).getVisibility());
         View grill = row(shop, "Chicken Inasal");
         assertEquals(open, grill != null && grill.findViewById(R.id.ll_add).getVisibility() == View.VISIBLE);
+        // Its goods are not sold out.
+        assertFalse(AppRun.visibleTexts(shop).contains(shop.getString(R.string.sold_out)));
     }
 
     // ---- helpers ----

@@ -108,6 +108,7 @@ public class AccountJobsTest {
         assertTrue(text(main, R.id.my_balance).startsWith("1000"));
         assertEquals("1", text(main, R.id.my_coupon_num));
         assertEquals("1", text(main, R.id.tv_voucher));
+        assertEquals("0", text(main, R.id.mine_card_num));
     }
 
     @Test

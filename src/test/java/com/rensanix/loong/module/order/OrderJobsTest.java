@@ -378,6 +378,8 @@ public class OrderJobsTest {
         AppRun.backend().decideRefund(id, true);
         RefundDetailActivity done = start(RefundDetailActivity.class, follow);
         waitShows(done, text(R.string.refund_successfully_account));
+        assertTrue(AppRun.visibleTexts(done).containsAll(List.of(text(R.string.refund_cause), text(R.string.refund_money), text(R.string.order_number),
+                text(R.string.total))));
         assertEquals(before + 220, AppRun.backend().userState(Backend.USER_PHONE).get("accountBalance").getAsDouble(), 0.001);
     }
 

@@ -388,9 +388,9 @@ public class HomeNearStoreAdapter extends BaseQuickAdapter<SellerInfo.SellerInfo
 
             // The peso sign is fixed text on the English card, while the Chinese card takes its
             // unit from a string resource.
-            helper.setText(R.id.item_home_tv_price, "₱" + DoubleUtil.formatNumber(item.limitDeliveryCost));
-            helper.setText(R.id.item_home_tv_distance, DoubleUtil.formatNumber(item.km));
-            helper.setText(R.id.item_home_tv_sales, item.monthSel + "");
+            helper.setText(R.id.item_home_tv_price, "₱" + DoubleUtil.formatNumber(item.limitDeliveryCost) + mContext.getString(R.string.home_take_off));
+            helper.setText(R.id.item_home_tv_distance, DoubleUtil.formatNumber(item.km) + mContext.getString(R.string.km));
+            helper.setText(R.id.item_home_tv_sales, mContext.getString(R.string.home_monthly_sale) + " " + item.monthSel);
 
             RecyclerView rvActivity = helper.getView(R.id.item_home_rv_activity_en);
             LinearLayoutManager linearLayoutStoreManager = new LinearLayoutManager(mContext);

@@ -141,7 +141,7 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
         });
         holder.setText(R.id.item_goods_tv_name, info.goodsName);
         holder.setText(R.id.item_tv_month_seller, mContext.getString(R.string.home_monthly_sale) + " " + info.sellNum);
-        holder.setText(R.id.item_tv_fabulous, info.commentNum + "");
+        holder.setText(R.id.item_tv_fabulous, mContext.getString(R.string.goods_ratings) + " " + info.commentNum);
         // 是否有规格
         if (info.isSpecs == 1) {
             // 是否有特价

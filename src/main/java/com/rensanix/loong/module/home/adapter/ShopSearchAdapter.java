@@ -153,7 +153,7 @@ public class ShopSearchAdapter
 
         helper.setText(R.id.item_tv_month_seller, mContext.getString(R.string.home_monthly_sale) + " " + item.sellNum);
 
-        helper.setText(R.id.item_tv_fabulous, item.commentNum + "");
+        helper.setText(R.id.item_tv_fabulous, mContext.getString(R.string.goods_ratings) + " " + item.commentNum);
         // A null limitNum or num is parsed as 0. A non-numeric string throws
         // NumberFormatException.
         int limitNum = Integer.parseInt(item.limitNum == null ? "0" : item.limitNum);

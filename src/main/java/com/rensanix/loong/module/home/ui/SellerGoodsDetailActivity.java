@@ -727,7 +727,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                 originalView.setVisibility(View.GONE);
             }
         }
-        praiseView.setText(goods.commentNum + "");
+        praiseView.setText(getString(R.string.goods_ratings) + " " + goods.commentNum);
         SellerInfo.SellerInfoList sellerInfoList = sellerInfo;
         boolean cantYuDing = TextUtils.isEmpty(goods.goodsDesc);
         // The description title is hidden when the description is empty.
