@@ -1,5 +1,6 @@
 package com.rensanix.loong;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -171,6 +172,22 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** The word of an image control on this screen, which a person sees there. */
+    public static View word(Activity screen, int word) {
+        View found = find(screen.getWindow().getDecorView(), screen.getString(word));
+        assertTrue(found != null && inWindow(found));
+        return found;
+    }
+
+    /** The view lies inside its window, with height: a person sees it. */
+    public static boolean inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        return v.isShown() && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
     }
 
     /** The texts a person sees on the screen, in layout order. */

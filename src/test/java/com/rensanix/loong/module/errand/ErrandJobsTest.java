@@ -204,16 +204,8 @@ public class ErrandJobsTest {
     static void onScreen(Activity a, String... texts) {
         for (String text : texts) {
             View v = find(a.getWindow().getDecorView(), text);
-            assertTrue(text, v != null && inWindow(v));
+            assertTrue(text, v != null && AppRun.inWindow(v));
         }
-    }
-
-    static boolean inWindow(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        return v.isShown() && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
     }
 
     static ErrandActivity errandScreen() {
@@ -340,7 +332,7 @@ public class ErrandJobsTest {
         int[] at = new int[2], timeAt = new int[2];
         step.getLocationInWindow(at);
         time.getLocationInWindow(timeAt);
-        assertTrue(inWindow(time) && timeAt[1] == at[1] && timeAt[0] > at[0]);
+        assertTrue(AppRun.inWindow(time) && timeAt[1] == at[1] && timeAt[0] > at[0]);
         assertEquals(before + 100, balance(), 0.001);
     }
 
@@ -363,7 +355,7 @@ public class ErrandJobsTest {
         // Once the rider's photo has come.
         AppRun.settle();
         onScreen(rating, "Ramon Cruz", s(R.string.errand_evaluation_four_star), "Quick and careful");
-        assertTrue(inWindow(rating.findViewById(R.id.rating_bar)));
+        assertTrue(AppRun.inWindow(rating.findViewById(R.id.rating_bar)));
     }
 
     @Test

@@ -168,7 +168,7 @@ public class ShopJobsTest {
         AppRun.waitFor(() -> row(shop, "Iced Lemon Tea") != null);
         add(shop, "Iced Lemon Tea", 1);
         // The sheet lists both lines above its own bar; a line's minus takes one off again.
-        AppRun.tap(word(shop, R.string.cart));
+        AppRun.tap(AppRun.word(shop, R.string.cart));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.getContentView().findViewById(R.id.sgc_view).getHeight() > 0);
         View line = find(sheet.getContentView(), "Wonton Noodles", true);
@@ -309,11 +309,11 @@ public class ShopJobsTest {
         logIn();
         ShopMainActivity shop = openShop(102);
         // The heart, "more" and back are told by their words, and a touch on a word works.
-        AppRun.tap(word(shop, R.string.favourite));
+        AppRun.tap(AppRun.word(shop, R.string.favourite));
         assertTrue(favourites().contains(new JsonPrimitive(102)));
-        AppRun.tap(word(shop, R.string.favourite));
+        AppRun.tap(AppRun.word(shop, R.string.favourite));
         assertFalse(favourites().contains(new JsonPrimitive(102)));
-        AppRun.tap(word(shop, R.string.mine_more));
+        AppRun.tap(AppRun.word(shop, R.string.mine_more));
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppRun.tap(more.getContentView().findViewById(R.id.pop_tv_store_share));
         // The share sheet opens once the share is recorded; without WeChat on the device it says so.
@@ -321,7 +321,7 @@ public class ShopJobsTest {
         share.getContentView().findViewById(R.id.share_pop_tv_wx).performClick();
         assertEquals(shop.getString(R.string.wechat_uninstall_cannot_share), ShadowToast.getTextOfLatestToast());
         share.dismiss();
-        AppRun.tap(word(shop, R.string.back));
+        AppRun.tap(AppRun.word(shop, R.string.back));
         assertTrue(shop.isFinishing());
     }
 
@@ -545,15 +545,6 @@ public class ShopJobsTest {
     }
 
     /** The view showing this text; as a list row when inRow. */
-    /** The word of an image control, which lies on the screen with a height. */
-    static View word(Activity screen, int word) {
-        View found = find(screen.getWindow().getDecorView(), screen.getString(word), false);
-        int[] at = new int[2];
-        found.getLocationInWindow(at);
-        assertTrue(found.isShown() && found.getHeight() > 0 && at[1] + found.getHeight() <= screen.getWindow().getDecorView().getHeight());
-        return found;
-    }
-
     static View find(View v, String text, boolean inRow) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             if (!inRow) {

@@ -171,10 +171,10 @@ public class LoginJobsTest {
         LoginMainTabActivity login = open(LoginMainTabActivity.class, null);
         // The two buttons are told apart by their words. Without WeChat on the device its button says so;
         // Facebook's hands over to the SDK's own screen, whose answer takes the same path as WeChat's.
-        AppRun.tap(word(login, R.string.account_wechat));
+        AppRun.tap(AppRun.word(login, R.string.account_wechat));
         assertEquals(login.getString(R.string.wechat_uninstall_cannot_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).peekNextStartedActivity());
-        AppRun.tap(word(login, R.string.account_facebook));
+        AppRun.tap(AppRun.word(login, R.string.account_facebook));
         assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         weChatAnswers("wx-code-6");
         BindPhoneActivity bind = waitNext(login, BindPhoneActivity.class);
@@ -334,14 +334,6 @@ public class LoginJobsTest {
     }
 
     // ---- helpers ----
-
-    private static View word(Activity screen, int word) {
-        View found = AppRun.find(screen.getWindow().getDecorView(), screen.getString(word));
-        int[] at = new int[2];
-        found.getLocationInWindow(at);
-        assertTrue(found.isShown() && found.getHeight() > 0 && at[1] + found.getHeight() <= screen.getWindow().getDecorView().getHeight());
-        return found;
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;

@@ -259,7 +259,7 @@ public class MoneyJobsTest {
         Dialog payWays = ShadowDialog.getLatestDialog();
         // Its close control, told by its word, shuts the dialog.
         View close = AppRun.find(payWays.getWindow().getDecorView(), detail.getString(R.string.close));
-        assertTrue(close.isShown() && close.getHeight() > 0);
+        assertTrue(AppRun.inWindow(close));
         AppRun.tap(close);
         assertFalse(payWays.isShowing());
         detail.findViewById(R.id.id_pay_sure).performClick();
