@@ -246,6 +246,9 @@ public class ErrandJobsTest {
         AddressListActivity list = open(AddressListActivity.class, new Intent().putExtra("type", 1)
                 .putExtra("lon", "121.0215").putExtra("lat", "14.5527"));
         assertTrue(AppRun.waitFor(() -> shows(list, "Lola Rosa    9175550000")));
+        // "Edit" on a row opens the form with that address.
+        AppRun.tap(AppRun.word(list, R.string.edit));
+        assertEquals(AddReceiveAddressActivity.class.getName(), shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
         list.findViewById(R.id.button_forward).performClick();
         Intent asked = shadowOf(list).getNextStartedActivityForResult().intent;
         AddReceiveAddressActivity add = open(AddReceiveAddressActivity.class, asked);

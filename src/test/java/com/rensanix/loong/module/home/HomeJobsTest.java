@@ -36,6 +36,7 @@ import com.rensanix.loong.module.home.ui.SearchResultActivity;
 import com.rensanix.loong.module.home.ui.ShopListActivity;
 import com.rensanix.loong.module.home.ui.ShopMainActivity;
 import com.rensanix.loong.module.livingPayment.ui.PhoneFeeActivity;
+import com.rensanix.loong.module.mine.ui.AddShoppingAddressActivity;
 import com.rensanix.loong.utils.LocaleUtils;
 import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.widget.dialog.FirstReductionDialog;
@@ -198,6 +199,9 @@ public class HomeJobsTest {
         shadowOf(locations).simulateLocation(fix);
         ChooseReceiveAddressActivity choose = screen.start().postCreate(null).resume().visible().get();
         assertTrue(AppRun.waitFor(() -> shows(choose.getWindow().getDecorView(), "Unit 12B,Greenbelt 3, Makati")));
+        // The "+" opens the form for a new address.
+        AppRun.tap(AppRun.word(choose, R.string.address_list_add_address));
+        assertEquals(AddShoppingAddressActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
         // Places near the fix come from the map look-up (through the loong.server swap).
         assertTrue(AppRun.waitFor(() -> row(choose.findViewById(R.id.rv_near_address), "5 Legazpi Street, Makati") != null));
         assertTrue(clickRow(choose.findViewById(R.id.rv_receive_address), "Unit 12B,Greenbelt 3, Makati"));
@@ -222,7 +226,6 @@ public class HomeJobsTest {
         MainActivity home = home();
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.containsAll(Arrays.asList("Food", "Grill", "Bill payment", "Errands")));
-        assertTrue(shops(home).size() >= 2);
         // A closed shop's card has its closed mark to show.
         assertNotNull(((ImageView) home.findViewById(R.id.iv_home_rest)).getDrawable());
         ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.index_banner)).getChildAt(0);
@@ -234,6 +237,8 @@ public class HomeJobsTest {
         banners.getChildAt(0).performClick();
         Intent shop = shadowOf(home).getNextStartedActivity();
         assertEquals(ShopMainActivity.class.getName(), shop.getComponent().getClassName());
+        // The seeded shops all come in the feed below.
+        assertTrue(SHOPS.stream().allMatch(name -> feedShows(home, name)));
     }
 
     @Test
@@ -314,7 +319,7 @@ public class HomeJobsTest {
     public void h6_aClaimedCouponShowsAsClaimed() {
         logInOther();
         MainActivity home = home();
-        click(home, R.id.img_platform_coupons);
+        AppRun.tap(AppRun.word(home, R.string.get_coupon));
         GetCouponListActivity coupons = next(home, GetCouponListActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(coupons).contains("20")));
         assertTrue(clickRow(coupons.findViewById(R.id.get_coupon_list), "20"));

@@ -102,6 +102,15 @@ public class ShopJobsTest {
         assertTrue(AppRun.visibleTexts(shop).contains("Golden Dragon Noodles"));
         assertTrue(AppRun.visibleTexts(shop).contains("Wonton Noodles"));
         assertEquals(View.GONE, shop.findViewById(R.id.rl_take_break).getVisibility());
+        // The details open folded: "Show less" shows once they are open, and the offers arrow folds them.
+        View showLess = AppRun.find(shop.getWindow().getDecorView(), shop.getString(R.string.click_on_the_fold));
+        assertFalse(AppRun.inWindow(showLess));
+        AppRun.tap(AppRun.word(shop, R.string.detail_business));
+        assertTrue(AppRun.inWindow(showLess));
+        View offers = AppRun.find(shop.findViewById(R.id.layout_table_shop_discount_count), shop.getString(R.string.shop_discounts));
+        assertTrue(AppRun.inWindow(offers));
+        AppRun.tap(offers);
+        assertFalse(AppRun.inWindow(showLess));
         // A category of the bar shows its goods alone.
         row(shop, "Drinks").performClick();
         assertTrue(AppRun.waitFor(() -> row(shop, "Beef Noodle Soup") == null));
@@ -347,7 +356,7 @@ public class ShopJobsTest {
         ((EditText) report.findViewById(R.id.reporting_et_phone)).setText("9171234567");
         ((EditText) report.findViewById(R.id.reporting_content)).setText("Food arrived cold");
         RecyclerView photos = report.findViewById(R.id.recyc_reporting);
-        photos.getChildAt(0).findViewById(R.id.fiv).performClick();
+        AppRun.tap(AppRun.word(report, R.string.add_photo));
         AppRun.waitFor(() -> photos.getAdapter().getItemCount() == 2);
         // Submit follows the description and the photos.
         View submit = report.findViewById(R.id.reporting_btn_commit);

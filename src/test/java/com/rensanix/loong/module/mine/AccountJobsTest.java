@@ -123,7 +123,7 @@ public class AccountJobsTest {
         AccountSaveActivity account = next(main, AccountSaveActivity.class);
         assertTrue(AppRun.waitFor(() -> Backend.USER_NAME.equals(text(account, R.id.account_save_tv_nickname))));
         // The picked file goes up through the Qiniu SDK; its key then to ChangeThePhotoAndName.
-        account.findViewById(R.id.account_save_iv_head).performClick();
+        AppRun.tap(AppRun.word(account, R.string.avatar));
         assertTrue(AppRun.waitFor(() -> cachedPhoto() != null));
         System.clearProperty("picture.selector.files");
         assertTrue(cachedPhoto().startsWith(backend.baseUrl() + "/img/"));

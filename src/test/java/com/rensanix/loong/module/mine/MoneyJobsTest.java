@@ -327,7 +327,7 @@ public class MoneyJobsTest {
         AppRun.settle();
         click(records, "Transfer to juan");
         TransferDetailActivity detail = open(TransferDetailActivity.class, next(records));
-        assertTrue(texts(detail), texts(detail).contains("-25.5P") && texts(detail).contains("lunch"));
+        assertTrue(texts(detail), AppRun.visibleTexts(detail).containsAll(List.of("-25.5P", detail.getString(R.string.order_remark), "lunch")));
 
         // The receiver sees it in their records.
         String token = AppRun.backend().newSession(Backend.OTHER_PHONE);

@@ -168,7 +168,7 @@ public class ServiceJobsTest {
         AppRun.logIn();
         NoticeMainActivity notices = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> "1".equals(text(notices, R.id.tv_msg_num))));
-        notices.findViewById(R.id.button_forward).performClick();
+        AppRun.tap(AppRun.word(notices, R.string.mark_all_read));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_double_right).performClick();
         assertTrue(AppRun.waitFor(() -> !notices.findViewById(R.id.tv_msg_num).isShown()));
         assertEquals(1, backend.userState(PHONE).getAsJsonArray("messages").get(0).getAsJsonObject().get("isRead").getAsInt());

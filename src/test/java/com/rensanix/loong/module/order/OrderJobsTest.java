@@ -27,6 +27,7 @@ import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
 import com.rensanix.loong.R;
 import com.rensanix.loong.module.home.ui.ShopMainActivity;
+import com.rensanix.loong.module.mine.ui.InvitationActivity;
 import com.rensanix.loong.module.mine.ui.ProtocolActivity;
 import com.rensanix.loong.module.order.adapter.OrderFragmentPagerAdapter;
 import com.rensanix.loong.module.order.bean.OrderInfo;
@@ -284,6 +285,9 @@ public class OrderJobsTest {
                 "30" + text(R.string.currency), text(R.string.distribution_way_store));
         // The map shows the delivery address, the rider and the shop.
         assertTrue(AppRun.waitFor(() -> OrderDetailActivity3.googleMap != null && OrderDetailActivity3.googleMap.getMarkers().size() == 3));
+        // The invite square opens the invitation page.
+        AppRun.tap(AppRun.word(a, R.string.invite_prize));
+        assertEquals(InvitationActivity.class.getName(), next(a).getComponent().getClassName());
 
         tap(a, R.id.tv_order_detail_distribution);
         List<String> steps = dialogTexts();

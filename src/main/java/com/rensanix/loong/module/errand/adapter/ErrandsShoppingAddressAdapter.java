@@ -32,8 +32,8 @@ public class ErrandsShoppingAddressAdapter extends BaseQuickAdapter<RecAddressIn
     }
 
     /**
-     * Status 1 and 3 grey out both lines, and only status 1 adds the out-of-range label. Any other
-     * status uses the normal dark colour.
+     * Status 1 and 3 grey out both lines, and only status 1 adds the out-of-range label; the others
+     * word the edit icon. Any other status uses the normal dark colour.
      */
     protected void bindAddressItem(BaseViewHolder holders, final RecAddressInfo.ListMapBean item) {
         final TextView tv_shop = holders.getView(R.id.address_list_item_tv_shop);
@@ -54,11 +54,11 @@ public class ErrandsShoppingAddressAdapter extends BaseQuickAdapter<RecAddressIn
         } else if (item.getStatus() == 3) {
             holders.setTextColor(R.id.address_list_item_tv_addredd, mContext.getResources().getColor(R.color.black_ccc))
                     .setTextColor(R.id.address_list_item_tv_info, mContext.getResources().getColor(R.color.black_ccc));
-            tv_shop.setText("");
+            tv_shop.setText(mContext.getString(R.string.edit));
         } else {
             holders.setTextColor(R.id.address_list_item_tv_addredd, mContext.getResources().getColor(R.color.black333))
                     .setTextColor(R.id.address_list_item_tv_info, mContext.getResources().getColor(R.color.black333));
-            tv_shop.setText("");
+            tv_shop.setText(mContext.getString(R.string.edit));
         }
 
         // setCompoundDrawables draws nothing unless bounds are set, so the edit icon gets its

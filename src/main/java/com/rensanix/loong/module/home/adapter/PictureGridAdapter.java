@@ -76,9 +76,11 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
                 }
             });
             holder.deleteButton.setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.tv_add_photo).setVisibility(View.VISIBLE);
 
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.tv_add_photo).setVisibility(View.GONE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -260,6 +260,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
         addressList = (RecyclerView) findViewById(R.id.rv_receive_address);
         findViewById(R.id.choose_receiver_tv_choose_address).setOnClickListener(this);
         findViewById(R.id.ll_current_location).setOnClickListener(this);
+        showForwardView(getString(R.string.address_list_add_address), true);
         showForwardViewIconLeft(R.mipmap.icon_address_add, true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

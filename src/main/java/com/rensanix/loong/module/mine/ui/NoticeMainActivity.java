@@ -98,6 +98,7 @@ public class NoticeMainActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getResources().getString(R.string.notification));
+        showForwardView(getString(R.string.mark_all_read), true);
         showForwardView(R.mipmap.icon_mark_read, true);
         setRefreshEnable(false);
         badgeView = (TextView) findViewById(R.id.tv_msg_num);
