@@ -256,6 +256,8 @@ public class HomeNearStoreAdapter extends BaseQuickAdapter<SellerInfo.SellerInfo
                 rlExpand.setVisibility(View.GONE);
                 couponNumber.setVisibility(View.GONE);
             }
+            // The arrow's word shows and hides with it.
+            helper.getView(R.id.item_home_store_tv_coupon_word).setVisibility(couponNumber.getVisibility());
 
             ViewUtil2.initClickView(clItem);
 
