@@ -76,11 +76,11 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
                 }
             });
             holder.deleteButton.setVisibility(View.INVISIBLE);
-            holder.itemView.findViewById(R.id.tv_add_photo).setVisibility(View.VISIBLE);
+            holder.addWord.setVisibility(View.VISIBLE);
 
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            holder.itemView.findViewById(R.id.tv_add_photo).setVisibility(View.GONE);
+            holder.addWord.setVisibility(View.GONE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,11 +152,13 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
 
         ImageView image;
         LinearLayout deleteButton;
+        View addWord;
 
         public PictureViewHolder(View itemView) {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.fiv);
             deleteButton = (LinearLayout) itemView.findViewById(R.id.ll_del);
+            addWord = itemView.findViewById(R.id.tv_add_photo);
         }
     }
 
