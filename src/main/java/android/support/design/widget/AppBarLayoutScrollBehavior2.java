@@ -152,7 +152,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
         if (headerBottomView != null) {
             ConstraintLayout.LayoutParams headerParams = (ConstraintLayout.LayoutParams) headerBottomView.getLayoutParams();
             headerParams.height = yOffset;
-            headerBottomView.setAlpha(yOffset);
+            headerBottomView.setAlpha(fadeFactor);
         }
 
         if (headerFrontImage != null) {
@@ -555,8 +555,12 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
      * Collapses header if expanded.
      */
     private void collapseIfExpanded(CoordinatorLayout parent, AppBarLayout appBarLayout) {
-        // Acts only from the fully open state.
-        if (currentOffset == maxScrollOffset) {
+        // Acts from the fully open state, or while the expand animation still runs; that
+        // animation is stopped first so the collapse does not compete with it.
+        if (currentOffset == maxScrollOffset || (collapseAnimator != null && collapseAnimator.isRunning())) {
+            if (collapseAnimator != null) {
+                collapseAnimator.cancel();
+            }
             animateOffsetTo(parent, appBarLayout, 0);
         }
     }
@@ -615,9 +619,9 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int offset = (int) animation.getAnimatedValue();
                     if (applyOffset(parent, appBarLayout, offset)) {
-                        // Each applied frame records maxScrollOffset, so currentOffset reads as
-                        // fully open from the first frame on.
-                        currentOffset = maxScrollOffset;
+                        // Each applied frame records its own offset, so currentOffset follows the
+                        // animation.
+                        currentOffset = offset;
                     }
                 }
             });
@@ -648,12 +652,12 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout parent, AppBarLayout appBarLayout, View target, int dx, int dy, int[] consumed, int type) {
-        // A positive dy moves currentOffset down toward minScrollOffset, and all of dy is
-        // consumed. From 100 with dy 150 and min -468, the result is -50.
+        // A positive dy moves currentOffset down toward minScrollOffset, and only the part the
+        // header takes is consumed. From 100 with dy 150 and min -468, the result is -50.
         if (dy > 0) {
 
             if (currentOffset - dy < minScrollOffset) {
-                consumed[1] = dy;
+                consumed[1] = currentOffset - minScrollOffset;
                 currentOffset = minScrollOffset;
             } else {
                 consumed[1] = dy;
