@@ -249,9 +249,10 @@ public class IPayIHActivity extends Activity {
 					@Override
 					public void onCloseWindow(WebView v) {
 						
-						if(childView != null)
+						if(childView != null) {
 							popupView.removeView(childView);
-						else 
+							childView = null;
+						} else 
 							webView.removeViewAt((webView.getChildCount() -1));
 					}
 					
