@@ -283,8 +283,8 @@ public class IPayIHSelectionActivity extends Activity implements
 		}
 
 		/**
-		 * Re-enables proceed and dismisses the dialog that onPreExecute showed. A null or blank
-		 * result finishes with RESULT_OK.
+		 * Re-enables proceed and dismisses the dialog that onPreExecute showed. A null result
+		 * finishes with RESULT_CANCELED and a blank result with RESULT_OK.
 		 */
 		protected void handleResult(String result) {
 			super.onPostExecute(result);
@@ -305,7 +305,7 @@ public class IPayIHSelectionActivity extends Activity implements
 			}
 
 			else {
-				setResult(RESULT_OK);
+				setResult(result == null ? RESULT_CANCELED : RESULT_OK);
 				finish();
 			}
 
