@@ -108,6 +108,11 @@ public class SslWebViewClient extends WebViewClient {
 					public void onClick(DialogInterface dialog, int which) {
 						handler.cancel();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						handler.cancel();
+					}
 				}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode,
