@@ -33,8 +33,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position) {
         // When fixedCount is set, items must be non-empty, because the index is taken modulo its
-        // size. For example, fixedCount 5 with 3 items reads index 2.
-        return this.fixedCount == -1 ? this.items.get(position) : this.items.get(this.fixedCount % this.items.size());
+        // size. For example, position 5 with 3 items reads index 2.
+        return this.fixedCount == -1 ? this.items.get(position) : this.items.get(position % this.items.size());
     }
 
     @Override
