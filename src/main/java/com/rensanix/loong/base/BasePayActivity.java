@@ -180,7 +180,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
                 "http://yourshop.com/failed",
                 "http://yourshop.com/canceled");
         String firstName = " ";
-        if (!TextUtils.isEmpty(firstName)) {
+        if (!TextUtils.isEmpty(paymentInfo.getBuyer().getFirstName())) {
             firstName = paymentInfo.getBuyer().getFirstName();
         }
         Buyer buyer = new Buyer(firstName, "", paymentInfo.getBuyer().getLastName());
@@ -516,7 +516,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
 
         } else if (TextUtils.equals(mPayWay, "iPay88")) {
 
-            // Any parse or SDK exception here is only printed; no toast or refresh event follows.
+            // Any parse or SDK exception here is printed and then reported through payFail.
             try {
                 IPayIHPayment ipay = new Gson().fromJson(t.data, IPayIHPayment.class);
                 // The country is always "PH", whatever the payload holds.
@@ -526,6 +526,7 @@ public abstract class BasePayActivity extends BaseToolbarActivity implements Pay
                 startActivityForResult(mIntent, IPAY88);
             } catch (Exception e) {
                 e.printStackTrace();
+                payFail();
             }
 
 
