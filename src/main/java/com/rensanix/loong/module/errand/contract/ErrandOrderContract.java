@@ -18,7 +18,7 @@ public interface ErrandOrderContract {
         void showOrderInfo(boolean isRefresh, BaseResponse<ErrandOrderInfo> response);
     }
 
-    abstract class Presenter extends BasePresenter<ErrandContract.ErrandView> implements IView {
+    abstract class Presenter extends BasePresenter<ErrandOrderView> implements IView {
 
     }
 }
