@@ -28,7 +28,7 @@ public interface ErrandOrderDetailContract {
         void showRetryButton();
     }
 
-    abstract class Presenter extends BasePresenter<ErrandContract.ErrandView> implements IView {
+    abstract class Presenter extends BasePresenter<ErrandOrderDetailView> implements IView {
 
     }
 }
