@@ -33,7 +33,7 @@ public class ErrandPayPresenter extends ErrandPayContract.Presenter {
     public void pay(int payType, String totalFee, String useIntegral, String couponCode, int classify) {
         // Success hands the whole response to the view. Failure passes only the numeric error
         // code, after the base handling.
-        ErrandApiClient.getInstance().payErrand(payType, totalFee, useIntegral, couponCode, 1).subscribe(new HttpCallback<BaseResponse<String>>(activity, true) {
+        ErrandApiClient.getInstance().payErrand(payType, totalFee, useIntegral, couponCode, classify).subscribe(new HttpCallback<BaseResponse<String>>(activity, true) {
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 view.showPayResult(response);
