@@ -165,6 +165,8 @@ public class AddressListActivity extends BaseToolbarActivity implements AddressL
         if (ratecardInfo != null) {
 
             if (ratecardInfo.getListMap().size() == 0) {
+                addressList.clear();
+                adapter.setNewData(addressList);
                 adapter.setEmptyView(emptyView);
             } else {
                 // The same list instance is cleared and refilled, so new data replaces the old
