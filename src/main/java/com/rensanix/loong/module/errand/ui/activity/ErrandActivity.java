@@ -162,7 +162,7 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
             cashCollection = etCollection.getText().toString();
 
             if (TextUtils.isEmpty(cashCollection)) {
-                ToastUtil.showToast(ErrandActivity.this, getResources().getString(R.string.errand_is_it_collected_tip2) + TextFormatUtil.formatDecimal(errandInfo.getCollectionInfo().getMaxMoney()) + getResources().getString(R.string.price_unit));
+                ToastUtil.showToast(ErrandActivity.this, getResources().getString(R.string.errand_is_it_collected_tip2) + TextFormatUtil.formatDecimal(errandInfo.getCollectionInfo() == null ? 0 : errandInfo.getCollectionInfo().getMaxMoney()) + getResources().getString(R.string.price_unit));
                 return;
             }
 
@@ -217,7 +217,7 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
     @Override
     public void showFailure(int type, String message) {
         // Type 1 means no collection: fee and state reset and the typed amount is cleared. Any
-        // other type charges the add-on fee from the collection info, which must then be non-null.
+        // other type charges the add-on fee from the collection info, or 0 when none is configured.
         collectionType = type;
 
         if (type == 1) {
@@ -227,7 +227,7 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
 
             com.jakewharton.rxbinding.view.RxView.visibility(findViewById(R.id.ll_is_it_collection_show)).call(false);
         } else {
-            collectionFee = errandInfo.getCollectionInfo().getAddMoney();
+            collectionFee = errandInfo.getCollectionInfo() == null ? 0 : errandInfo.getCollectionInfo().getAddMoney();
             collectionState = 1;
 
             com.jakewharton.rxbinding.view.RxView.visibility(findViewById(R.id.ll_is_it_collection_show)).call(true);
@@ -429,11 +429,11 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
     //成功下单
     @Override
     public void showToast(String priceId) {
-        // Despite the name, this opens payment. totalPrice + "" gives raw double text, e.g. 21.0,
-        // not the formatted value.
+        // Despite the name, this opens payment. The money is the total rounded as it was sent
+        // with the order, in the double text the other callers give, e.g. 21.0.
         Bundle bundle = new Bundle();
         bundle.putString("id", priceId);
-        bundle.putString("money", totalPrice + "");
+        bundle.putString("money", String.valueOf(Double.parseDouble(TextFormatUtil.formatDecimal(totalPrice))));
         IntentUtil.startActivityWithBundle(ErrandActivity.this, ErrandPayActivity.class, bundle);
     }
 
@@ -557,6 +557,7 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
                 // delivery address.
                 if (deliveryAddress != null) {
                     deliveryAddress = null;
+                    logisticsFee = 0;
                     tvCollectAddress.setText("");
                     tvCollectNameAndPhone.setText("");
                     tvCollectNameAndPhone.setVisibility(View.GONE);
@@ -588,6 +589,7 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
                 // house-number formatting.
                 if (TextUtils.equals(tvGetAddress.getText().toString().trim(), tvCollectAddress.getText().toString().trim())) {
                     deliveryAddress = null;
+                    logisticsFee = 0;
                     tvCollectAddress.setText("");
                     tvCollectNameAndPhone.setText("");
                     tvDistance.setText("");
@@ -650,6 +652,10 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
 
                 break;
             case R.id.rl_is_it_collected:
+                if (errandInfo == null) {
+                    return;
+                }
+
                 collectionOptions.clear();
                 // Add-on fee shows 0 when no collection info is configured.
                 collectionOptions.add(getString(R.string.errand_is_it_collected_need) + TextFormatUtil.formatDecimal(errandInfo.getCollectionInfo() == null ? 0 : errandInfo.getCollectionInfo().getAddMoney()) + getString(R.string.price_unit) + ")");
