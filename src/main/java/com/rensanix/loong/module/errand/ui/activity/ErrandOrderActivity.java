@@ -107,7 +107,7 @@ public class ErrandOrderActivity extends BaseToolbarActivity implements ErrandOr
             if (size == 0) {
                 adapter.setEmptyView(emptyView);
             }
-        } else {
+        } else if (orderRunningList != null) {
             adapter.addData(orderRunningList);
         }
         // Load-more is closed only when the server page and the local page both equal totalPage.
@@ -245,9 +245,8 @@ public class ErrandOrderActivity extends BaseToolbarActivity implements ErrandOr
     protected void onErrorOnClick(View view) {
         super.onErrorOnClick(view);
         setLoadingShow(true);
-        // The retry reloads the current page with isRefresh false, so its rows are appended to the
-        // list, not swapped in.
-        mPresenter.loadOrders(false, currentPage, pageSize);
+        // The retry reloads the current page. Page 1 replaces the list; later pages are appended.
+        mPresenter.loadOrders(currentPage == 1, currentPage, pageSize);
     }
 
     @Override
