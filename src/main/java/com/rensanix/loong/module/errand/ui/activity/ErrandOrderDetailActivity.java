@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -232,6 +233,8 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
         Date date = new Date(millisUntilFinished);
         SimpleDateFormat f = new SimpleDateFormat("mm", Locale.US);
         SimpleDateFormat f2 = new SimpleDateFormat("ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        f2.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = getResources().getString(R.string.call_at)
                 + f.format(date)
                 + ":"
@@ -300,6 +303,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
         if (orderDetail.isCollecting == 1) {
             String payType = getResources().getString(R.string.express) + getResources().getString(R.string.cod);
             payTypeText.setText(payType);
+            collectingIcon.setVisibility(View.VISIBLE);
             if (TextUtils.equals("zh", AppPrefs.getLanguage())) {
                 collectingIcon.setImageResource(R.mipmap.icon_collecting);
             } else {
@@ -308,8 +312,8 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
 
         } else {
             payTypeText.setText(getResources().getString(R.string.express));
+            collectingIcon.setVisibility(View.GONE);
         }
-        collectingIcon.setVisibility(View.GONE);
 
         // Every branch sets each header block explicitly, because the same header views are reused
         // on every reload. A block that is left unset keeps the visibility from the previous
@@ -406,7 +410,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
                 distributionLayout.setVisibility(View.GONE);
                 haveOrderLayout.setVisibility(View.GONE);
                 evaluateLayout.setVisibility(View.GONE);
-                haveOrderLayout.setVisibility(View.GONE);
+                evaluationLayout.setVisibility(View.GONE);
                 hasEvaluationLayout.setVisibility(View.VISIBLE);
                 titleText.setText(getResources().getString(R.string.completed));
                 toolbarTitleText.setText(getResources().getString(R.string.completed));
@@ -758,6 +762,7 @@ public class ErrandOrderDetailActivity extends BaseToolbarActivity implements On
         // This stops the pay countdown so it does not keep writing to this screen's views after
         // destroy.
         presenter.cancelCountDown();
+        googleMap = null;
 
     }
 
