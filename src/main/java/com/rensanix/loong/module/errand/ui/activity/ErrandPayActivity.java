@@ -37,6 +37,7 @@ import io.reactivex.functions.Consumer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,6 +82,7 @@ public class ErrandPayActivity extends BasePayActivity implements ErrandPayContr
             public void onTick(long millisUntilFinished) {
                 Date date = new Date(millisUntilFinished);
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.US);
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 timeText.setText(formatter.format(date));
             }
         };
@@ -163,7 +165,7 @@ public class ErrandPayActivity extends BasePayActivity implements ErrandPayContr
                     if (temp.accountBalance < temp.orderMoney && TextUtils.equals("balancepay", temp.pay_type) && defaultPaymentId == temp.id) {
                         //当前可选账户金额小于 订单金额 且是默认 系统帮忙自动选中第一个
 
-                        if (i == 0) {
+                        if (i == 0 && mPayWayList.size() > 1) {
                             selectPayWay(1);
                         } else {
                             selectPayWay(0);
