@@ -101,6 +101,7 @@ public class ChooseReceiveAddressAdapter extends BaseMultiItemQuickAdapter {
                 // A one-element array lets the anonymous listener flip the flag. It starts
                 // collapsed on each bind, to match the new inner adapter.
                 final boolean[] isHidden = {false};
+                setTextWithArrow(tvExpand, R.mipmap.icon_searchlist_arrow_down, activity.getString(R.string.click_to_view_all));
                 llExpand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
