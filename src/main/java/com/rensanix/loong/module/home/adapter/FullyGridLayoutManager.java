@@ -19,7 +19,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     /**
      * This is a separate State owned by the manager. measureFirstChild checks its bound against
-     * this object, not the state passed to onMeasure.
+     * the adapter item count, not this object.
      */
     final RecyclerView.State mRecyclerState = new RecyclerView.State();
 
@@ -40,7 +40,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     private void measureFirstChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         View view;
         try {
-            if (position < mRecyclerState.getItemCount()) {
+            if (position < getItemCount()) {
                 // Position 0 is always measured, whatever position is passed, so every item is
                 // treated as the size of the first one.
                 view = recycler.getViewForPosition(0);
