@@ -46,6 +46,8 @@ public class HomeGridStoreAdapter extends BaseQuickAdapter<SellerClassificationI
         // language, using the Chinese image only for "zh".
         if (TextUtils.equals(item.labelState, "1")) {
             imgStatu.setImageResource(TextUtils.equals(AppPrefs.getLanguage(),"zh") ? R.mipmap.icon_look_forward : R.mipmap.icon_look_forward_en);
+        } else {
+            imgStatu.setImageDrawable(null);
         }
         GlideUtils.loadImageWithOptions(mContext, requestOptions, item.sellerLabelPicPath, iv);
         tv.setText(item.sellerLabelName);
