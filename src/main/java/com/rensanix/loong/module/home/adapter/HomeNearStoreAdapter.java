@@ -204,19 +204,19 @@ public class HomeNearStoreAdapter extends BaseQuickAdapter<SellerInfo.SellerInfo
             ivRest.setVisibility(TextUtils.equals("1", item.busFlag) ? View.GONE : View.VISIBLE);
             helper.setText(R.id.item_home_store_tv_name, item.sellerName);
 
-            // orderScore is unboxed here without a null check, so it must be non-null in this
-            // branch. A score that formats to "0" is shown as 0 stars.
-            ratingBar.setRating(TextUtils.equals(DoubleUtil.formatScore(item.orderScore.floatValue()), "0") ? 0 : item.orderScore.floatValue());
+            // A null score, or one that formats to "0", is shown as 0 stars.
+            ratingBar.setRating(item.orderScore == null || TextUtils.equals(DoubleUtil.formatScore(item.orderScore.floatValue()), "0") ? 0 : item.orderScore.floatValue());
 
             helper.setText(R.id.item_home_store_tv_price, DoubleUtil.formatNumber(item.limitDeliveryCost) + mContext.getString(R.string.price_unit) + mContext.getString(R.string.home_take_off));
             helper.setText(R.id.item_home_store_tv_distance, DoubleUtil.formatNumber(item.km));
             // For example, a score of 4.5 and monthSel of 120 give "4.5 | " followed by the
             // monthly-sale label and " 120".
-            helper.setText(R.id.item_home_store_tv_score, (TextUtils.equals(DoubleUtil.formatScore(item.orderScore.floatValue()), "0") ? 0 : item.orderScore.floatValue()) + " | " + mContext.getString(R.string.home_monthly_sale) + " " + item.monthSel);
+            helper.setText(R.id.item_home_store_tv_score, (item.orderScore == null || TextUtils.equals(DoubleUtil.formatScore(item.orderScore.floatValue()), "0") ? 0 : item.orderScore.floatValue()) + " | " + mContext.getString(R.string.home_monthly_sale) + " " + item.monthSel);
 
             // One-element arrays let the anonymous listeners change the state. The state resets
             // whenever the row is rebound.
             final boolean[] isExpand = {false};
+            couponNumber.setImageResource(R.mipmap.order_normal);
             HomeStoreFavourableAdapter adapter = null;
             // The adapter is always created here, so finalAdapter below is non-null when the arrow
             // is tapped.
@@ -315,6 +315,7 @@ public class HomeNearStoreAdapter extends BaseQuickAdapter<SellerInfo.SellerInfo
 
             final HomeStoreGoodsAdapter finalGoodsAdapter = goodsAdapter;
             final boolean[] goodsExpand = {false};
+            setTextWithDrawable(tvExpand, R.mipmap.icon_searchlist_arrow_down, mContext.getString(R.string.click_to_view_all));
             // Each tap toggles the goods list and swaps the label and icon between fold and
             // view-all.
             llExpand.setOnClickListener(new View.OnClickListener() {
