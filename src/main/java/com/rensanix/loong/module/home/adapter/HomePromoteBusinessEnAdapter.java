@@ -39,7 +39,7 @@ public class HomePromoteBusinessEnAdapter extends BaseQuickAdapter<HomeSellerGoo
         helper.setText( R.id.item_home_tv_store_name, item.sellerName)
                 .setText(R.id.item_home_tv_time, item.deliveryTime + "min")
                 .setText( R.id.item_home_tv_store_desc, item.describeEn)
-                .setText(R.id.item_home_tv_score, item.score + "");
+                .setText(R.id.item_home_tv_score, item.score == null ? "0" : item.score + "");
         RatingBar ratingBar = helper.getView(R.id.item_home_rb_store);
         // A null score shows 0 stars.
         ratingBar.setRating(item.score == null ? 0 : item.score.floatValue());
