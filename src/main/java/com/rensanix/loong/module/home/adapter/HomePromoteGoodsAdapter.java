@@ -88,7 +88,7 @@ public class HomePromoteGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.Go
                 }
             }else{
                 // 多规格，无优惠
-                if (goodsInfo.goodsSpecsList.size() > 1) {
+                if (goodsInfo.goodsSpecsList != null && goodsInfo.goodsSpecsList.size() > 1) {
                     holder.setText(R.id.tv_price, DoubleUtil.formatNumber(goodsInfo.originalPrice) + mContext.getString(R.string.price_unit) + " " +  mContext.getString(R.string.rise));
                 } else {
                     holder.setText(R.id.tv_price, DoubleUtil.formatNumber(goodsInfo.originalPrice) + mContext.getString(R.string.price_unit));
