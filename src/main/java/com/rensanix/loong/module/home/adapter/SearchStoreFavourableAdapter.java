@@ -68,7 +68,7 @@ public class SearchStoreFavourableAdapter extends BaseQuickAdapter<SearchBean.Da
 
     @Override
     public int getItemCount() {
-        return activities.size();
+        return getData().size();
     }
 
 }
