@@ -93,9 +93,9 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
                     ToastUtil.showToast(mContext, mContext.getString(R.string.store_detail_limit_before) + info.limitNum + mContext.getString(R.string.store_detail_limit_behind));
                 }
             }
-            // This returns only when stock is below the current total, so a total equal to stock
-            // still goes on to total + 1. Integer.parseInt throws on a null or non-numeric stock.
-            if (Integer.parseInt(info.stock) < num) {
+            // This returns when stock does not exceed the current total, so the new total never
+            // goes past stock. Integer.parseInt throws on a null or non-numeric stock.
+            if (Integer.parseInt(info.stock) <= num) {
                 ToastUtil.showToast(mContext, mContext.getString(R.string.store_detail_stock_of_lack));
                 return;
             }
@@ -308,6 +308,7 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
                                 tvReduceGoods.setVisibility(View.INVISIBLE);
                                 tvNum.setText("");
                                 ShopCartHelper.deleteCartItems(daoSession, shopCarList);
+                                removeDeletedRows(shopCarList);
                                 RxBus.getInstance().post(new ShopCarEvent(AppConstants.eventCodeTwo, localCartList.size(), localCartList));
                             }
 
@@ -435,7 +436,8 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
             tvReduceGoods.setVisibility(View.INVISIBLE);
             tvNum.setText("");
             ShopCartHelper.deleteCartItems(daoSession, shopCarList);
-            // The event reports localCartList, which holds only rows added in this adapter, not
+            removeDeletedRows(shopCarList);
+            // The event reports localCartList, which holds only rows added in this adapter, less
             // the stored rows just deleted.
             RxBus.getInstance().post(new ShopCarEvent(AppConstants.eventCodeTwo, localCartList.size(), localCartList));
         } else {
@@ -445,6 +447,21 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
             tvNum.setText(String.valueOf(delectGoodsNum));
             ShopCartHelper.reduceCartItemsByStep(daoSession, shopCarList, delectGoodsNum);
             RxBus.getInstance().post(new ShopCarEvent(AppConstants.eventCodeTwo, localCartList.size(), localCartList));
+        }
+    }
+
+    /**
+     * Drops from localCartList the rows just deleted. Rows are matched by id, because the cart
+     * helpers store a changed row as a new object with the same id.
+     */
+    private void removeDeletedRows(List<ShopCarGoodsInfo> deleted) {
+        for (ShopCarGoodsInfo row : deleted) {
+            for (int i = localCartList.size() - 1; i >= 0; i--) {
+                Long id = localCartList.get(i).getId();
+                if (id != null && id.equals(row.getId())) {
+                    localCartList.remove(i);
+                }
+            }
         }
     }
 
