@@ -283,10 +283,10 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                                     return;
                                 }
                             }
-                            // getIsSpecs() is unboxed here, so the row must carry a non-null
-                            // value. Spec and label goods go through the limit-aware update; plain
+                            // getIsSpecs() may be null here, so it is checked before unboxing.
+                            // Spec and label goods go through the limit-aware update; plain
                             // goods only get a new count.
-                            if (goods.getIsSpecs() == 1) {
+                            if (goods.getIsSpecs() != null && goods.getIsSpecs() == 1) {
                                 ShopCartHelper.updateCartItemWithLimit(daoSession, goods, number2, goods.getLimitNum());
                             } else if (goods.getLabelId() != null && goods.getLabelId() > 0) {
                                 ShopCartHelper.updateCartItemWithLimit(daoSession, goods, number2, goods.getLimitNum());
