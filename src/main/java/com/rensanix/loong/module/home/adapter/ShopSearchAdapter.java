@@ -113,7 +113,7 @@ public class ShopSearchAdapter
             }
 
             // Stock is compared with the sum before it is incremented.
-            if (Integer.parseInt(goodsInfo.stock) < num) {
+            if (Integer.parseInt(goodsInfo.stock) <= num) {
                 ToastUtil.showToast(mContext, mContext.getString(R.string.store_detail_stock_of_lack));
                 return;
             }
