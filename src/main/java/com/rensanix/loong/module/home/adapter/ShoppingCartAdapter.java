@@ -131,7 +131,7 @@ public class ShoppingCartAdapter extends BaseQuickAdapter {
             @Override
             public void onSuccess(BaseArrayResponse<ShopCartBean> data) {
                 ArrayList<ShopCartBean> shopCartBeen = data.data;
-                if (shopCartBeen != null) {
+                if (shopCartBeen != null && !shopCartBeen.isEmpty()) {
                     Intent intent = new Intent(mContext, PlaceOrderActivity.class);
                     intent.putExtra("sellerId", seller.getSellerId());
                     // Delivery cost is always passed as 0 from this screen.
@@ -450,8 +450,8 @@ public class ShoppingCartAdapter extends BaseQuickAdapter {
                     }
                 }
                 // When goodId is given, every local row of that good for this seller is removed,
-                // whatever its variant. This runs after the variant step above, not instead of it.
-                if (sellerId != null && goodId != null) {
+                // whatever its variant. This runs only when the variant step above did not.
+                else if (sellerId != null && goodId != null) {
                     List<ShopCarGoodsInfo> shopCarGoodsInfoList = daoSession.getShopCarGoodsInfoDao().queryBuilder().where(ShopCarGoodsInfoDao.Properties.SellerId.eq(sellerId),
                             ShopCarGoodsInfoDao.Properties.GoodId.eq(goodId)).list();
                     for (int i = 0; i < shopCarGoodsInfoList.size(); i++) {
