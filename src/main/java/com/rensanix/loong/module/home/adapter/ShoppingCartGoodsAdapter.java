@@ -214,6 +214,12 @@ public class ShoppingCartGoodsAdapter extends BaseQuickAdapter {
         } else {
             //沽清
             imageView.setVisibility(View.VISIBLE);
+            textView.setTextColor(Color.parseColor("#DDDDDD"));
+            tvLimit.setTextColor(Color.parseColor("#DDDDDD"));
+            tvLabel.setTextColor(Color.parseColor("#DDDDDD"));
+            tvNum.setTextColor(Color.parseColor("#DDDDDD"));
+            tvPrice.setTextColor(Color.parseColor("#DDDDDD"));
+            tvPresentPrice.setTextColor(Color.parseColor("#DDDDDD"));
             imageView.setImageResource(TextUtils.equals(AppPrefs.getLanguage(), "zh") ?
                     R.mipmap.icon_shop_sold_out_zh
                     : R.mipmap.icon_shop_sold_out_en);
