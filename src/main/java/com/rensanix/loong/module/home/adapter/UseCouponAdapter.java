@@ -78,8 +78,8 @@ public class UseCouponAdapter extends BaseQuickAdapter {
                 voucherRange = mContext.getString(R.string.only_1) + item.sellerName + mContext.getString(R.string.shop_user);
             }
             // The source label depends on source_flag: 1 means platform or store (decided by
-            // universal_id), 3 an invite prize, 6 a promo code and 7 got_form. Other values set no
-            // source text.
+            // universal_id), 3 an invite prize, 6 a promo code and 7 got_form. Other values clear
+            // the source text.
             if (item.source_flag == 1) {
                 if (item.universal_id == 0) {
                     helper.setText(R.id.item_tv_offered, mContext
@@ -96,8 +96,10 @@ public class UseCouponAdapter extends BaseQuickAdapter {
             }else if (item.source_flag == 6){
                 helper.setText(R.id.item_tv_offered, mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.promo_code_redeemed));
             }
-            if(item.source_flag==7){
+            else if(item.source_flag==7){
                 helper.setText(R.id.item_tv_offered, mContext.getString(R.string.coupon_list_source)+ mContext.getString(R.string.got_form));
+            } else {
+                helper.setText(R.id.item_tv_offered, "");
             }
             helper.setText(R.id.item_tv_time, DateUtil.formatDotDate(item.start_time) + " - " + DateUtil.formatDotDate(item.expire_time));
             helper.setText(R.id.cash_money, mContext.getString(R.string.price_p) + DoubleUtil.formatNumber(item.money));
