@@ -148,6 +148,15 @@ public class CommentFragment extends BaseFragment {
                         // Reads the pageNum field as it is when the response arrives.
                         showComments(pageNum, comments);
                     }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        if (!isShowLoading) {
+                            pageNum--;
+                            commentAdapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 
