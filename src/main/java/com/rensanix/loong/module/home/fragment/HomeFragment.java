@@ -213,6 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private Integer cartCount = 0;
     private LinearLayout errorLayout;
+    private boolean mapKeyRefreshed = false;
 
     private void fetchAddressByLanguage(double latitude, double longitude) {
         String language;
@@ -276,8 +277,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onFail(int code, String msg) {
                 super.onFail(code, msg);
                 // A failed lookup fetches a new key, and a successful key fetch retries the
-                // lookup. The pair repeats for as long as lookups keep failing.
-                fetchMapKey();
+                // lookup. A failed retry does not fetch another key.
+                if (mapKeyRefreshed) {
+                    mapKeyRefreshed = false;
+                } else {
+                    fetchMapKey();
+                }
                 // This callback is not bound to the fragment lifecycle, so getString is only
                 // called while the fragment is still added.
                 if (isAdded()) {
@@ -288,6 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Object o) {
+                mapKeyRefreshed = false;
                 onAddressLoaded((GoogleAddress) o);
             }
         });
@@ -306,6 +312,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         AppConstants.CHANNEL = response.data;
                         // The retry uses the latitude and longitude fields, not the coordinates of
                         // the call that failed.
+                        mapKeyRefreshed = true;
                         fetchAddressByLanguage(latitude, longitude);
                     }
 
@@ -470,7 +477,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     loadFirstReduction();
                 }
                 hideLoading();
-                reportLoadTime();
+                if (requestStartTime != 0L) {
+                    reportLoadTime();
+                    requestStartTime = 0L;
+                }
             }
 
             @Override
@@ -503,6 +513,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
+                MobclickAgent.onEvent(activity, "click_banner");
                 BannerInfo bannerInfo = banners.get(position);
                 // linkType 1 opens the link as a page of type "3". linkType 2 holds JSON with
                 // "type" and, for shops, "id". Any other linkType does nothing.
@@ -554,9 +565,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        // This event is sent once per call of this method, when banners are bound, not from the
-        // click handler.
-        MobclickAgent.onEvent(activity, "click_banner");
     }
 
     private void showScreenDropdown(LinearLayout layout) {
@@ -917,8 +925,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Any failure on the way calls showLoadError, and the later steps do not run.
      */
     private void loadBanners() {
-        // reportLoadTime measures from here, so on every page it reports the time since the last
-        // loadBanners call.
+        // reportLoadTime measures from here, and reports once for the seller list loaded by this
+        // chain.
         requestStartTime = System.currentTimeMillis();
         HomeApiImpl.getInstance().getBanners()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -1191,9 +1199,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void updateHasMore() {
         // hasMore is true only when the last page came back full. With pageSize 10, a page of 10
         // gives true and a page of 7 gives false. A full last page still reads as "more"; the
-        // maxPage check in the scroll listener stops paging in that case. sellerInfo.sellerList
-        // must be non-null when this runs.
-        hasMore = sellerInfo.sellerList.size() < pageSize ? false : true;
+        // maxPage check in the scroll listener stops paging in that case. A null
+        // sellerInfo.sellerList gives false.
+        hasMore = (sellerInfo.sellerList == null || sellerInfo.sellerList.size() < pageSize) ? false : true;
         setLoadMoreState(hasMore);
     }
 
@@ -1468,6 +1476,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         locationText.setText(activity.getString(R.string.home_location_fail));
         locationState = 1;
         refreshing = false;
+        refreshLayout.finishRefresh();
     }
 
 
@@ -1514,7 +1523,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_home_error_load:
                 // With locationState 1 the user picks an address by hand. Otherwise the address
-                // lookup is redone when needed, and requestLocation runs after 1000 ms.
+                // lookup is redone when needed, and after 1000 ms the stores reload, relocating
+                // first unless the address was chosen by hand.
                 if (locationState == 1) {
                     Intent intentAddress = new Intent(activity, ChooseReceiveAddressActivity.class);
                     intentAddress.putExtra("address", locationText.getText().toString());
@@ -1535,7 +1545,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            requestLocation();
+                            if (addressSource == 1) {
+                                page = 1;
+                                loadBanners();
+                            } else {
+                                requestLocation();
+                            }
                         }
                     }, 1000);
                 }
