@@ -123,7 +123,7 @@ public class SellerCommentFragment extends BaseFragment {
                 .subscribe(new HttpCallback<BaseResponse<SellerCommentInfo>>(mContext) {
                     @Override
                     public void onSuccess(BaseResponse<SellerCommentInfo> response) {
-                        scoreText.setText("" + response.data.orderScoreAvg);
+                        scoreText.setText(response.data.orderScoreAvg == null ? "" : "" + response.data.orderScoreAvg);
                         // 没有评分时不设置星级
                         if (response.data.orderScoreAvg != null) {
                             ratingBar.setRating(Float.parseFloat(response.data.orderScoreAvg.toString()));
@@ -133,7 +133,7 @@ public class SellerCommentFragment extends BaseFragment {
                         commentCountText.setText(mContext.getString(R.string.store_detail_total)
                                 + response.data.orderCommentNum +
                                 mContext.getString(R.string.store_detail_comment));
-                        deliscoreText.setText("" + response.data.deliveryScoreAvg);
+                        deliscoreText.setText(response.data.deliveryScoreAvg == null ? "" : "" + response.data.deliveryScoreAvg);
                         RxBus.getInstance().post(new EvaluateEvent(response.data.orderCommentNum));
                         loadComments();
                     }
