@@ -169,6 +169,10 @@ public class SellerGoodsFragment extends BaseFragment {
                         // On failure, the current data is redrawn as it stands.
                         if (goodsAdapter != null) {
                             goodsAdapter.notifyDataSetChanged();
+                            if (pageNum > 1) {
+                                pageNum--;
+                                goodsAdapter.loadMoreFail();
+                            }
                         }
                     }
                 });
@@ -196,6 +200,8 @@ public class SellerGoodsFragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseArrayResponse<SellerGoodsCatInfo> response) {
                         goodsCategories = response.data;
+                        pageNum = 1;
+                        catId = null;
                         loadGoods(busFlag,null,true);
 
                         // 商品分类 从服务器 获取数据
