@@ -343,6 +343,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 // is chosen, since only one discount applies at a time.
                 if (promoState == 0) {
                     promoCodeView.setPromoState(1, "" + promoDiscount, promoCodeNames.toString());
+                    setPromoRequest("1", "");
                 }
                 discountMoneyText.setText("-" + DoubleUtil.formatIntNumber(discountPrice) + priceUnit);
                 // 2 marks a coupon as the applied discount; 3 marks the full reduction and 4 a
@@ -357,8 +358,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 // active, in which case the code applies with source flag 8.
                 if (promoState != 0) {
                     if (fullReduction != 0) {
-                        sourceFlag = fullCutControlType;
-                        activityRuleJson = "" + fullCutId;
+                        sourceFlag = fullCutControlType == null ? 0 : fullCutControlType.intValue();
+                        discountCouponUserId = String.valueOf(fullCutId);
                         fullCutText.setText("-" + DoubleUtil.formatNumber(fullReductionAmount) + priceUnit);
                         selectedDiscountType = 3;
                         updateTotalPrice(fullReductionAmount);
@@ -367,6 +368,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                     }
                 } else {
                     activityRuleJson = promoCouponId;
+                    setPromoRequest("1", promoCouponId);
                     promoCodeView.setPromoState(3, DoubleUtil.formatNumber(promoDiscount) + priceUnit, promoCodeNames.toString());
                     updateTotalPrice(promoDiscount);
                     sourceFlag = 8;
@@ -381,6 +383,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
             if (!TextUtils.isEmpty(discountCouponUserId)) {
                 if (promoState == 0) {
                     promoCodeView.setPromoState(1, "" + promoDiscount, promoCodeNames.toString());
+                    setPromoRequest("1", "");
                 }
                 voucherText.setText("-" + DoubleUtil.formatIntNumber(discountPrice) + priceUnit);
                 // 4 marks a merchant voucher as the applied discount.
@@ -393,8 +396,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 }
                 if (promoState != 0) {
                     if (fullReduction != 0) {
-                        sourceFlag = fullCutControlType;
-                        activityRuleJson = "" + fullCutId;
+                        sourceFlag = fullCutControlType == null ? 0 : fullCutControlType.intValue();
+                        discountCouponUserId = String.valueOf(fullCutId);
                         fullCutText.setText("-" + DoubleUtil.formatNumber(fullReductionAmount) + priceUnit);
                         selectedDiscountType = 3;
                         updateTotalPrice(fullReductionAmount);
@@ -404,6 +407,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                     }
                 } else {
                     activityRuleJson = promoCouponId;
+                    setPromoRequest("1", promoCouponId);
                     promoCodeView.setPromoState(3, DoubleUtil.formatNumber(promoDiscount) + priceUnit, promoCodeNames.toString());
                     updateTotalPrice(promoDiscount);
                     sourceFlag = 8;
@@ -420,7 +424,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                     discount = discountPrice;
                 } else if (selectedDiscountType == 3) {
                     discountCouponUserId = String.valueOf(fullCutId);
-                    sourceFlag = fullCutControlType;
+                    sourceFlag = fullCutControlType == null ? 0 : fullCutControlType.intValue();
                     fullCutText.setText("-" + DoubleUtil.formatNumber(fullReductionAmount) + priceUnit);
                     discount = fullReductionAmount;
                 } else if (selectedDiscountType == 4) {
@@ -435,7 +439,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 } else {
                     selectedDiscountType = 3;
                     discountCouponUserId = String.valueOf(fullCutId);
-                    sourceFlag = fullCutControlType;
+                    sourceFlag = fullCutControlType == null ? 0 : fullCutControlType.intValue();
                     fullCutText.setText("-" + DoubleUtil.formatNumber(fullReductionAmount) + priceUnit);
                     discount = fullReductionAmount;
                 }
@@ -671,6 +675,9 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 // since the full reduction replaces it.
                 if (promoState != -1) {
                     promoCodeView.setPromoState(1, "" + fullReductionAmount, promoCodeNames.toString());
+                    if (promoState == 0) {
+                        setPromoRequest("1", "");
+                    }
                 }
                 refreshDiscountTexts(fullReductionAmount, null);
                 updateTotalPrice(fullReductionAmount);
@@ -1013,6 +1020,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                         // once vouchers have loaded.
                         if (promoState == 0) {
                             promoCodeView.setPromoState(1, "" + fullReductionAmount, promoCodeNames.toString());
+                            setPromoRequest("1", "");
                         }
                     }
                 });
@@ -1315,6 +1323,8 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
             data.putExtra("discountPrice", promoDiscount);
             data.putExtra("source_flag", 8);
             handleCouponResult(data, 4);
+            setPromoRequest("1", "");
+            promoState = -1;
         } else if (state == 3 && promoState == 3) {
             // Removing a subsidy code: the address subsidy returns and promoCodeJson goes back to
             // the empty entry.
