@@ -34,6 +34,7 @@ import com.rensanix.loong.module.mine.helper.JsBridge;
 import com.rensanix.loong.utils.IntentUtil;
 import com.rensanix.loong.utils.RxBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
     private DaoSession daoSession;
     private String title;
     private SellerGoodsInfo.GoodsInfo goodsInfo;
+    private Disposable shopCarEventDisposable;
 
     @Override
     public String getUrl() {
@@ -90,6 +92,14 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (shopCarEventDisposable != null) {
+            shopCarEventDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRightClick() {
         super.onRightClick();
         MobclickAgent.onEvent(this, "click_shopping_cart");
@@ -104,7 +114,7 @@ public class PromoteBusinessWebActivity extends BaseWebActivity {
      * 订阅购物车事件
      */
     private void subscribeShopCarEvent() {
-        RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
+        shopCarEventDisposable = RxBus.getInstance().observe(ShopCarEvent.class).subscribe(new Consumer<ShopCarEvent>() {
             @Override
             public void accept(ShopCarEvent shopCarEvent) throws Exception {
                 // eventCodeOneFirst bumps the badge by one without asking the server. This page
