@@ -238,8 +238,8 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
                         handleTokenResponse(response);
                     }
                     @Override
-                    public void onFailure(Throwable e) {
-                        super.onFailure(e);
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
                         // On token failure no image is uploaded and no report is sent.
                         loadingDialog.hide();
                     }
@@ -252,6 +252,7 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
         Log.d(TAG,"upload token received");
         // Reset before any put starts so the completion count is per batch.
         uploadedCount=0;
+        uploadedKeys="";
         if(imagePaths!=null){
             for(int i=0;i<imagePaths.size();i++){
                 // The key is left null here; the stored name comes back in the response JSON as
@@ -309,6 +310,13 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
                             ReportingSellerActivity.this.submitted=true;
                             ToastUtil.show(ReportingSellerActivity.this, getString(R.string.reporting_commit_success));
                             finish();
+                        }
+                    }
+                    @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        if(loadingDialog!=null){
+                            loadingDialog.hide();
                         }
                     }
                 });
