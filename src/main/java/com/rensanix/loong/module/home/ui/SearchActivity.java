@@ -73,14 +73,14 @@ public class SearchActivity extends BaseToolbarActivity {
         });
     }
     /**
-     * History is one comma-joined string. An empty stored value splits into a single blank entry,
+     * History is one comma-joined string. An empty stored value gives an empty list,
      * a keyword with a comma becomes two entries, and Arrays.asList gives a fixed-size list.
      */
     private void loadHistory() {
         String searchLocalJson = preferences.getString("searchLocalJson", "");
         String[] history = searchLocalJson.split(",");
         List<String> strings = Arrays.asList(history);
-        searchHistory = strings;
+        searchHistory = searchLocalJson.isEmpty() ? new ArrayList<String>() : strings;
     }
     @Override
     public void onResume() {
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseToolbarActivity {
         if (TextUtils.isEmpty(searchLocal)) return;
         StringBuilder builder = new StringBuilder();
         for (String local : searchHistory) {
-            if (local.equals(searchLocal)) continue;
+            if (local.isEmpty() || local.equals(searchLocal)) continue;
             builder.append(local).append(",");
         }
         builder.append(searchLocal);
