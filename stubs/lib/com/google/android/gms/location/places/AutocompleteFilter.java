@@ -3,6 +3,8 @@ package com.google.android.gms.location.places;
 
 public final class AutocompleteFilter {
 
+    public static final int TYPE_FILTER_ADDRESS = 2;
+
     final int typeFilter;
     final String country;
 

@@ -138,6 +138,8 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                result.release();
             }
 
         }
@@ -162,6 +164,7 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(loadingDialog==null)loadingDialog=new LoadingDialog2(SearchChooseAddressActivity.this);
+                loadingDialog.show();
                 PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(apiClient,placeList.get(position).placeId);
                 placeResult.setResultCallback(placeDetailCallback);
                 selectedCityName=placeList.get(position).description;
@@ -202,13 +205,14 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
                 @Override
                 public void run() {
                     // Predictions are limited to AppConstants.countryCode.
-                    AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(AppConstants.countryCode).build();
+                    AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS).setCountry(AppConstants.countryCode).build();
                     PendingResult<AutocompletePredictionBuffer> results =
                             Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(),
                                     searchBounds, filter);
                     AutocompletePredictionBuffer tempEntry = results.await(60L, TimeUnit.SECONDS);
                     if (!tempEntry.getStatus().isSuccess()) {
                         tempEntry.release();
+                        return;
                     }
                     Iterator<AutocompletePrediction> iterator = tempEntry.iterator();
 
