@@ -164,7 +164,7 @@ public class SearchNewActivity extends BaseActivity {
      */
     private void loadHistory() {
         String json = prefs.getString("searchLocalJson", "");
-        historyList = Arrays.asList(json.split(","));
+        historyList = TextUtils.isEmpty(json) ? new ArrayList<String>() : Arrays.asList(json.split(","));
     }
 
     /**
