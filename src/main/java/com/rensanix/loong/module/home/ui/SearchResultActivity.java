@@ -142,6 +142,10 @@ public class SearchResultActivity extends BaseActivity {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         super.onFail(errorCode, errorMsg);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            adapter.loadMoreFail();
+                        }
                         ImageView errorImage =  errorView.findViewById(R.id.error_retry_view);
                         TextView errorTextView =  errorView.findViewById(R.id.error_view_tv);
                         // Error code 0 is shown as a no-network state. Every other code is shown
