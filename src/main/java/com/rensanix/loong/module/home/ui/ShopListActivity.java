@@ -60,8 +60,8 @@ public class ShopListActivity extends BaseToolbarActivity {
     private SellerInfo sellerInfo = new SellerInfo();
     private double latitude, longitude;
     /**
-     * The defaults for allDayOpen and categoryName are overwritten in initData by getStringExtra,
-     * which gives null when the extra is absent.
+     * The default for allDayOpen is overwritten in initData by getStringExtra, which gives null
+     * when the extra is absent; categoryName keeps its default then.
      */
     private String allDayOpen="2";
     /**
@@ -121,19 +121,27 @@ public class ShopListActivity extends BaseToolbarActivity {
                 categoryId, sortType, activityType, deliveryScheme,promotionType,null,allDayOpen)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<SellerInfo>>(this, pageNo, isShowLoading,"is_delayed") {
+                    final int requestPage = page;
                     @Override
                     public void onSuccess(BaseResponse<SellerInfo> response) {
                         sellerInfo = response.data;
                         refreshLayout.finishRefresh();
-                        // page is read when the response arrives, which decides between replacing
-                        // and appending.
-                        showSellers(page, sellerInfo.sellerList);
+                        // The page captured at request time decides between replacing and
+                        // appending; a response whose page no longer matches is dropped.
+                        if (requestPage != page) {
+                            return;
+                        }
+                        showSellers(requestPage, sellerInfo.sellerList);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         super.onFail(errorCode, errorMsg);
                         refreshLayout.finishRefresh();
+                        if (requestPage == page && page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         // Error code 0 means no network; any other code is a server error. Both go
                         // through the base class error display.
                         if (errorCode == 0) {
@@ -156,7 +164,10 @@ public class ShopListActivity extends BaseToolbarActivity {
         latitude = intent.getDoubleExtra("lat", 0);
         longitude = intent.getDoubleExtra("lon", 0);
         categoryId = intent.getStringExtra("catId");
-        categoryName = intent.getStringExtra("catName");
+        String catName = intent.getStringExtra("catName");
+        if (catName != null) {
+            categoryName = catName;
+        }
         promotionId = intent.getStringExtra("promotionId");
         promotionType = intent.getStringExtra("promotionType");
         deliveryScheme = intent.getStringExtra("deliveryScheme");
