@@ -183,6 +183,7 @@ public class ShopSearchActivity extends AppCompatActivity {
                                 toolBar.setVisibility(View.INVISIBLE);
                             }
                         } else {
+                            adapter.setNewData(new ArrayList<SellerGoodsInfo.GoodsInfo>());
                             adapter.setEmptyView(emptyView);
                             adapter.notifyDataSetChanged();
                         }
