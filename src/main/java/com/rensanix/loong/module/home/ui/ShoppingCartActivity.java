@@ -68,10 +68,10 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
                     @Override
                     public void onSuccess(BaseArrayResponse<ShopCartBean> response) {
                         ArrayList<ShopCartBean> cartList = response.data;
-                        // Only a null list shows the empty view and hides the delete action. A
-                        // non-null list, even an empty one, shows the data view with delete
+                        // A null or empty list shows the empty view and hides the delete action. A
+                        // list with items shows the data view with delete
                         // enabled.
-                        if (cartList == null) {
+                        if (cartList == null || cartList.isEmpty()) {
                             cartAdapter.setNewData(null);
                             emptyView.setVisibility(View.VISIBLE);
                             dataView.setVisibility(View.GONE);
