@@ -79,9 +79,9 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
             return getY() > viewHeight;
         } else {
             if (getCurrentItem() == 0) {
-                return allowParentScroll && !canScroll(this, false, dy, touchX, touchY);
+                return allowParentScroll && !canScrollVertical(this, false, dy, touchX, touchY);
             }
-            return !canScroll(this, false, dy, touchX, touchY);
+            return !canScrollVertical(this, false, dy, touchX, touchY);
         }
     }
 
@@ -100,10 +100,6 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
         if (velocityTracker != null) {
             velocityTracker.recycle();
             velocityTracker = null;
-        }
-
-        if (disposables != null) {
-            disposables.dispose();
         }
     }
 
@@ -178,10 +174,9 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
 
     /**
      * Same hit-test, but it checks vertical scrolling, with the third argument used as a vertical
-     * delta. ViewPager's own calls to canScroll also reach this override.
+     * delta. ViewPager's own calls to canScroll do not reach it.
      */
-    @Override
-    protected boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
+    private boolean canScrollVertical(View view, boolean checkV, int dx, int x, int y) {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int scrollX = view.getScrollX();
@@ -189,7 +184,7 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
             final int count = viewGroup.getChildCount();
             for (int i = count - 1; i >= 0; i--) {
                 final View child = viewGroup.getChildAt(i);
-                if ((y + scrollY) >= child.getTop() && (y + scrollY) < child.getBottom() && (x + scrollX) >= child.getLeft() && (x + scrollX) < child.getRight() && canScroll(child, true, dx, (x + scrollX) - child.getLeft(), (y + scrollY) - child.getTop())) {
+                if ((y + scrollY) >= child.getTop() && (y + scrollY) < child.getBottom() && (x + scrollX) >= child.getLeft() && (x + scrollX) < child.getRight() && canScrollVertical(child, true, dx, (x + scrollX) - child.getLeft(), (y + scrollY) - child.getTop())) {
                     return true;
                 }
             }
@@ -210,6 +205,17 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (disposables == null || disposables.isDisposed()) {
+            subscribeEvents();
+        }
     }
 
     @Override
@@ -244,7 +250,7 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
                 if (absY > touchSlop && absY * .5f > absX && canStartVerticalDrag(dy, touchX, touchY)) {
                     // start dragging
                     lastMotionY = touchY;
-                    nestedDragging = true;
+                    dragging = nestedDragging = true;
                     nestedOffsetY = pendingOffset;
                     //如果View不可以滚动时,一旦滑动事件不进行拦截交由父布局的onTouchEvent处理,
                     // 后续的的事件将不会传递到此控件
