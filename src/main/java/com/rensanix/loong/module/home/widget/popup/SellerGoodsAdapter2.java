@@ -242,6 +242,7 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
     public void bindItem(GoodsViewHolder viewHolder, int position) {
         SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo lastSpecsBeanInfo = null;
         SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo.GoodsLabelListBean lastLabelInfo = null;
+        viewHolder.flexboxLayout.removeAllViews();
         // Row 0 shows specs only when specsMap has entries. Otherwise every row, row 0 included,
         // shows labels.
         if (position == 0 && specsMap != null && specsMap.size() > 0) {
@@ -251,10 +252,10 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
             for (String kstr : specsKeys) {
                 viewHolder.descriptionView.setText(kstr);
                 List<SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo> specsBeans = specsMap.get(kstr);
-                lastSpecsBeanInfo = specsBeans.get(0);
+                if (lastSpecsBeanInfo == null) lastSpecsBeanInfo = specsBeans.get(0);
                 for (int k = 0; k < specsBeans.size(); k++) {
                     SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo specInfo = specsBeans.get(k);
-                    TextView itemView = createSpecsView(specInfo, k, viewHolder.flexboxLayout);
+                    TextView itemView = createSpecsView(specInfo, viewHolder.flexboxLayout.getChildCount(), viewHolder.flexboxLayout);
                     viewHolder.flexboxLayout.addView(itemView);
 
                 }
@@ -263,7 +264,8 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
             viewHolder.flexboxLayout.getChildAt(0).setSelected(true);
             TextView view = (TextView) viewHolder.flexboxLayout.getChildAt(0);
             view.setTextColor(context.getResources().getColor(R.color.bg_ff3633));
-            // This appends without clearing, so each bind adds one more entry to the shared list.
+            // Clearing first keeps exactly one spec in the shared list however often the row is bound.
+            selectedSpecs.clear();
             selectedSpecs.add(lastSpecsBeanInfo);
             if (listener != null) {
                 listener.onSelected(selectedSpecs, selectedLabels);
@@ -276,10 +278,10 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
                 // A null label list is skipped, unlike spec lists. An empty one still throws at
                 // get(0).
                 if (labels != null) {
-                    lastLabelInfo = labels.get(0);
+                    if (lastLabelInfo == null) lastLabelInfo = labels.get(0);
                     for (int k = 0; k < labels.size(); k++) {
                         SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo.GoodsLabelListBean label = labels.get(k);
-                        TextView itemView = createLabelView(label, k, viewHolder.flexboxLayout);
+                        TextView itemView = createLabelView(label, viewHolder.flexboxLayout.getChildCount(), viewHolder.flexboxLayout);
                         viewHolder.flexboxLayout.addView(itemView);
                     }
                 }
@@ -290,7 +292,8 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
                 viewHolder.flexboxLayout.getChildAt(0).setSelected(true);
                 TextView view = (TextView) viewHolder.flexboxLayout.getChildAt(0);
                 view.setTextColor(context.getResources().getColor(R.color.bg_ff3633));
-                // This appends to the shared label list without clearing it first.
+                // Clearing first keeps exactly one label in the shared list after a bind.
+                selectedLabels.clear();
                 selectedLabels.add(lastLabelInfo);
                 if (listener != null) {
                     listener.onSelected(selectedSpecs, selectedLabels);
