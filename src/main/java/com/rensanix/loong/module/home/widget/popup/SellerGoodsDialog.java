@@ -330,7 +330,7 @@ public class SellerGoodsDialog {
                         for (ShopCarGoodsInfo cartItem : shopCarGoodsInfoList) {
                             recordNum = cartItem.getNum();
                         }
-                        if (goods.stock != null && (Integer.parseInt(goods.stock)) < recordNum) {
+                        if (goods.stock != null && (Integer.parseInt(goods.stock)) < recordNum+1) {
                             String stock_of_lack = context.getResources().getString(R.string.store_detail_stock_of_lack);
                             String most_add = context.getResources().getString(R.string.most_add);
                             String piece = context.getResources().getString(R.string.goods);
