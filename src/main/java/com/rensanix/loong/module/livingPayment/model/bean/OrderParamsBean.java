@@ -58,6 +58,13 @@ public class OrderParamsBean implements Parcelable {
         accountNumber = in.readString();
         device = in.readInt();
         amountPosition = in.readInt();
+        promoId = in.readString();
+        promoCodeMoney = in.readDouble();
+        promoCodeMoneyCNY = in.readDouble();
+        payAmountMoney = in.readString();
+        extTag = in.readString();
+        accountName = in.readString();
+        phone2 = in.readString();
     }
 
     @Override
@@ -80,6 +87,13 @@ public class OrderParamsBean implements Parcelable {
         dest.writeString(accountNumber);
         dest.writeInt(device);
         dest.writeInt(amountPosition);
+        dest.writeString(promoId);
+        dest.writeDouble(promoCodeMoney);
+        dest.writeDouble(promoCodeMoneyCNY);
+        dest.writeString(payAmountMoney);
+        dest.writeString(extTag);
+        dest.writeString(accountName);
+        dest.writeString(phone2);
     }
 
     public static final Creator<OrderParamsBean> CREATOR = new Creator<OrderParamsBean>() {
