@@ -163,14 +163,22 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
                 // becomes the initial date of the next picker. The view text is used only until
                 // something has been picked.
                 LifePayRecordActivity.this.pickedDate = date;
+                long previousStartMillis = startMillis, previousEndMillis = endMillis;
                 if (1 == type) {
                     startDate = date;
                 } else if (2 == type) {
                     endDate = date;
                 }
-                // The field is updated before validation. A rejected date stays in startDate or
-                // endDate, while the view keeps its previous text.
+                // The field is updated before validation. A rejected date, and the millis it was
+                // parsed to, are put back to the previous values; the view keeps its text.
                 if (!checkDateRange(type)) {
+                    startMillis = previousStartMillis;
+                    endMillis = previousEndMillis;
+                    if (1 == type) {
+                        startDate = textView.getText().toString().trim();
+                    } else if (2 == type) {
+                        endDate = textView.getText().toString().trim();
+                    }
                     return;
                 }
                 textView.setText(date);
@@ -253,6 +261,10 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
                         } else {
                             setErrorIsShow(R.mipmap.icon_server_error, getResources().getString(R
                                     .string.status_error));
+                        }
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            recordAdapter.loadMoreFail();
                         }
                         finishRefresh();
                     }
