@@ -211,9 +211,9 @@ public class LifePayRecordDetailActivity extends PayActivity {
                                 mBean.extTag = TextUtils.isEmpty(payDetail.getExtTag()) ? "" : payDetail.getExtTag();
                                 mBean.orderMoney = String.valueOf(payDetail.getOrderMoney());
                                 mBean.preferentialPrice = TextUtils.isEmpty(payDetail.getPreferentialPrice()) ? "" : payDetail.getPreferentialPrice();
-                                // String.valueOf of the deadline is never empty, so the deadline
-                                // is always formatted here.
-                                mBean.deadline = TextUtils.isEmpty(String.valueOf(payDetail.getDeadline())) ? "" : DateUtil.formatDateTime(payDetail.getDeadline());
+                                // A deadline of 0 means the order has none, so an empty string
+                                // is sent in that case.
+                                mBean.deadline = payDetail.getDeadline() == 0 ? "" : DateUtil.formatDateTime(payDetail.getDeadline());
                                 mBean.billNumber = TextUtils.isEmpty(payDetail.getBillNumber()) ? "" : payDetail.getBillNumber();
                                 mBean.accountNumber = TextUtils.isEmpty(payDetail.getAccountNumber()) ? "" : payDetail.getAccountNumber();
                                 mBean.device = 1;
