@@ -302,6 +302,7 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
                             mBean = new OrderParamsBean();
                             accountNumberEdit.setHint(getResources().getString(R.string.electricity_fee_account_number));
                             phoneEdit.setHint(getResources().getString(R.string.net_fee_phone));
+                            amountEdit.setHint(getResources().getString(R.string.electricity_fee_bill_amount));
                             fillViewsFromBean();
                         } else if(orderRefresh.type == AppConstants.eventCodeTwentyOne){
                             promoCodeView.setPromoState(0,null,null);
