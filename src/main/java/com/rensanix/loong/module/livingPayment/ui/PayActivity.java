@@ -118,6 +118,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
         } else if (state == 3) {
             mBean.promoCodeMoney = 0d;
             mBean.promoCodeMoneyCNY = 0d;
+            mBean.promoId = "";
             onPromoChanged();
         }
     }
@@ -141,10 +142,16 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
         }
         this.promoCode = promoCode;
         if (TextUtils.isEmpty(this.promoCode)) {
+            if (state == 1) {
+                promoCodeView.finishChecking();
+            }
             return;
         }
 
         if (TextUtils.isEmpty(mBean.orderMoney)) {
+            if (state == 1) {
+                promoCodeView.finishChecking();
+            }
             return;
         }
 
@@ -178,6 +185,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
                             } else {
                                 mBean.promoCodeMoney = 0d;
                                 mBean.promoCodeMoneyCNY = 0d;
+                                mBean.promoId = "";
                                 StringBuilder sb = new StringBuilder();
                                 // A single message is shown as is. Several messages are joined
                                 // with line breaks.
@@ -209,6 +217,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
                         // (state 1) only ends its spinner; otherwise the view is reset to state 0.
                         mBean.promoCodeMoney = 0d;
                         mBean.promoCodeMoneyCNY = 0d;
+                        mBean.promoId = "";
 
                         if (state == 1) {
                             promoCodeView.finishChecking();
@@ -308,6 +317,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
         // call.
         LivingPaymentApiImpl.getInstance()
                 .addPayOrder(mBean.payOrderNo, mBean.paymentId, mBean.payOrderType, mBean.phone, mBean.phoneType, mBean.supplierId, mBean.extTag, mBean.orderMoney, mBean.preferentialPrice, mBean.deadline, mBean.billNumber, mBean.accountNumber, mBean.device, mBean.promoId)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     public void handleResponse(BaseResponse<String> response) {
                         // After a successful submit the promo is cleared, so the same code is not
