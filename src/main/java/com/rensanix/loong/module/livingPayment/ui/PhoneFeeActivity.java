@@ -634,7 +634,9 @@ public class PhoneFeeActivity extends PayActivity {
 
     @Override
     protected void onPromoChanged() {
-        // phoneType must hold a number here. Any value other than 1 takes the messaging branch.
+        // Without a phone type no amount is selected, so there is nothing to apply. Any other
+        // value than 1 takes the messaging branch.
+        if (TextUtils.isEmpty(mBean.phoneType)) return;
         applyAmountSelection(mBean.amountPosition, Integer.valueOf(mBean.phoneType));
     }
 
@@ -737,7 +739,7 @@ public class PhoneFeeActivity extends PayActivity {
                             phoneInput.setText(TextFormatUtil.concatObjects("0", number));
                         }
                         phoneInput.setCursorVisible(false);
-                        validatePhone(number);
+                        validatePhone(phoneInput.getText().toString());
                     }
                     cursor.close();
                 }
