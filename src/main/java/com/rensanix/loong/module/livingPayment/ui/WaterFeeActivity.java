@@ -113,6 +113,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
         accountNumberEdit.setText(mBean.accountNumber);
         amountEdit.setText(mBean.orderMoney);
         deadlineView.setText(TextUtils.isEmpty(mBean.deadline) ? getResources().getString(R.string.electricity_fee_select_deadline) : mBean.deadline);
+        bottomHintView.setText(getResources().getString(TextUtils.equals("MANILAWATER", mBean.extTag) ? R.string.water_fee_bottom_hint2 : TextUtils.equals("PRIMEWATER", mBean.extTag) ? R.string.water_fee_bottom_hint3 : R.string.water_fee_bottom_hint1));
     }
 
     private void updateAccountVisibility() {
@@ -132,6 +133,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             }
             phone2Layout.setVisibility(View.GONE);
             phone2Line.setVisibility(View.GONE);
+            phone2Edit.setText("");
 
             accountNameLine.setVisibility(View.VISIBLE);
             accountNameLayout.setVisibility(View.VISIBLE);
@@ -584,6 +586,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
                                 phone2Layout.setVisibility(View.GONE);
                                 phone2Line.setVisibility(View.GONE);
                                 mBean.phone2 = "";
+                                phone2Edit.setText("");
 
                                 accountNameLine.setVisibility(View.VISIBLE);
                                 accountNameLayout.setVisibility(View.VISIBLE);
