@@ -364,6 +364,10 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (verCodeDialog != null) {
+            verCodeDialog.dismiss();
+            verCodeDialog = null;
+        }
         // Cancelling stops ticks from updating views after the activity is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();
