@@ -157,7 +157,7 @@ public class LoginMainTabActivity extends BaseToolbarActivity implements View.On
                     intent.putExtra("flag", baseLoginResponse.data.getFlag());
                     startActivity(intent);
                 } else {
-                    loginMessage = baseLoginResponse.data.message;
+                    loginMessage = baseLoginResponse.data != null ? baseLoginResponse.data.message : null;
                     fetchUserInfo();
                 }
             }
