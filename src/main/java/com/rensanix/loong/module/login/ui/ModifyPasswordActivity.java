@@ -53,7 +53,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
                     public void onSuccess(BaseResponse<String> data) {
                         // The registration-complete event is sent only when the account had no
                         // password before this change.
-                        if (TextUtils.equals(userInfo.getPasswordStatus(), "0")) {
+                        if (userInfo != null && TextUtils.equals(userInfo.getPasswordStatus(), "0")) {
                             reportRegistrationComplete();
                         }
                         ToastUtil.toast(ModifyPasswordActivity.this, data.message);
