@@ -83,8 +83,7 @@ public class CashAvailableAdapter extends BaseQuickAdapter<CouponInfo, BaseViewH
             useType = item.getSellerName() + " " + mContext.getString(R.string.coupons);
         }
 
-        // The source text is set only for flags 1, 3, 6 and 7. For any other flag it is not set
-        // here, so the view keeps whatever text it held before.
+        // The source text is set only for flags 1, 3, 6 and 7. For any other flag it is cleared.
         if(item.getSourceFlag()==1){
             if (item.getUniversal_id()==0) {
                 helper.setText(R.id.item_tv_offered,mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.coupon_get_from_platform));
@@ -97,6 +96,8 @@ public class CashAvailableAdapter extends BaseQuickAdapter<CouponInfo, BaseViewH
             helper.setText(R.id.item_tv_offered,mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.promo_code_redeemed));
         } else if(item.getSourceFlag()==7){
             helper.setText(R.id.item_tv_offered,mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.got_form));
+        } else {
+            helper.setText(R.id.item_tv_offered, "");
         }
         helper.setText(R.id.id_use_type, useType);
 
@@ -125,6 +126,7 @@ public class CashAvailableAdapter extends BaseQuickAdapter<CouponInfo, BaseViewH
         // gray. A language of "zh" picks the Chinese image; any other value picks the English one.
         if (item.getStartTimeStatus() == 0) {
             couponStatusView.setVisibility(View.VISIBLE);
+            useStatusView.setVisibility(View.VISIBLE);
             useStatusView.setTextColor(mContext.getResources().getColor(R.color.black999));
             useStatusView.setBackground(mContext.getResources().getDrawable(R.drawable.round_gray_white_bg_shape));
             if(TextUtils.equals(AppPrefs.getLanguage(),"zh")){
