@@ -78,8 +78,7 @@ public class CashExpiredAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHol
             useType = item.getSellerName() + " " + mContext.getString(R.string.coupons);
         }
 
-        // Only flags 1, 3, 6 and 7 set the source text. Other flags leave the view's previous
-        // text.
+        // Only flags 1, 3, 6 and 7 set the source text. Other flags clear it.
         if(item.getSourceFlag()==1){
             if (item.getUniversal_id()==0) {
                 helper.setText(R.id.item_tv_offered,mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.coupon_get_from_platform));
@@ -92,6 +91,8 @@ public class CashExpiredAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHol
             helper.setText(R.id.item_tv_offered,mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.promo_code_redeemed));
         } else if(item.getSourceFlag()==7){
             helper.setText(R.id.item_tv_offered,mContext.getString(R.string.coupon_list_source) + mContext.getString(R.string.got_form));
+        } else {
+            helper.setText(R.id.item_tv_offered, "");
         }
         helper.setText(R.id.id_use_type, useType);
 
