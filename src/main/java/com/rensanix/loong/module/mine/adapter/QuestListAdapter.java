@@ -37,6 +37,9 @@ public class QuestListAdapter extends BaseQuickAdapter<QuestInfo, BaseViewHolder
         if (info.getContext() != null && info.getContext().size() > 0) {
             helper.setText(R.id.adapter_quest_tv_quest1, info.getContext().size() >= 1 ? info.getContext().get(0).getName() : "");
             helper.setText(R.id.adapter_quest_tv_quest2, info.getContext().size() > 1 ? info.getContext().get(1).getName() : "");
+        } else {
+            helper.setText(R.id.adapter_quest_tv_quest1, "");
+            helper.setText(R.id.adapter_quest_tv_quest2, "");
         }
         // itemClickListener is called without a null check, so setItemClickListener must be called
         // before a row can be clicked.
@@ -55,6 +58,8 @@ public class QuestListAdapter extends BaseQuickAdapter<QuestInfo, BaseViewHolder
                     contextClickListener.onClick(info.getContext().get(0));
                 }
             });
+        } else {
+            helper.getView(R.id.adapter_quest_tv_quest1).setOnClickListener(null);
         }
         if (info.getContext() != null && info.getContext().size() > 1) {
             helper.getView(R.id.adapter_quest_tv_quest2).setOnClickListener(new View.OnClickListener() {
@@ -63,6 +68,8 @@ public class QuestListAdapter extends BaseQuickAdapter<QuestInfo, BaseViewHolder
                     contextClickListener.onClick(info.getContext().get(1));
                 }
             });
+        } else {
+            helper.getView(R.id.adapter_quest_tv_quest2).setOnClickListener(null);
         }
     }
 
