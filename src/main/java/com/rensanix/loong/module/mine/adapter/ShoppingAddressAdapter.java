@@ -68,7 +68,8 @@ public class ShoppingAddressAdapter extends BaseQuickAdapter<ReceiveAddressInfo,
             ivNoUse.setImageResource(TextUtils.equals(AppPrefs.getLanguage(),"zh") ? R.mipmap.icon_out_range_zh : R.mipmap.icon_out_range_en);
 
         } else {
-            holder.setTextColor(R.id.address_list_item_tv_addredd, mContext.getResources().getColor(R.color.black333));
+            holder.setTextColor(R.id.address_list_item_tv_addredd, mContext.getResources().getColor(R.color.black333))
+                    .setTextColor(R.id.address_list_item_tv_info, mContext.getResources().getColor(R.color.black333));
             ivNoUse.setVisibility(View.GONE);
         }
         // Captured so the swipe menu can be closed after a delete.
