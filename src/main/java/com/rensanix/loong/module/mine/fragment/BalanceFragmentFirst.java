@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.rensanix.loong.R;
@@ -105,6 +106,10 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 // Marks append mode. onSuccess and finishRefreshIfNeeded read this flag.
                 isRefresh = false;
                 // totalPage starts at 1 and changes only on success, so load-more ends at once
@@ -143,6 +148,7 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
                         if (event.getType() == 46) {
                             startTime = event.getStartTime();
                             endTime = event.getEndTime();
+                            pageIndex = 1;
                             isRefresh = true;
                             // When true, the loading placeholder is skipped and the flag is passed
                             // to HttpCallback. It stays false until an event sets it.
@@ -184,6 +190,9 @@ public class BalanceFragmentFirst extends BaseFragment implements View.OnClickLi
                         // The error view replaces the loading placeholder and shows only while the
                         // list has no rows.
                         adapter.setEmptyView(errorView);
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();//加载更多失败
                         finishRefreshIfNeeded();
                     }
