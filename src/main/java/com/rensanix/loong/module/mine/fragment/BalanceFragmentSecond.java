@@ -140,6 +140,7 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
                         if (event.getType() == 46) {
                             startTime = event.getStartTime();
                             endTime = event.getEndTime();
+                            pageIndex = 1;
                             isRefresh = true;
                             requestBalanceData();
                         }
@@ -179,6 +180,9 @@ public class BalanceFragmentSecond extends BaseFragment implements View.OnClickL
                         // The error view takes the placeholder's place and shows only while the
                         // list is empty.
                         adapter.setEmptyView(errorView);
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();//加载更多失败
                         finishRefreshIfNeeded();
                     }
