@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
@@ -54,6 +55,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public void finishRefresh() {
         mRefreshing = false;
+    }
+
+    public RefreshState getState() {
+        return mRefreshing ? RefreshState.Refreshing : RefreshState.None;
     }
 
     private View getContent() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.rensanix.loong.R;
@@ -107,6 +108,10 @@ public class BalanceFragmentThird extends BaseFragment implements View.OnClickLi
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 // Marks append mode, which onSuccess and finishRefreshIfNeeded read.
                 isRefresh = false;
                 // totalPage starts at 1 and changes only on success, so load-more ends at once
@@ -135,6 +140,7 @@ public class BalanceFragmentThird extends BaseFragment implements View.OnClickLi
                         if (event.getType() == 46) {
                             startTime = event.getStartTime();
                             endTime = event.getEndTime();
+                            pageIndex = 1;
                             isRefresh = true;
                             requestBalanceData();
                         }
@@ -170,6 +176,9 @@ public class BalanceFragmentThird extends BaseFragment implements View.OnClickLi
                         // The error view replaces the placeholder and shows only while the list is
                         // empty.
                         adapter.setEmptyView(errorView);
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();//加载更多失败
                         finishRefreshIfNeeded();
                     }
