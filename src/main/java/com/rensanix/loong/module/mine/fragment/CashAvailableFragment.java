@@ -219,6 +219,7 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // On success the list is reloaded so the redeemed coupon appears. Failures are left to
         // HttpCallback's own handling.
         MineApiClient.getInstance().redeemCouponCode(code,null,5)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(getActivity(),true) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
