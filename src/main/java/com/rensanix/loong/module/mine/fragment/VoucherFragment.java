@@ -64,6 +64,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
      * error view replaces it.
      */
     private void loadAvailableVouchers() {
+        final int requestedPage = pageIndex;
         voucherAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) voucherRecycler.getParent());
         MineApiClient.getInstance().getVouchers(pageIndex, pageSize, AppConstants.eventCodeOne)
                 .compose(this.<BaseResponse<VoucherResponse>>bindUntilEvent(FragmentEvent.DESTROY))
@@ -74,16 +75,22 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                         totalPages = response.data.totalPage;
                         currentPage = response.data.currentPage;
 
-                        // Reads pageIndex at callback time, so a refresh or load-more in between
-                        // changes which page is treated as loaded.
-                        applyVoucherPage(pageIndex, response.data.deliveryList);
+                        // Uses the page index captured when the request was made.
+                        applyVoucherPage(requestedPage, response.data.deliveryList);
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        showErrorView(code);
+                        if (requestedPage > 1) {
+                            if (pageIndex == requestedPage) {
+                                pageIndex--;
+                            }
+                            voucherAdapter.loadMoreFail();
+                        } else {
+                            showErrorView(code);
+                        }
                         refreshLayout.finishRefresh();
                     }
                 });
@@ -135,6 +142,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadOtherVouchers() {
+        final int requestedPage = pageIndex;
         voucherAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) voucherRecycler.getParent());
         MineApiClient.getInstance().getUnavailableVouchers(pageIndex, pageSize, AppConstants.eventCodeOne)
                 .compose(this.<BaseResponse<VoucherResponse>>bindUntilEvent(FragmentEvent.DESTROY))
@@ -143,14 +151,21 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                     public void onSuccess(BaseResponse<VoucherResponse> response) {
                         totalPages = response.data.totalPage;
                         currentPage = response.data.currentPage;
-                        applyVoucherPage(pageIndex, response.data.deliveryList);
+                        applyVoucherPage(requestedPage, response.data.deliveryList);
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        showErrorView(code);
+                        if (requestedPage > 1) {
+                            if (pageIndex == requestedPage) {
+                                pageIndex--;
+                            }
+                            voucherAdapter.loadMoreFail();
+                        } else {
+                            showErrorView(code);
+                        }
                         refreshLayout.finishRefresh();
                     }
                 });
@@ -179,8 +194,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
         //代金券加载失败
         errorView = getLayoutInflater().inflate(R.layout.common_error_view,
                 (ViewGroup) voucherRecycler.getParent(), false);
-        // Retry reloads the current pageIndex without resetting it, so after a failed load-more it
-        // asks for that same page again.
+        // Retry reloads the current pageIndex without resetting it.
         errorView.findViewById(R.id.tv_common_error_load).setOnClickListener(this);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -251,7 +265,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
         voucherAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The index is advanced before the request and stays advanced if it fails.
+                // The index is advanced before the request and stepped back if it fails.
                 pageIndex++;
                 if (status == 1) {
                     loadAvailableVouchers();
