@@ -15,10 +15,10 @@ public class TransferRecordBean {
     public List<TransferRecordBeanData> cditBalanceLog;
 
     /**
-     * Non-static inner class, so each instance carries a reference to its enclosing
-     * TransferRecordBean. Java serialization writes that reference too.
+     * Static nested class, so instances carry no reference to an enclosing
+     * TransferRecordBean and Java serialization writes only their own fields.
      */
-    public class TransferRecordBeanData implements Serializable {
+    public static class TransferRecordBeanData implements Serializable {
         /**
          * Fixed at 7L; changing it makes older serialized forms unreadable.
          */
