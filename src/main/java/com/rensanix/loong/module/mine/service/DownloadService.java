@@ -126,6 +126,9 @@ public class DownloadService extends Service {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = NotificationHelper.getInstance(this).createNotification(versionName);
 
+        if(installReceiver != null) {
+            unregisterReceiver(installReceiver);
+        }
         installReceiver = new InstalledReceiver(messageHandler);
         IntentFilter addFilter = new IntentFilter();
         addFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -151,6 +154,12 @@ public class DownloadService extends Service {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if(!response.isSuccessful()) {
+                    response.body().close();
+                    RxBus.getInstance().post(new DownloadBtnEvent(60,true));
+                    messageHandler.sendEmptyMessage(1);
+                    return;
+                }
                 /**
                  * 监听进度
                  */
@@ -160,8 +169,6 @@ public class DownloadService extends Service {
                     public void onFinish() {
                         RxBus.getInstance().post(new DownloadBtnEvent(60,true));
                         super.onFinish();
-                        launchInstaller();// 下载完成启动安装
-                        showInstallFinishedNotification();
                     }
 
                     @Override
@@ -196,9 +203,15 @@ public class DownloadService extends Service {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 bufferedSink = Okio.buffer(Okio.sink(file));
-                source.readAll(bufferedSink);
-                bufferedSink.flush();
-                source.close();
+                try {
+                    source.readAll(bufferedSink);
+                    bufferedSink.flush();
+                } finally {
+                    bufferedSink.close();
+                    source.close();
+                }
+                launchInstaller();// 下载完成启动安装
+                showInstallFinishedNotification();
             }
         });
     }
