@@ -355,6 +355,9 @@ public class AccountSaveActivity extends BaseToolbarActivity {
             case R.id.account_save_rl_pwy_pwd:
                 //修改支付密码
                 UserInfo user = (UserInfo) PreferenceUtils.loadSerializable("user_info");
+                if (user == null) {
+                    return;
+                }
                 // This reads the stored profile again rather than the userInfo field. A
                 // paymentpwdFlag of 0 sends the user to ForgetPayPasswordActivity with "0"; any
                 // other value opens ModifyPayPwdActivity.
@@ -651,8 +654,8 @@ public class AccountSaveActivity extends BaseToolbarActivity {
      * 上传头像文件到七牛并更新
      */
     public void uploadSelectedImages() {
-        // A new loading dialog is created for each upload. It is dismissed on token failure or by
-        // updateAvatar's success and failure callbacks.
+        // A new loading dialog is created for each upload. It is dismissed on token failure, on
+        // upload failure, or by updateAvatar's success and failure callbacks.
         uploadDialog = new LoadingDialog(this);
         uploadDialog.showMessage(getResources().getString(R.string.be_uploading));
         OrderApiClient.getInstance().getImgToken().subscribe(
@@ -693,6 +696,11 @@ public class AccountSaveActivity extends BaseToolbarActivity {
 
             if (!TextUtils.isEmpty(uploadedKey)) {
                 updateAvatar(uploadedKey);
+            } else {
+                uploadDialog.hide();
+                if (!TextUtils.isEmpty(info.error)) {
+                    ToastUtil.show(AccountSaveActivity.this, info.error);
+                }
             }
         }
     };
