@@ -189,7 +189,7 @@ public class AddShoppingAddressActivity extends BaseToolbarActivity implements V
         Integer sellerId = getIntent().getIntExtra("sellerId", 0);
         if (sellerId != 0) {
             addresses = MineApiClient.getInstance().getOrderAddresses(sellerId, AppConstants.eventCodeOne, price);
-            addresses.subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this, sourceType, delay, "is_delayed") {
+            addresses.compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this, sourceType, delay, "is_delayed") {
 
                 @Override
                 public void onSuccess(BaseArrayResponse<ReceiveAddressInfo> response) {
@@ -220,7 +220,7 @@ public class AddShoppingAddressActivity extends BaseToolbarActivity implements V
             });
         } else {
             addresses = MineApiClient.getInstance().getReceivingAddresses();
-            addresses.subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this, sourceType, delay, "is_delayed") {
+            addresses.compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseArrayResponse<ReceiveAddressInfo>>(this, sourceType, delay, "is_delayed") {
 
                 @Override
                 public void onSuccess(BaseArrayResponse<ReceiveAddressInfo> response) {
