@@ -88,8 +88,8 @@ public class BalanceActivity extends BaseToolbarActivity implements View.OnClick
             }
             case R.id.btn_transfer_accounts: {
                 activity = TransferActivity.class;
-                // Passes the string from the launching intent. loadBalance never updates it, so a
-                // refreshed balance is not forwarded.
+                // Passes the launching intent's string until loadBalance replaces it with the
+                // refreshed balance.
                 bundle.putString("balance", tvBalanceStr);
                 break;
             }
@@ -129,6 +129,7 @@ public class BalanceActivity extends BaseToolbarActivity implements View.OnClick
      */
     private void showBalance(final BaseResponse<UserBalance> response) {
         // Assumes response.data is not null.
+        tvBalanceStr = String.valueOf(DoubleUtil.formatNumber(response.data.getAccountBalance()));
         tvBalance.setText(TextFormatUtil.concatObjects(DoubleUtil.formatNumber(response.data.getAccountBalance())
                 , getResources().getString(R.string.price_unit)));
     }
