@@ -160,6 +160,7 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
         // The server decides whether a captcha is needed. True opens the dialog; false sends the
         // SMS at once with an empty captcha.
         LoginApiImpl.getInstance().isCaptchaRequired("3", phone, countryCode, "5")
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback(this, true, false) {
                     public void onResponse(BaseResponse<Boolean> response) {
                         if (response.data) {
@@ -305,12 +306,13 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
 
                     @Override
                     public void onFail(int code, String msg) {
-                        // super.onFail is not called, so the base failure handling is skipped.
-                        // Only code 10018 shows feedback here: a dialog saying the old number is
-                        // already bound to a new one.
+                        // The base failure handling runs for every code except 10018. Code 10018
+                        // shows a dialog saying the old number is already bound to a new one.
                         if (10018 == code) {
                             //提示  已绑定新手机号
                             showPhoneBoundDialog();
+                        } else {
+                            super.onFail(code, msg);
                         }
                     }
 
