@@ -77,8 +77,8 @@ public class CouponRecordActivity extends BaseToolbarActivity {
             voucherAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // The page advances before the request. The response is handled with whatever
-                    // pageNo holds when it arrives.
+                    // The page advances before the request. The response is handled with the page it
+                    // was requested for, and dropped if pageNo has changed since.
                     pageNo += 1;
                     loadVouchers();
                 }
@@ -151,11 +151,15 @@ public class CouponRecordActivity extends BaseToolbarActivity {
      * 加载代金券
      */
     private void loadVouchers() {
+        final int requestPage = pageNo;
         MineApiClient.getInstance().getUsedVouchers(pageNo, pageSize, AppConstants.eventCodeOne)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback(CouponRecordActivity.this) {
                     public void onResponse(BaseResponse<VoucherResponse> response) {
-                        handleVoucherPage(pageNo, response.data.deliveryList);
+                        if (requestPage != pageNo) {
+                            return;
+                        }
+                        handleVoucherPage(requestPage, response.data.deliveryList);
                         // The same call is made in onFail, so both outcomes finish through it.
                         refreshLayout.finishRefresh();
                     }
