@@ -106,8 +106,13 @@ public class CustomerServiceActivity extends BaseToolbarActivity {
                     break;
                 case R.id.helper_center_phone:   //客服电话
                     //请求电话号码，进行拨打
-                    MineApiClient.getInstance().getHelpPhones("2").subscribe(new HttpCallback(CustomerServiceActivity.this) {
+                    MineApiClient.getInstance().getHelpPhones("2")
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribe(new HttpCallback(CustomerServiceActivity.this) {
                         public void onResponse(BaseArrayResponse<CustomerInfo> response) {
+                            if (response.data.isEmpty()) {
+                                return;
+                            }
                             CustomerInfo customerInfo = response.data.get(0);
                             // Returns silently when the first entry is null or has no phone, so no
                             // call dialog appears.
