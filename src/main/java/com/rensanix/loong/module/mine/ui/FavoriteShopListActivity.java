@@ -192,12 +192,20 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
                     @Override
+                    public void onFail(int errno, String errmsg) {
+                        super.onFail(errno, errmsg);
+                        selectedList.clear();
+                    }
+
+                    @Override
                     public void onSuccess(BaseResponse<String> response) {
+                        List<FavoriteInfo.SellerListBean> requestedList = new ArrayList<>(selectedList);
+                        selectedList.clear();
                         if (response.success) {
                             ToastUtil.show(FavoriteShopListActivity.this, response.message);
                             // Items are removed only after the server confirms. On failure the
                             // list and the check states are left as they were.
-                            adapter.getData().removeAll(selectedList);
+                            adapter.getData().removeAll(requestedList);
                             exitEditMode();
                             // Deleting the last item leaves nothing to edit, so the edit button
                             // and the select-all bar are hidden.
@@ -234,6 +242,7 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
                             // the last known count.
                             totalPage = response.data.getTotalPage();
                             setListData(response.data.getSellerList());
+                            showRightView(true);
                         } else {
                             showEmptyState();
                         }
