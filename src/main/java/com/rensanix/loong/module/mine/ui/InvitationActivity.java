@@ -254,6 +254,10 @@ public class InvitationActivity extends BaseWebActivity {
                     URL url1 = new URL(url);
                     InputStream is = url1.openStream();
                     Bitmap bmp = BitmapFactory.decodeStream(is);
+                    is.close();
+                    if (bmp == null) {
+                        return;
+                    }
                     Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                     bmp.recycle();
                     shareToWeChat(title, webpageUrl, desc, thumb, scene);
