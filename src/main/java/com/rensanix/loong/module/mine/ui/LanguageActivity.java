@@ -121,6 +121,9 @@ public class LanguageActivity extends BaseToolbarActivity {
     @Override
     protected void onForward(View view) {
         super.onForward(view);
+        if (selectedInfo == null) {
+            return;
+        }
         requestLanguageChange(selectedInfo.getLocale().getLanguage());
         // The analytics event fires when the button is tapped, before the request completes. Any
         // code other than "zh" is counted as English.
