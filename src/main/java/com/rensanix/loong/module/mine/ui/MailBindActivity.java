@@ -51,6 +51,8 @@ public final class MailBindActivity extends BaseToolbarActivity {
      */
     private CountDownTimer timer;
 
+    private boolean destroyed;
+
     @Override
     protected int getLayout() {
         return R.layout.activity_bind_mail;
@@ -190,7 +192,7 @@ public final class MailBindActivity extends BaseToolbarActivity {
                     // any reply, so a reply whose code is not 1 starts no countdown and leaves the
                     // button usable.
                     button.setEnabled(true);
-                    if (response != null && response.code == 1) {
+                    if (response != null && response.code == 1 && !MailBindActivity.this.destroyed) {
                         ToastUtil.show((Context) MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.code_send_success));
                         // The countdown runs 60 s with 10 ms ticks. The label shows whole seconds
                         // left, e.g. 59990 ms gives "59s" followed by the get-again text.
@@ -284,6 +286,7 @@ public final class MailBindActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         // Cancelled so that no tick or finish callback touches the views after destroy.
+        this.destroyed = true;
         if (this.timer != null) {
             CountDownTimer timer = this.timer;
 
