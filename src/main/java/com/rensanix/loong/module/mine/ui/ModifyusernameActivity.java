@@ -70,11 +70,15 @@ public class ModifyusernameActivity extends BaseToolbarActivity{
                 .subscribe(new HttpCallback<BaseResponse<String>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
-                        // The cached user info is updated and saved so later reads of "user_info"
-                        // see the new name.
-                        userInfo.setUserName(name);
+                        // When present, the cached user info is updated and saved so later reads of
+                        // "user_info" see the new name.
+                        if(userInfo != null){
+                            userInfo.setUserName(name);
+                        }
                         RxBus.getInstance().post(new UserInfoEvent(AppConstants.eventCodeFour));
-                        PreferenceUtils.saveSerializable("user_info", userInfo);
+                        if(userInfo != null){
+                            PreferenceUtils.saveSerializable("user_info", userInfo);
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("name",name);
                         // Result code 2, not RESULT_OK, carries the new name under "name"; callers
