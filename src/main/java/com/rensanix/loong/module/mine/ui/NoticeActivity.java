@@ -215,7 +215,8 @@ public class NoticeActivity extends BaseToolbarActivity {
                         if (response.data != null && response.data.size() > 0)
                             showMessages(isRefresh, response.data);
                         else {
-                            if (adapter != null && adapter.getData().size() == 0) {
+                            if (adapter != null && (isRefresh || adapter.getData().size() == 0)) {
+                                adapter.setNewData(new ArrayList<MsgInfo>());
                                 showEmptyView();
                             } else {
                                 adapter.loadMoreEnd();
@@ -229,6 +230,7 @@ public class NoticeActivity extends BaseToolbarActivity {
                     public void onFail(int code, String message) {
                         super.onFail(code, message);
                         if (!isRefresh) {
+                            pageIndex--;
                             adapter.loadMoreFail();
                         }
                         mSmartRefresh.finishRefresh();
