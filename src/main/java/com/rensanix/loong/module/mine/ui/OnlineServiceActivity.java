@@ -1,5 +1,6 @@
 package com.rensanix.loong.module.mine.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -113,7 +114,7 @@ public class OnlineServiceActivity extends BaseToolbarActivity {
         String cust_info = "";
         if (AppPrefs.isLoggedIn()) {
             UserInfo userInfo = (UserInfo) PreferenceUtils.loadSerializable("user_info");
-            cust_info = "?u_cust_id=" + userInfo.getTel() + "&u_cust_name=" + userInfo.getTel() + "_" + userInfo.getUserName();
+            cust_info = "?u_cust_id=" + Uri.encode(userInfo.getTel()) + "&u_cust_name=" + Uri.encode(userInfo.getTel() + "_" + userInfo.getUserName());
         }
         return cust_info;
     }
