@@ -262,7 +262,13 @@ public class RechargeActivity extends BasePayActivity {
 
                         if (o.data != null && o.data.size() > 0) {
 
-                            if (o.data.get(0).discountAmount == 0d && o.data.get(0).discountAmount == o.data.get(0).topUpMoney) {
+                            // The offers label heads the whole grid, so it shows while any option
+                            // carries a bonus.
+                            boolean hasBonus = false;
+                            for (RechargeAmountInfo option : o.data) {
+                                hasBonus |= option.discountAmount > 0d;
+                            }
+                            if (!hasBonus) {
                                 preferentialView.setVisibility(View.GONE);
                             } else {
                                 preferentialView.setVisibility(View.VISIBLE);
