@@ -60,6 +60,10 @@ public class RechargeDetailActivity extends BasePayActivity {
     private PayRecordBean.ResultListEntity record;
     private int defaultPaymentId;
     private double exchangeRate;
+    /**
+     * Set when pay is tapped before the pay ways are in; the dialog then opens once they arrive.
+     */
+    private boolean payDialogWanted;
 
     @Override
     protected int getLayout() {
@@ -151,14 +155,18 @@ public class RechargeDetailActivity extends BasePayActivity {
      * 显示支付方式Dialog
      */
     private void showPayDialog() {
+        if (mPayWayList == null || mPayWayList.size() == 0) {
+            payDialogWanted = true;
+            requestPayWays(mPayPermission, record.getOrderMoney());
+            return;
+        }
         NiceDialog.init()
                 .setLayoutId(R.layout.dialog_life_pay)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                        // Until the pay ways have arrived, or when the list is empty, this returns
-                        // before any listener is bound, so neither the close nor the confirm
-                        // button in the dialog responds.
+                        // showPayDialog opens the dialog only with pay ways, so these returns are
+                        // not reached in practice.
                         if (mPayWayList == null) {
                             return;
                         }
@@ -265,6 +273,11 @@ public class RechargeDetailActivity extends BasePayActivity {
         defaultPaymentId = payWayInfo.data.defaultPaymentId;
         mPayWayList = payWayInfo.data.paymentList;
         exchangeRate = payWayInfo.data.exchangeRate;
+        if (payDialogWanted && mPayWayList != null && mPayWayList.size() > 0
+                && !getSupportFragmentManager().isStateSaved()) {
+            payDialogWanted = false;
+            showPayDialog();
+        }
     }
 
     /**
