@@ -144,9 +144,12 @@ public class RechargeRecordActivity extends BaseToolbarActivity {
                 new TimePicker.OnPickerSelectListener() {
                     @Override
                     public void onDateSelected(int options1, int options2, int options3, String startDateTime) {
-                        // The picked value is stored before validation, so a rejected date stays
-                        // in startDate or endDate even though the field's text keeps its old
-                        // value.
+                        // The picked value is stored before validation and put back if it is
+                        // rejected, so startDate and endDate keep matching the fields' text.
+                        String oldStartDate = startDate;
+                        String oldEndDate = endDate;
+                        long oldStartMillis = startMillis;
+                        long oldEndMillis = endMillis;
                         selectedDate = startDateTime;
                         if (1 == type) {
                             startDate = startDateTime;
@@ -154,6 +157,10 @@ public class RechargeRecordActivity extends BaseToolbarActivity {
                             endDate = startDateTime;
                         }
                         if (!checkDateRange(type)) {
+                            startDate = oldStartDate;
+                            endDate = oldEndDate;
+                            startMillis = oldStartMillis;
+                            endMillis = oldEndMillis;
                             return;
                         }
                         textView.setText(startDateTime);
@@ -191,6 +198,10 @@ public class RechargeRecordActivity extends BaseToolbarActivity {
                     // future days are rejected.
                     if (startMillis > currentTime) {
                         ToastUtil.show(this, getString(R.string.date_more_current));
+                        return false;
+                    }
+                    if (1 == type && DateUtils.compareDates(startDate, endDate) == 1) {
+                        ToastUtil.show(this, getString(R.string.error_date_choose));
                         return false;
                     }
 
