@@ -165,7 +165,7 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
     private void loadCities(String provinceId) {
         // Without a province, no request is made and the user is asked to choose one first.
         if (!TextUtils.isEmpty(provinceId)) {
-            LoginApiImpl.getInstance().fetchAreaCities(provinceId).subscribe(new HttpCallback<BaseResponse<List<Area.City>>>(this, true) {
+            LoginApiImpl.getInstance().fetchAreaCities(provinceId).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseResponse<List<Area.City>>>(this, true) {
                 @Override
                 public void onSuccess(BaseResponse<List<Area.City>> response) {
                     cities = response.data;
@@ -222,7 +222,7 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
     private void loadProvinces() {
         // onFail is overridden empty without calling super, so a failed load leaves the screen
         // unchanged.
-        LoginApiImpl.getInstance().fetchAreaRegions().subscribe(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, true) {
+        LoginApiImpl.getInstance().fetchAreaRegions().compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, true) {
             @Override
             public void onSuccess(BaseResponse<List<Area.Provice>> response) {
                 showProvincePicker(response.data);
