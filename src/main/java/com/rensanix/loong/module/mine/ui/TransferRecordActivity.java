@@ -86,13 +86,14 @@ public class TransferRecordActivity extends BaseToolbarActivity implements View.
         }
         // The page size is fixed at 20. The handler below compares pageNo against totalPage from
         // the same response.
+        final int requestPage = pageNo;
         MineApiClient.getInstance().getTransferRecords(startDate, endDate, pageNo, 20)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback(this, isRefresh) {
                     public void handleResponse(BaseResponse<TransferRecordBean> responseBean) {
                         // When success is false nothing in the list or the empty view changes
                         // here.
-                        if (responseBean.success) {
+                        if (responseBean.success && requestPage == pageNo) {
                             TransferRecordBean data = responseBean.data;
                             int totalPage = data.totalPage;
                             List<TransferRecordBean.TransferRecordBeanData> cditBalanceLog = data.cditBalanceLog;
