@@ -165,6 +165,7 @@ public class DispatchingAdapter extends BaseQuickAdapter<DispatchingInfo.OrderSt
                     riderLayout.setVisibility(View.VISIBLE);
                     orderStatusDesTv.setVisibility(View.GONE);
                 } else {
+                    riderLayout.setVisibility(View.GONE);
                     orderStatusDesTv.setVisibility(View.VISIBLE);
                 }
                 break;
