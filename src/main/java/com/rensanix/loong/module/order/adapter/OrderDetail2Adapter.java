@@ -27,9 +27,8 @@ public class OrderDetail2Adapter extends BaseQuickAdapter<OrderDetailInfo.GoodsB
     protected void bindGoods(BaseViewHolder helper, OrderDetailInfo.GoodsBean item) {
         ImageView lineIv = helper.getView(R.id.order_detial_iv_line);
         TextView labelTv=helper.getView(R.id.item_goods_label);
-        // Hides the divider when the adapter position equals the data size, which is the last item
-        // when one row sits before the data. With exactly two items, position 1 hides it as well.
-        if((helper.getAdapterPosition()==1&&getData().size()==2)||helper.getAdapterPosition()==getData().size()){
+        // Hides the divider on the last data item, counting positions after any header rows.
+        if(helper.getAdapterPosition()-getHeaderLayoutCount()==getData().size()-1){
             lineIv.setVisibility(View.GONE);
         }else{
             lineIv.setVisibility(View.VISIBLE);
