@@ -436,6 +436,8 @@ public class OrderFragmentAllAdapter extends BaseQuickAdapter<OrderInfo.OrderCom
 
             }
 
+        }else{
+            priceTv.setText("");
         }
 
     }
