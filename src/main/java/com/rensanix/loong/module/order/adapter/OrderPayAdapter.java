@@ -56,8 +56,8 @@ public class OrderPayAdapter extends BaseQuickAdapter {
             data.orderMoney = orderMoney;
         }
         // The balance row is dimmed and disabled when the balance is below data.orderMoney. This
-        // check uses the amount before discountAmount is subtracted.
-        if (data.accountBalance < data.orderMoney && TextUtils.equals("balancepay", data.pay_type)) {
+        // check uses the amount after discountAmount is subtracted, matching the shown price.
+        if (data.accountBalance < data.orderMoney - discountAmount && TextUtils.equals("balancepay", data.pay_type)) {
             llOrderPayWay.setEnabled(false);
             llOrderPayWay.setBackgroundResource(R.drawable.bg_half_white);
             // Alpha has to be set after setBackgroundResource so that it applies to the new
