@@ -251,6 +251,7 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
      */
     public void gotoShop(String id, double lng, double lat) {
         OrderApiClient.getInstance().reorder(id, lng, lat)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<AgainInfo>>(getActivity(), true) {
                     @Override
                     public void onSuccess(BaseResponse<AgainInfo> baseResponse) {
@@ -480,9 +481,10 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(Throwable failThrowable) {
-                        super.onFailure(failThrowable);
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
                         // The adapter is marked as failed so the user can retry loading that page.
+                        --OrderFragmentFirst.this.pageIndex;
                         adapter.loadMoreFail();
                     }
                 });
