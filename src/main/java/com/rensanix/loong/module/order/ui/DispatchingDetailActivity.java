@@ -39,6 +39,7 @@ import java.util.TimerTask;
  */
 public class DispatchingDetailActivity extends BaseToolbarActivity implements OnMapReadyCallback, DispatchingAdapter.CallClickListener {
     public static GoogleMap googleMap;
+    private GoogleMap ownMap;
     SupportMapFragment mapFragment;
     private String orderId;
     private TextView orderSubmitText, orderSubmitDate, readyText, readyDate, readyGoingText, deliveryUserText, orderDoneText, orderDoneDate;
@@ -191,6 +192,11 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
             timer.cancel();
             timer = null;
         }
+        // Only the map this instance set is dropped, so a later instance keeps its own.
+        if (googleMap == ownMap) {
+            googleMap = null;
+        }
+        ownMap = null;
     }
 
     /**
@@ -204,6 +210,7 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
         // This writes the static field. placeMarkers and the camera move read it, and a later
         // instance overwrites it.
         this.googleMap = googleMap;
+        ownMap = googleMap;
         // dispatchingInfo stays null until the first poll with status 3, 5 or 9.
         if(dispatchingInfo != null) {
             if (dispatchingInfo.getLat() != null && Double.parseDouble(dispatchingInfo.getLat()) != 0 && Double.parseDouble(dispatchingInfo.getLon()) != 0) {
