@@ -88,6 +88,12 @@ public class ExamineCommentActivity extends BaseToolbarActivity {
                     public void onFail(int errorType, String errorMessage) {
                         super.onFail(errorType, errorMessage);
 
+                        if (!refreshing) {
+                            currentPage--;
+                            adapter.loadMoreFail();
+                            return;
+                        }
+
                         // Error type 0 is shown as no network. Every other type is shown as a
                         // server error.
                         if (errorType == 0) {
@@ -158,7 +164,7 @@ public class ExamineCommentActivity extends BaseToolbarActivity {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtil.show(ExamineCommentActivity.this, response.message);
-                        loadComments(false);
+                        refreshComments();
                     }
 
                 });
