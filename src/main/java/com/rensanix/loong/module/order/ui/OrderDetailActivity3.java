@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -95,6 +96,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
      */
     SupportMapFragment mapFragment;
     public static GoogleMap googleMap;
+    private GoogleMap readyMap;
 
     private FrameLayout contentContainer;
     private RecyclerView recyclerView;
@@ -335,6 +337,9 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
     }
 
     private void startCountDown(long endTimeInMillis) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(endTimeInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -343,6 +348,8 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                 Date date = new Date(millisUntilFinished);
                 SimpleDateFormat formatminutes = new SimpleDateFormat("mm", Locale.US);
                 SimpleDateFormat formatsecond = new SimpleDateFormat("ss", Locale.US);
+                formatminutes.setTimeZone(TimeZone.getTimeZone("UTC"));
+                formatsecond.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String times = formatminutes.format(date) + ":" + formatsecond.format(date);
 
                 String timeText = timePrefix + times + timeSuffix;
@@ -909,12 +916,16 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                     distributionFootView.setVisibility(View.GONE);
                     distributionInviteLayout.setVisibility(View.VISIBLE);
                     if (orderDetail.orderinviteStatus == 1) {
-                        noticeLayout.setVisibility(View.VISIBLE);
-                        noticeText.setText(getStringById(R.string.pick_food_quality));
+                        if (noticeLayout != null) {
+                            noticeLayout.setVisibility(View.VISIBLE);
+                            noticeText.setText(getStringById(R.string.pick_food_quality));
+                        }
                         claimGoodsButton.setVisibility(View.VISIBLE);
                     } else {
                         claimGoodsButton.setVisibility(View.GONE);
-                        noticeLayout.setVisibility(View.GONE);
+                        if (noticeLayout != null) {
+                            noticeLayout.setVisibility(View.GONE);
+                        }
                     }
                 }
                 break;
@@ -991,8 +1002,10 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                     }
                     if (orderDetail.is_invite == 1) {
                         refundDetailButton.setVisibility(View.GONE);
-                        noticeLayout.setVisibility(View.VISIBLE);
-                        noticeText.setText(getStringById(R.string.preparing_the_order));
+                        if (noticeLayout != null) {
+                            noticeLayout.setVisibility(View.VISIBLE);
+                            noticeText.setText(getStringById(R.string.preparing_the_order));
+                        }
                         setMargins2(refundClaimButton, 0, 0, 0, 0);
 
                     }
@@ -1496,6 +1509,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
     @Override
     public void onMapReady(GoogleMap googleMap) {
         googleMap.clear();
+        readyMap = googleMap;
         // Kept for updateMapRoute, addMarkers and addSellerMarker. Being static, it is shared by
         // every instance of this activity.
         OrderDetailActivity3.googleMap = googleMap;
@@ -1673,9 +1687,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
     }
 
     public void showRefundDialog(String phone) {
-        if (cancelDialog == null) {
-            cancelDialog = new CustomDialog(this);
-        }
+        cancelDialog = new CustomDialog(this);
         cancelDialog.show();
 
         cancelDialog.setHint(getString(R.string.apply_for_refund));
@@ -1825,6 +1837,10 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (readyMap != null) {
+            readyMap.setInfoWindowAdapter(null);
+            readyMap.setOnInfoWindowClickListener(null);
+        }
         super.onDestroy();
         // Both are stopped so the countdown cannot reload the order and the timer cannot keep
         // polling after destroy.
