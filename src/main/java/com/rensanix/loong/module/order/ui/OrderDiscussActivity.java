@@ -584,6 +584,14 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
                     }
 
                     @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        if (loadingDialog != null) {
+                            loadingDialog.hide();
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(BaseResponse<String> response) {
                         handleResponse(response);
                     }
