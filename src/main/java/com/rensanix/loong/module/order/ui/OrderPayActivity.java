@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -280,7 +281,9 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
             PayWayInfo.PayBackInfoBean temp = payWayList.get(i);
             if (temp.accountBalance < temp.orderMoney && TextUtils.equals("balancepay", temp.pay_type) && defaultPaymentId == temp.id) {
                 if (i == 0) {
-                    selectPayWay(1);
+                    if (payWayList.size() > 1) {
+                        selectPayWay(1);
+                    }
                 } else {
                     selectPayWay(0);
                 }
@@ -357,6 +360,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
             public void onTick(long millisUntilFinished) {
                 Date date = new Date(millisUntilFinished);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 leftTimeView.setText(simpleDateFormat.format(date));
             }
 
