@@ -144,14 +144,14 @@ public class OrderReviewTheDetailsActivity extends BaseToolbarActivity {
 
         }
         // Only one step ends up flagged: the one at index list.size(), which is the first step
-        // without a server entry. Example: two entries give steps 0 and 1 their timestamps and
-        // flag step 2. The caller guarantees at least one entry, and the index stays in range only
-        // while list has at most three.
+        // without a server entry, or the last step once every step has an entry. Example: two
+        // entries give steps 0 and 1 their timestamps and flag step 2. The caller guarantees at
+        // least one entry.
         for (int i = 0; i < statusList.size(); i++) {
             statusList.get(i).setFlag(false);
         }
 
-        statusList.get(list.size()).setFlag(true);
+        statusList.get(Math.min(list.size(), statusList.size() - 1)).setFlag(true);
         for (int i = 0; i < list.size(); i++) {
             statusList.get(i).setCreateTime(list.get(i).getCreateTime());
         }
