@@ -213,7 +213,7 @@ public class RefundDetailActivity extends BaseToolbarActivity {
 
         // A numeric remark is a 1-based reason code: "3" shows reasons[2]. Any other text is shown
         // as is.
-        if (isNumeric(orderMap.getRemark())) {
+        if (!TextUtils.isEmpty(orderMap.getRemark()) && isNumeric(orderMap.getRemark())) {
             Integer index = Integer.parseInt(orderMap.getRemark());
             causeText.setText(reasons[index - 1]);
         } else {
@@ -232,8 +232,8 @@ public class RefundDetailActivity extends BaseToolbarActivity {
         String identifyString = getResources().getString(R.string.unit);
         moneyText.setText(identifyString + DoubleUtil.formatNumber(orderMap.getActualPrice()));
         moneyTypeText.setText(orderMap.getNewOrderStatus());
-        // The last status is the current one. A null list counts as step 1.
-        int index = statuses == null ? 1 : statuses.get(statuses.size() - 1).getRerundStatus();
+        // The last status is the current one. A null or empty list counts as step 1.
+        int index = statuses == null || statuses.isEmpty() ? 1 : statuses.get(statuses.size() - 1).getRerundStatus();
         // 进度文字只被读取,没有显示
         if (index == 1 || index == 2) {
             getResText(R.string.merchant_processing);
