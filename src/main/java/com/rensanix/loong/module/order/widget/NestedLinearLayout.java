@@ -98,6 +98,10 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingC
                 lastTouchY = y;
                 dispatchNestedPreScroll(0, dyCurrent, scrollOffset, scrollConsumed);
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
+                break;
         }
         return true;
     }
