@@ -97,6 +97,8 @@ public class PayDialogFragment extends DialogFragment {
             }
         } else if (input.length() < PASSWORD_LENGTH) {
             input.append(value);
+        } else {
+            return;
         }
         showInput();
         if (input.length() == PASSWORD_LENGTH && inputListener != null) {
