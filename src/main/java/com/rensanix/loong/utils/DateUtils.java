@@ -497,6 +497,7 @@ public final class DateUtils {
             endtime = sdf.parse(endTime);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return isBetween(nowtime, starttime, endtime);
     }
