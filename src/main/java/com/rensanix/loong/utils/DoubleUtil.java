@@ -80,7 +80,7 @@ public class DoubleUtil implements Serializable {
 
     //保留一位小数
     public static String formatScore(float score) {
-        mFecimalFormat.setRoundingMode(RoundingMode.DOWN);
+        sDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         return sDecimalFormat.format(score);
     }
 
