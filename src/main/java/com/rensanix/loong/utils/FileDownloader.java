@@ -41,10 +41,18 @@ public class FileDownloader {
                         // subscribers see an empty stream rather than an error.
                         if (response.isSuccessful()) {
                             // bytes() reads the whole body into memory.
-                            byte[] bytes = response.body().bytes();
+                            byte[] bytes;
+                            try {
+                                bytes = response.body().bytes();
+                            } catch (IOException e) {
+                                subscriber.onError(e);
+                                return;
+                            }
                             if (bytes != null) {
                                 subscriber.onNext(bytes);
                             }
+                        } else {
+                            response.body().close();
                         }
                         subscriber.onCompleted();
                     }
