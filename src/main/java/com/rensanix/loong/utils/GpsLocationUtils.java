@@ -70,7 +70,7 @@ public class GpsLocationUtils {
 		try {
 			addresses = gcd.getFromLocation(latitude, longitude, 1);
 
-			if(addresses.size() == 0) return "";
+			if(addresses == null || addresses.size() == 0) return "";
 
 			localityName = addresses.get(0).getLocality();
 
