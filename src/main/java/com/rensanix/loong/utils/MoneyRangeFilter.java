@@ -42,9 +42,11 @@ public class MoneyRangeFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         try {
-            // The candidate value is the existing text followed by the new characters, e.g. "12"
-            // plus "3" is 123. Unparseable text such as a lone "." falls through to rejection.
-            double input = Double.parseDouble(dest.toString() + source.toString());
+            // The candidate value is the existing text with the new characters put in place, e.g. "12"
+            // plus "3" at the end is 123. Unparseable text such as a lone "." falls through to rejection.
+            double input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
             if (isInRange(minValue, maxValue, input)) {
                 // null accepts the edit unchanged.
                 return null;
