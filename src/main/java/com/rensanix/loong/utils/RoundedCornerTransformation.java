@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 
 public class RoundedCornerTransformation extends BitmapTransformation {
 
-    private static float radius;
+    private float radius;
 
     /**
      * value is in dp. The pixel radius uses system density, e.g. 2 × 3.0 gives 6 px.
@@ -28,7 +28,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         radius = value * density;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool,final Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool,final Bitmap source) {
         if (source == null){
             return null;
         }
@@ -57,5 +57,6 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("com.rensanix.loong.utils.RoundedCornerTransformation" + radius).getBytes(CHARSET));
     }
 }
