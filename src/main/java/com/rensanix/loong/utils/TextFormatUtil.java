@@ -66,8 +66,8 @@ public class TextFormatUtil {
      * 判断邮箱
      */
     public static boolean isValidEmail(String paramString) {
-        String pattern = "^[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z.]*[a-zA-Z]$";
-        if (TextUtils.isEmpty(pattern)) {
+        String pattern = "^[a-zA-Z0-9]([\\w.-]*[a-zA-Z0-9])?@[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z.]*[a-zA-Z]$";
+        if (TextUtils.isEmpty(paramString)) {
             return false;
         } else {
             return paramString.matches(pattern);
