@@ -65,7 +65,7 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
 				String sortStr = entries.get(i).sortLetter;
 				// The uppercased first letter is compared against the section.
 				char firstChar = sortStr.toUpperCase(Locale.CHINESE).charAt(0);
-				if (firstChar == section) {
+				if (firstChar == Character.toUpperCase((char) section)) {
 					return i;
 				}
 			}
