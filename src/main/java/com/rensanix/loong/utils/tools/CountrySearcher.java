@@ -57,7 +57,7 @@ public class CountrySearcher {
 					continue;
 				}
 				
-				if (entry.digitsNumber.contains(digitsKey) || entry.name.contains(key)) {
+				if ((entry.digitsNumber != null && entry.digitsNumber.contains(digitsKey)) || entry.name.contains(key)) {
 					// Skips an entry already added, so a list holding it twice yields it once.
 					if (!result.contains(entry)) {
 						result.add(entry);
