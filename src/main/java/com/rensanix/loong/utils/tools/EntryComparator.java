@@ -18,7 +18,9 @@ public class EntryComparator implements Comparator<Object> {
 	public int compareEntries(CountryEntry lhs, CountryEntry rhs) {
 		// "@" entries sort before all others and "#" entries after all others; the rest sort by
 		// sortLetter.
-		if (lhs.sortLetter.equals("@")||rhs.sortLetter.equals("#")) {
+		if (lhs.sortLetter.equals(rhs.sortLetter)) {
+			return 0;
+		} else if (lhs.sortLetter.equals("@")||rhs.sortLetter.equals("#")) {
 			return -1;
 		}else if (lhs.sortLetter.equals("#")||rhs.sortLetter.equals("@")) {
 			return 1;  //不需要再按照拼音顺序来
