@@ -400,14 +400,14 @@ public class ScaleImageView extends ImageView implements
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 if (rectF.width() > getWidth() || rectF.height() > getHeight()) {
-                    getParent().requestDisallowInterceptTouchEvent(false);
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // 触摸手势与移动手势的冲突
                 if (rectF.width() > getWidth() || rectF.height() > getHeight()) {
-                    getParent().requestDisallowInterceptTouchEvent(false);
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 float dx = x - lastFocusX;
                 float dy = y - lastFocusY;
