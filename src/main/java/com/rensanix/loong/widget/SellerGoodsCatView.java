@@ -51,8 +51,7 @@ public class SellerGoodsCatView extends RelativeLayout {
      */
     private double totalMoney = 0;
     /**
-     * Only setShopPrice resets and recomputes this, so after setLinePrice it still holds the value
-     * from an earlier setShopPrice call.
+     * Only setShopPrice recomputes this. setLinePrice resets it to 0.
      */
     private double lunchboxTotal;
     private TextView fullCutText;
@@ -179,6 +178,7 @@ public class SellerGoodsCatView extends RelativeLayout {
         // computed. data must not be null because it is iterated before any null check.
         this.sellerInfo = sellerInfoList;
         settleAccountsText.setEnabled(true);
+        lunchboxTotal = 0;
 
         double goodsPrice = 0;
         double goodsPrice1 = 0;
@@ -248,8 +248,8 @@ public class SellerGoodsCatView extends RelativeLayout {
             originalPriceText.setVisibility(View.GONE);
         }
 
-        // setFlags replaces the paint's whole flag set with strike-through alone.
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The text is set even when hidden, so it is current if a later call makes the view
         // visible.
@@ -270,6 +270,7 @@ public class SellerGoodsCatView extends RelativeLayout {
         this.sellerInfo = sellerInfoList;
         settleAccountsText.setEnabled(true);
         setFullCutVisibility(View.GONE);
+        lunchboxTotal = 0;
         double goodsPrice = 0;
         double goodsPrice1 = 0;
         int shopCarNum = 0;
@@ -329,7 +330,7 @@ public class SellerGoodsCatView extends RelativeLayout {
             originalPriceText.setVisibility(View.GONE);
         }
 
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         originalPriceText.setText(DoubleUtil.formatNumber(goodsPrice1) + context.getResources().getString(R.string.price_unit));
 
@@ -490,7 +491,7 @@ public class SellerGoodsCatView extends RelativeLayout {
             originalPriceText.setVisibility(View.GONE);
         }
 
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The struck-through price is the sum of num * price plus lunchbox fees, e.g. 50 + 2 shows
         // 52.
         originalPriceText.setText(DoubleUtil.formatNumber(DoubleUtil.sum(originalTotalPrice, lunchboxTotal)) + getResources().getString(R.string.price_unit));
@@ -621,7 +622,7 @@ public class SellerGoodsCatView extends RelativeLayout {
             originalPriceText.setVisibility(View.GONE);
         }
 
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceText.setText(DoubleUtil.formatNumber(DoubleUtil.sum(originalTotalPrice, lunchboxTotal)) + getResources().getString(R.string.price_unit));
 
 
