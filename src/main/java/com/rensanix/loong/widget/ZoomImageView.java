@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 
 /**
  * Draws its own bitmap through a matrix, chosen in onDraw by mode: 1 fits and centers, 2 and 3
- * pinch-zoom around the finger midpoint, 4 drags. Touch handling only updates state and
- * invalidates; the draw methods work out and store the new translation.
+ * pinch-zoom around the finger midpoint, 4 drags. Touch handling updates state, applies drag
+ * steps to the translation and invalidates; the draw methods work out and store the rest.
  */
 public class ZoomImageView extends AppCompatImageView {
     private Bitmap bitmap;
@@ -36,6 +36,7 @@ public class ZoomImageView extends AppCompatImageView {
     private float deltaX, deltaY;
     private float transX, transY;
     boolean initialized;
+    private boolean multiTouched;
 
 
 
@@ -69,6 +70,7 @@ public class ZoomImageView extends AppCompatImageView {
 
         float newContentWidth = bitmap.getWidth()*scale;
         float newContentHeight = bitmap.getHeight()*scale;
+        float factor = newContentWidth / contentWidth;
         float newTransX, newTransY;
 
         // contentWidth still holds the size from the previous draw; it is replaced only after both
@@ -78,7 +80,7 @@ public class ZoomImageView extends AppCompatImageView {
         }else{
             // Keeps the image point under midX fixed while scaling. For example, transX -100,
             // factor 2, midX 200 give -400, and the point that was at 200 is still at 200.
-            newTransX = transX * scaleFactor + midX * (1-scaleFactor);
+            newTransX = transX * factor + midX * (1-factor);
             // Clamped to [viewWidth - newContentWidth, 0] so no gap opens at either edge.
             if(newTransX > 0){
                 newTransX = 0;
@@ -90,7 +92,7 @@ public class ZoomImageView extends AppCompatImageView {
         if(contentHeight < viewHeight){
             newTransY = (viewHeight - newContentHeight)/2;
         }else{
-            newTransY = transY * scaleFactor + midY * (1-scaleFactor);
+            newTransY = transY * factor + midY * (1-factor);
             if(newTransY > 0){
                 newTransY = 0;
             }else if(viewHeight - newTransY > newContentHeight){
@@ -111,8 +113,8 @@ public class ZoomImageView extends AppCompatImageView {
         matrix.reset();
 
         // No clamping here: onTouchEvent has already set any delta that would cross an edge to 0.
-        float newTransX = transX + deltaX;
-        float newTransY = transY + deltaY;
+        float newTransX = transX;
+        float newTransY = transY;
 
         matrix.postScale(scale, scale);
         matrix.postTranslate(newTransX, newTransY);
@@ -168,6 +170,7 @@ public class ZoomImageView extends AppCompatImageView {
                     translateY = (viewHeight - (imageHeight * s)) / 2F;
                     matrix.postTranslate(0F, translateY);
 
+                    transX = 0F;
                     transY = translateY;
                     minScale = s;
                     scale = s;
@@ -179,6 +182,7 @@ public class ZoomImageView extends AppCompatImageView {
                     matrix.postTranslate(translateX, 0F);
 
                     transX = translateX;
+                    transY = 0F;
                     minScale = s;
                     scale = s;
                 }
@@ -245,6 +249,9 @@ public class ZoomImageView extends AppCompatImageView {
                 // 记录当前触控点位置
                 downX = event.getX();
                 downY = event.getY();
+                lastX = -1;
+                lastY = -1;
+                multiTouched = false;
                 return true;
             case MotionEvent.ACTION_UP:
                 // 如果触控点位置在移动距离很小，则判断为点击
@@ -252,9 +259,9 @@ public class ZoomImageView extends AppCompatImageView {
                 float moveDistanceY = event.getY() - downY;
                 downX = 0;
                 downY = 0;
-                // A movement under 10 px, counted as |dx| + |dy|, counts as a tap and fires the
-                // click listener.
-                if (Math.abs(moveDistanceX) + Math.abs(moveDistanceY) < 10) {
+                // A single-finger movement under 10 px, counted as |dx| + |dy|, counts as a tap
+                // and fires the click listener.
+                if (!multiTouched && Math.abs(moveDistanceX) + Math.abs(moveDistanceY) < 10) {
                     callOnClick();
                 }
                 lastX = -1;
@@ -290,6 +297,8 @@ public class ZoomImageView extends AppCompatImageView {
                     if (transY + deltaY > 0 || viewHeight - (transY + deltaY) > contentHeight) {
                         deltaY = 0;
                     }
+                    transX += deltaX;
+                    transY += deltaY;
                     invalidate();
                     lastX = x;
                     lastY = y;
@@ -306,7 +315,7 @@ public class ZoomImageView extends AppCompatImageView {
                     //放大上限为最小比例的4倍，缩小不低于最小比例
                     if ((mode == 2 && scale < minScale * 4 || (mode == 3 && scale > minScale))) {
                         // This is the ratio of finger distances, e.g. 120/100 = 1.2. drawZooming
-                        // reuses it to shift the translation around the midpoint.
+                        // shifts the translation around the midpoint by the scale change drawn.
                         scaleFactor = (float) (span / lastSpan);
                         scale = scale * scaleFactor;
 
@@ -325,6 +334,7 @@ public class ZoomImageView extends AppCompatImageView {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
+                multiTouched = true;
                 // This seeds lastSpan when the second finger lands, so the first pinch move gets a
                 // real ratio.
                 if (event.getPointerCount() == 2) {
