@@ -18,6 +18,7 @@ import com.rensanix.loong.config.AppPrefs;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 红包对话框
@@ -64,6 +65,9 @@ public class RedPacketDialog extends Dialog{
      */
     public void startCountdown(boolean isShowTime,long countDown) {
         timeText.setVisibility(isShowTime ? View.VISIBLE : View.GONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (isShowTime) {
             countDownTimer  = new CountDownTimer(countDown, 1000) {
                 @Override
@@ -72,6 +76,7 @@ public class RedPacketDialog extends Dialog{
                     // example, 90000 shows as 01:30. An hour or more drops the hour part.
                     Date date = new Date(millisUntilFinished);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String str = invalidInText + " " + simpleDateFormat.format(date) + " "+ secondsText;
                     timeText.setText(str);
                 }
@@ -116,5 +121,13 @@ public class RedPacketDialog extends Dialog{
         // Uses 80% of the screen width. For example, a 1080 px screen gives 864 px.
         params.width = (int) (display.getWidth() * 0.8);
         dialogWindow.setAttributes(params);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
