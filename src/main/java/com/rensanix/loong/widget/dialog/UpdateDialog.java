@@ -107,7 +107,7 @@ public class UpdateDialog extends Dialog {
         // The list height is changed only when there are more than four rows. With four or fewer
         // rows it keeps the layout's height.
         if (contentList.size() > 4) {
-            params.height = DensityUtil2.dp2px(activity, DensityUtil2.dp2px(activity, 50.0F));
+            params.height = DensityUtil2.dp2px(activity, 50.0F);
         }
         recyclerView.setLayoutParams(params);
 
