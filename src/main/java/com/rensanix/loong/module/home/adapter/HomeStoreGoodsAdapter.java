@@ -41,15 +41,14 @@ public class HomeStoreGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.Good
         if(goodsInfo.isSpecs == 1){
             // 多规格，优惠中
             if(goodsInfo.isDiscount == 1){
-                // goodsSpecsList must not be null when isSpecs is 1.
-                if(goodsInfo.goodsSpecsList.size()> 1){
+                if(goodsInfo.goodsSpecsList != null && goodsInfo.goodsSpecsList.size()> 1){
                     holder.setText(R.id.tv_goods_price,DoubleUtil.formatNumber(goodsInfo.presentPrice) + mContext.getString(R.string.price_unit) + " " + mContext.getString(R.string.rise));
                 }else{
                     holder.setText(R.id.tv_goods_price,DoubleUtil.formatNumber(goodsInfo.presentPrice) + mContext.getString(R.string.price_unit));
                 }
             }else{
                 //多规格，无优惠
-                if(goodsInfo.goodsSpecsList.size()> 1){
+                if(goodsInfo.goodsSpecsList != null && goodsInfo.goodsSpecsList.size()> 1){
                     holder.setText(R.id.tv_goods_price,DoubleUtil.formatNumber(goodsInfo.originalPrice) + mContext.getString(R.string.price_unit) + " " + mContext.getString(R.string.rise));
                 }else{
                     holder.setText(R.id.tv_goods_price,DoubleUtil.formatNumber(goodsInfo.originalPrice) + mContext.getString(R.string.price_unit));

@@ -163,7 +163,7 @@ public class ShopSearchAdapter
         // struck-through price. With one spec, the original price is shown struck through.
         if (item.isSpecs == 1) {
             if (item.isDiscount == 1) {
-                if (item.goodsSpecsList.size() > 1) {
+                if (item.goodsSpecsList != null && item.goodsSpecsList.size() > 1) {
                     helper.setText(R.id.item_tv_price, DoubleUtil.formatNumber(item.presentPrice) + mContext.getString(R.string.price_unit) + " " + mContext.getString(R.string.rise));
                     presentView.setVisibility(View.GONE);
                 } else {
@@ -174,7 +174,7 @@ public class ShopSearchAdapter
                     presentView.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (item.goodsSpecsList.size() > 1) {
+                if (item.goodsSpecsList != null && item.goodsSpecsList.size() > 1) {
                     helper.setText(R.id.item_tv_price, DoubleUtil.formatNumber(item.originalPrice) + mContext.getString(R.string.price_unit) + " " + mContext.getString(R.string.rise));
                 } else {
                     helper.setText(R.id.item_tv_price, DoubleUtil.formatNumber(item.originalPrice) + mContext.getString(R.string.price_unit));
