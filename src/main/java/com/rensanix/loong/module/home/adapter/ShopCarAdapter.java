@@ -338,7 +338,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                                     number.setText("" + number1);
                                     // Spec goods need a spec id to be recalculated; one without it
                                     // falls through to the label or plain path.
-                                    if (goods.getIsSpecs() == 1 && goods.getSpecsId() != null) {
+                                    if (goods.getIsSpecs() != null && goods.getIsSpecs() == 1 && goods.getSpecsId() != null) {
                                         ShopCartHelper.recalcCartItemDiscount(daoSession, goods, number1);
                                     } else if (goods.getLabelId() != null && goods.getLabelId() > 0) {
                                         ShopCartHelper.recalcCartItemQuantity(daoSession, goods, number1);
@@ -351,7 +351,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                                     // plain goods are simply deleted.
                                     goods.setNum(number1);
                                     number.setText("" + number1);
-                                    if (goods.getIsSpecs() == 1) {
+                                    if (goods.getIsSpecs() != null && goods.getIsSpecs() == 1) {
                                         updateSpecsGoods(goods);
                                     } else if (goods.getLabelId() != null && goods.getLabelId() > 0) {
                                         refreshPresentPrice(goods);

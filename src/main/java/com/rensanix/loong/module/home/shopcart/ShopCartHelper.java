@@ -352,7 +352,7 @@ public class ShopCartHelper {
         shopCarGoodsInfo.setLunchboxPrice(oldItem.getLunchboxPrice());
         shopCarGoodsInfo.setLabelId(oldItem.getLabelId());
 
-        if (oldItem.getIsSpecs() == 1) {
+        if (oldItem.getIsSpecs() != null && oldItem.getIsSpecs() == 1) {
             int limitValue;
             List<ShopCarGoodsInfo> sellerGoodList;
             if (oldItem.getLabelId() != null && oldItem.getLabelId() > 0) {
@@ -1139,7 +1139,7 @@ public class ShopCartHelper {
         shopCarGoodsInfo.setPresentPriceNumber(oldItem.getPresentPriceNumber());
         shopCarGoodsInfo.setOriginalNumber(oldItem.getOriginalNumber());
         shopCarGoodsInfo.setLunchboxPrice(oldItem.getLunchboxPrice());
-        if (oldItem.getIsSpecs() == 1) {
+        if (oldItem.getIsSpecs() != null && oldItem.getIsSpecs() == 1) {
             if (AppPrefs.isLoggedIn()) {
                 return;
             } else {
