@@ -129,13 +129,17 @@ public class SearchResultActivity extends BaseActivity {
                 categoryId, sortType, activityType, deliveryScheme,null,keyword,null)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<SellerInfo>>(this, pageNo, isShowLoading, "is_delayed") {
+                    final int requestPage = pageIndex;
                     @Override
                     public void onSuccess(BaseResponse<SellerInfo> response) {
                         sellerInfo = response.data;
                         refreshLayout.finishRefresh();
-                        // Uses pageIndex as read at response time, so a later page is appended and
-                        // page 1 replaces the list.
-                        showSellers(pageIndex, sellerInfo.sellerList);
+                        // The page captured at request time decides between replacing and
+                        // appending; a response whose page no longer matches is dropped.
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
+                        showSellers(requestPage, sellerInfo.sellerList);
                         errorView.setVisibility(View.GONE);
                     }
 
