@@ -176,6 +176,15 @@ public class SellerCommentFragment extends BaseFragment {
                         comments = response.data.orderCommentList;
                         showComments(pageNum, comments);
                     }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        if (pageNum > 1) {
+                            pageNum--;
+                            commentAdapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 
