@@ -91,8 +91,6 @@ public class HotSearchView extends RecyclerView.ViewHolder {
 
     private void loadHistory() {
         String localHistory = preferences.getString("searchLocalJson","");
-        // An empty store yields one empty entry, so the first save writes a leading comma.
-        // SearchHistoryView drops empty entries when it reads them.
-        history= Arrays.asList(localHistory.split(","));
+        history= TextUtils.isEmpty(localHistory) ? new ArrayList<String>() : Arrays.asList(localHistory.split(","));
     }
 }
