@@ -296,6 +296,10 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
                     ToastUtil.show(this, getString(R.string.date_more_current));
                     return false;
                 }
+                if (1 == type && DateUtils.compareDates(startDate, endDate) == 1) {
+                    ToastUtil.show(this, getString(R.string.error_date_choose));
+                    return false;
+                }
 
             }
             if (2 == type || type == 0) {
@@ -309,8 +313,8 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
                     ToastUtil.show(this, getString(R.string.date_more_current));
                     return false;
                 }
-                // Runs only when the end date is checked (type 0 or 2). A start date picked after
-                // the end date is not compared here.
+                // Runs when the end date is checked (type 0 or 2); the start picker checks the
+                // order above.
                 if(DateUtils.compareDates(startDate, endDate) == 1){
                     ToastUtil.show(this, getString(R.string.error_date_choose));
                     return false;
