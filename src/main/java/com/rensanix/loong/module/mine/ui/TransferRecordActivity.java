@@ -142,6 +142,10 @@ public class TransferRecordActivity extends BaseToolbarActivity implements View.
                         } else {
                             setErrorIsShow(R.mipmap.icon_server_error, getResources().getString(R.string.status_error));
                         }
+                        if (requestPage > 1 && requestPage == pageNo) {
+                            pageNo--;
+                            adapter.loadMoreFail();
+                        }
                         finishRefresh();
                     }
 
