@@ -310,7 +310,7 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
      */
     public void loadProvinces() {
         // Failures are ignored. No picker appears and nothing is shown to the user.
-        LoginApiImpl.getInstance().fetchAreaRegions().subscribe(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, false) {
+        LoginApiImpl.getInstance().fetchAreaRegions().compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseResponse<List<Area.Provice>>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<List<Area.Provice>> data) {
                 showProvinces(data.data);
@@ -414,7 +414,7 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
      * load mine online province cities
      */
     public void loadCities(String provinceId) {
-        LoginApiImpl.getInstance().fetchAreaCities(provinceId).subscribe(new HttpCallback<BaseResponse<List<Area.City>>>(this, false) {
+        LoginApiImpl.getInstance().fetchAreaCities(provinceId).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new HttpCallback<BaseResponse<List<Area.City>>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<List<Area.City>> data) {
                 showCities(data.data);
