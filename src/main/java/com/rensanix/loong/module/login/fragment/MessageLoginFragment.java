@@ -449,6 +449,9 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (imageCodeDialog != null) {
+            imageCodeDialog.dismiss();
+        }
         // Cancelling stops further ticks from touching the views after the fragment is gone.
         // Network callbacks are already cut off by bindUntilEvent(DESTROY).
         if (countDownTimer != null) {

@@ -404,6 +404,9 @@ public class BindPhoneActivity extends BaseToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (codeDialog != null) {
+            codeDialog.dismiss();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

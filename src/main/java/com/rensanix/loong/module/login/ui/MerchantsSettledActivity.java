@@ -566,5 +566,11 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (imageCodeDialog != null) {
+            imageCodeDialog.dismiss();
+        }
+    }
 }

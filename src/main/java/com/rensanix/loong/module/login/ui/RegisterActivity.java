@@ -263,6 +263,9 @@ public class RegisterActivity extends BaseToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (codeDialog != null) {
+            codeDialog.dismiss();
+        }
         // Removes this activity from the App list that finishActivitiesOf works on.
         App.getInstance().removeActivity(this);
         closeKeyboard();

@@ -349,6 +349,9 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

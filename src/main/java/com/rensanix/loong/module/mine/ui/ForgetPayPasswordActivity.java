@@ -294,6 +294,9 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         // Cancels the countdown so no tick touches views after destruction.
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -323,6 +323,9 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (imageCodeDialog != null) {
+            imageCodeDialog.dismiss();
+        }
         // Setting the field to null after cancel makes a second call do nothing.
         if (countDownTimer != null) {
             countDownTimer.cancel();
