@@ -139,6 +139,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             ToastUtil.show(this, getString(R.string.input_right_phone));
         } else {
             LoginApiImpl.getInstance().isCaptchaRequired("3", phone, countryCode, "3")
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new HttpCallback(this,true, false) {
                         @Override
                         public void onSuccess(Object tBaseResponse) {
