@@ -112,9 +112,12 @@ public class ShareHelper {
             }
 
             private void handleBytes(byte[] bytes) {
-                // thumbImageUrl must point to a decodable image. The scaled thumbnail is a fixed
-                // 120x150 px, and the aspect ratio is not kept.
+                // A thumbImageUrl that is no decodable image shares nothing. The scaled thumbnail
+                // is a fixed 120x150 px, and the aspect ratio is not kept.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (bitmap == null) {
+                    return;
+                }
                 int width = 120;
                 int height = 150;
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
