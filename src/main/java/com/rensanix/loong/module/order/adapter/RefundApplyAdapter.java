@@ -28,9 +28,8 @@ public class RefundApplyAdapter extends BaseQuickAdapter {
         ImageView ivLine = (ImageView) helper.getView(R.id.order_detial_iv_line);
         TextView goodsLabel = (TextView) helper.getView(R.id.item_goods_label);
 
-        // The divider is hidden on the item at size - 1, and also at position 1 when the list
-        // holds exactly two items. For example, with size 3 only position 2 hides it.
-        if ((helper.getAdapterPosition() == 1 && getData().size() == 2) || helper.getAdapterPosition() == getData().size() - 1) {
+        // Hides the divider on the last data item, counting positions after the header row.
+        if (helper.getAdapterPosition() - getHeaderLayoutCount() == getData().size() - 1) {
             ivLine.setVisibility(View.GONE);
         } else {
             ivLine.setVisibility(View.VISIBLE);
