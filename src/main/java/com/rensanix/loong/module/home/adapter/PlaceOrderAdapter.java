@@ -62,7 +62,7 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<ShopCarGoodsInfo,BaseVie
             // strings must parse as doubles, or this throws NumberFormatException.
             textView3.setText(DoubleUtil.formatNumber(DoubleUtil.mul(Math.abs(item.getNum()),Double.parseDouble(item.getPresentPrice()))) + price_unit);
             // 带上删除线
-            tvPresentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPresentPrice.getPaint().setFlags(tvPresentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPresentPrice.setText(DoubleUtil.formatNumber(DoubleUtil.mul(item.getNum(),Double.parseDouble(item.getPrice()))) + price_unit);
         }
         TextView goodsLabel = holder.getView(R.id.item_goods_label);

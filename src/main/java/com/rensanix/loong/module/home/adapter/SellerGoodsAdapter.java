@@ -150,8 +150,8 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
                 if (info.goodsSpecsList == null || info.goodsSpecsList.size() <= 1) {
                     holder.setText(R.id.item_tv_price, DoubleUtil.formatNumber(info.presentPrice) + mContext.getString(R.string.price_unit));
                     tvPresentPrice.setText(DoubleUtil.formatNumber(info.originalPrice) + mContext.getString(R.string.price_unit));
-                    // setFlags replaces the paint's whole flag set with strike-through only.
-                    tvPresentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the paint's existing flags.
+                    tvPresentPrice.getPaint().setFlags(tvPresentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     tvPresentPrice.setVisibility(View.VISIBLE);
                 } else {//有规格,有特价,有不同价格
                     holder.setText(R.id.item_tv_price, DoubleUtil.formatNumber(info.presentPrice) + mContext.getString(R.string.price_unit) + " " + mContext.getString(R.string.rise));
@@ -172,7 +172,7 @@ public class SellerGoodsAdapter extends BaseQuickAdapter<SellerGoodsInfo.GoodsIn
                 // 有特价
                 holder.setText(R.id.item_tv_price, DoubleUtil.formatNumber(info.presentPrice) + mContext.getString(R.string.price_unit));
                 tvPresentPrice.setText(DoubleUtil.formatNumber(info.originalPrice) + mContext.getString(R.string.price_unit));
-                tvPresentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPresentPrice.getPaint().setFlags(tvPresentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPresentPrice.setVisibility(View.VISIBLE);
             } else {
                 // 没有特价

@@ -153,7 +153,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                 // string; null or empty throws.
                 double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                 presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
-                presentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Exact double comparison: the struck price is hidden only when money equals num ×
                 // price exactly.
                 if (item.getMoney() == prices) {
@@ -170,7 +170,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                 helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(item.getMoney()) + getString2(R.string.price_unit));
                 double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                 presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
-                presentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 double prices1 = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                 // The struck price is shown only when the stored money differs from the full
                 // price.
@@ -185,7 +185,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                     helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(item.getMoney()) + getString2(R.string.price_unit));
                     double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                     presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
-                    presentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     if (item.getIsDiscount() == 1 && ShopCartHelper.isPromotionActive(item)) {
                         presentPrice.setVisibility(View.VISIBLE);
                     } else {
@@ -199,7 +199,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                     helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(money) + getString2(R.string.price_unit));
                     double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                     presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
-                    presentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     if (item.getIsDiscount() == 1 && ShopCartHelper.isPromotionActive(item)) {
                         presentPrice.setVisibility(View.VISIBLE);
                     } else {

@@ -169,8 +169,8 @@ public class ShopSearchAdapter
                 } else {
                     helper.setText(R.id.item_tv_price, DoubleUtil.formatNumber(item.presentPrice) + mContext.getString(R.string.price_unit));
                     presentView.setText(DoubleUtil.formatNumber(item.originalPrice) + mContext.getString(R.string.price_unit));
-                    // setFlags replaces all paint flags with strike-through alone.
-                    presentView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the paint's existing flags.
+                    presentView.getPaint().setFlags(presentView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     presentView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -185,7 +185,7 @@ public class ShopSearchAdapter
             if (item.isDiscount == 1) {
                 helper.setText(R.id.item_tv_price, DoubleUtil.formatNumber(item.presentPrice) + mContext.getString(R.string.price_unit));
                 presentView.setText(DoubleUtil.formatNumber(item.originalPrice) + mContext.getString(R.string.price_unit));
-                presentView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                presentView.getPaint().setFlags(presentView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 presentView.setVisibility(View.VISIBLE);
             } else {
                 helper.setText(R.id.item_tv_price, DoubleUtil.formatNumber(item.originalPrice) + mContext.getString(R.string.price_unit));

@@ -70,7 +70,7 @@ public class ShoppingCartGoodsAdapter extends BaseQuickAdapter {
                 double doublePrice = DoubleUtil.mul(shopCarMuitlLevelInfo.getNum(), Double.parseDouble(shopCarMuitlLevelInfo.getPrice()));
                 tvPresentPrice.setText(DoubleUtil.formatNumber(doublePrice) + mContext.getResources().getString(R.string.price_unit));
                 // Strike-through marks this as the original price beside the charged amount.
-                tvPresentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPresentPrice.getPaint().setFlags(tvPresentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Exact comparison: when the charged amount equals the undiscounted total there is
                 // no saving to show.
                 if (shopCarMuitlLevelInfo.getMoney() == doublePrice) {

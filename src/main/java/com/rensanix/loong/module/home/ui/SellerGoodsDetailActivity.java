@@ -705,7 +705,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                 } else {
                     presentView.setText(DoubleUtil.formatNumber(goods.presentPrice) + priceUnit);
                     originalView.setText(DoubleUtil.formatNumber(goods.originalPrice) + getString(R.string.price_unit));
-                    originalView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalView.getPaint().setFlags(originalView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     originalView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -720,7 +720,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
             if (goods.isDiscount == 1) {
                 presentView.setText(DoubleUtil.formatNumber(goods.presentPrice) + priceUnit);
                 originalView.setText(DoubleUtil.formatNumber(goods.originalPrice) + getString(R.string.price_unit));
-                originalView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalView.getPaint().setFlags(originalView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 originalView.setVisibility(View.VISIBLE);
             } else {
                 presentView.setText(DoubleUtil.formatNumber(goods.originalPrice) + priceUnit);

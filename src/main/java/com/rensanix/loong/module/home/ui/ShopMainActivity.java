@@ -775,7 +775,7 @@ public class ShopMainActivity extends BaseActivity
             }
         }
         originalPriceText.setVisibility(isShowOriginalMoney ? View.VISIBLE : View.GONE);
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceText.setText(DoubleUtil.formatNumber(originalMoneyAll) + getResources().getString(R.string.price_unit));
         //设置折扣标签
         DiscountTextUtils.setFullCutText(this, fullCutText, seller, children);
@@ -889,7 +889,7 @@ public class ShopMainActivity extends BaseActivity
         // 显示原价
         boolean isShowOriginalMoney = presentCount > 0;
         originalPriceText.setVisibility(isShowOriginalMoney ? View.VISIBLE : View.GONE);
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceText.setText(DoubleUtil.formatNumber(DoubleUtil.sum(close, lunchboxTotal)) + getResources().getString(R.string.price_unit));
         DiscountTextUtils.setFullCutText(this, fullCutText, seller, children);//折扣标签
     }

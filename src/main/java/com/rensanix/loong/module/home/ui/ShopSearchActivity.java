@@ -494,8 +494,8 @@ public class ShopSearchActivity extends AppCompatActivity {
         } else {
             originalPriceText.setVisibility(View.GONE);
         }
-        // setFlags replaces the paint's whole flag set rather than adding strike-through to it.
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceText.setText(DoubleUtil.formatNumber(originalTotalMoney) + getResources().getString(R.string.price_unit));
         //设置满减优惠
         DiscountTextUtils.setFullCutText(this, fullCutDiscountText, sellerInfo, cartGoods);
@@ -652,7 +652,7 @@ public class ShopSearchActivity extends AppCompatActivity {
 
         // 总金额划线并设置值
         originalPriceText.setVisibility((originalMoney > 0) ? View.VISIBLE : View.GONE);
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceText.setText(DoubleUtil.formatNumber(DoubleUtil.sum(totalPrice, lunchboxPrice)) + getResources().getString(R.string.price_unit));
 
         //设置满减优惠

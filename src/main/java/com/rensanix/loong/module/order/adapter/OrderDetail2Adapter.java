@@ -66,7 +66,7 @@ public class OrderDetail2Adapter extends BaseQuickAdapter<OrderDetailInfo.GoodsB
         if(item.getGoodsActualPrice()!=null) {
             historyTv.setText(DoubleUtil.formatNumber(item.getGoodsActualPrice())+currencyUnit);
             historyTv.setVisibility(View.VISIBLE);
-            historyTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            historyTv.getPaint().setFlags(historyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             historyTv.setVisibility(View.GONE);
         }

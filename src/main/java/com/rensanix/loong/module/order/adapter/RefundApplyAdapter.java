@@ -66,7 +66,7 @@ public class RefundApplyAdapter extends BaseQuickAdapter {
         if (data.getGoodsActualPrice() != null) {
             tv.setText(DoubleUtil.formatNumber(data.getGoodsActualPrice())+currency);
             tv.setVisibility(View.VISIBLE);
-            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tv.setVisibility(View.GONE);
         }

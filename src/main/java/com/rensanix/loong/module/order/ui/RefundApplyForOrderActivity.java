@@ -121,7 +121,7 @@ public class RefundApplyForOrderActivity extends BaseToolbarActivity {
         if (orderDetailInfo.getSubsidyMoney() != 0) {
             // With a subsidy, the full delivery fee is struck through and the amount the user
             // actually pays is shown beside it.
-            tv_logistics_fee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_logistics_fee.getPaint().setFlags(tv_logistics_fee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mLogisticsFeeDiscounts.setVisibility(View.VISIBLE);
             mLogisticsFeeDiscounts.setText(DoubleUtil.formatNumber(orderDetailInfo.getUserPayMoney()) + catering_cnt);
         } else {

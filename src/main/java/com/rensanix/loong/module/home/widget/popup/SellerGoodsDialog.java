@@ -458,7 +458,7 @@ public class SellerGoodsDialog {
                 } else {
                     moneyText.setText(DoubleUtil.formatNumber((goods.presentPrice)) + context.getString(R.string.price_unit));
                     presentPriceText.setText(DoubleUtil.formatNumber((goods.originalPrice)) + context.getString(R.string.price_unit));
-                    presentPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    presentPriceText.getPaint().setFlags(presentPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     presentPriceText.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -475,7 +475,7 @@ public class SellerGoodsDialog {
             if (goods.isDiscount == 1) {
                 moneyText.setText(DoubleUtil.formatNumber((goods.presentPrice)) + context.getString(R.string.price_unit));
                 presentPriceText.setText(DoubleUtil.formatNumber((goods.originalPrice)) + context.getString(R.string.price_unit));
-                presentPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                presentPriceText.getPaint().setFlags(presentPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 presentPriceText.setVisibility(View.VISIBLE);
 
                 // A null limitNum counts as 0, meaning no limit line. Any other value must parse
@@ -521,8 +521,8 @@ public class SellerGoodsDialog {
         moneyText = view.findViewById(R.id.tv_seller_dialog_money);
         presentPriceText = view.findViewById(R.id.tv_seller_dialog_presentprice);
         limitText = view.findViewById(R.id.tv_seller_dialog_limtnumber);
-        // setFlags replaces all paint flags, leaving only strike-through on this text.
-        presentPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        presentPriceText.getPaint().setFlags(presentPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         GlideUtils.loadBitmap(context, goods.goodsPhotoPath, iconImage);
         nameText.setText(goods.goodsName);
         view.findViewById(R.id.iv_seller_goods_dialog_close).setOnClickListener(new View.OnClickListener() {
