@@ -730,6 +730,7 @@ public class ShopMainActivity extends BaseActivity
         int allNum = 0;
         double originalMoneyAll = 0.0;
         settleButton.setEnabled(true);
+        lunchboxTotal = 0.0;
         double itemsTotal = 0.0;
         for (ShopCarGoodsInfo goods : children) {
             itemsTotal = goods.getTotalMoney();

@@ -423,6 +423,7 @@ public class ShopSearchActivity extends AppCompatActivity {
         // Logged-in totals come from the money values stored on the rows rather than from price ×
         // number; the count sums the rows' numbers.
         settleAccountsText.setEnabled(true);
+        lunchboxPrice = 0.0;
         // 设置进入点餐界面的数据，列表内 价格precrice * number 的总和
         double totalMoney = 0;
         double originalTotalMoney = 0;
