@@ -27,6 +27,9 @@ public class ShopTimeUtil {
     }
 
     public static boolean isBetween(Date nowTime, Date beginTime, Date endTime) {
+        if (nowTime == null || beginTime == null || endTime == null) {
+            return false;
+        }
         return DateUtils.isBetween(nowTime, beginTime, endTime);
     }
 }
