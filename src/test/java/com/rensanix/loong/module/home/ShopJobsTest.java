@@ -278,6 +278,24 @@ public class ShopJobsTest {
         order.findViewById(R.id.tv_order_pay_order_immediately).performClick();
         AppRun.waitFor(order::isFinishing);
         assertEquals(258.0, lastOrder().get("actualPrice").getAsDouble(), 0.001);
+        // The shop's voucher picked and then "don't use": the full reduction is back, on screen and in the order.
+        shop = openShop(101);
+        add(shop, "Wonton Noodles", 2);
+        PlaceOrderActivity again = checkout(shop);
+        for (int i = 0; i < 2; i++) {
+            again.findViewById(R.id.order_pay_rl_voucher).performClick();
+            pick = shadowOf(again).getNextStartedActivityForResult();
+            UseCouponActivity vouchers = Robolectric.buildActivity(UseCouponActivity.class, pick.intent).setup().get();
+            RecyclerView held = vouchers.findViewById(R.id.recycler_use_coupon);
+            AppRun.waitFor(() -> held.getChildCount() > 0);
+            AppRun.tap(i == 0 ? held.getChildAt(0) : vouchers.findViewById(R.id.tv_not_voucher_use));
+            assertTrue(vouchers.isFinishing());
+            shadowOf(again).receiveResult(pick.intent, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+        }
+        assertEquals("278", amount(again));
+        again.findViewById(R.id.tv_order_pay_order_immediately).performClick();
+        AppRun.waitFor(again::isFinishing);
+        assertEquals(278.0, lastOrder().get("actualPrice").getAsDouble(), 0.001);
     }
 
     @Test
