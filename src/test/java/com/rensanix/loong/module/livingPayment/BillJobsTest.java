@@ -123,6 +123,25 @@ public class BillJobsTest {
         assertEquals(before - 485, balance(), 0.001);
     }
 
+    @Test
+    public void aRemovedPromoCodeNoLongerLowersTheElectricityBill() {
+        ElectricityFeeActivity fee = fromLivingPayment(ElectricityFeeActivity.class, "Electricity");
+        ((EditText) fee.findViewById(R.id.electricity_fee_head_account_number)).setText("0301234567");
+        ((EditText) fee.findViewById(R.id.electricity_fee_head_phone)).setText("09171234567");
+        row(fee.getWindow().getDecorView(), "500P").performClick();
+        AppRun.settle();
+        applyPromo(fee, R.id.electricity_fee_head_promo_code, "BILL15");
+        assertTrue(AppRun.visibleTexts(fee).contains("485P"));
+        // The promo view's button now removes the code.
+        ViewGroup promo = fee.findViewById(R.id.electricity_fee_head_promo_code);
+        AppRun.tap(((ViewGroup) promo.getChildAt(0)).getChildAt(2));
+        assertFalse(AppRun.visibleTexts(fee).contains("485P"));
+        double before = balance();
+        payWith(fee, "Balance");
+        typePassword(fee, Backend.USER_PAY_PASSWORD);
+        assertEquals(before - 500, balance(), 0.001);
+    }
+
     /** Picks an item in the options picker the screen opened, and submits it. */
     static void pick(Activity a, String item) {
         ListView list = findList(a.getWindow().getDecorView());
