@@ -385,6 +385,12 @@ public class OrderJobsTest {
         assertTrue(AppRun.visibleTexts(done).containsAll(List.of(text(R.string.refund_cause), text(R.string.refund_money), text(R.string.order_number),
                 text(R.string.total))));
         assertEquals(before + 220, AppRun.backend().userState(Backend.USER_PHONE).get("accountBalance").getAsDouble(), 0.001);
+
+        // A refund applied for without a remark still shows its detail.
+        String noRemark = orderAt(2, false);
+        call("innerService/ToApplyForARefund", "orderId", noRemark, "remark", "");
+        RefundDetailActivity blank = start(RefundDetailActivity.class, new Intent().putExtra("orderId", noRemark));
+        waitShows(blank, text(R.string.refund_cause), noRemark);
     }
 
     @Test
