@@ -422,6 +422,16 @@ public class ErrandJobsTest {
         assertEquals("145.0", pay.getStringExtra("money"));
         assertEquals(145, call("innerService/getOrderRunningDetail", "orderId", pay.getStringExtra("id"))
                 .getAsJsonObject("data").get("totalPrice").getAsDouble(), 0.001);
+        // Another pick-up clears the delivery address and its fee, which a later tip does not bring back:
+        // weight 15 + collection 10 + tip 20.
+        pickAddress(errand, R.id.rl_get_address, "45 Kalayaan , Poblacion, Makati");
+        errand.findViewById(R.id.id_errand_gratuity).performClick();
+        View tips = dialog(errand);
+        click(tips, "20P");
+        tips.findViewById(R.id.id_dialog_sure).performClick();
+        AppRun.settle();
+        assertEquals("", ((TextView) errand.findViewById(R.id.tv_collect_address)).getText().toString());
+        assertEquals("45P", ((TextView) errand.findViewById(R.id.tv_logistics)).getText().toString());
     }
 
     @Test
