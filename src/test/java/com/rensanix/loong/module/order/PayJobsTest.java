@@ -152,9 +152,11 @@ public class PayJobsTest {
         double before = balance();
         OrderPayActivity pay = openPay(order);
         payWith(pay, "Balance");
-        typePassword(pay, Backend.USER_PAY_PASSWORD);
+        // A seventh digit after the full password is ignored: the payment goes out once.
+        typePassword(pay, Backend.USER_PAY_PASSWORD + "1");
         assertEquals(1, status(order[0]));
         assertEquals(before - Double.parseDouble(order[1]), balance(), 0.001);
+        assertFalse(ShadowToast.showedToast("This payment is already settled"));
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pay.isFinishing());
     }
