@@ -16,7 +16,7 @@ public class CountdownTimerHelper extends CountDownTimer {
     }
     @Override
     public void onTick(long millisUntilFinished) {
-        listener.onTick2(millisUntilFinished);
+        listener.onTick(millisUntilFinished);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class CountdownTimerHelper extends CountDownTimer {
 
     public interface  CountdownListener {
         void onFinished();
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
     }
 
 }

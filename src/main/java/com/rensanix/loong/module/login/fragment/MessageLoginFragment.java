@@ -143,7 +143,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 getCodeButton.setClickable(false);
                 // Whole seconds left are shown, truncated. For example, 59500 ms gives "59s"
                 // followed by the get-again text.

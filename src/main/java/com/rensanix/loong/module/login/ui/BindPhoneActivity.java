@@ -97,7 +97,7 @@ public class BindPhoneActivity extends BaseToolbarActivity {
         countDownTimer.setListener(new CountdownTimerHelper.CountdownListener() {
 
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // 更新剩余时间到 TextView
                 verCodeTv.setClickable(false);
                 verCodeTv.setText(millisUntilFinished / 1000 + "" + getString(R.string.get_again));

@@ -129,7 +129,7 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
                         getResources().getDrawable(R.drawable.red_background));
             }
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 getVerCodeTv.setClickable(false);
                 // Integer division drops the remainder. For example, 59500 ms shows as "59s".
                 getVerCodeTv.setText(millisUntilFinished / 1000 + "s" + getString(R.string.get_again));

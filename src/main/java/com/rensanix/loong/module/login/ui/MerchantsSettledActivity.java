@@ -471,7 +471,7 @@ public class MerchantsSettledActivity extends BaseToolbarActivity {
         countDownHelper.setListener(new CountdownTimerHelper.CountdownListener() {
 
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // Blocks resending while counting. With integer division, 59 400 ms shows as "59
                 // s".
                 sendCodeView.setClickable(false);

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseToolbarActivity {
 
     @Override
     public void initData() {
-        // 60 s in total with one tick per second. onTick2 shows whole seconds, e.g. 59999 ms /
+        // 60 s in total with one tick per second. onTick shows whole seconds, e.g. 59999 ms /
         // 1000 = 59, so the label reads "59s" before the get_again text.
         countDownTimer = new CountdownTimerHelper(60 * 1000,1000);
         countDownTimer.setListener(new CountdownTimerHelper.CountdownListener() {
@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onTick2(long clock) {
+            public void onTick(long clock) {
                 // The button stays unclickable while counting, so no new code can be requested
                 // until onFinished enables it again.
                 getCodeView.setClickable(false);

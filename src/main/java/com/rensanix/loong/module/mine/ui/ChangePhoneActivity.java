@@ -75,7 +75,7 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
         countDownTimer = new CountdownTimerHelper(60 * 1000, 1000);
         countDownTimer.setListener(new CountdownTimerHelper.CountdownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // The button stays unclickable for the whole countdown, so a second code cannot be
                 // requested before it ends. onFinished turns clicking back on.
                 verCodeView.setClickable(false);

@@ -204,7 +204,7 @@ public class ForgetPayPasswordActivity extends BaseToolbarActivity {
         countDownTimer = new CountdownTimerHelper(60 * 1000, 1000);
         countDownTimer.setListener(new CountdownTimerHelper.CountdownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // Each tick keeps the button disabled and shows whole seconds left. For example,
                 // 42 500 ms left shows "42s" followed by the get_again text.
                 getCodeView.setClickable(false);

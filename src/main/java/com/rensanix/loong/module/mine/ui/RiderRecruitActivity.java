@@ -241,7 +241,7 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onTick2(long l) {
+            public void onTick(long l) {
                 // The button stays unclickable on every tick. It becomes clickable again only in
                 // onFinished.
                 sendCodeView.setClickable(false);
