@@ -110,7 +110,7 @@ public class ViewUtil {
                 // to its start position.
                 view.setVisibility(View.GONE);
                 if (listener != null) {
-                    listener.onAnimationEnd2();
+                    listener.onAnimationEnd();
                 }
             }
         });
@@ -118,6 +118,6 @@ public class ViewUtil {
     }
 
     public interface AnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 }

@@ -1400,7 +1400,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 (newLocation[1] + oldLocation[1]) / 2, newLocation[0], newLocation[1],
                                 new ViewUtil.AnimationEndListener() {
                                     @Override
-                                    public void onAnimationEnd2() {
+                                    public void onAnimationEnd() {
                                         int i = event.number;
                                     }
                                 });

@@ -378,7 +378,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                 (endX + start[0]) / 2, (endY + start[1]) / 2,
                 endX, endY, new ViewUtil.AnimationEndListener() {
                     @Override
-                    public void onAnimationEnd2() {
+                    public void onAnimationEnd() {
                     }
                 });
     }

@@ -958,7 +958,7 @@ public class ShopMainActivity extends BaseActivity
                         ViewUtil.animateTranslate(shopAddedView, 0, 0, x1, y1,
                                 ((x0 + x1) / 2), ((y0 + y1) / 2), x0, y0, new ViewUtil.AnimationEndListener() {
                                     @Override
-                                    public void onAnimationEnd2() {
+                                    public void onAnimationEnd() {
                                         if (event.number != 0){
                                             cartIcon.setBackground(getResources().getDrawable(R.mipmap.icon_shop_car));
                                             updateCartCount(event.number);

@@ -338,7 +338,7 @@ public class ShopSearchActivity extends AppCompatActivity {
                             // The middle point uses integer halves, e.g. x 100 and toX 40 give 70.
                             ViewUtil.animateTranslate(imageView2, 0, 0, x, y, (toX + x) / 2, (toY + y) / 2, toX, toY, new ViewUtil.AnimationEndListener() {
                                 @Override
-                                public void onAnimationEnd2() {
+                                public void onAnimationEnd() {
                                     // 数字
                                     if (shopCarEvent.number != 0) {
                                         shoppingCartIcon.setBackground(
