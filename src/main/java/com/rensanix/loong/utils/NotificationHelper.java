@@ -57,7 +57,7 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * The builder is kept between calls, so values set here stay on it for later notifications. On
      * API 26+ it is bound to "channel_1", which must match the id registered in
-     * createNotificationChannel2.
+     * createNotificationChannel.
      */
     public NotificationCompat.Builder createNotification(String content) {
 
@@ -81,7 +81,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
 
         // High importance with vibration and sound turned off. Creating a channel whose id already
         // exists does not change its importance or sound, so the repeated calls from
@@ -154,7 +154,7 @@ public class NotificationHelper extends ContextWrapper {
     public void sendNotification(String content) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            createNotificationChannel2();
+            createNotificationChannel();
 
         Notification notification = builder.build();
         NotificationManager manager = getNotificationManager();

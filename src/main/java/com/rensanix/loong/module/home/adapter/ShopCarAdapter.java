@@ -167,7 +167,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
             // getIsSpecs may be null here, so it is checked before unboxing.
             if (item.getIsSpecs() != null && item.getIsSpecs() == 1) {
                 presentPrice.setVisibility(View.GONE);
-                helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(item.getMoney()) + getString2(R.string.price_unit));
+                helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(item.getMoney()) + getString(R.string.price_unit));
                 double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                 presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
                 presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -182,7 +182,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                 // and isPromotionActive, not whether the two amounts differ.
                 if (item.getLabelId() != null && item.getLabelId() > 0) {
                     presentPrice.setVisibility(View.GONE);
-                    helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(item.getMoney()) + getString2(R.string.price_unit));
+                    helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(item.getMoney()) + getString(R.string.price_unit));
                     double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                     presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
                     presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -196,7 +196,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                     // read from money, so the shown total follows the current time against the
                     // promotion window.
                     double money = calculatePrice(item.getNum(), limitNum, item);
-                    helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(money) + getString2(R.string.price_unit));
+                    helper.setText(R.id.item_shop_car_tv_price, DoubleUtil.formatNumber(money) + getString(R.string.price_unit));
                     double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                     presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
                     presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -631,7 +631,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
     /**
      * Resolves a string resource through the adapter's context.
      */
-    public String getString2(int strId) {
+    public String getString(int strId) {
         return mContext.getString(strId);
     }
 

@@ -93,11 +93,11 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
         checkAllBox = findViewById(R.id.favorite_shop_check_cb);
         deleteView = findViewById(R.id.favorite_shop_delete_tv);
         deleteView.setOnClickListener(this);
-        setupViews2();
+        setupEmptyView();
 
     }
 
-    private void setupViews2() {
+    private void setupEmptyView() {
 
         emptyView = View.inflate(this, R.layout.empty_fav_shop_layout, null);
         ImageView ivEmpty = emptyView.findViewById(R.id.empty_iv);

@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
     private ArrayList<String> selectedPaths = new ArrayList<>(); //选中图片路径
 
     /**
-     * Matches maxSelectNum(9) in openGallery2; change both together.
+     * Matches maxSelectNum(9) in openGallery; change both together.
      */
     private int maxCount = 9;
     /**
@@ -199,7 +199,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
             public void call(com.tbruyelle.rxpermissions.Permission permission) {
                 if (permission.granted) {
                     try {
-                        openGallery2(list);
+                        openGallery(list);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
@@ -218,7 +218,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestStoragePermission(list);
             }else {
-                openGallery2(list);
+                openGallery(list);
             }
         }
     };
@@ -263,7 +263,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
     }
 
 
-    private void openGallery2(List<LocalMedia> list) {
+    private void openGallery(List<LocalMedia> list) {
 
         // selectionMedia pre-selects earlier picks, so reopening the gallery edits the current
         // selection instead of adding to it.

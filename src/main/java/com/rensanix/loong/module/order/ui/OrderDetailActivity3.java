@@ -1006,7 +1006,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                             noticeLayout.setVisibility(View.VISIBLE);
                             noticeText.setText(getStringById(R.string.preparing_the_order));
                         }
-                        setMargins2(refundClaimButton, 0, 0, 0, 0);
+                        setMargins(refundClaimButton, 0, 0, 0, 0);
 
                     }
                 }
@@ -1855,7 +1855,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
         }
     }
 
-    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         // Does nothing when the view's params carry no margins. requestLayout applies the new
         // margins.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

@@ -121,7 +121,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
                     public void call(Permission permission) {
                         if (permission.granted) {
                             try {
-                                openGallery3(selectList);
+                                openGallery(selectList);
                             } catch (SecurityException e) {
                                 e.printStackTrace();
                             }
@@ -137,7 +137,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
     }
 
     //add picture
-    private void openGallery3(List<LocalMedia> selectList) {
+    private void openGallery(List<LocalMedia> selectList) {
         pictureSelectionModel=PictureSelector.create(OrderDiscussActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(9)
@@ -320,7 +320,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissionAndOpenGallery(imgs);
             } else {
-                openGallery3(imgs);
+                openGallery(imgs);
             }
         }
     };
