@@ -15,7 +15,7 @@ public class DoubleUtil implements Serializable {
      * mode stays set for any later caller, and the shared instance should not be used from several
      * threads at once.
      */
-    public static DecimalFormat mFecimalFormat = new DecimalFormat("##0.##");
+    public static DecimalFormat twoDecimalFormat = new DecimalFormat("##0.##");
     public static DecimalFormat formatInt = new DecimalFormat("##0");//去除小数点
     public static DecimalFormat sDecimalFormat = new DecimalFormat("##0.#");
 
@@ -33,11 +33,11 @@ public class DoubleUtil implements Serializable {
     }
 
     //double保留两位小数，不四舍五入, 直接舍去
-    public static String formatIntNumber(double value) {
+    public static String formatNumberRoundDown(double value) {
         // DOWN truncates instead of rounding, so 1.239 gives "1.23". The pattern drops trailing
         // zeros, so 1.50 gives "1.5".
-        mFecimalFormat.setRoundingMode(RoundingMode.DOWN);
-        String result = mFecimalFormat.format(value);
+        twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
+        String result = twoDecimalFormat.format(value);
         return result;
     }
 
@@ -49,9 +49,9 @@ public class DoubleUtil implements Serializable {
         // Grouping commas are removed so "1,234.5" parses. Any other non-numeric text makes
         // BigDecimal throw NumberFormatException.
         value = value.replace(",","");
-        mFecimalFormat.setRoundingMode(RoundingMode.DOWN);
+        twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         BigDecimal decimal = new BigDecimal(value);
-        return mFecimalFormat.format(decimal);
+        return twoDecimalFormat.format(decimal);
     }
     public static String formatNumber(double value) {
         DecimalFormat decimalFormat = new DecimalFormat("##0.##");
@@ -63,19 +63,19 @@ public class DoubleUtil implements Serializable {
     }
 
     //保留两位小数，向上舍入
-    public static String formatNumber2(double value) {
+    public static String formatNumberRoundUp(double value) {
         // UP rounds away from zero at the second decimal, so 1.231 gives "1.24".
-        mFecimalFormat.setRoundingMode(RoundingMode.UP);
-        return mFecimalFormat.format(value);
+        twoDecimalFormat.setRoundingMode(RoundingMode.UP);
+        return twoDecimalFormat.format(value);
     }
-    public static String formatNumber2(String value) {
+    public static String formatNumberRoundUp(String value) {
         if (value == null || value.trim().equals("")) {
             value = "0.00";
         }
         value = value.replace(",","");
-        mFecimalFormat.setRoundingMode(RoundingMode.UP);
+        twoDecimalFormat.setRoundingMode(RoundingMode.UP);
 
-        return mFecimalFormat.format(Double.parseDouble(value));
+        return twoDecimalFormat.format(Double.parseDouble(value));
     }
 
     //保留一位小数

@@ -345,7 +345,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                     promoCodeView.setPromoState(1, "" + promoDiscount, promoCodeNames.toString());
                     setPromoRequest("1", "");
                 }
-                discountMoneyText.setText("-" + DoubleUtil.formatIntNumber(discountPrice) + priceUnit);
+                discountMoneyText.setText("-" + DoubleUtil.formatNumberRoundDown(discountPrice) + priceUnit);
                 // 2 marks a coupon as the applied discount; 3 marks the full reduction and 4 a
                 // merchant voucher.
                 selectedDiscountType = 2;
@@ -385,7 +385,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                     promoCodeView.setPromoState(1, "" + promoDiscount, promoCodeNames.toString());
                     setPromoRequest("1", "");
                 }
-                voucherText.setText("-" + DoubleUtil.formatIntNumber(discountPrice) + priceUnit);
+                voucherText.setText("-" + DoubleUtil.formatNumberRoundDown(discountPrice) + priceUnit);
                 // 4 marks a merchant voucher as the applied discount.
                 selectedDiscountType = 4;
                 updateTotalPrice(discountPrice);
@@ -420,7 +420,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 if (selectedDiscountType == 2) {
                     discountCouponUserId = activityId;
                     sourceFlag = promoSourceFlag;
-                    discountMoneyText.setText("-" + DoubleUtil.formatIntNumber(discountPrice) + priceUnit);
+                    discountMoneyText.setText("-" + DoubleUtil.formatNumberRoundDown(discountPrice) + priceUnit);
                     discount = discountPrice;
                 } else if (selectedDiscountType == 3) {
                     discountCouponUserId = String.valueOf(fullCutId);
@@ -430,7 +430,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
                 } else if (selectedDiscountType == 4) {
                     discountCouponUserId = activityId;
                     sourceFlag = promoSourceFlag;
-                    voucherText.setText("-" + DoubleUtil.formatIntNumber(discountPrice) + priceUnit);
+                    voucherText.setText("-" + DoubleUtil.formatNumberRoundDown(discountPrice) + priceUnit);
                     discount = discountPrice;
                 } else if (fullReduction == 0) {
                     discountCouponUserId = "";
@@ -1277,7 +1277,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         payMoneyText.setText(DoubleUtil.formatNumber(this.totalPrice) + priceUnit);
         double sumDiscount = DoubleUtil.sum(discountAmount, activityMoney);
         // Shown total saving = discount + activity money + subsidy, e.g. 8 + 3 + 2 = 13.
-        String showText = getString(R.string.place_order_has_been_discounted) + DoubleUtil.formatIntNumber(DoubleUtil.sum(sumDiscount, subsidyUsed)) + priceUnit;
+        String showText = getString(R.string.place_order_has_been_discounted) + DoubleUtil.formatNumberRoundDown(DoubleUtil.sum(sumDiscount, subsidyUsed)) + priceUnit;
         discountText.setText(showText);
         // The divider and total saving hide only when both discount-plus-subsidy and activity
         // money are zero.
@@ -1403,7 +1403,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         // 10 - 2 sends 8.
         double discountPrice2 = DoubleUtil.sub(Double.parseDouble(discountAmountStr), subsidyUsed);
         HomeApiImpl.getInstance().createOrder(goodsJson, "" + sellerId,
-                "" + orderPrice, freightStr.substring(0, freightStr.indexOf(priceUnit)), DoubleUtil.formatIntNumber(discountPrice2), freight, "1", addressId,
+                "" + orderPrice, freightStr.substring(0, freightStr.indexOf(priceUnit)), DoubleUtil.formatNumberRoundDown(discountPrice2), freight, "1", addressId,
                 activityRuleJson, remadk, "" + lunchboxPrice, deliverySubsidiesType, voucherId, deliveryType, promoCodeJson, countryCode, phone, mealTimeChoice)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {

@@ -41,7 +41,7 @@ public class PhoneFeeAmountAdapter extends BaseQuickAdapter<CheckPhoneBean.Check
 
         helper.setText(R.id.item_phone_fee_price, str);
         // Joins the label, the unit and the formatted discount_amount, in that order.
-        String str2 = TextFormatUtil.concatObjects(mContext.getString(R.string.phone_fee_preferential_price), mContext.getResources().getString(R.string.unit), DoubleUtil.formatNumber2(item.getDiscount_amount()));
+        String str2 = TextFormatUtil.concatObjects(mContext.getString(R.string.phone_fee_preferential_price), mContext.getResources().getString(R.string.unit), DoubleUtil.formatNumberRoundUp(item.getDiscount_amount()));
 
         helper.setText(R.id.item_phone_fee_preferential_price, str2);
         int count = selectedPosition;

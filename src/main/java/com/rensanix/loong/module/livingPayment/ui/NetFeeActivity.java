@@ -404,8 +404,8 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
             mBean.orderMoney = value;
             double amount = Double.parseDouble(value);
             // The payable sum is the amount times mExchangeRate, e.g. amount 100 at rate 0.13
-            // gives 13 before formatNumber2 formats it.
-            mBean.payAmountMoney = DoubleUtil.formatNumber2(mExchangeRate * amount);
+            // gives 13 before formatNumberRoundUp formats it.
+            mBean.payAmountMoney = DoubleUtil.formatNumberRoundUp(mExchangeRate * amount);
             String content = TextFormatUtil.concatObjects(getResources().getString(R.string.chinese_money_unit), mBean.payAmountMoney);
             payableAmountView.setText(content);
             mBean.promoCodeMoney = 0;

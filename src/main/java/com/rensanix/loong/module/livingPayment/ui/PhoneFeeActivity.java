@@ -98,7 +98,7 @@ public class PhoneFeeActivity extends PayActivity {
                     mBean.supplierId = typeOneAmountAdapter.getData().get(position).getSupplier();
                     mBean.orderMoney = DoubleUtil.formatNumber(
                         typeOneAmountAdapter.getData().get(position).getTop_up_money());
-                    mBean.preferentialPrice = DoubleUtil.formatNumber2(
+                    mBean.preferentialPrice = DoubleUtil.formatNumberRoundUp(
                         typeOneAmountAdapter.getData().get(position).getDiscount_amount());
                 } else {
                     mBean.orderMoney = "";
@@ -135,7 +135,7 @@ public class PhoneFeeActivity extends PayActivity {
                     mBean.supplierId = typeTwoAmountAdapter.getData().get(position).getSupplier();
                     mBean.orderMoney = DoubleUtil.formatNumber(
                         typeTwoAmountAdapter.getData().get(position).getTop_up_money());
-                    mBean.preferentialPrice = DoubleUtil.formatNumber2(
+                    mBean.preferentialPrice = DoubleUtil.formatNumberRoundUp(
                         typeTwoAmountAdapter.getData().get(position).getDiscount_amount());
                 } else {
                     mBean.orderMoney = "";

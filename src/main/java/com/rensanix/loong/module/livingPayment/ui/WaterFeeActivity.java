@@ -501,7 +501,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             // rate of 0.13 gives 13 before formatting. Double.parseDouble throws on text that is
             // not a number, so this relies on MoneyEditText only reporting canUsePromo with a
             // numeric value.
-            mBean.payAmountMoney = DoubleUtil.formatNumber2(mExchangeRate * Double.parseDouble(value));
+            mBean.payAmountMoney = DoubleUtil.formatNumberRoundUp(mExchangeRate * Double.parseDouble(value));
             mPayWayAdapter.updateAmounts(Double.valueOf(mBean.orderMoney), Double.valueOf(mBean.payAmountMoney), mExchangeRate, mBean.promoCodeMoney, mBean.promoCodeMoneyCNY);
             if (mPayWayList != null) {
                 for (int i = 0; i < mPayWayList.size(); i++) {

@@ -599,7 +599,7 @@ public class ShopInfoDetailLayout2 extends RelativeLayout{
             firstFullIcon.setVisibility(VISIBLE);
             discountTotal++;
             String txtFirstFull = "  "+String.format(getResources().getString(R.string.home_new_people_first_stand_cut),
-                    DoubleUtil.formatIntNumber(shopMessage.firstFull.discountAmount));
+                    DoubleUtil.formatNumberRoundDown(shopMessage.firstFull.discountAmount));
             firstFullText.setText(txtFirstFull);
             discountSb.append(txtFirstFull);
             discountSb.append(",");
@@ -617,7 +617,7 @@ public class ShopInfoDetailLayout2 extends RelativeLayout{
             discountTotal++;
             // voucherCondition is formatted as an integer first and then passed through
             // formatNumber.
-            String cash = "  "+String.format(context.getString(R.string.order_full_coupon),DoubleUtil.formatNumber(DoubleUtil.formatIntNumber(shopMessage.sellerVoucherMap.voucherCondition))
+            String cash = "  "+String.format(context.getString(R.string.order_full_coupon),DoubleUtil.formatNumber(DoubleUtil.formatNumberRoundDown(shopMessage.sellerVoucherMap.voucherCondition))
                     ,DoubleUtil.formatNumber(shopMessage.sellerVoucherMap.voucherMoney));
             cashCouponText.setText(cash);
             discountSb.append(cash);
