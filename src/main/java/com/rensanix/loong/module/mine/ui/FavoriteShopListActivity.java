@@ -225,12 +225,12 @@ public class FavoriteShopListActivity extends BaseToolbarActivity implements Vie
         // initially 0.0, is sent. A non-numeric stored string makes parseDouble throw
         // NumberFormatException.
         if (!TextUtils.isEmpty(AppPrefs.getLongitude())) {
-            latitude = Double.parseDouble(AppPrefs.getLongitude());
+            longitude = Double.parseDouble(AppPrefs.getLongitude());
         }
         if (!TextUtils.isEmpty(AppPrefs.getLatitude())) {
-            longitude = Double.parseDouble(AppPrefs.getLatitude());
+            latitude = Double.parseDouble(AppPrefs.getLatitude());
         }
-        MineApiClient.getInstance().getCollectionSellers(page, pageSize, latitude, longitude).compose(bindUntilEvent(ActivityEvent.DESTROY))
+        MineApiClient.getInstance().getCollectionSellers(page, pageSize, longitude, latitude).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<FavoriteInfo>>(this, "is_delayed") {
                     @Override
                     public void onSuccess(BaseResponse<FavoriteInfo> response) {
