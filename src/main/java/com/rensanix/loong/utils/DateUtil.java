@@ -32,11 +32,11 @@ public class DateUtil {
         return sdf.format(date);
     }
 
-    public static String formatShortDateTime(long timeInSec){
+    public static String formatShortDateTime(long timeInMillis){
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm",Locale.US);
         // Date takes milliseconds since the epoch, so the value is read as milliseconds, just like
         // in the other methods.
-        Date date = new Date(timeInSec);
+        Date date = new Date(timeInMillis);
         return sdf.format(date);
     }
 }

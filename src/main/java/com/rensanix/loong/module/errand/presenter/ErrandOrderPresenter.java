@@ -24,15 +24,15 @@ public class ErrandOrderPresenter extends ErrandOrderContract.Presenter {
     }
 
     /**
-     * is is passed back unchanged with the response, letting the view tell which load a result
-     * belongs to. page and type are boxed and may be null when forwarded to the API.
+     * isRefresh is passed back unchanged with the response, letting the view tell which load a result
+     * belongs to. page and pageSize are boxed and may be null when forwarded to the API.
      */
-    public void loadOrders(boolean is,Integer page,Integer type) {
+    public void loadOrders(boolean isRefresh,Integer page,Integer pageSize) {
         //网络请求
-        ErrandApiClient.getInstance().getRunningOrders(page,type).subscribe(new HttpCallback<BaseResponse<ErrandOrderInfo>>(activity) {
+        ErrandApiClient.getInstance().getRunningOrders(page,pageSize).subscribe(new HttpCallback<BaseResponse<ErrandOrderInfo>>(activity) {
             @Override
             public void onSuccess(BaseResponse<ErrandOrderInfo> response) {
-                view.showOrderInfo(is,response);
+                view.showOrderInfo(isRefresh,response);
             }
 
             @Override
