@@ -117,8 +117,8 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
      * are recycled.
      */
     protected void bindItem(BaseViewHolder helper, ShopCarGoodsInfo item) {
-        final TextView add1 = (TextView) helper.getView(R.id.item_shop_car_tv_add);
-        final TextView reduce1 = (TextView) helper.getView(R.id.item_shop_car_tv_reduce);
+        final TextView addButton = (TextView) helper.getView(R.id.item_shop_car_tv_add);
+        final TextView reduceButton = (TextView) helper.getView(R.id.item_shop_car_tv_reduce);
         TextView specification = (TextView) helper.getView(R.id.tv_shop_car_specification);
         final TextView number = (TextView) helper.getView(R.id.item_shop_car_tv_number);
         TextView presentPrice = (TextView) helper.getView(R.id.tv_shop_car_present_price);
@@ -171,10 +171,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                 double prices = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                 presentPrice.setText(DoubleUtil.formatNumber(prices) + mContext.getString(R.string.price_unit));
                 presentPrice.getPaint().setFlags(presentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                double prices1 = DoubleUtil.mul(item.getNum(), Double.parseDouble(item.getPrice()));
                 // The struck price is shown only when the stored money differs from the full
                 // price.
-                if (prices1 == item.getMoney())
+                if (prices == item.getMoney())
                     presentPrice.setVisibility(View.GONE);
                 else presentPrice.setVisibility(View.VISIBLE);
             } else {
@@ -215,11 +214,11 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
         // again on every bind.
         final ShopCarGoodsInfo goods = item;
         number.setText(String.valueOf(item.getNum()));
-        ViewUtil2.setOnClickListener(add1, new View.OnClickListener() {
+        ViewUtil2.setOnClickListener(addButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The work is posted to run after the current click dispatch on the main thread.
-                add1.post(new Runnable() {
+                addButton.post(new Runnable() {
                     @Override
                     public void run() {
                         if (AppPrefs.isLoggedIn()) {
@@ -267,19 +266,19 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                             syncShopCar(goods.getSellerId(), goods.getGoodId(), 1, specsId, labelId, addAttributeId);
 
                         } else {
-                            int number2 = goods.getNum();
-                            number2++;
+                            int newNum = goods.getNum();
+                            newNum++;
                             // A null stock skips the check. An empty stock counts as 0, so no unit
                             // can be added.
                             if (goods.getStock() != null) {
                                 int stock = Integer.parseInt(TextUtils.isEmpty(goods.getStock()) ? "0" : goods.getStock());
                                 // Checked against this row's new count only, not the total across
                                 // the good's rows.
-                                if (stock < number2) {
+                                if (stock < newNum) {
                                     String stockOfLack = mContext.getResources().getString(R.string.store_detail_stock_of_lack);
                                     String mostAdd = mContext.getResources().getString(R.string.most_add);
-                                    String goods1 = mContext.getResources().getString(R.string.goods);
-                                    ToastUtil.showText(App.getContext(), stockOfLack + mostAdd + goods.getStock() + goods1);
+                                    String goodsUnit = mContext.getResources().getString(R.string.goods);
+                                    ToastUtil.showText(App.getContext(), stockOfLack + mostAdd + goods.getStock() + goodsUnit);
                                     return;
                                 }
                             }
@@ -287,11 +286,11 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                             // Spec and label goods go through the limit-aware update; plain
                             // goods only get a new count.
                             if (goods.getIsSpecs() != null && goods.getIsSpecs() == 1) {
-                                ShopCartHelper.updateCartItemWithLimit(daoSession, goods, number2, goods.getLimitNum());
+                                ShopCartHelper.updateCartItemWithLimit(daoSession, goods, newNum, goods.getLimitNum());
                             } else if (goods.getLabelId() != null && goods.getLabelId() > 0) {
-                                ShopCartHelper.updateCartItemWithLimit(daoSession, goods, number2, goods.getLimitNum());
+                                ShopCartHelper.updateCartItemWithLimit(daoSession, goods, newNum, goods.getLimitNum());
                             } else {
-                                ShopCartHelper.updateCartItemNum(daoSession, goods, number2);
+                                ShopCartHelper.updateCartItemNum(daoSession, goods, newNum);
                             }
                             // Reloaded after the write so the event carries the stored state.
                             List<ShopCarGoodsInfo> newItems = ShopCartHelper.findCartItemsBySeller(daoSession, goods.getSellerId());
@@ -309,10 +308,10 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
             }
         });
 
-        ViewUtil2.setOnClickListener(reduce1, new View.OnClickListener() {
+        ViewUtil2.setOnClickListener(reduceButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reduce1.post(new Runnable() {
+                reduceButton.post(new Runnable() {
                     @Override
                     public void run() {
                         if (AppPrefs.isLoggedIn()) {
@@ -324,33 +323,33 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                             syncShopCar(goods.getSellerId(), goods.getGoodId(), -1, specsId, labelId, addAttributeId);
 
                         } else {
-                            int number1;
+                            int newNum;
                             getData();
-                            number1 = goods.getNum();
+                            newNum = goods.getNum();
                             // A row already at 0 is left as is, but the event below is still
                             // posted.
-                            if (number1 > 0) {
-                                number1--;
-                                if (number1 != 0) {
+                            if (newNum > 0) {
+                                newNum--;
+                                if (newNum != 0) {
                                     // The in-memory object and the count view change before the
                                     // store, so the row shows the new count at once.
-                                    goods.setNum(number1);
-                                    number.setText("" + number1);
+                                    goods.setNum(newNum);
+                                    number.setText("" + newNum);
                                     // Spec goods need a spec id to be recalculated; one without it
                                     // falls through to the label or plain path.
                                     if (goods.getIsSpecs() != null && goods.getIsSpecs() == 1 && goods.getSpecsId() != null) {
-                                        ShopCartHelper.recalcCartItemDiscount(daoSession, goods, number1);
+                                        ShopCartHelper.recalcCartItemDiscount(daoSession, goods, newNum);
                                     } else if (goods.getLabelId() != null && goods.getLabelId() > 0) {
-                                        ShopCartHelper.recalcCartItemQuantity(daoSession, goods, number1);
+                                        ShopCartHelper.recalcCartItemQuantity(daoSession, goods, newNum);
                                     } else {
-                                        ShopCartHelper.copyAndUpdateCartItem(daoSession, goods, number1);
+                                        ShopCartHelper.copyAndUpdateCartItem(daoSession, goods, newNum);
                                     }
                                 } else {
                                     // Count reached 0. Spec and label goods are removed through
                                     // methods that also re-split the discount over the rows left;
                                     // plain goods are simply deleted.
-                                    goods.setNum(number1);
-                                    number.setText("" + number1);
+                                    goods.setNum(newNum);
+                                    number.setText("" + newNum);
                                     if (goods.getIsSpecs() != null && goods.getIsSpecs() == 1) {
                                         updateSpecsGoods(goods);
                                     } else if (goods.getLabelId() != null && goods.getLabelId() > 0) {
@@ -451,9 +450,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                     shopCarGoodsInfo2.setIsSpecsNum(num);
                     // Both prices come from the row passed in, not from row i, so every row of the
                     // good is priced with those two values.
-                    double a = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
-                    double b = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
-                    double result = DoubleUtil.sum(a, b);//商品金额计算
+                    double originalTotal = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
+                    double presentTotal = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
+                    double result = DoubleUtil.sum(originalTotal, presentTotal);//商品金额计算
                     shopCarGoodsInfo2.setMoney(result);
                     daoSession.getShopCarGoodsInfoDao().update(shopCarGoodsInfo2);
                 }
@@ -515,9 +514,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                             shopCarGoodsInfo2.setOriginalNumber(0);
                             shopCarGoodsInfo2.setIsSpecsNum(num);
                             shopCarGoodsInfo2.setLunchboxPrice(goodsInfo1.get(i).getLunchboxPrice());
-                            double a = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
-                            double b = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
-                            double result = DoubleUtil.sum(a, b);//商品金额计算
+                            double originalTotal = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
+                            double presentTotal = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
+                            double result = DoubleUtil.sum(originalTotal, presentTotal);//商品金额计算
                             shopCarGoodsInfo2.setMoney(result);
                             daoSession.getShopCarGoodsInfoDao().update(shopCarGoodsInfo2);
                         } else {
@@ -559,9 +558,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                             shopCarGoodsInfo2.setOriginalNumber(goodsInfo1.get(i).getOriginalNumber() > 0 ? goodsInfo1.get(i).getOriginalNumber() - 1 : 0);
                             shopCarGoodsInfo2.setIsSpecsNum(num);
                             shopCarGoodsInfo2.setLunchboxPrice(goodsInfo1.get(i).getLunchboxPrice());
-                            double a = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
-                            double b = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
-                            double result = DoubleUtil.sum(a, b);//商品金额计算
+                            double originalTotal = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
+                            double presentTotal = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
+                            double result = DoubleUtil.sum(originalTotal, presentTotal);//商品金额计算
                             shopCarGoodsInfo2.setMoney(result);
                             daoSession.getShopCarGoodsInfoDao().update(shopCarGoodsInfo2);
                             break;
@@ -723,9 +722,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                         shopCarGoodsInfo2.setIsSpecsNum(num);
 
                         // Prices come from the row passed in, not from row i.
-                        double a = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
-                        double b = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
-                        double result = DoubleUtil.sum(a, b);//商品金额计算
+                        double originalTotal = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
+                        double presentTotal = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
+                        double result = DoubleUtil.sum(originalTotal, presentTotal);//商品金额计算
                         shopCarGoodsInfo2.setMoney(result);
                         daoSession.getShopCarGoodsInfoDao().update(shopCarGoodsInfo2);
 
@@ -791,9 +790,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                                     shopCarGoodsInfo2.setOriginalNumber(0);
                                     shopCarGoodsInfo2.setIsSpecsNum(num);
                                     shopCarGoodsInfo2.setLunchboxPrice(goodsInfo1.get(i).getLunchboxPrice());
-                                    double a = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
-                                    double b = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
-                                    double result = DoubleUtil.sum(a, b);//商品金额计算
+                                    double originalTotal = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
+                                    double presentTotal = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
+                                    double result = DoubleUtil.sum(originalTotal, presentTotal);//商品金额计算
                                     shopCarGoodsInfo2.setMoney(result);
                                     daoSession.getShopCarGoodsInfoDao().update(shopCarGoodsInfo2);
                                     // With limitNum1 of 1, this stops after the first single-unit
@@ -837,9 +836,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
                                     shopCarGoodsInfo2.setOriginalNumber(goodsInfo1.get(i).getOriginalNumber() > 0 ? goodsInfo1.get(i).getOriginalNumber() - 1 : 0);
                                     shopCarGoodsInfo2.setIsSpecsNum(num);
                                     shopCarGoodsInfo2.setLunchboxPrice(goodsInfo1.get(i).getLunchboxPrice());
-                                    double a = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
-                                    double b = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
-                                    double result = DoubleUtil.sum(a, b);//商品金额计算
+                                    double originalTotal = DoubleUtil.mul(shopCarGoodsInfo2.getOriginalNumber(), Double.parseDouble(shopCarGoodsInfo.getPrice()));
+                                    double presentTotal = DoubleUtil.mul(shopCarGoodsInfo2.getPresentPriceNumber(), Double.parseDouble(shopCarGoodsInfo.getPresentPrice()));
+                                    double result = DoubleUtil.sum(originalTotal, presentTotal);//商品金额计算
                                     shopCarGoodsInfo2.setMoney(result);
                                     daoSession.getShopCarGoodsInfoDao().update(shopCarGoodsInfo2);
                                     break;
