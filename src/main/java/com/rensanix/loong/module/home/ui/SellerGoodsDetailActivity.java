@@ -729,9 +729,9 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
         }
         praiseView.setText(getString(R.string.goods_ratings) + " " + goods.commentNum);
         SellerInfo.SellerInfoList sellerInfoList = sellerInfo;
-        boolean cantYuDing = TextUtils.isEmpty(goods.goodsDesc);
+        boolean noDescription = TextUtils.isEmpty(goods.goodsDesc);
         // The description title is hidden when the description is empty.
-        descTitleView.setVisibility(cantYuDing ? View.GONE : View.VISIBLE);
+        descTitleView.setVisibility(noDescription ? View.GONE : View.VISIBLE);
         descView.setText(goods.goodsDesc);
     }
 
@@ -749,9 +749,9 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                 String goodsNum = goodsNumView.getText().toString();
                 SellerGoodsInfo.GoodsInfo goods = goodsInfo;
                 if (AppPrefs.isLoggedIn()) {
-                    List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo> airports = goodsInfo.goodsAttributeList;
+                    List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo> attributeList = goodsInfo.goodsAttributeList;
                     List<SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo> gsList = goodsInfo.goodsSpecsList;
-                    if ((isSpecs == 1 && gsList != null) || airports != null) {
+                    if ((isSpecs == 1 && gsList != null) || attributeList != null) {
                         v.getLocationInWindow(clickLocation);
                         SellerGoodsDialog dialog = new SellerGoodsDialog(this, goods, AppConstants.eventCodeThirtyAlt, clickLocation);
                         // The dialog gets the currently shown count; empty badge text counts as 0.
@@ -778,7 +778,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                 int reduceGoodsId = goodsInfo.id;
                 int reduceisSpecs = goodsInfo.isSpecs;
                 if (AppPrefs.isLoggedIn()) {
-                    List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo> reduceairports = goodsInfo.goodsAttributeList;
+                    List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo> reduceAttributeList = goodsInfo.goodsAttributeList;
                     List<SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo> reduceGsList = goodsInfo.goodsSpecsList;
                     // Logged in: spec goods decrease through reduceGoods and other goods through
                     // addGoodsWithLabel. Both send buyMode -1 to the server.
@@ -789,10 +789,10 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
                     }
                 } else {
                     List<ShopCarGoodsInfo> goodsInfos = ShopCartHelper.findCartItemsByGoods(daoSession, this.goodsInfo);
-                    List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo> airports = goodsInfo.goodsAttributeList;
+                    List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo> attributeList = goodsInfo.goodsAttributeList;
                     // Logged out: goods with specs or attributes decrease through reduceCartGoods.
                     // Either way, several rows for one goods stop with a toast.
-                    if ((reduceisSpecs == 1 && goodsInfos != null) || airports != null) {
+                    if ((reduceisSpecs == 1 && goodsInfos != null) || attributeList != null) {
                         if (goodsInfos != null && goodsInfos.size() > 1) {
                             ToastUtil.show(App.getInstance(), getResources().getString(R.string.delete_items_shopping_cart));
                             return;

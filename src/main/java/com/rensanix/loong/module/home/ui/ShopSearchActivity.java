@@ -542,18 +542,18 @@ public class ShopSearchActivity extends AppCompatActivity {
             if ((good.getLabelId() != null && good.getLabelId() > 0) || good.getIsSpecs() == 1) {//规格等同于打折
                 moneyCall = moneyCall + good.getMoney();
             } else {
-                BigDecimal itemMoneyCall1 = null, itemMoneyCall2 = null;
+                BigDecimal unitPrice = null, quantity = null;
                 //限购数量
-                int getNum = good.getNum();//购买数量
+                int buyNum = good.getNum();//购买数量
                 // An empty limit counts as 0; a non-numeric limit makes parseInt throw.
-                int getLimitNum = (StringUtil.isEmpty(good.getLimitNum()) ? 0 : Integer.parseInt(good.getLimitNum()));//限购数量
+                int limitNum = (StringUtil.isEmpty(good.getLimitNum()) ? 0 : Integer.parseInt(good.getLimitNum()));//限购数量
                 // Only an empty string or the exact text "0.0" counts as no present price; "0" or
                 // "0.00" would go on to the discount branch.
                 if (TextUtils.isEmpty(good.getPresentPrice()) || good.getPresentPrice().equals("0.0")) {//若无优惠价
-                    itemMoneyCall1 = new BigDecimal(good.getPrice());
+                    unitPrice = new BigDecimal(good.getPrice());
                     // Double.toString turns 3 into "3.0", so the BigDecimal has scale 1 and the
                     // product stays exact.
-                    itemMoneyCall2 = new BigDecimal(Double.toString(getNum));
+                    quantity = new BigDecimal(Double.toString(buyNum));
                 } else {
 
                     long startDate = good.getStartDate();
@@ -563,38 +563,38 @@ public class ShopSearchActivity extends AppCompatActivity {
                     String startTimeA = good.getStartTimeA();
                     String endTimeA = good.getEndTimeA();
 
-                    boolean flag1 = DateUtils.isNowBetween(startDate, endDate);
-                    boolean flag2 = DateUtils.isInTimeRange(startTime, endTime, startTimeA, endTimeA);
+                    boolean inDateWindow = DateUtils.isNowBetween(startDate, endDate);
+                    boolean inTimeWindow = DateUtils.isInTimeRange(startTime, endTime, startTimeA, endTimeA);
 
                     // The present price applies only when isDiscount is 1 and either both the date
                     // window and the time window hold now, or all four time strings are empty, in
                     // which case the date window is not checked.
-                    if (good.getIsDiscount() == 1 && ((flag1 && flag2) || (TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime) && TextUtils.isEmpty(startTimeA) && TextUtils.isEmpty(endTimeA)))) {//b使用优惠价
+                    if (good.getIsDiscount() == 1 && ((inDateWindow && inTimeWindow) || (TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime) && TextUtils.isEmpty(startTimeA) && TextUtils.isEmpty(endTimeA)))) {//b使用优惠价
                         //若有优惠价格看是否有，限购数量
-                        if (getLimitNum >= getNum) {
-                            itemMoneyCall1 = new BigDecimal(good.getPresentPrice());
-                            itemMoneyCall2 = new BigDecimal(Double.toString(getNum));
+                        if (limitNum >= buyNum) {
+                            unitPrice = new BigDecimal(good.getPresentPrice());
+                            quantity = new BigDecimal(Double.toString(buyNum));
                         } else {
                             // Over the limit, only limitNum units get the present price and the
                             // rest get the full price. Example: price 10, present 6, number 5,
                             // limit 2 gives 3 × 10 + 2 × 6 = 42. A limit of 0 charges every unit
                             // at the full price.
                             double itemPcice = new BigDecimal(good.getPrice())
-                                    .multiply(new BigDecimal(Double.toString(getNum - getLimitNum)))
+                                    .multiply(new BigDecimal(Double.toString(buyNum - limitNum)))
                                     .doubleValue();
                             moneyCall += itemPcice;//超出限购数量部分按原价算
-                            itemMoneyCall1 = new BigDecimal(good.getPresentPrice());
-                            itemMoneyCall2 = new BigDecimal(Double.toString(getLimitNum));
+                            unitPrice = new BigDecimal(good.getPresentPrice());
+                            quantity = new BigDecimal(Double.toString(limitNum));
                         }
                     } else {//使用原价
-                        itemMoneyCall1 = new BigDecimal(good.getPrice());
-                        itemMoneyCall2 = new BigDecimal(Double.toString(getNum));
+                        unitPrice = new BigDecimal(good.getPrice());
+                        quantity = new BigDecimal(Double.toString(buyNum));
                     }
 
 
                 }
 
-                moneyCall += itemMoneyCall1.multiply(itemMoneyCall2).doubleValue();
+                moneyCall += unitPrice.multiply(quantity).doubleValue();
             }
 
             //容盒费

@@ -39,7 +39,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
     /**
      * true means first-time set with no old password. It stays true when no user info is saved.
      */
-    boolean fb = true;
+    boolean settingFirstPassword = true;
 
     /**
      * type 0 sets a first password and 1 changes one. On success the token, login status and saved
@@ -81,7 +81,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
         String confirm = confirmPasswordInput.getText().toString();
         String old = oldPasswordInput.getText().toString();
         // The old password is required only in change mode.
-        if (!fb && TextUtils.isEmpty(old)) {
+        if (!settingFirstPassword && TextUtils.isEmpty(old)) {
             ToastUtil.toast(this, getString(R.string.input_old_pwd));
             return;
         }
@@ -104,7 +104,7 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
         }
 
         // In set mode the new password goes in the second argument and the third is empty.
-        if (fb) {
+        if (settingFirstPassword) {
             //first time to set pwd
             changePassword(0, newP, "", confirm);
         } else {
@@ -140,11 +140,11 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
         userInfo = (UserInfo) PreferenceUtils.loadSerializable("user_info");
         if (userInfo != null) {
             if (TextUtils.equals(userInfo.getPasswordStatus(), "0")) {
-                fb = true;
+                settingFirstPassword = true;
                 setTitle(getString(R.string.set_login_pwd));
                 oldPasswordInput.setVisibility(View.GONE);
             } else {
-                fb = false;
+                settingFirstPassword = false;
                 oldPasswordInput.setVisibility(View.VISIBLE);
                 setTitle(getString(R.string.change_login_pwd));
             }

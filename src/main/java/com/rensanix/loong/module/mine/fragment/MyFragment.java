@@ -323,8 +323,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // Also refreshes the userInfo field that the balance click reads for its extra.
             userInfo = (UserInfo) PreferenceUtils.loadSerializable("user_info");
             if (userInfo != null) {
-                String no = DoubleUtil.formatNumber(userInfo.getAccountBalance()) + getResources().getString(R.string.price_unit);
-                balanceText.setText(no);
+                String balance = DoubleUtil.formatNumber(userInfo.getAccountBalance()) + getResources().getString(R.string.price_unit);
+                balanceText.setText(balance);
                 couponNumText.setText(String.valueOf(userInfo.getCouponNum()));
                 voucherText.setText(String.valueOf(userInfo.getUsableSum()));
                 phoneText.setText(userInfo.getTel());

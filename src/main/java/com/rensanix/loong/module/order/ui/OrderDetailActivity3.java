@@ -1197,13 +1197,13 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                 commentBean.setSeller_id(orderDetail.getSeller_id());
                 commentBean.setSeller_name(orderDetail.getSeller_name());
                 commentBean.setIs_invite(orderDetail.is_invite);
-                Intent intent1 = new Intent();
+                Intent discussIntent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("is_invite", orderDetail.is_invite);
                 bundle.putSerializable("discuss_data", commentBean);
-                intent1.putExtras(bundle);
-                intent1.setClass(this, OrderDiscussActivity.class);
-                startActivity(intent1);
+                discussIntent.putExtras(bundle);
+                discussIntent.setClass(this, OrderDiscussActivity.class);
+                startActivity(discussIntent);
                 break;
             case R.id.iv_head_order_detail_invite_prize:
                 openActivity(InvitationActivity.class);
@@ -1228,9 +1228,9 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                 IntentUtil.startActivityForResultWithList(OrderDetailActivity3.this, ShopMainActivity.class, sellerInfoList, 0);
                 break;
             case R.id.tv_order_detail_discount_des:
-                Intent in6 = new Intent(this, ProtocolActivity.class);
-                in6.putExtra("type", "2");
-                startActivity(in6);
+                Intent protocolIntent = new Intent(this, ProtocolActivity.class);
+                protocolIntent.putExtra("type", "2");
+                startActivity(protocolIntent);
                 break;
             case R.id.tv_order_detail_rider:
                 if (!TextUtils.isEmpty(orderDetail.getDeliveryPhone())) {
@@ -1601,20 +1601,20 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
                     DirectionsHelper.getDirectionsUrl(new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon())), new LatLng(dispatchingInfo.getSellerLat(), dispatchingInfo.getSellerLon())));
         }
 
-        LatLng ul = new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon()));
+        LatLng userLatLng = new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon()));
         // The camera is centred on the delivery address only on the first draw, so the 30 s polls
         // leave the user's panning and zoom alone.
         if (firstLoad) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ul, getMapZoom()));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, getMapZoom()));
         }
 
         addMarkers(new LatLng(Double.parseDouble(dispatchingInfo.getUserLat()), Double.parseDouble(dispatchingInfo.getUserLon())));
         firstLoad = false;
     }
 
-    protected void addMarkers(LatLng ul) {
-        new MarkerOptions().position(ul).title(dispatchingInfo.getName());
-        Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(ul.latitude, ul.longitude))
+    protected void addMarkers(LatLng userLatLng) {
+        new MarkerOptions().position(userLatLng).title(dispatchingInfo.getName());
+        Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(userLatLng.latitude, userLatLng.longitude))
                 .title(getString(R.string.receive_address))
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_user)));
         // The rider marker follows the same rule and is skipped while the rider latitude is null

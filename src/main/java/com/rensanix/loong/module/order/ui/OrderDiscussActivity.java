@@ -407,7 +407,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
      * @param uploadedKeys comma-separated keys of the uploaded images
      */
     public void submitEvaluation(String uploadedKeys) {
-        String getOrderId = discussData.getId();
+        String orderId = discussData.getId();
         String seller_id = String.valueOf(discussData.getSeller_id());
         String replaceKey = uploadedKeys;
         if (!TextUtils.isEmpty(uploadedKeys)) {
@@ -432,7 +432,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
             ToastUtil.show(this, getString(R.string.incomplete_information));
             return;
         }
-        OrderApiClient.getInstance().submitEvaluation(getOrderId, null, seller_id, deliveryId, goodsJson, orderRemark, replaceKey, deliSer, deDesc, sellerSer).
+        OrderApiClient.getInstance().submitEvaluation(orderId, null, seller_id, deliveryId, goodsJson, orderRemark, replaceKey, deliSer, deDesc, sellerSer).
                 compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse>(this) {
                     public void handleResponse(BaseResponse response) {
@@ -495,19 +495,19 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
         String description = descriptionEdit.getText().toString().trim();
         if (discussData.getIs_invite() == 1) {
             if (storeScore <= 0) {
-                String ordeSc = getResources().getString(R.string.order_store_score);
-                ToastUtil.show(this, ordeSc);
+                String message = getResources().getString(R.string.order_store_score);
+                ToastUtil.show(this, message);
                 return;
             }
         } else {
             if (storeScore <= 0) {
-                String ordeSc = getResources().getString(R.string.order_store_score);
-                ToastUtil.show(this, ordeSc);
+                String message = getResources().getString(R.string.order_store_score);
+                ToastUtil.show(this, message);
                 return;
             }
             if (deliScore <= 0) {
-                String or = getResources().getString(R.string.order_delivery_score);
-                ToastUtil.show(this, or);
+                String message = getResources().getString(R.string.order_delivery_score);
+                ToastUtil.show(this, message);
                 return;
             }
         }
