@@ -1367,14 +1367,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     // The flying-dot animation runs only when both start coordinates are non-zero.
-                    if (event.xy0 != 0 && event.xy1 != 0) {
+                    if (event.x != 0 && event.y != 0) {
                         if (cartCountRes == 0) {
                             // 11 dp is converted to pixels once and kept in cartCountRes. The
                             // start point is shifted by that amount on both axes.
                             cartCountRes = DensityUtil2.dp2px(activity, 11.0F);
                         }
                         int offset = cartCountRes;
-                        int[] oldLocation = new int[]{event.xy0 + offset, event.xy1 + offset};
+                        int[] oldLocation = new int[]{event.x + offset, event.y + offset};
 
                         final ImageView imageView = new ImageView(activity);
                         imageView.setImageResource(R.drawable.icon_red_bg);

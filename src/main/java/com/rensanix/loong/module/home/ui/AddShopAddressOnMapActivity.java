@@ -170,8 +170,6 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
 
         Integer sellerId = getIntent().getIntExtra("data", 0);
         if (sellerId != null && sellerId > 0) {
-            String s1 = AppPrefs.getLatitude();
-            String s2 = AppPrefs.getLongitude();
             double dislatitude = mLat;
             double dislongitude = mLng;
             OrderApiClient.getInstance()
@@ -293,11 +291,11 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
         requestLocationPermission();
         googleMap = map;
         if(mLat == 0.0 || mLng == 0.0) {
-            String s1 = AppPrefs.getLatitude();
-            String s2 = AppPrefs.getLongitude();
-            if (!StringUtil.isEmpty(s1) && !StringUtil.isEmpty(s2)) {
-                mLat = Double.parseDouble(s1);
-                mLng = Double.parseDouble(s2);
+            String lat = AppPrefs.getLatitude();
+            String lon = AppPrefs.getLongitude();
+            if (!StringUtil.isEmpty(lat) && !StringUtil.isEmpty(lon)) {
+                mLat = Double.parseDouble(lat);
+                mLng = Double.parseDouble(lon);
             }
         }
         try {

@@ -185,8 +185,6 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
     public void selectAddress(final ReceiveAddressInfo info) {
         final Integer sellerId = getIntent().getIntExtra("data", 0);
         if (sellerId != null && sellerId > 0) {
-            String s1 = AppPrefs.getLatitude();
-            String s2 = AppPrefs.getLongitude();
             double dislatitude = Double.parseDouble(info.getLat());
             double dislongitude = Double.parseDouble(info.getLon());
             OrderApiClient.getInstance()

@@ -936,12 +936,12 @@ public class ShopMainActivity extends BaseActivity
             @Override
             public void accept(final ShopCarEvent event) throws Exception {
                 if (event.type == AppConstants.eventCodeOneFirst) {
-                    if (event.xy0!=0&&event.xy1!=0){
+                    if (event.x!=0&&event.y!=0){
                         if (animOffset == 0) {
                             animOffset = DensityUtil2.dip2px(context, 11f);
                         }
-                        int x1 = event.xy0 + animOffset;
-                        int y1 = event.xy1 + animOffset;
+                        int x1 = event.x + animOffset;
+                        int y1 = event.y + animOffset;
                         int[] shopCarXY1 = new int[]{x1, y1};
                         ImageView imageView = new ImageView(context);
                         imageView.setImageResource(R.drawable.icon_red_bg);

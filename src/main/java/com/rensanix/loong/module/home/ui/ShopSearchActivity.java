@@ -318,8 +318,8 @@ public class ShopSearchActivity extends AppCompatActivity {
                             }
                             // The dot starts at the tapped point shifted by iconOffset on both
                             // axes.
-                            int x = shopCarEvent.xy0 + iconOffset;
-                            int y = shopCarEvent.xy1 + iconOffset;
+                            int x = shopCarEvent.x + iconOffset;
+                            int y = shopCarEvent.y + iconOffset;
                             ImageView imageView1 = new ImageView(ShopSearchActivity.this);
                             imageView1.setImageResource(R.drawable.icon_red_bg);
                             ViewGroup linearLayout1 = ViewUtil.addFullScreenLayout(ShopSearchActivity.this);

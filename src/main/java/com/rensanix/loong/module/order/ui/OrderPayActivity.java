@@ -207,9 +207,9 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
     /**
      * 获取支付方式
      */
-    private void loadPayWays(final String pp, final String orderId, double counts) {
+    private void loadPayWays(final String payPermission, final String orderId, double orderMoney) {
         OrderApiClient.getInstance()
-                .getPaymentList(pp, orderId, counts)
+                .getPaymentList(payPermission, orderId, orderMoney)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<PayWayInfo>>(this) {
                     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 public class ShopCarEvent {
 
     public int type;
-    public int xy0, xy1;
+    public int x, y;
     public int position;
     public int number;
 
@@ -21,24 +21,24 @@ public class ShopCarEvent {
         this.type = type;
     }
 
-    public ShopCarEvent(int type, int xy0, int xy1) {
+    public ShopCarEvent(int type, int x, int y) {
         this.type = type;
-        this.xy0 = xy0;
-        this.xy1 = xy1;
+        this.x = x;
+        this.y = y;
     }
 
-    public ShopCarEvent(int type, int xy0, int xy1, int number, List<ShopCarGoodsInfo> shopCarGoodsList) {
+    public ShopCarEvent(int type, int x, int y, int number, List<ShopCarGoodsInfo> shopCarGoodsList) {
         this.type = type;
-        this.xy0 = xy0;
-        this.xy1 = xy1;
+        this.x = x;
+        this.y = y;
         this.number = number;
         this.shopCarGoodsList = shopCarGoodsList;
     }
 
-    public ShopCarEvent(int type, int xy0, int xy1, int position, int number, List<ShopCarGoodsInfo> shopCarGoodsList) {
+    public ShopCarEvent(int type, int x, int y, int position, int number, List<ShopCarGoodsInfo> shopCarGoodsList) {
         this.type = type;
-        this.xy0 = xy0;
-        this.xy1 = xy1;
+        this.x = x;
+        this.y = y;
         this.position = position;
         this.number = number;
         this.shopCarGoodsList = shopCarGoodsList;

@@ -50,15 +50,15 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
                                List<SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo> selectedSpecs,
                                List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo.GoodsLabelListBean> selectedLabels,
                                Context context,
-                               TextView p, TextView t, TextView l) {
+                               TextView presentPriceView, TextView originalPriceView, TextView limitView) {
         this.specsMap = specsMap;
         this.labelMap = labelMap;
         this.selectedSpecs = selectedSpecs;
         this.selectedLabels = selectedLabels;
         this.context = context;
-        this.presentPriceView = p;
-        this.originalPriceView = t;
-        this.limitView = l;
+        this.presentPriceView = presentPriceView;
+        this.originalPriceView = originalPriceView;
+        this.limitView = limitView;
     }
 
     @Override
