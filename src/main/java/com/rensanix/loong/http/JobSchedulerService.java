@@ -73,8 +73,8 @@ public class JobSchedulerService extends JobService {
                 String id = "111";
                 String name = "default";
                 if (nManager.getNotificationChannel(id) == null) {
-                    NotificationChannel channel2 = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_NONE);
-                    nManager.createNotificationChannel(channel2);
+                    NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_NONE);
+                    nManager.createNotificationChannel(channel);
                 }
                 Notification.Builder builder = new Notification.Builder(App.getInstance(), id);
                 builder.setChannelId(id);

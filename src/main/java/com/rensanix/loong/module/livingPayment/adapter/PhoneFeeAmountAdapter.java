@@ -32,18 +32,18 @@ public class PhoneFeeAmountAdapter extends BaseQuickAdapter<CheckPhoneBean.Check
     }
 
     protected void bindPhoneAmount(BaseViewHolder helper, final CheckPhoneBean.CheckPhoneList item) {
-        String str;
+        String amountText;
         if (displayType == 1){
-            str = TextFormatUtil.concatObjects(mContext.getResources().getString(R.string.unit), item.getDisplay_name());
+            amountText = TextFormatUtil.concatObjects(mContext.getResources().getString(R.string.unit), item.getDisplay_name());
         }else {
-            str  = item.getDisplay_name();
+            amountText  = item.getDisplay_name();
         }
 
-        helper.setText(R.id.item_phone_fee_price, str);
+        helper.setText(R.id.item_phone_fee_price, amountText);
         // Joins the label, the unit and the formatted discount_amount, in that order.
-        String str2 = TextFormatUtil.concatObjects(mContext.getString(R.string.phone_fee_preferential_price), mContext.getResources().getString(R.string.unit), DoubleUtil.formatNumberRoundUp(item.getDiscount_amount()));
+        String discountText = TextFormatUtil.concatObjects(mContext.getString(R.string.phone_fee_preferential_price), mContext.getResources().getString(R.string.unit), DoubleUtil.formatNumberRoundUp(item.getDiscount_amount()));
 
-        helper.setText(R.id.item_phone_fee_preferential_price, str2);
+        helper.setText(R.id.item_phone_fee_preferential_price, discountText);
         int count = selectedPosition;
         // getLayoutPosition can also return -1, so this branch keeps such a holder from matching
         // and being highlighted.

@@ -251,8 +251,8 @@ public class InvitationActivity extends BaseWebActivity {
             @Override
             public void run() {
                 try {
-                    URL url1 = new URL(url);
-                    InputStream is = url1.openStream();
+                    URL imageUrl = new URL(url);
+                    InputStream is = imageUrl.openStream();
                     Bitmap bmp = BitmapFactory.decodeStream(is);
                     is.close();
                     if (bmp == null) {
