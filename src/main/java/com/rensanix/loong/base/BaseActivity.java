@@ -80,8 +80,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
 
     /** Code 0 shows the no-network picture and text; any other code the server error. */
     protected static void setErrorStatus(View errorView, int code) {
-        ImageView icon = (ImageView) errorView.findViewById(R.id.error_retry_view);
-        TextView text = (TextView) errorView.findViewById(R.id.error_view_tv);
+        ImageView icon = errorView.findViewById(R.id.error_retry_view);
+        TextView text = errorView.findViewById(R.id.error_view_tv);
         if (code == 0) {
             icon.setImageResource(R.mipmap.icon_no_network);
             text.setText(R.string.no_network);

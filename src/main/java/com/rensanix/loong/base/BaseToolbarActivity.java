@@ -137,23 +137,23 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         // Calls super because the overrides above would inflate the base layout into
         // mContentLayout, which does not exist yet.
         super.setContentView(R.layout.activity_title);
-        mTitleTextView = (TextView) findViewById(R.id.text_title);
-        mContentLayout = (FrameLayout) findViewById(R.id.layout_content);
-        mBackwardbButton = (ImageButton) findViewById(R.id.button_backward);
-        mForwardButton = (TextView) findViewById(R.id.button_forward);
-        mBackwardbButton = (ImageButton) findViewById(R.id.button_backward);
-        mTitleIconAdd = (ImageView) findViewById(R.id.title_icon_add);
-        mSmartRefresh = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        mTitleTextView = findViewById(R.id.text_title);
+        mContentLayout = findViewById(R.id.layout_content);
+        mBackwardbButton = findViewById(R.id.button_backward);
+        mForwardButton = findViewById(R.id.button_forward);
+        mBackwardbButton = findViewById(R.id.button_backward);
+        mTitleIconAdd = findViewById(R.id.title_icon_add);
+        mSmartRefresh = findViewById(R.id.smart_refresh);
         // The subclass layout from getLayout() is inflated inside the content frame. The error and
         // loading views are looked up only after this.
         LayoutInflater.from(this).inflate(getLayout(), mContentLayout);
 
         mViewError = findViewById(R.id.view_common_error);
-        mErrorLoad = (TextView) findViewById(R.id.tv_common_error_load);
-        mIvErrorView = (ImageView) findViewById(R.id.error_retry_view);
+        mErrorLoad = findViewById(R.id.tv_common_error_load);
+        mIvErrorView = findViewById(R.id.error_retry_view);
         // Error retry taps go to onClick and then onErrorOnClick.
         mErrorLoad.setOnClickListener(this);
-        mErrorViewTv = (TextView) findViewById(R.id.error_view_tv);
+        mErrorViewTv = findViewById(R.id.error_view_tv);
         mViewLoading = findViewById(R.id.view_common_loadding);
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * IllegalArgumentException on any other format.
      */
     public void setBackColor(String color) {
-        back = (LinearLayout) findViewById(R.id.layout_titlebar);
+        back = findViewById(R.id.layout_titlebar);
         back.setBackgroundColor(Color.parseColor(color));
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     }
 
     public void hideTitleBar() {
-        back = (LinearLayout) findViewById(R.id.layout_titlebar);
+        back = findViewById(R.id.layout_titlebar);
         back.setVisibility(View.GONE);
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * Always sets the R.string.orderdetail title. Use the String overload for any other title.
      */
     public void showTitleBar() {
-        back = (LinearLayout) findViewById(R.id.layout_titlebar);
+        back = findViewById(R.id.layout_titlebar);
         back.setVisibility(View.VISIBLE);
         setTitle(getResources().getString(R.string.orderdetail));
         setBackColor("#FF3633");
@@ -226,7 +226,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     }
 
     public void showTitleBar(String titleText) {
-        back = (LinearLayout) findViewById(R.id.layout_titlebar);
+        back = findViewById(R.id.layout_titlebar);
         back.setVisibility(View.VISIBLE);
         setTitle(titleText);
         setBackColor("#FF3633");

@@ -95,10 +95,10 @@ public abstract class BaseWebActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web);
-        mLinearLayout = (LinearLayout) findViewById(R.id.container);
-        mTitleTextView = (TextView) findViewById(R.id.text_title);
-        mRlShopCar = (RelativeLayout) findViewById(R.id.rl_shop_num);
-        mTvShopNum = (TextView) findViewById(R.id.tv_shop_num);
+        mLinearLayout = findViewById(R.id.container);
+        mTitleTextView = findViewById(R.id.text_title);
+        mRlShopCar = findViewById(R.id.rl_shop_num);
+        mTvShopNum = findViewById(R.id.tv_shop_num);
         findViewById(R.id.button_backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,13 +143,13 @@ public class NoticeDialog extends Dialog {
         p.width = (int) (display.getWidth() * 0.8);
         window.setAttributes(p);
 
-        titleView = (TextView) findViewById(R.id.notice_dialog_tv_title);
-        cancelButton = (Button) findViewById(R.id.notice_dialog_bt_cancel);
-        submitButton = (Button) findViewById(R.id.notice_dialog_bt_submit);
-        bottomLayout = (LinearLayout) findViewById(R.id.notice_dialog_ll_bottom);
-        settingView = (TextView) findViewById(R.id.notice_dialog_tv_setting);
+        titleView = findViewById(R.id.notice_dialog_tv_title);
+        cancelButton = findViewById(R.id.notice_dialog_bt_cancel);
+        submitButton = findViewById(R.id.notice_dialog_bt_submit);
+        bottomLayout = findViewById(R.id.notice_dialog_ll_bottom);
+        settingView = findViewById(R.id.notice_dialog_tv_setting);
         splitView = findViewById(R.id.notice_dialog_splite);
-        messageView = (TextView) findViewById(R.id.notice_dialog_tv_msg);
+        messageView = findViewById(R.id.notice_dialog_tv_msg);
 
         titleView.setText(title);
         // The message view is made visible only when there is non-empty text.

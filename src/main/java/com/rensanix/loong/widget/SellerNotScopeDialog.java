@@ -40,8 +40,8 @@ public class SellerNotScopeDialog extends Dialog {
         setContentView(R.layout.layout_seller_not_scope_dialog);
         // The back key can close the dialog.
         setCancelable(true);
-        Button btnScope = (Button) findViewById(R.id.btn_dialog_seller_not_scope);
-        TextView goHome = (TextView) findViewById(R.id.btn_dialog_seller_not_go_home);
+        Button btnScope = findViewById(R.id.btn_dialog_seller_not_scope);
+        TextView goHome = findViewById(R.id.btn_dialog_seller_not_go_home);
         btnScope.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

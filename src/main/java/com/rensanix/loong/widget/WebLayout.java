@@ -19,7 +19,7 @@ public class WebLayout implements IWebLayout {
     // until something adds it to a container.
     layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_base_web, null);
     // The layout must contain R.id.webView.
-    webView = (WebView) layout.findViewById(R.id.webView);
+    webView = layout.findViewById(R.id.webView);
   }
 
   @Override public ViewGroup getLayout() {

@@ -41,7 +41,7 @@ public class HotSearchView extends RecyclerView.ViewHolder {
         self = this;
         latitude = lat;
         longitude = lon;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_history);
+        recyclerView = view.findViewById(R.id.recycler_history);
         preferences = activity.getSharedPreferences("searchLocal",Context.MODE_PRIVATE);
         recyclerView.setLayoutManager(new AutoLineFeedLayoutManager());
 

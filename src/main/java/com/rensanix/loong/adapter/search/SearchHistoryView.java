@@ -41,8 +41,8 @@ public class SearchHistoryView extends RecyclerView.ViewHolder implements View.O
         this.activity = a;
         this.latitude = lat;
         this.longitude = lon;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_history);
-        clearButton = (ImageView) view.findViewById(R.id.iv_clear_his);
+        recyclerView = view.findViewById(R.id.recycler_history);
+        clearButton = view.findViewById(R.id.iv_clear_his);
         clearButton.setOnClickListener(this);
         preferences = a.getSharedPreferences("searchLocal", Context.MODE_PRIVATE);
         // This must run after clearButton is found, because loadHistory sets that button's

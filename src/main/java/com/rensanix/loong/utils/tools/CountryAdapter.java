@@ -93,9 +93,9 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.coogame_country_item, null);
-			holder.catalogView = (TextView) convertView.findViewById(R.id.country_catalog);
-			holder.nameView = (TextView) convertView.findViewById(R.id.country_name);
-			holder.numberView = (TextView) convertView.findViewById(R.id.country_number);
+			holder.catalogView = convertView.findViewById(R.id.country_catalog);
+			holder.nameView = convertView.findViewById(R.id.country_name);
+			holder.numberView = convertView.findViewById(R.id.country_number);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -41,8 +41,8 @@ public class CallPhoneDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(false);
         setContentView(R.layout.dialog_call_phone_custom);
-        hintView = (TextView) findViewById(R.id.tv_common_dialog_hint);
-        leftButton = (TextView) findViewById(R.id.btn_common_dialog_double_left);
-        rightButton = (TextView) findViewById(R.id.btn_common_dialog_double_right);
+        hintView = findViewById(R.id.tv_common_dialog_hint);
+        leftButton = findViewById(R.id.btn_common_dialog_double_left);
+        rightButton = findViewById(R.id.btn_common_dialog_double_right);
     }
 }

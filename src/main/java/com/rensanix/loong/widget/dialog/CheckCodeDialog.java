@@ -81,16 +81,16 @@ public class CheckCodeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_mobile_authentication_check_code);
-        codInput = (EditText) findViewById(R.id.et_check_code);
-        captchaImage = (ImageView) findViewById(R.id.imageView7);
-        changeButton = (TextView) findViewById(R.id.create_user_dialog_tv_change);
+        codInput = findViewById(R.id.et_check_code);
+        captchaImage = findViewById(R.id.imageView7);
+        changeButton = findViewById(R.id.create_user_dialog_tv_change);
         Window window = getWindow();
         Display d = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (d.getWidth() * 0.8);
         window.setAttributes(lp);
 
-        Button saveButton = (Button) findViewById(R.id.btn_save_pop);
+        Button saveButton = findViewById(R.id.btn_save_pop);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public class CodTipDialog extends Dialog {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_cod);
+        recyclerView = findViewById(R.id.rv_cod);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

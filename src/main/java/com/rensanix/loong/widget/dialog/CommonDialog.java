@@ -90,10 +90,10 @@ public class CommonDialog extends Dialog {
         // Uses 80% of the screen width. For example, 720 px gives 576 px.
         params.width = (int) (display.getWidth() * 0.8);
         dialogWindow.setAttributes(params);
-        titleText = (TextView) findViewById(R.id.tv_common_dialog_hint);
-        leftButton = (TextView) findViewById(R.id.btn_common_dialog_double_left);
-        rightButton = (TextView) findViewById(R.id.btn_common_dialog_double_right);
-        contentText = (TextView) findViewById(R.id.tv_common_dialog_content);
-        splitImage = (ImageView) findViewById(R.id.common_dialog_iv_splite);
+        titleText = findViewById(R.id.tv_common_dialog_hint);
+        leftButton = findViewById(R.id.btn_common_dialog_double_left);
+        rightButton = findViewById(R.id.btn_common_dialog_double_right);
+        contentText = findViewById(R.id.tv_common_dialog_content);
+        splitImage = findViewById(R.id.common_dialog_iv_splite);
     }
 }

@@ -28,9 +28,9 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void initViews() {
-        messageText = (TextView) findViewById(R.id.dialog_confirm_tv_content);
-        positiveButton = (TextView) findViewById(R.id.dialog_confirm_btn_sure);
-        negativeButton = (TextView) findViewById(R.id.dialog_confirm_btn_cancel);
+        messageText = findViewById(R.id.dialog_confirm_tv_content);
+        positiveButton = findViewById(R.id.dialog_confirm_btn_sure);
+        negativeButton = findViewById(R.id.dialog_confirm_btn_cancel);
     }
 
     public void setMessage(String message) {

@@ -96,11 +96,11 @@ public class CustomDialog extends Dialog {
         // The back key cancels this dialog, unlike the non-cancelable dialogs in this package.
         setCancelable(true);
         setContentView(R.layout.dialog_custom);
-        hintView = (TextView) findViewById(R.id.tv_common_dialog_hint);
-        leftButton = (TextView) findViewById(R.id.btn_common_dialog_double_left);
-        rightButton = (TextView) findViewById(R.id.btn_common_dialog_double_right);
-        contentView = (TextView) findViewById(R.id.tv_common_dialog_content);
-        splitLine = (ImageView) findViewById(R.id.common_dialog_iv_split);
+        hintView = findViewById(R.id.tv_common_dialog_hint);
+        leftButton = findViewById(R.id.btn_common_dialog_double_left);
+        rightButton = findViewById(R.id.btn_common_dialog_double_right);
+        contentView = findViewById(R.id.tv_common_dialog_content);
+        splitLine = findViewById(R.id.common_dialog_iv_split);
     }
 
 }

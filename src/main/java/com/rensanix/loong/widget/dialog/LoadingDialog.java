@@ -17,7 +17,7 @@ public class LoadingDialog {
         // the content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_waiting);
-        textView = (TextView) dialog.findViewById(R.id.waittingText);
+        textView = dialog.findViewById(R.id.waittingText);
         dialog.getWindow().setWindowAnimations(R.style.dialog_fullscreen);
     }
 

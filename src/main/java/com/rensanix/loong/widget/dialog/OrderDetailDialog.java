@@ -53,7 +53,7 @@ public class OrderDetailDialog {
                 dialog.dismiss();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_detail_dialog);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_order_detail_dialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new OrderDetailAdapter(items));
         dialog.show();

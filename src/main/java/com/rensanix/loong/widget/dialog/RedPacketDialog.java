@@ -104,12 +104,12 @@ public class RedPacketDialog extends Dialog{
         // The back key does not close this dialog, so a button listener has to dismiss it.
         setCancelable(false);
         setContentView(R.layout.dialog_layout_hb);
-        hintText = (TextView) findViewById(R.id.tv_common_dialog_hint);
-        leftButton = (TextView) findViewById(R.id.btn_common_dialog_double_left);
-        rightButton  = (TextView) findViewById(R.id.btn_common_dialog_double_right);
-        contentText = (TextView) findViewById(R.id.tv_common_dialog_content);
-        splitImage = (ImageView) findViewById(R.id.common_dialog_iv_split);
-        timeText = (TextView) findViewById(R.id.tv_common_dialog_time);
+        hintText = findViewById(R.id.tv_common_dialog_hint);
+        leftButton = findViewById(R.id.btn_common_dialog_double_left);
+        rightButton  = findViewById(R.id.btn_common_dialog_double_right);
+        contentText = findViewById(R.id.tv_common_dialog_content);
+        splitImage = findViewById(R.id.common_dialog_iv_split);
+        timeText = findViewById(R.id.tv_common_dialog_time);
         ImageView redPagIV = findViewById(R.id.iv_dialog_red_pag);
         // Only the exact value "zh" picks the Chinese image. Any other value, including null,
         // picks the English one.

@@ -45,7 +45,7 @@ public class RegisterFinishDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(false);
         setContentView(R.layout.dialog_regist_finish);
-        finishButton = (Button) findViewById(R.id.regist_finish_dialog_bt);
+        finishButton = findViewById(R.id.regist_finish_dialog_bt);
 
         Window dialogWindow = getWindow();
         Display display = activity.getWindowManager().getDefaultDisplay();

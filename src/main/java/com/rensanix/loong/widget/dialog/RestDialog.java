@@ -28,6 +28,6 @@ public class RestDialog extends Dialog{
         super.onCreate(savedInstanceState);
         setCancelable(false);
         setContentView(R.layout.dialog_rest_custom);
-        confirmButton = (TextView) findViewById(R.id.btn_dialog_rest_custom);
+        confirmButton = findViewById(R.id.btn_dialog_rest_custom);
     }
 }

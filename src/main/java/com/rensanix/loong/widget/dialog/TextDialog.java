@@ -39,7 +39,7 @@ public class TextDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(false);
         setContentView(R.layout.dialog_text_custom);
-        confirmButton = (TextView) findViewById(R.id.btn_dialog_text_custom);
-        contentView = (TextView) findViewById(R.id.tv_common_dialog_content);
+        confirmButton = findViewById(R.id.btn_dialog_text_custom);
+        contentView = findViewById(R.id.tv_common_dialog_content);
     }
 }

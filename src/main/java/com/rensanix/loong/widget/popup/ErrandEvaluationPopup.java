@@ -65,11 +65,11 @@ public class ErrandEvaluationPopup extends PopupWindow {
     }
 
     private void bindViews() {
-        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
-        ratingBar = (MyRatingBar) contentView.findViewById(R.id.rating_bar);
-        satisfactionText = (TextView) contentView.findViewById(R.id.tv_satisfaction);
-        evaluationEdit = (EditText) contentView.findViewById(R.id.et_evaluation);
-        submitButton = (Button) contentView.findViewById(R.id.btn_submit);
+        closeButton = contentView.findViewById(R.id.iv_close);
+        ratingBar = contentView.findViewById(R.id.rating_bar);
+        satisfactionText = contentView.findViewById(R.id.tv_satisfaction);
+        evaluationEdit = contentView.findViewById(R.id.et_evaluation);
+        submitButton = contentView.findViewById(R.id.btn_submit);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

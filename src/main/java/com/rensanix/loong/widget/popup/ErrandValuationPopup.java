@@ -61,7 +61,7 @@ public class ErrandValuationPopup extends PopupWindow {
             }
         });
 
-        TextView rules = (TextView) contentView.findViewById(R.id.id_errands_rules);
+        TextView rules = contentView.findViewById(R.id.id_errands_rules);
         rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class ErrandValuationPopup extends PopupWindow {
             }
         });
 
-        ImageView close = (ImageView) contentView.findViewById(R.id.id_errands_close);
+        ImageView close = contentView.findViewById(R.id.id_errands_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ErrandValuationPopup extends PopupWindow {
             }
         });
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.id_recycler_view);
+        recyclerView = contentView.findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -54,8 +54,8 @@ public class RefundCausePopup extends PopupWindow {
     }
 
     private void bindViews() {
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.rv);
-        ImageView ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
+        RecyclerView rv = contentView.findViewById(R.id.rv);
+        ImageView ivClose = contentView.findViewById(R.id.iv_close);
 
         rv.setLayoutManager(new LinearLayoutManager(context));
         RefundCauseAdapter adapter = new RefundCauseAdapter();

@@ -163,17 +163,17 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener 
      * Needs only contentView, so it can run before setContentView. Both grids have three columns.
      */
     protected void initViews() {
-        clearText = (TextView) contentView.findViewById(R.id.screening_tv_clear);
+        clearText = contentView.findViewById(R.id.screening_tv_clear);
         clearText.setOnClickListener(this);
-        completeText = (TextView) contentView.findViewById(R.id.screening_tv_complete);
+        completeText = contentView.findViewById(R.id.screening_tv_complete);
         completeText.setOnClickListener(this);
 
-        deliveryRecycler = (RecyclerView) contentView.findViewById(R.id.rv_way);
+        deliveryRecycler = contentView.findViewById(R.id.rv_way);
         GridLayoutManager wayManager = new GridLayoutManager(activity, 3);
         wayManager.setOrientation(GridLayoutManager.VERTICAL);
         deliveryRecycler.setLayoutManager(wayManager);
 
-        activityRecycler = (RecyclerView) contentView.findViewById(R.id.rv_activity);
+        activityRecycler = contentView.findViewById(R.id.rv_activity);
         GridLayoutManager actManager = new GridLayoutManager(activity, 3);
         actManager.setOrientation(GridLayoutManager.VERTICAL);
         activityRecycler.setLayoutManager(actManager);

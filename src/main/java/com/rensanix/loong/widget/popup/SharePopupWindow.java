@@ -71,9 +71,9 @@ public class SharePopupWindow extends PopupWindow {
 
 
     private void initViews() {
-        tvWx = (TextView) contentView.findViewById(R.id.share_pop_tv_wx);
-        tvWxFriend = (TextView) contentView.findViewById(R.id.share_pop_tv_wx_friend);
-        tvCancel = (TextView) contentView.findViewById(R.id.share_pop_tv_cancel);
+        tvWx = contentView.findViewById(R.id.share_pop_tv_wx);
+        tvWxFriend = contentView.findViewById(R.id.share_pop_tv_wx_friend);
+        tvCancel = contentView.findViewById(R.id.share_pop_tv_cancel);
         tvQr = contentView.findViewById(R.id.share_pop_tv_qr);
         tvWxFacebook = contentView.findViewById(R.id.share_pop_tv_wx_facebook);
 

@@ -158,8 +158,8 @@ public class ShopCarPopupWindow extends PopupWindow implements View.OnClickListe
     protected void initViews() {
 
 
-        fullCutDiscountView = (TextView) contentView.findViewById(R.id.pop_tv_full_cut_discount);
-        sellerGoodsView = (SellerGoodsCatView) contentView.findViewById(R.id.sgc_view);
+        fullCutDiscountView = contentView.findViewById(R.id.pop_tv_full_cut_discount);
+        sellerGoodsView = contentView.findViewById(R.id.sgc_view);
         sellerGoodsView.setSellerGoodsListener(this);
 
         goodsInfoDao = App.getInstance().getDaoSession().getShopCarGoodsInfoDao();
@@ -167,10 +167,10 @@ public class ShopCarPopupWindow extends PopupWindow implements View.OnClickListe
         contentView.findViewById(R.id.ll_top).setOnClickListener(this);
         contentView.findViewById(R.id.tv_clear).setOnClickListener(this);
 
-        shippingFeeText = (TextView) contentView.findViewById(R.id.shipping_fee_text);
-        shippingLunchboxDesc = (TextView) contentView.findViewById(R.id.tv_shipping_lunchboxPrice_des);
+        shippingFeeText = contentView.findViewById(R.id.shipping_fee_text);
+        shippingLunchboxDesc = contentView.findViewById(R.id.tv_shipping_lunchboxPrice_des);
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_shop_car);
+        recyclerView = contentView.findViewById(R.id.rv_shop_car);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -180,7 +180,7 @@ public class ShopCarPopupWindow extends PopupWindow implements View.OnClickListe
         recyclerView.setAdapter(adapter);
         adapter.setNewData(goodsList);
 
-        shopCarLayout = (RelativeLayout) contentView.findViewById(R.id.rl_shop_car_pop);
+        shopCarLayout = contentView.findViewById(R.id.rl_shop_car_pop);
         shopCarLayout.setEnabled(false);
         registerCartEvents();
         updatePrice();

@@ -54,7 +54,7 @@ public class StoreMorePopupWindow extends PopupWindow implements View.OnClickLis
     protected void initViews() {
         contentView.findViewById(R.id.pop_tv_shop_car).setOnClickListener(this);
         contentView.findViewById(R.id.pop_tv_store_share).setOnClickListener(this);
-        complainView = (TextView) contentView.findViewById(R.id.pop_tv_store_complain);
+        complainView = contentView.findViewById(R.id.pop_tv_store_complain);
         complainView.setOnClickListener(this);
         // The complaint entry is shown only when complainCount is above zero; zero or negative
         // hides it.

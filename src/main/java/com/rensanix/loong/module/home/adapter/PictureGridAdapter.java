@@ -156,8 +156,8 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.fiv);
-            deleteButton = (LinearLayout) itemView.findViewById(R.id.ll_del);
+            image = itemView.findViewById(R.id.fiv);
+            deleteButton = itemView.findViewById(R.id.ll_del);
             addWord = itemView.findViewById(R.id.tv_add_photo);
         }
     }

@@ -668,8 +668,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         activity = getActivity();
         setTitleBarColor(getActivity(), R.id.home_title);
 
-        recyclerView = (ScrollRecyclerView) rootView.findViewById(R.id.rv_home);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_home);
+        recyclerView = rootView.findViewById(R.id.rv_home);
+        refreshLayout = rootView.findViewById(R.id.refresh_home);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(null);
@@ -685,31 +685,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager);
 
         // home title bar
-        locationText = (TextView) rootView.findViewById(R.id.home_tv_location);
+        locationText = rootView.findViewById(R.id.home_tv_location);
         locationText.setOnClickListener(this);
-        cartBadge = (TextView) rootView.findViewById(R.id.tv_shop_num);
+        cartBadge = rootView.findViewById(R.id.tv_shop_num);
         rootView.findViewById(R.id.rl_shop_num).setOnClickListener(this);
 
-        conditionLayout = (LinearLayout) rootView.findViewById(R.id.home_condition_choose);
-        rankingTab = (TextView) rootView.findViewById(R.id.item_home_tv_comprehensive_ranking);
+        conditionLayout = rootView.findViewById(R.id.home_condition_choose);
+        rankingTab = rootView.findViewById(R.id.item_home_tv_comprehensive_ranking);
         rankingTab.setOnClickListener(this);
-        salesTab = (TextView) rootView.findViewById(R.id.item_home_tv_sales_priority);
+        salesTab = rootView.findViewById(R.id.item_home_tv_sales_priority);
         salesTab.setOnClickListener(this);
-        distanceTab = (TextView) rootView.findViewById(R.id.item_home_tv_nearest_distance);
+        distanceTab = rootView.findViewById(R.id.item_home_tv_nearest_distance);
         distanceTab.setOnClickListener(this);
-        screeningLayoutButton = (LinearLayout) rootView.findViewById(R.id.item_near_store_ll_screening);
+        screeningLayoutButton = rootView.findViewById(R.id.item_near_store_ll_screening);
         screeningLayoutButton.setOnClickListener(this);
-        topButton = (ImageView) rootView.findViewById(R.id.iv_top);
+        topButton = rootView.findViewById(R.id.iv_top);
         topButton.setOnClickListener(this);
         rootView.findViewById(R.id.item_home_ll_search).setOnClickListener(this);
-        screeningTab = (TextView) rootView.findViewById(R.id.item_near_store_tv_screening);
+        screeningTab = rootView.findViewById(R.id.item_near_store_tv_screening);
 
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_error);
-        errorIcon = (ImageView) rootView.findViewById(R.id.iv_home_error);
-        loadingView = (AnimLoading) rootView.findViewById(R.id.animloading_home);
+        errorLayout = rootView.findViewById(R.id.ll_home_error);
+        errorIcon = rootView.findViewById(R.id.iv_home_error);
+        loadingView = rootView.findViewById(R.id.animloading_home);
         loadingView.hideText();
-        errorText = (TextView) rootView.findViewById(R.id.tv_home_error_tip);
-        errorActionText = (TextView) rootView.findViewById(R.id.tv_home_error_load);
+        errorText = rootView.findViewById(R.id.tv_home_error_tip);
+        errorActionText = rootView.findViewById(R.id.tv_home_error_load);
         errorActionText.setOnClickListener(this);
 
         address = getString(R.string.home_doing_location);
@@ -812,11 +812,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initHeaderViews() {
         //banner
         View bannerContainer = this.getLayoutInflater().inflate(R.layout.item_home_banner, (ViewGroup) recyclerView.getParent(), false);
-        bannerView = (Banner) bannerContainer.findViewById(R.id.index_banner);
+        bannerView = bannerContainer.findViewById(R.id.index_banner);
 
         //store
         View storeContainer = this.getLayoutInflater().inflate(R.layout.item_home_gridviewstore, (ViewGroup) recyclerView.getParent(), false);
-        storeRecycler = (RecyclerView) storeContainer.findViewById(R.id.item_home_rv_store);
+        storeRecycler = storeContainer.findViewById(R.id.item_home_rv_store);
         storeRecycler.setNestedScrollingEnabled(false);
         storeRecycler.setHasFixedSize(true);
         // The category grid has 5 columns.
@@ -824,12 +824,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         storeRecycler.setLayoutManager(layoutManager);
 
         //优惠券 获取优惠券
-        couponIcon = (ImageView) storeContainer.findViewById(R.id.img_platform_coupons);
+        couponIcon = storeContainer.findViewById(R.id.img_platform_coupons);
 
 
         //促销
         View promoteBusiness = this.getLayoutInflater().inflate(R.layout.item_home_promote_business, (ViewGroup) recyclerView.getParent(), false);
-        promoteRecycler = (RecyclerView) promoteBusiness.findViewById(R.id.item_home_rv_promote_business);
+        promoteRecycler = promoteBusiness.findViewById(R.id.item_home_rv_promote_business);
         promoteRecycler.setNestedScrollingEnabled(false);
         promoteRecycler.setItemAnimator(null);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
@@ -838,19 +838,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // condition bar
         conditionHeader = this.getLayoutInflater().inflate(R.layout.item_home_condition_choose, (ViewGroup) recyclerView.getParent(), false);
-        rankingText = (TextView) conditionHeader.findViewById(R.id.item_home_tv_comprehensive_ranking);
-        salesText = (TextView) conditionHeader.findViewById(R.id.item_home_tv_sales_priority);
-        distanceText = (TextView) conditionHeader.findViewById(R.id.item_home_tv_nearest_distance);
-        screeningLayout = (LinearLayout) conditionHeader.findViewById(R.id.item_near_store_ll_screening);
-        screeningText = (TextView) conditionHeader.findViewById(R.id.item_near_store_tv_screening);
+        rankingText = conditionHeader.findViewById(R.id.item_home_tv_comprehensive_ranking);
+        salesText = conditionHeader.findViewById(R.id.item_home_tv_sales_priority);
+        distanceText = conditionHeader.findViewById(R.id.item_home_tv_nearest_distance);
+        screeningLayout = conditionHeader.findViewById(R.id.item_near_store_ll_screening);
+        screeningText = conditionHeader.findViewById(R.id.item_near_store_tv_screening);
 
         //load more
         View loadMoreLayout = this.getLayoutInflater().inflate(R.layout.item_home_pulltorefresh_more, (ViewGroup) recyclerView.getParent(), false);
-        loadMoreProgress = (ProgressBar) loadMoreLayout.findViewById(R.id.pb_load);
-        loadMoreText = (TextView) loadMoreLayout.findViewById(R.id.tv_load);
-        noDataLayout = (LinearLayout) loadMoreLayout.findViewById(R.id.ll_no_data);
-        noDataIcon = (ImageView) loadMoreLayout.findViewById(R.id.iv_no_data);
-        noDataText = (TextView) loadMoreLayout.findViewById(R.id.tv_no_data);
+        loadMoreProgress = loadMoreLayout.findViewById(R.id.pb_load);
+        loadMoreText = loadMoreLayout.findViewById(R.id.tv_load);
+        noDataLayout = loadMoreLayout.findViewById(R.id.ll_no_data);
+        noDataIcon = loadMoreLayout.findViewById(R.id.iv_no_data);
+        noDataText = loadMoreLayout.findViewById(R.id.tv_no_data);
 
         // conditionHeader sits in the list and conditionLayout is the copy pinned above it; their
         // tabs are separate views. The header texts are highlighted here, and the pinned tabs are

@@ -42,7 +42,7 @@ public class SellerAptitudeFragment extends BaseFragment {
 
     @Override
     protected void initView(LayoutInflater inflater) {
-        aptitudeList = (RecyclerView) rootView.findViewById(R.id.tv_seller_aptitude);
+        aptitudeList = rootView.findViewById(R.id.tv_seller_aptitude);
         sellerInfoList = (SellerInfo.SellerInfoList) getActivity().getIntent().getSerializableExtra("list");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());

@@ -140,17 +140,17 @@ public class AddReceiveAddressActivity extends BaseToolbarActivity implements Vi
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        nameEt = (EditText) findViewById(R.id.name);
-        phoneEt = (EditText) findViewById(R.id.et_phone);
-        addressTv = (TextView) findViewById(R.id.add_receive_address_et_address);
+        nameEt = findViewById(R.id.name);
+        phoneEt = findViewById(R.id.et_phone);
+        addressTv = findViewById(R.id.add_receive_address_et_address);
         addressTv.setOnClickListener(this);
-        doorAddressEt = (EditText) findViewById(R.id.et_door_address);
-        countryCodeTv = (TextView) findViewById(R.id.code_tv_country);
-        sirRb = (RadioButton) findViewById(R.id.rb_sir);
-        msRb = (RadioButton) findViewById(R.id.rb_ms);
-        areaLayout = (RelativeLayout) findViewById(R.id.add_receive_address_rl_area);
+        doorAddressEt = findViewById(R.id.et_door_address);
+        countryCodeTv = findViewById(R.id.code_tv_country);
+        sirRb = findViewById(R.id.rb_sir);
+        msRb = findViewById(R.id.rb_ms);
+        areaLayout = findViewById(R.id.add_receive_address_rl_area);
         areaLayout.setOnClickListener(this);
-        addButton = (Button) findViewById(R.id.add_receive_address_btn_add);
+        addButton = findViewById(R.id.add_receive_address_btn_add);
         addButton.setOnClickListener(this);
         findViewById(R.id.button_backward).setOnClickListener(this);
         findViewById(R.id.button_forward).setOnClickListener(this);

@@ -223,16 +223,16 @@ public class AddShopAddressOnMapActivity extends BaseMapActivity {
     protected void initView(final Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.add_rec_address));
-        addressInput = (EditText) findViewById(R.id.et_address);
+        addressInput = findViewById(R.id.et_address);
         addressInput.setHint(getString(R.string.home_doing_location));
-        TextView locationImage = (TextView) findViewById(R.id.item_tv_current_location);
-        TextView titleView = (TextView) findViewById(R.id.home_title);
+        TextView locationImage = findViewById(R.id.item_tv_current_location);
+        TextView titleView = findViewById(R.id.home_title);
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         buildGoogleApiClient();
         mGoogleApiClient.connect();
-        Button confirmBtn = (Button) findViewById(R.id.btn_sure);
+        Button confirmBtn = findViewById(R.id.btn_sure);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -253,9 +253,9 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getResources().getString(R.string.search_receive_address_title));
-        currentLocationView = (TextView) findViewById(R.id.tv_current_location);
-        cityView = (TextView) findViewById(R.id.choose_receiver_tv_choose_city);
-        addressList = (RecyclerView) findViewById(R.id.rv_receive_address);
+        currentLocationView = findViewById(R.id.tv_current_location);
+        cityView = findViewById(R.id.choose_receiver_tv_choose_city);
+        addressList = findViewById(R.id.rv_receive_address);
         findViewById(R.id.choose_receiver_tv_choose_address).setOnClickListener(this);
         findViewById(R.id.ll_current_location).setOnClickListener(this);
         showForwardView(getString(R.string.address_list_add_address), true);

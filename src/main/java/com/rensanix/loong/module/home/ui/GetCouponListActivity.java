@@ -68,12 +68,12 @@ public class GetCouponListActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        recyclerView = (RecyclerView) findViewById(R.id.get_coupon_list);
+        recyclerView = findViewById(R.id.get_coupon_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The parent is passed only for layout params and the view is not attached; it is shown
         // later through adapter.setEmptyView.
         emptyView = getLayoutInflater().inflate(R.layout.view_empty, (ViewGroup) recyclerView.getParent(), false);
-        TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
+        TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
         tvEmpty.setText(getString(R.string.no_coupon));
         tvEmpty.setBackground(null);
         tvEmpty.setTextColor(getResources().getColor(R.color.dull_black));

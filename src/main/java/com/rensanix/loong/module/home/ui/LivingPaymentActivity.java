@@ -99,7 +99,7 @@ public class LivingPaymentActivity extends BaseToolbarActivity {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.living_payment_title));
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_living_payment);
+        recyclerView = findViewById(R.id.rv_living_payment);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

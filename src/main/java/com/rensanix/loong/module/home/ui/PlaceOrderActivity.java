@@ -556,7 +556,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         priceUnit = getResources().getString(R.string.price_unit);
         gson = new Gson();
         promoCodeNames = new StringBuffer();
-        goodsRecycler = (RecyclerView) findViewById(R.id.rv_place_order);
+        goodsRecycler = findViewById(R.id.rv_place_order);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         goodsRecycler.setLayoutManager(layoutManager);
         // Nested scrolling is off so the list moves with the enclosing NestedScrollView.
@@ -1709,7 +1709,7 @@ public class PlaceOrderActivity extends BaseMapActivity implements PromoCodeView
         deliveryLayout = footView.findViewById(R.id.rl_distribution_money);
         // Remarks are limited to 100 characters and also pass through TextInputFilter.
         remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100), new TextInputFilter(this)});
-        discountDesc = (TextView) findViewById(R.id.tv_order_pay_discount_des);
+        discountDesc = findViewById(R.id.tv_order_pay_discount_des);
         privilegeDesc = footView.findViewById(R.id.tv_order_pay_privilege_des);
         privilegeDesc.setOnClickListener(this);
         promoCodeView = footView.findViewById(R.id.phone_fee_head_promo_code);

@@ -91,14 +91,14 @@ public class ReportingSellerActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.reporting_business));
-        sellerNameView = (TextView) findViewById(R.id.reporting_tv_seller_name);
-        phonePrefixView = (TextView) findViewById(R.id.reporting_tv_phone_pre);
+        sellerNameView = findViewById(R.id.reporting_tv_seller_name);
+        phonePrefixView = findViewById(R.id.reporting_tv_phone_pre);
         phonePrefixView.setOnClickListener(this);
-        phoneEditText = (EditText) findViewById(R.id.reporting_et_phone);
-        commitButton = (Button) findViewById(R.id.reporting_btn_commit);
+        phoneEditText = findViewById(R.id.reporting_et_phone);
+        commitButton = findViewById(R.id.reporting_btn_commit);
         commitButton.setOnClickListener(this);
-        contentEdit = (EditText) findViewById(R.id.reporting_content);
-        recyclerView = (RecyclerView) findViewById(R.id.recyc_reporting);
+        contentEdit = findViewById(R.id.reporting_content);
+        recyclerView = findViewById(R.id.recyc_reporting);
         // Default prefix until a country is picked; the "+" is removed at submit.
         phonePrefixView.setText("+63");
         // Content is capped at 200 characters after passing TextInputFilter.

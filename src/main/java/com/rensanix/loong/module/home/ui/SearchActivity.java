@@ -39,7 +39,7 @@ public class SearchActivity extends BaseToolbarActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        historyRecycler=(RecyclerView) findViewById(R.id.recycler_history);
+        historyRecycler=findViewById(R.id.recycler_history);
         preferences = getSharedPreferences("searchLocal", MODE_PRIVATE);
         loadHistory();
         setTitle("search");

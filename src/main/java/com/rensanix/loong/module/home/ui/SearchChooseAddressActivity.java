@@ -287,8 +287,8 @@ public class SearchChooseAddressActivity extends BaseToolbarActivity implements 
         }
         ((TextView) findViewById(R.id.search_receiver_tv_choose_city)).setText(cityName == null?"":cityName);
 
-        resultListView=(ListView)findViewById(R.id.lv_search);
-        searchEditText=(EditText)findViewById(R.id.et_search);
+        resultListView=findViewById(R.id.lv_search);
+        searchEditText=findViewById(R.id.et_search);
         // Type "1" applies NoChineseFilter to the search box.
         if(TextUtils.equals(addressType,"1")){
             searchEditText.setFilters(new InputFilter[]{new NoChineseFilter(this)});

@@ -599,7 +599,7 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
         if (shopCarGoods == null) return;
         if (shopCarGoods.size() <= 0) return;
 
-        LinearLayout parentView = (LinearLayout) findViewById(R.id.ll_content);
+        LinearLayout parentView = findViewById(R.id.ll_content);
         ShopCarPopupWindow mShopCarPopupWindow = new ShopCarPopupWindow(this,
                 sellerInfo.id, shopCarGoods, sellerInfo.logistics, sellerInfo, mealTime);
         mShopCarPopupWindow.setOnClearAllListener(new ShopCarPopupWindow.OnClearAllListener() {
@@ -633,30 +633,30 @@ public class SellerGoodsDetailActivity extends BaseActivity implements View.OnCl
             goodsInfo = goodsInfoFromIntent;
         }
         daoSession = App.getInstance().getDaoSession();
-        addLayout = (LinearLayout) findViewById(R.id.ll_seller_goods_detail_add);
-        goodsCatView = (SellerGoodsCatView) findViewById(R.id.sgc_view);
+        addLayout = findViewById(R.id.ll_seller_goods_detail_add);
+        goodsCatView = findViewById(R.id.sgc_view);
         goodsCatView.setSellerGoodsListener(this);
-        noStockView = (TextView) findViewById(R.id.tv_seller_goods_no);
-        final ImageView iconView = (ImageView) findViewById(R.id.iv_seller_goods_detail_icon);
-        final TextView nameView = (TextView) findViewById(R.id.tv_seller_goods_detail_name);
-        final TextView limitView = (TextView) findViewById(R.id.tv_seller_goods_detail_limitation);
-        TextView soldView = (TextView) findViewById(R.id.tv_seller_goods_detail_sell);
-        TextView presentView = (TextView) findViewById(R.id.tv_seller_goods_detail_presentprice);
-        TextView originalView = (TextView) findViewById(R.id.tv_seller_goods_detail_originalPrice);
-        TextView descTitleView = (TextView) findViewById(R.id.tv_seller_goods_detail);
-        descView = (TextView) findViewById(R.id.tv_seller_goods_detail_des);
-        addGoodsView = (TextView) findViewById(R.id.tv_add_goods);
+        noStockView = findViewById(R.id.tv_seller_goods_no);
+        final ImageView iconView = findViewById(R.id.iv_seller_goods_detail_icon);
+        final TextView nameView = findViewById(R.id.tv_seller_goods_detail_name);
+        final TextView limitView = findViewById(R.id.tv_seller_goods_detail_limitation);
+        TextView soldView = findViewById(R.id.tv_seller_goods_detail_sell);
+        TextView presentView = findViewById(R.id.tv_seller_goods_detail_presentprice);
+        TextView originalView = findViewById(R.id.tv_seller_goods_detail_originalPrice);
+        TextView descTitleView = findViewById(R.id.tv_seller_goods_detail);
+        descView = findViewById(R.id.tv_seller_goods_detail_des);
+        addGoodsView = findViewById(R.id.tv_add_goods);
         addGoodsView.setOnClickListener(this);
-        reduceGoodsView = (TextView) findViewById(R.id.tv_reduce_goods);
+        reduceGoodsView = findViewById(R.id.tv_reduce_goods);
         reduceGoodsView.setOnClickListener(this);
         ViewUtil2.setNoDoubleClick(addGoodsView);
         ViewUtil2.setNoDoubleClick(reduceGoodsView);
         ViewUtil2.setNoDoubleClick(addGoodsView);
         ViewUtil2.setNoDoubleClick(reduceGoodsView);
-        goodsNumView = (TextView) findViewById(R.id.tv_num);
-        closeView = (ImageView) findViewById(R.id.iv_seller_close);
+        goodsNumView = findViewById(R.id.tv_num);
+        closeView = findViewById(R.id.iv_seller_close);
         closeView.setOnClickListener(this);
-        praiseView = (TextView) findViewById(R.id.tv_seller_goods_detail_praise);
+        praiseView = findViewById(R.id.tv_seller_goods_detail_praise);
 
         String priceUnit = getResources().getString(R.string.price_unit);
 

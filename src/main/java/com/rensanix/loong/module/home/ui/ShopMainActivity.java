@@ -287,18 +287,18 @@ public class ShopMainActivity extends BaseActivity
     }
 
     private void bindViews() {
-        cartCountView = (TextView) findViewById(R.id.tv_shop_num);
-        cartIcon = (ImageView) findViewById(R.id.shopping_cart);
+        cartCountView = findViewById(R.id.tv_shop_num);
+        cartIcon = findViewById(R.id.shopping_cart);
         cartIcon.setOnClickListener(this);
-        priceText = (TextView) findViewById(R.id.seller_goods_tv_price);
-        logisticsText = (TextView) findViewById(R.id.seller_goods_tv_logistics);
-        settleButton = (TextView) findViewById(R.id.tv_settle_accounts);
+        priceText = findViewById(R.id.seller_goods_tv_price);
+        logisticsText = findViewById(R.id.seller_goods_tv_logistics);
+        settleButton = findViewById(R.id.tv_settle_accounts);
         settleButton.setOnClickListener(this);
-        fullCutText = (TextView) findViewById(R.id.tv_full_cut_discount);
-        toolBar = (RelativeLayout) findViewById(R.id.shop_cat_toolBar);
-        originalPriceText = (TextView) findViewById(R.id.tv_seller_goods_original);
+        fullCutText = findViewById(R.id.tv_full_cut_discount);
+        toolBar = findViewById(R.id.shop_cat_toolBar);
+        originalPriceText = findViewById(R.id.tv_seller_goods_original);
         backImage.setOnClickListener(this);
-        shopLogo = (XCRoundImageView) findViewById(R.id.iv_shop);
+        shopLogo = findViewById(R.id.iv_shop);
         StatusBarUtil.setTranslucentForView(this, statusBarAlpha, findViewById(R.id.view_shop_info_header_backgroud));
         // 底部导航键沉浸
         if (ImmersionBar.hasNavigationBar(this)) {
@@ -308,22 +308,22 @@ public class ShopMainActivity extends BaseActivity
                     .navigationBarColor(R.color.black)
                     .init();
         }
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_app_bar_shop);
-        breakLayout = (RelativeLayout) findViewById(R.id.rl_take_break);
+        contentLayout = findViewById(R.id.rl_app_bar_shop);
+        breakLayout = findViewById(R.id.rl_take_break);
         breakLayout.setEnabled(false);
 
     }
 
 
     private void initHeader() {
-        headerView = (ShopInfoDetailLayout2) findViewById(R.id.shop_info_header_view);
+        headerView = findViewById(R.id.shop_info_header_view);
         headerView.setShopMessage(seller);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        appBarLayout = findViewById(R.id.appbar_layout);
         scrollBehavior = new AppBarLayoutScrollBehavior2(this, this, seller);
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         lp.setBehavior(scrollBehavior);
         appBarLayout.setLayoutParams(lp);
-        likeImage = (ImageView) findViewById(R.id.iv_like);
+        likeImage = findViewById(R.id.iv_like);
         scrollBehavior.setSellerInfo(seller);
     }
 
@@ -371,10 +371,10 @@ public class ShopMainActivity extends BaseActivity
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.tab_top, container, false);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.tv_title);
+            TextView tv = convertView.findViewById(R.id.tv_title);
             tv.setText(tabTitles[position]);
             tv.setTextColor(getResources().getColor(R.color.black1515));
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.tv_icon);
+            ImageView imageView = convertView.findViewById(R.id.tv_icon);
             imageView.setVisibility(View.GONE);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -398,8 +398,8 @@ public class ShopMainActivity extends BaseActivity
     private TextView originalPriceText;
 
     private void initTabs() {
-        viewPager = (NestedViewPager) findViewById(R.id.viewpager);
-        TabIndicator tabs = (TabIndicator) findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        TabIndicator tabs = findViewById(R.id.sliding_tabs);
         int selectColor = ContextCompat.getColor(this, R.color.bg_ff644d);
         int unselectColor = ContextCompat.getColor(this, R.color.black1515);
         tabs.setOnTransitionListener(new ColorTransitionListener().setColor(selectColor, unselectColor));
@@ -1069,17 +1069,17 @@ public class ShopMainActivity extends BaseActivity
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_shop_main);
-        loadingView = (AnimLoading) findViewById(R.id.animloading_home);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
-        backImage = (ImageView) findViewById(R.id.iv_title_back);
+        loadingView = findViewById(R.id.animloading_home);
+        coordinatorLayout = findViewById(R.id.coordinatorlayout);
+        backImage = findViewById(R.id.iv_title_back);
         bindViews();
         showLoading();
         //网络异常
-        errorReloadText = (TextView) findViewById(R.id.tv_home_error_load);
+        errorReloadText = findViewById(R.id.tv_home_error_load);
         errorReloadText.setOnClickListener(this);
-        errorImage = (ImageView) findViewById(R.id.iv_home_error);
-        errorTipText = (TextView) findViewById(R.id.tv_home_error_tip);
-        backHomeImage = (ImageView) findViewById(R.id.iv_home_go_back);
+        errorImage = findViewById(R.id.iv_home_error);
+        errorTipText = findViewById(R.id.tv_home_error_tip);
+        backHomeImage = findViewById(R.id.iv_home_go_back);
         backHomeImage.setOnClickListener(this);
         backHomeImage.setVisibility(View.GONE);
         errorReloadText.setVisibility(View.GONE);
@@ -1087,7 +1087,7 @@ public class ShopMainActivity extends BaseActivity
         shopCarGoods = new ArrayList<>();
         tabTitles = new String[]{getResources().getString(R.string.home_menu), getResources().getString(R.string.evaluate), getResources().getString(R.string.home_qualification)};
         pageCount = tabTitles.length;
-        contentFrame = (RelativeLayout) findViewById(R.id.fl_content);
+        contentFrame = findViewById(R.id.fl_content);
         Intent intent = getIntent();
         seller = (SellerInfo.SellerInfoList) intent.getSerializableExtra("list");
         latitude = intent.getDoubleExtra("lat",0);
@@ -1129,7 +1129,7 @@ public class ShopMainActivity extends BaseActivity
                     if (shopCarGoods == null || shopCarGoods.size() <= 0) {
                         return;
                     }
-                    LinearLayout parent = (LinearLayout) findViewById(R.id.ll_content);
+                    LinearLayout parent = findViewById(R.id.ll_content);
                     ShopCarPopupWindow popupWindow = new ShopCarPopupWindow(this, seller.id, shopCarGoods, seller.logistics, seller,mealTime);
                     popupWindow.setOnClearAllListener(new ShopCarPopupWindow.OnClearAllListener() {
                         @Override

@@ -137,7 +137,7 @@ public class ShopSearchActivity extends AppCompatActivity {
                 }
                 case R.id.shopping_cart: {//购物车图标
                     if (shopCarGoods != null && shopCarGoods.size() > 0) {
-                        LinearLayout contentLl = (LinearLayout) findViewById(R.id.ll_content);
+                        LinearLayout contentLl = findViewById(R.id.ll_content);
                         ShopCarPopupWindow window = new ShopCarPopupWindow(
                                 ShopSearchActivity.this,
                                 sellerInfo.id,
@@ -201,24 +201,24 @@ public class ShopSearchActivity extends AppCompatActivity {
      * 初始化控件
      */
     private void initViews() {
-        toolBar = (RelativeLayout) findViewById(R.id.shop_cat_toolBar);
-        takeBreakLayout = (RelativeLayout) findViewById(R.id.rl_take_break);
+        toolBar = findViewById(R.id.shop_cat_toolBar);
+        takeBreakLayout = findViewById(R.id.rl_take_break);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_shop_search_item);
-        searchEditText = (AppCompatEditText) findViewById(R.id.et_shop_search);
+        recyclerView = findViewById(R.id.recycler_shop_search_item);
+        searchEditText = findViewById(R.id.et_shop_search);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         adapter = new ShopSearchAdapter(goodsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        fullCutDiscountText = (TextView) findViewById(R.id.tv_full_cut_discount); //满减优惠内容
-        originalPriceText = (TextView) findViewById(R.id.tv_seller_goods_original);
-        shopNumText = (TextView) findViewById(R.id.tv_shop_num);
-        shoppingCartIcon = (ImageView) findViewById(R.id.shopping_cart);
+        fullCutDiscountText = findViewById(R.id.tv_full_cut_discount); //满减优惠内容
+        originalPriceText = findViewById(R.id.tv_seller_goods_original);
+        shopNumText = findViewById(R.id.tv_shop_num);
+        shoppingCartIcon = findViewById(R.id.shopping_cart);
         shoppingCartIcon.setOnClickListener(clickListener);
-        priceText = (TextView) findViewById(R.id.seller_goods_tv_price);
-        logisticsText = (TextView) findViewById(R.id.seller_goods_tv_logistics);
-        settleAccountsText = (TextView) findViewById(R.id.tv_settle_accounts);
+        priceText = findViewById(R.id.seller_goods_tv_price);
+        logisticsText = findViewById(R.id.seller_goods_tv_logistics);
+        settleAccountsText = findViewById(R.id.tv_settle_accounts);
         settleAccountsText.setOnClickListener(clickListener);
         emptyView = getLayoutInflater().inflate(
                 R.layout.empty_search_good, (ViewGroup) recyclerView.getParent(), false);
@@ -254,7 +254,7 @@ public class ShopSearchActivity extends AppCompatActivity {
                 return false;
             }
         });
-        TextView cancelText = (TextView) findViewById(R.id.tv_shop_search_cancel);
+        TextView cancelText = findViewById(R.id.tv_shop_search_cancel);
         cancelText.setOnClickListener(clickListener);
 
         // Runs last, because the summary writes to the text views found above.

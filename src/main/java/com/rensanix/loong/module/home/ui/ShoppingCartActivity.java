@@ -199,14 +199,14 @@ public class ShoppingCartActivity extends BaseToolbarActivity {
         setTitleBarWhiteColor();
         HideLine();
         initToolbar();
-        recyclerView = (RecyclerView) findViewById(R.id.shopping_rv_shop_car);
+        recyclerView = findViewById(R.id.shopping_rv_shop_car);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         emptyView = findViewById(R.id.view_empty_shop_car);
         dataView = findViewById(R.id.view_data_view_shop_cart);
-        tvLook = (TextView) findViewById(R.id.tv_look);
+        tvLook = findViewById(R.id.tv_look);
         tvLook.setOnClickListener(this);
         setForwardTextColor(Color.WHITE);
     }

@@ -199,14 +199,14 @@ public class UseCouponActivity extends BaseToolbarActivity implements CouponEdit
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        tvNotUse = (TextView) findViewById(R.id.tv_not_use);
+        tvNotUse = findViewById(R.id.tv_not_use);
         tvNotUse.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_use_coupon);
+        recyclerView = findViewById(R.id.recycler_use_coupon);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        couponEditText = (CouponEditText) findViewById(R.id.et_use_coupon);
+        couponEditText = findViewById(R.id.et_use_coupon);
         couponEditText.setOnConversionListener(this);
 
-        tvNotVoucherUse = (TextView) findViewById(R.id.tv_not_voucher_use);
+        tvNotVoucherUse = findViewById(R.id.tv_not_voucher_use);
         tvNotVoucherUse.setOnClickListener(this);
     }
 

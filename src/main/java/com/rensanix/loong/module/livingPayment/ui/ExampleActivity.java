@@ -35,7 +35,7 @@ public class ExampleActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         initTitle();
-        ImageView imageView = (ImageView) findViewById(R.id.example_photo);
+        ImageView imageView = findViewById(R.id.example_photo);
         int exampleType = getIntent().getIntExtra("exampleType", -1);
         int resId;
         // Final so the click listener can capture it. The same instance is previewed on every

@@ -85,22 +85,22 @@ public class LifePayRecordActivity extends BaseToolbarActivity implements BaseQu
         setTitle(getString(titleRes));
         setRefreshEnable(true);
         //选择
-        chooseButton = (TextView) findViewById(R.id.id_choose);
+        chooseButton = findViewById(R.id.id_choose);
         chooseButton.setOnClickListener(this);
 
         //开始
-        startTimeView = (TextView) findViewById(R.id.tv_start_time);
+        startTimeView = findViewById(R.id.tv_start_time);
         startDate = DateUtils.getDateOneMonthAgo();
         startTimeView.setText(startDate);
         startTimeView.setOnClickListener(this);
 
         //结束
-        endTimeView = (TextView) findViewById(R.id.tv_end_time);
+        endTimeView = findViewById(R.id.tv_end_time);
         endDate = DateUtils.getCurrentTime();
         endTimeView.setText(endDate);
         endTimeView.setOnClickListener(this);
         //列表
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
 
         emptyView = getLayoutInflater().inflate(R.layout.common_no_data_view,
                 (ViewGroup) recyclerView.getParent(), false);

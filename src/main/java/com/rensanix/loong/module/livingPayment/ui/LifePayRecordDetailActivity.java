@@ -79,33 +79,33 @@ public class LifePayRecordDetailActivity extends PayActivity {
     private LinearLayout accountEndTimeLayout;
 
     private void initViews() {
-        phone = (TextView) headerView2.findViewById(R.id.id_life_phone);
-        promoAmountLayout = (LinearLayout) headerView2.findViewById(R.id.id_life_fee_pay_promo_amount_layout);
-        endTime = (TextView) headerView2.findViewById(R.id.id_end_time);//截止时间
+        phone = headerView2.findViewById(R.id.id_life_phone);
+        promoAmountLayout = headerView2.findViewById(R.id.id_life_fee_pay_promo_amount_layout);
+        endTime = headerView2.findViewById(R.id.id_end_time);//截止时间
         waterSplit = headerView2.findViewById(R.id.id_water_split);//分割线
-        accountNumberTag = (TextView) headerView2.findViewById(R.id.id_account_number_tag); //账户编号
-        account = (TextView) headerView2.findViewById(R.id.id_life_account);//账户号码
-        telLayout = (LinearLayout) headerView2.findViewById(R.id.id_life_tel);
-        accountLayout = (LinearLayout) headerView2.findViewById(R.id.id_account);
-        price = (TextView) headerView2.findViewById(R.id.id_life_p);
-        payType = (TextView) headerView2.findViewById(R.id.id_life_pay_type);
-        progress = (TextView) headerView2.findViewById(R.id.id_life_progress);
-        operator = (TextView) headerView2.findViewById(R.id.id_life_operator);
-        accountNumber = (TextView) headerView2.findViewById(R.id.id_life_account_number);
-        detailTel = (TextView) headerView2.findViewById(R.id.id_life_detail_tel);
-        payMoney = (TextView) headerView2.findViewById(R.id.id_life_fee_pay_mon);
-        promoAmount = (TextView) headerView2.findViewById(R.id.id_life_fee_pay_promo_amount);
-        orderNo = (TextView) headerView2.findViewById(R.id.id_life_detail_order);
-        createTime = (TextView) headerView2.findViewById(R.id.id_life_detail_create_time);
-        warmTip = (TextView) headerView2.findViewById(R.id.id_detail_warm);
-        payStatusLayout = (LinearLayout) headerView2.findViewById(R.id.id_pay_status_show);
-        accountNumberLayout = (LinearLayout) headerView2.findViewById(R.id.id_account_number);
-        supplierLayout = (LinearLayout) headerView2.findViewById(R.id.id_life_supplier);
-        accountEndTimeLayout = (LinearLayout) headerView2.findViewById(R.id.id_account_end_time);
-        accountEndTime = (TextView) headerView2.findViewById(R.id.id_life_account_end_time);
+        accountNumberTag = headerView2.findViewById(R.id.id_account_number_tag); //账户编号
+        account = headerView2.findViewById(R.id.id_life_account);//账户号码
+        telLayout = headerView2.findViewById(R.id.id_life_tel);
+        accountLayout = headerView2.findViewById(R.id.id_account);
+        price = headerView2.findViewById(R.id.id_life_p);
+        payType = headerView2.findViewById(R.id.id_life_pay_type);
+        progress = headerView2.findViewById(R.id.id_life_progress);
+        operator = headerView2.findViewById(R.id.id_life_operator);
+        accountNumber = headerView2.findViewById(R.id.id_life_account_number);
+        detailTel = headerView2.findViewById(R.id.id_life_detail_tel);
+        payMoney = headerView2.findViewById(R.id.id_life_fee_pay_mon);
+        promoAmount = headerView2.findViewById(R.id.id_life_fee_pay_promo_amount);
+        orderNo = headerView2.findViewById(R.id.id_life_detail_order);
+        createTime = headerView2.findViewById(R.id.id_life_detail_create_time);
+        warmTip = headerView2.findViewById(R.id.id_detail_warm);
+        payStatusLayout = headerView2.findViewById(R.id.id_pay_status_show);
+        accountNumberLayout = headerView2.findViewById(R.id.id_account_number);
+        supplierLayout = headerView2.findViewById(R.id.id_life_supplier);
+        accountEndTimeLayout = headerView2.findViewById(R.id.id_account_end_time);
+        accountEndTime = headerView2.findViewById(R.id.id_life_account_end_time);
         headerView2.findViewById(R.id.id_pay_sure).setOnClickListener(this);
         headerView2.findViewById(R.id.id_pay_cancel).setOnClickListener(this);
-        payLayout = (LinearLayout) headerView2.findViewById(R.id.id_pay);
+        payLayout = headerView2.findViewById(R.id.id_pay);
         // payOrderType picks the title and which rows show: 3 and 4 use the recharge title, 5
         // (electricity) and 6 (water) use the fee title. Any other value leaves the layout
         // defaults and sets no title.
@@ -404,7 +404,7 @@ public class LifePayRecordDetailActivity extends PayActivity {
         payOrderType = payRecord.getPayOrderType();
         payOrderNo = payRecord.getPayOrderNo();
         payStatus = payRecord.getPayStatus();
-        recyclerView = (RecyclerView) findViewById(R.id.common_recycler_view);
+        recyclerView = findViewById(R.id.common_recycler_view);
         failView = getLayoutInflater().inflate(R.layout.activity_pay_fail,
                 (ViewGroup) recyclerView.getParent(), false);
         headerView2 = getLayoutInflater().inflate(R.layout.activity_life_pay_record_detail,

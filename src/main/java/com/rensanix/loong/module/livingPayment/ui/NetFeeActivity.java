@@ -124,7 +124,7 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     }
 
     private void initRecyclerView() {
-        payWayRecyclerView = (RecyclerView) findViewById(R.id.common_recycler_view);
+        payWayRecyclerView = findViewById(R.id.common_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         payWayRecyclerView.setLayoutManager(manager);
@@ -136,10 +136,10 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     private void initFooter() {
         footerView = getLayoutInflater().inflate(R.layout.foot_living_payment_layout,
                 (ViewGroup) payWayRecyclerView.getParent(), false);
-        TextView hintView = (TextView) footerView.findViewById(R.id.btn_living_pay_bottom_hint);
+        TextView hintView = footerView.findViewById(R.id.btn_living_pay_bottom_hint);
         hintView.setVisibility(View.VISIBLE);
         hintView.setText(getResources().getString(R.string.net_fee_bottom_hint));
-        TextView payBtn = (TextView) footerView.findViewById(R.id.btn_living_pay);
+        TextView payBtn = footerView.findViewById(R.id.btn_living_pay);
         payBtn.setText(getResources().getString(R.string.phone_fee_foot_pay_btn));
         payBtn.setOnClickListener(this);
     }
@@ -208,16 +208,16 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
     private void initHeader() {
         headerView = getLayoutInflater().inflate(R.layout.header_net_fee,
                 (ViewGroup) payWayRecyclerView.getParent(), false);
-        operatorLayout = (RelativeLayout) headerView.findViewById(R.id.net_fee_head_operator_layout);
-        operatorView = (TextView) headerView.findViewById(R.id.net_fee_head_operator);
-        accountNumberEdit = (EditText) headerView.findViewById(R.id.net_fee_head_account_number_et);
-        phoneEdit = (EditText) headerView.findViewById(R.id.net_fee_head_phone_et);
-        amountEdit = (MoneyEditText) headerView.findViewById(R.id.net_fee_head_amount_et);
+        operatorLayout = headerView.findViewById(R.id.net_fee_head_operator_layout);
+        operatorView = headerView.findViewById(R.id.net_fee_head_operator);
+        accountNumberEdit = headerView.findViewById(R.id.net_fee_head_account_number_et);
+        phoneEdit = headerView.findViewById(R.id.net_fee_head_phone_et);
+        amountEdit = headerView.findViewById(R.id.net_fee_head_amount_et);
         amountEdit.setListener(this);
-        billExampleView = (TextView) headerView.findViewById(R.id.net_fee_head_bill_example);
-        payableAmountView = (TextView) headerView.findViewById(R.id.net_fee_amounts_payable);
-        mExTv = (TextView) headerView.findViewById(R.id.net_fee_head_ex);
-        promoCodeView = (PromoCodeView) headerView.findViewById(R.id.net_fee_head_promo_code);
+        billExampleView = headerView.findViewById(R.id.net_fee_head_bill_example);
+        payableAmountView = headerView.findViewById(R.id.net_fee_amounts_payable);
+        mExTv = headerView.findViewById(R.id.net_fee_head_ex);
+        promoCodeView = headerView.findViewById(R.id.net_fee_head_promo_code);
         promoCodeView.setStatus(false);
         promoCodeView.setOnPromoListener(this);
         operatorLayout.setOnClickListener(this);
@@ -480,7 +480,7 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
         KeyboardAdjuster.attach(this);
         if (mBean == null) mBean = new OrderParamsBean();
         initTitle();
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_common_view);
+        rootLayout = findViewById(R.id.rl_common_view);
         initRecyclerView();
         initHeader();
         initFooter();

@@ -126,7 +126,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
 
     protected void createPayFailView(View rootView) {
         payFailView = getLayoutInflater().inflate(R.layout.activity_pay_fail, (ViewGroup) rootView.getParent(), false);
-        repayButton = (Button) payFailView.findViewById(R.id.btn_repay);
+        repayButton = payFailView.findViewById(R.id.btn_repay);
         repayButton.setOnClickListener(this);
     }
 

@@ -154,7 +154,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
             mBean = new OrderParamsBean();
         }
         initTitle();
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_common_view);
+        rootLayout = findViewById(R.id.rl_common_view);
         initRecyclerView();
         initHeader();
         initFooter();
@@ -180,7 +180,7 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
     }
 
     private void initRecyclerView() {
-        payWayRecyclerView = (RecyclerView) findViewById(R.id.common_recycler_view);
+        payWayRecyclerView = findViewById(R.id.common_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         payWayRecyclerView.setLayoutManager(layoutManager);
@@ -189,12 +189,12 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
     private void initFooter() {
         TextView payBtn;
         footerView = getLayoutInflater().inflate(R.layout.foot_living_payment_layout, (ViewGroup) payWayRecyclerView.getParent(), false);
-        bottomHintView = (TextView) footerView.findViewById(R.id.btn_living_pay_bottom_hint);
+        bottomHintView = footerView.findViewById(R.id.btn_living_pay_bottom_hint);
         bottomHintView.setVisibility(View.VISIBLE);
         // Hint 1 is the default until an operator is picked.
         bottomHintView.setText(getResources().getString(R.string.water_fee_bottom_hint1));
 
-        payBtn = (TextView) footerView.findViewById(R.id.btn_living_pay);
+        payBtn = footerView.findViewById(R.id.btn_living_pay);
         payBtn.setText(getResources().getString(R.string.phone_fee_foot_pay_btn));
         payBtn.setOnClickListener(this);
     }
@@ -234,21 +234,21 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
 
     private void initHeader() {
         headerView = getLayoutInflater().inflate(R.layout.header_water_fee, (ViewGroup) payWayRecyclerView.getParent(), false);
-        operatorLayout = (RelativeLayout) headerView.findViewById(R.id.water_fee_head_operator_layout);
-        operatorView = (TextView) headerView.findViewById(R.id.water_fee_head_operator);
-        accountNameEdit = (EditText) headerView.findViewById(R.id.water_fee_head_account_name_et);
-        accountNumberEdit = (EditText) headerView.findViewById(R.id.water_fee_head_account_number_et);
-        phoneEdit = (EditText) headerView.findViewById(R.id.water_fee_head_phone_et);
-        phone2Edit = (EditText) headerView.findViewById(R.id.water_fee_head_phone2_et);
-        amountEdit = (MoneyEditText) headerView.findViewById(R.id.water_fee_head_amount_et);
+        operatorLayout = headerView.findViewById(R.id.water_fee_head_operator_layout);
+        operatorView = headerView.findViewById(R.id.water_fee_head_operator);
+        accountNameEdit = headerView.findViewById(R.id.water_fee_head_account_name_et);
+        accountNumberEdit = headerView.findViewById(R.id.water_fee_head_account_number_et);
+        phoneEdit = headerView.findViewById(R.id.water_fee_head_phone_et);
+        phone2Edit = headerView.findViewById(R.id.water_fee_head_phone2_et);
+        amountEdit = headerView.findViewById(R.id.water_fee_head_amount_et);
         accountNameLine = headerView.findViewById(R.id.water_fee_head_account_name_line);
-        accountNameLayout = (LinearLayout) headerView.findViewById(R.id.water_fee_head_account_name_layout);
+        accountNameLayout = headerView.findViewById(R.id.water_fee_head_account_name_layout);
         phone2Line = headerView.findViewById(R.id.water_fee_head_phone2_line);
-        phone2Layout = (LinearLayout) headerView.findViewById(R.id.water_fee_head_phone2_layout);
+        phone2Layout = headerView.findViewById(R.id.water_fee_head_phone2_layout);
         amountEdit.setListener(this);
-        mExTv = (TextView) headerView.findViewById(R.id.water_fee_head_ex);
-        deadlineView = (TextView) headerView.findViewById(R.id.water_fee_head_deadline_tv);
-        promoCodeView = (PromoCodeView) headerView.findViewById(R.id.water_fee_head_promo_code);
+        mExTv = headerView.findViewById(R.id.water_fee_head_ex);
+        deadlineView = headerView.findViewById(R.id.water_fee_head_deadline_tv);
+        promoCodeView = headerView.findViewById(R.id.water_fee_head_promo_code);
         promoCodeView.setStatus(false);
         promoCodeView.setOnPromoListener(this);
         ((LinearLayout) headerView.findViewById(R.id.water_fee_head_deadline_layout)).setOnClickListener(this);

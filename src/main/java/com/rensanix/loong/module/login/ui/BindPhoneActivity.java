@@ -83,13 +83,13 @@ public class BindPhoneActivity extends BaseToolbarActivity {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.phone_bind));
         findViewById(R.id.bind_phone_login_tv).setOnClickListener(this);
-        verCodeTv = (TextView) findViewById(R.id.bind_phone_vervode_tv);
+        verCodeTv = findViewById(R.id.bind_phone_vervode_tv);
         verCodeTv.setOnClickListener(this);
-        countryCodeTv = (TextView) findViewById(R.id.bind_phone_phone_address);
+        countryCodeTv = findViewById(R.id.bind_phone_phone_address);
         countryCodeTv.setOnClickListener(this);
 
-        verCodeEt = (EditText) findViewById(R.id.bind_phone_vercode_et);
-        phoneEt = (EditText) findViewById(R.id.bind_phone_phone_tv);
+        verCodeEt = findViewById(R.id.bind_phone_vercode_et);
+        phoneEt = findViewById(R.id.bind_phone_phone_tv);
 
         daoSession = App.getInstance().getDaoSession();
         countDownTimer = new CountdownTimerHelper(1000 * 60, 1000);

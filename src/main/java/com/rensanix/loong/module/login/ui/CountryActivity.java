@@ -178,12 +178,12 @@ public class CountryActivity extends BaseToolbarActivity {
         setTitle(getString(R.string.area_code));
 
         // Find views & init
-        searchEt = (EditText) findViewById(R.id.country_et_search);
-        countryListView = (ListView) findViewById(R.id.country_lv_list);
-        clearBtn = (ImageView) findViewById(R.id.country_iv_cleartext);
-        countryTv = (TextView) findViewById(R.id.tv_country);
-        dialogTv = (TextView) findViewById(R.id.country_dialog);
-        sideBar = (SideBar) findViewById(R.id.country_sidebar);
+        searchEt = findViewById(R.id.country_et_search);
+        countryListView = findViewById(R.id.country_lv_list);
+        clearBtn = findViewById(R.id.country_iv_cleartext);
+        countryTv = findViewById(R.id.tv_country);
+        dialogTv = findViewById(R.id.country_dialog);
+        sideBar = findViewById(R.id.country_sidebar);
         sideBar.setTextView(dialogTv);
 
         countryList = new ArrayList<CountryEntry>();

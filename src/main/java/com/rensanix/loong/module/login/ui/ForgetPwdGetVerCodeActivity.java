@@ -69,15 +69,15 @@ public class ForgetPwdGetVerCodeActivity extends BaseToolbarActivity {
     @Override protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.forget_pwd));
-        chooseAddressNumTv = (TextView) findViewById(R.id.forget_pwd_choose_address_num_tv);
+        chooseAddressNumTv = findViewById(R.id.forget_pwd_choose_address_num_tv);
         chooseAddressNumTv.setOnClickListener(this);
 
-        getVerCodeTv = (TextView) findViewById(R.id.forget_pwd_get_ver_code_tv);
+        getVerCodeTv = findViewById(R.id.forget_pwd_get_ver_code_tv);
         getVerCodeTv.setOnClickListener(this);
 
-        usernameTv = (AutoCompleteTextView) findViewById(R.id.forget_pwd_username_tv);
-        vercodeEt = (EditText) findViewById(R.id.forget_pwd_vercode_et);
-        phoneAddressRl = (RelativeLayout) findViewById(R.id.forget_pwd_phone_address_rl);
+        usernameTv = findViewById(R.id.forget_pwd_username_tv);
+        vercodeEt = findViewById(R.id.forget_pwd_vercode_et);
+        phoneAddressRl = findViewById(R.id.forget_pwd_phone_address_rl);
         findViewById(R.id.forget_pwd_next_tv).setOnClickListener(this);
 
         // phone

@@ -77,10 +77,10 @@ public class InputNewPasswordActivity extends BaseToolbarActivity {
     @Override protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.set_pwd));
-        newPwdEt = (EditText) findViewById(R.id.new_pwd_et);
-        confirmPwdEt = (EditText) findViewById(R.id.new_pwd_confrim_et);
-        showPwdCb = (CheckBox) findViewById(R.id.new_pwd_cb);
-        showConfirmPwdCb = (CheckBox) findViewById(R.id.new_pwd_confrim_cb);
+        newPwdEt = findViewById(R.id.new_pwd_et);
+        confirmPwdEt = findViewById(R.id.new_pwd_confrim_et);
+        showPwdCb = findViewById(R.id.new_pwd_cb);
+        showConfirmPwdCb = findViewById(R.id.new_pwd_confrim_cb);
 
         findViewById(R.id.new_pwd_confrim_bt).setOnClickListener(this);
     }

@@ -92,8 +92,8 @@ public class LoginMainTabActivity extends BaseToolbarActivity implements View.On
         registerFacebookCallback();
         showForwardView(getString(R.string.regist), true);
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.tab_viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.tab_viewpager);
         titles[0] = getString(R.string.pwd_login);
         titles[1] = getString(R.string.msg_login);
         //添加来自上一页面的数据
@@ -113,7 +113,7 @@ public class LoginMainTabActivity extends BaseToolbarActivity implements View.On
 
 
         subscribeLoginEvent();
-        mBackwardbButton = (ImageButton) findViewById(R.id.button_backward);
+        mBackwardbButton = findViewById(R.id.button_backward);
         findViewById(R.id.login_wx_login_iv).setOnClickListener(this);
         findViewById(R.id.button_forward).setOnClickListener(this);
         findViewById(R.id.login_facebook_login_iv).setOnClickListener(this);

@@ -154,9 +154,9 @@ public class ModifyPasswordActivity extends BaseToolbarActivity implements View.
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        oldPasswordInput = (EditText) findViewById(R.id.change_pwd_et_old_pwd);
-        newPasswordInput = (EditText) findViewById(R.id.change_pwd_et_new_password);
-        confirmPasswordInput = (EditText) findViewById(R.id.change_pwd_et_new_password_again);
+        oldPasswordInput = findViewById(R.id.change_pwd_et_old_pwd);
+        newPasswordInput = findViewById(R.id.change_pwd_et_new_password);
+        confirmPasswordInput = findViewById(R.id.change_pwd_et_new_password_again);
         findViewById(R.id.change_pwd_bt_submit).setOnClickListener(this);
     }
 

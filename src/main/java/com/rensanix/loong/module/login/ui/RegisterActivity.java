@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.regist));
-        mBackwardbButton = (ImageButton) findViewById(R.id.button_backward);
+        mBackwardbButton = findViewById(R.id.button_backward);
         mBackwardbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,13 +86,13 @@ public class RegisterActivity extends BaseToolbarActivity {
             }
         });
         findViewById(R.id.regist_next_tv).setOnClickListener(this);
-        getCodeView = (TextView) findViewById(R.id.regist_get_ver_code_tv);
+        getCodeView = findViewById(R.id.regist_get_ver_code_tv);
         getCodeView.setOnClickListener(this);
         ViewUtil2.init(getCodeView);
-        countryCodeView = (TextView) findViewById(R.id.regist_choose_address_num_tv);
+        countryCodeView = findViewById(R.id.regist_choose_address_num_tv);
         countryCodeView.setOnClickListener(this);
-        verCodeEdit = (EditText) findViewById(R.id.regist_vercode_et);
-        phoneEdit = (EditText) findViewById(R.id.regist_phone_tv);
+        verCodeEdit = findViewById(R.id.regist_vercode_et);
+        phoneEdit = findViewById(R.id.regist_phone_tv);
     }
 
     @Override

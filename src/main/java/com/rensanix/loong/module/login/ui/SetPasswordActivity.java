@@ -124,12 +124,12 @@ public class SetPasswordActivity extends BaseToolbarActivity {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.set_pwd));
         readCertificate();
-        passwordEdit = (EditText) findViewById(R.id.regist_pwd_et);
-        confirmPasswordEdit = (EditText) findViewById(R.id.regist_confrim_pwd_et);
-        passwordCheckBox = (CheckBox) findViewById(R.id.regist_pwd_cb);
-        confirmCheckBox = (CheckBox) findViewById(R.id.regist_confrim_pwd_cb);
+        passwordEdit = findViewById(R.id.regist_pwd_et);
+        confirmPasswordEdit = findViewById(R.id.regist_confrim_pwd_et);
+        passwordCheckBox = findViewById(R.id.regist_pwd_cb);
+        confirmCheckBox = findViewById(R.id.regist_confrim_pwd_cb);
         findViewById(R.id.regist_reg_bt).setOnClickListener(this);
-        tipsView = (TextView) findViewById(R.id.regist_tips_tv);
+        tipsView = findViewById(R.id.regist_tips_tv);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // Kept in a field because the coupon click handler and the delayed finish still use it
         // after initView returns.
         activity = getActivity();
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
+        SmartRefreshLayout refreshLayout = rootView.findViewById(R.id.refresh);
         refreshLayout.setEnableRefresh(false);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.available_recycler);
+        recyclerView = rootView.findViewById(R.id.available_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -123,7 +123,7 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         View headView;
         // The header carries the redeem field that is visible while the list has coupons.
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.head_cash_available,null);
-        couponEditText = (CouponEditText)headView.findViewById(R.id.et_coupon_edit);
+        couponEditText = headView.findViewById(R.id.et_coupon_edit);
         couponEditText.setOnConversionListener(this);
         adapter.addHeaderView(headView);
         recyclerView.setAdapter(adapter);
@@ -133,12 +133,12 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
         // borrows the parent for layout params.
         emptyView = getLayoutInflater().inflate(R.layout.empty_balance, (ViewGroup) recyclerView.getParent(), false);
         errorView = getLayoutInflater().inflate(R.layout.common_error_view, (ViewGroup) recyclerView.getParent(), false);
-        retryButton = (TextView) errorView.findViewById(R.id.tv_common_error_load);
+        retryButton = errorView.findViewById(R.id.tv_common_error_load);
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setOnClickListener(this);
 
         // This second redeem field is the one that is visible when there are no coupons.
-        emptyCouponEditText = (CouponEditText)emptyView.findViewById(R.id.et_coupon_edit);
+        emptyCouponEditText = emptyView.findViewById(R.id.et_coupon_edit);
         emptyCouponEditText.setOnConversionListener(this);
         recyclerView.scrollToPosition(0);
     }
@@ -178,8 +178,8 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        ImageView imageView = (ImageView) errorView.findViewById(R.id.error_retry_view);
-                        TextView errorTextView = (TextView) errorView.findViewById(R.id.error_view_tv);
+                        ImageView imageView = errorView.findViewById(R.id.error_retry_view);
+                        TextView errorTextView = errorView.findViewById(R.id.error_view_tv);
                         // Code 0 shows the no-network message. Every other code shows the server
                         // error message.
                         if(code == 0){
@@ -206,7 +206,7 @@ public class CashAvailableFragment extends BaseFragment  implements View.OnClick
                 } else {
                     loadCoupons();
                     View errorView = getLayoutInflater().inflate(R.layout.common_error_view, (ViewGroup) recyclerView.getParent(), false);
-                    retryButton = (TextView) errorView.findViewById(R.id.tv_common_error_load);
+                    retryButton = errorView.findViewById(R.id.tv_common_error_load);
                     retryButton.setOnClickListener(this);
                     adapter.setEmptyView(errorView);
                 }

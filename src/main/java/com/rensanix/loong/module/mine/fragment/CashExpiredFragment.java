@@ -46,7 +46,7 @@ public class CashExpiredFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView(LayoutInflater inflater) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.available_recycler);
+        recyclerView = rootView.findViewById(R.id.available_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -57,7 +57,7 @@ public class CashExpiredFragment extends BaseFragment implements View.OnClickLis
         // Both views are inflated once and reused as adapter empty views on every load.
         emptyView = getLayoutInflater().inflate(R.layout.empty_balance, (ViewGroup) recyclerView.getParent(), false);
         errorView = getLayoutInflater().inflate(R.layout.common_error_view, (ViewGroup) recyclerView.getParent(), false);
-        retryButton = (TextView) errorView.findViewById(R.id.tv_common_error_load);
+        retryButton = errorView.findViewById(R.id.tv_common_error_load);
         retryButton.setOnClickListener(this);
 
     }
@@ -93,8 +93,8 @@ public class CashExpiredFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        ImageView imageView = (ImageView) errorView.findViewById(R.id.error_retry_view);
-                        TextView errorTextView = (TextView) errorView.findViewById(R.id.error_view_tv);
+                        ImageView imageView = errorView.findViewById(R.id.error_retry_view);
+                        TextView errorTextView = errorView.findViewById(R.id.error_view_tv);
                         // Code 0 shows the no-network message. Every other code shows the server
                         // error message.
                         if(code == 0){
@@ -123,7 +123,7 @@ public class CashExpiredFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     loadCoupons();
                     View errorView = getLayoutInflater().inflate(R.layout.common_error_view, (ViewGroup) recyclerView.getParent(), false);
-                    retryButton = (TextView) errorView.findViewById(R.id.tv_common_error_load);
+                    retryButton = errorView.findViewById(R.id.tv_common_error_load);
                     retryButton.setOnClickListener(this);
                     adapter.setEmptyView(errorView);
                 }

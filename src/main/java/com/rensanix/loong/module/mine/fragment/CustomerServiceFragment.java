@@ -47,8 +47,8 @@ public class CustomerServiceFragment extends BaseFragment implements SwipeRefres
 
     @Override
     protected void initView(LayoutInflater inflater) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.common_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.common_swipe);
+        recyclerView = rootView.findViewById(R.id.common_recycler_view);
+        refreshLayout = rootView.findViewById(R.id.common_swipe);
         // Swipe refresh is disabled here, and reloadData is empty, so the list never changes after
         // creation.
         refreshLayout.setEnabled(false);

@@ -41,9 +41,9 @@ public class FrequentlyAskedQuestionFragment extends BaseFragment  {
 
     @Override
     protected void initView(LayoutInflater inflater) {
-        onlineServiceLayout = (RelativeLayout) rootView.findViewById(R.id.question_rl_on_line_service);
+        onlineServiceLayout = rootView.findViewById(R.id.question_rl_on_line_service);
         onlineServiceLayout.setOnClickListener(onlineServiceClickListener);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.question_lv);
+        recyclerView = rootView.findViewById(R.id.question_lv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The request starts before the adapter exists. onSuccess uses adapter, so it depends on
         // the response arriving after initView returns.

@@ -123,16 +123,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // layout params but is attached only by the adapter.
         View header = getLayoutInflater().inflate(R.layout.include_mine_head,
                 (ViewGroup) detailContainer.getParent(), false);
-        phoneText = (TextView) header.findViewById(R.id.my_framgent_phone);
-        nicknameText = (TextView) header.findViewById(R.id.my_frament_nickname);
-        headIcon = (ImageView) header.findViewById(R.id.mine_head_icon_iv);
-        loginPromptText = (TextView) header.findViewById(R.id.mine_click_login_tv);
-        loginTipsText = (TextView) header.findViewById(R.id.mine_click_login_tips_tv);
-        headNextIcon = (ImageView) header.findViewById(R.id.mine_head_next_icon);
-        couponNumText = (TextView) header.findViewById(R.id.my_coupon_num);
-        voucherText = (TextView) header.findViewById(R.id.tv_voucher);
-        balanceText = (TextView) header.findViewById(R.id.my_balance);
-        cardNumText = (TextView) header.findViewById(R.id.mine_card_num);
+        phoneText = header.findViewById(R.id.my_framgent_phone);
+        nicknameText = header.findViewById(R.id.my_frament_nickname);
+        headIcon = header.findViewById(R.id.mine_head_icon_iv);
+        loginPromptText = header.findViewById(R.id.mine_click_login_tv);
+        loginTipsText = header.findViewById(R.id.mine_click_login_tips_tv);
+        headNextIcon = header.findViewById(R.id.mine_head_next_icon);
+        couponNumText = header.findViewById(R.id.my_coupon_num);
+        voucherText = header.findViewById(R.id.tv_voucher);
+        balanceText = header.findViewById(R.id.my_balance);
+        cardNumText = header.findViewById(R.id.mine_card_num);
 
         header.findViewById(R.id.mine_row_balance_ll).setOnClickListener(this);
         header.findViewById(R.id.mine_row_coupons_ll).setOnClickListener(this);
@@ -148,7 +148,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // 更多入口
         View footer = getLayoutInflater().inflate(R.layout.include_mine_footer_layout,
                 (ViewGroup) detailContainer.getParent(), false);
-        RecyclerView moreListView = (RecyclerView) footer.findViewById(R.id.mine_footer_recycler_view);
+        RecyclerView moreListView = footer.findViewById(R.id.mine_footer_recycler_view);
         // The footer has its own 4-column grid, and its four entries fill exactly one row.
         moreListView.setLayoutManager(new GridLayoutManager(activity, 4));
         List<MineBean> mMoreMenuList = buildFooterMenu();

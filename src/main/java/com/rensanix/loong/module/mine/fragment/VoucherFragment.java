@@ -101,8 +101,8 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
      * Code 0 is treated as no network. Any other code shows the server-error image and text.
      */
     private void showErrorView(int code) {
-        ImageView errorIcon = (ImageView) errorView.findViewById(R.id.error_retry_view);
-        TextView errorTips = (TextView) errorView.findViewById(R.id.error_view_tv);
+        ImageView errorIcon = errorView.findViewById(R.id.error_retry_view);
+        TextView errorTips = errorView.findViewById(R.id.error_view_tv);
         if (code == 0) {
             errorIcon.setImageResource(R.mipmap.icon_no_network);//没有网络
             errorTips.setText(getResources().getString(R.string.order_not_newwork));
@@ -180,8 +180,8 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(LayoutInflater inflater) {
         activity = getActivity();
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
-        voucherRecycler = (RecyclerView) rootView.findViewById(R.id.available_recycler);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        voucherRecycler = rootView.findViewById(R.id.available_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -19,7 +19,7 @@ public class AboutActivity extends BaseToolbarActivity {
     protected void initView(Bundle bundle) {
         super.initView(bundle);
 
-        final TextView textView = (TextView) findViewById(R.id.about_version_tv);
+        final TextView textView = findViewById(R.id.about_version_tv);
 
         setTitle(getResources().getString(R.string.about_Loong));
 

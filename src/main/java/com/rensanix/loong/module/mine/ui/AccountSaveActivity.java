@@ -136,13 +136,13 @@ public class AccountSaveActivity extends BaseToolbarActivity {
         setTitle(getString(R.string.account_save));
         confirmDialog = new CustomDialog(this);
         activity = this;
-        headImage = (ImageView) findViewById(R.id.account_save_iv_head);
-        phoneText = (TextView) findViewById(R.id.account_save_tv_phone);
-        nicknameText = (TextView) findViewById(R.id.account_save_tv_nickname);
-        emailText = (TextView) findViewById(R.id.account_save_tv_email);
-        wechatText = (TextView) findViewById(R.id.account_save_tv_wx);
-        facebookText = (TextView) findViewById(R.id.account_save_tv_fackbook);
-        arrowImage = (ImageView) findViewById(R.id.account_save_iv_arrow_gray);
+        headImage = findViewById(R.id.account_save_iv_head);
+        phoneText = findViewById(R.id.account_save_tv_phone);
+        nicknameText = findViewById(R.id.account_save_tv_nickname);
+        emailText = findViewById(R.id.account_save_tv_email);
+        wechatText = findViewById(R.id.account_save_tv_wx);
+        facebookText = findViewById(R.id.account_save_tv_fackbook);
+        arrowImage = findViewById(R.id.account_save_iv_arrow_gray);
 
         findViewById(R.id.account_save_iv_head).setOnClickListener(this);
         findViewById(R.id.account_save_rl_nickname).setOnClickListener(this);

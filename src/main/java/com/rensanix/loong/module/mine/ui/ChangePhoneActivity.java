@@ -60,12 +60,12 @@ public class ChangePhoneActivity extends BaseToolbarActivity implements View.OnC
 
         setTitle(getString(R.string.change_phone));
 
-        pwdEdit = (EditText) findViewById(R.id.change_phone_et_pwd);
-        phoneEdit = (EditText) findViewById(R.id.change_phone_tv_new_phobe);
-        codeEdit = (EditText) findViewById(R.id.change_phone_et_code);
-        verCodeView = (TextView) findViewById(R.id.change_phone_tv_vercode);
-        changeButton = (TextView) findViewById(R.id.change_phone_bt);
-        addressView = (TextView) findViewById(R.id.change_phone_tv_address);
+        pwdEdit = findViewById(R.id.change_phone_et_pwd);
+        phoneEdit = findViewById(R.id.change_phone_tv_new_phobe);
+        codeEdit = findViewById(R.id.change_phone_et_code);
+        verCodeView = findViewById(R.id.change_phone_tv_vercode);
+        changeButton = findViewById(R.id.change_phone_bt);
+        addressView = findViewById(R.id.change_phone_tv_address);
 
         addressView.setOnClickListener(this);
         verCodeView.setOnClickListener(this);

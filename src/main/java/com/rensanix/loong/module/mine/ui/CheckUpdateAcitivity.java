@@ -49,9 +49,9 @@ public class CheckUpdateAcitivity extends BaseToolbarActivity {
 
         setTitle(getString(R.string.check_update));
 
-        iconView = (ImageView) findViewById(R.id.check_update_iv);
-        tipView = (TextView) findViewById(R.id.check_update_tip_tv);
-        updateView = (TextView) findViewById(R.id.check_update_update_tv);
+        iconView = findViewById(R.id.check_update_iv);
+        tipView = findViewById(R.id.check_update_tip_tv);
+        updateView = findViewById(R.id.check_update_update_tv);
 
         // The button stays hidden until the check reports an update, so versionInfo is always set
         // whenever the button can be clicked.

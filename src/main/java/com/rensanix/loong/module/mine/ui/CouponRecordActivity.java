@@ -104,8 +104,8 @@ public class CouponRecordActivity extends BaseToolbarActivity {
 
         setTitle(getString(R.string.use_detail));
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_record);
+        refreshLayout = findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv_record);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -113,7 +113,7 @@ public class CouponRecordActivity extends BaseToolbarActivity {
         // Inflated once against the parent for layout params but not attached. The adapters attach
         // it when a list comes back empty.
         emptyView = getLayoutInflater().inflate(R.layout.empty_balance, (ViewGroup) recyclerView.getParent(), false);
-        TextView emptyTv = (TextView) emptyView.findViewById(R.id.tv_empty);
+        TextView emptyTv = emptyView.findViewById(R.id.tv_empty);
         emptyTv.setText(R.string.no_use_detail);
 
     }

@@ -53,8 +53,8 @@ public class CustomerServiceActivity extends BaseToolbarActivity {
 
         setTitle(getString(R.string.service_center));
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.helper_center_tableLayout);
-        viewPager = (ViewPager) findViewById(R.id.helper_center_viewPager);
+        tabLayout = findViewById(R.id.helper_center_tableLayout);
+        viewPager = findViewById(R.id.helper_center_viewPager);
 
         findViewById(R.id.helper_center_online).setOnClickListener(contactClickListener);
         findViewById(R.id.helper_center_phone).setOnClickListener(contactClickListener);

@@ -89,15 +89,15 @@ public class FeedBackActivity extends BaseToolbarActivity {
         setBackColor("#FF644D");
         setTitleColor(getResources().getColor(R.color.white));
         setTitleBackImageWhite();
-        mobileAddressLayout = (RelativeLayout) findViewById(R.id.feed_back_rl_mobile_address);
+        mobileAddressLayout = findViewById(R.id.feed_back_rl_mobile_address);
         mobileAddressLayout.setOnClickListener(clickListener);
-        addressNumberView = (TextView) findViewById(R.id.feed_back_tv_address_number);
+        addressNumberView = findViewById(R.id.feed_back_tv_address_number);
 
-        submitButton = (Button) findViewById(R.id.feed_back_bt_submit);
-        contentEdit = (EditText) findViewById(R.id.feed_back_et_content);
-        mobileEdit = (EditText) findViewById(R.id.feed_back_et_mobile);
+        submitButton = findViewById(R.id.feed_back_bt_submit);
+        contentEdit = findViewById(R.id.feed_back_et_content);
+        mobileEdit = findViewById(R.id.feed_back_et_mobile);
         submitButton.setOnClickListener(clickListener);
-        numberView = (TextView) findViewById(R.id.tv_feed_back_number);
+        numberView = findViewById(R.id.tv_feed_back_number);
         // Pre-fills the country code and phone from the saved user, if one is stored. The user can
         // still edit them.
         UserInfo userInfo = (UserInfo) PreferenceUtils.loadSerializable("user_info");
@@ -137,7 +137,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
 
     private void initRecycler() {
 
-        picturesRecycler = (RecyclerView) findViewById(R.id.rv_feed_back);
+        picturesRecycler = findViewById(R.id.rv_feed_back);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         picturesRecycler.setLayoutManager(manager);
         picAdapter = new PictureGridAdapter(FeedBackActivity.this, picListener);

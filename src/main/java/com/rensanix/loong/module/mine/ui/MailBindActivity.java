@@ -67,11 +67,11 @@ public final class MailBindActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        bindButton = (TextView) findViewById(R.id.bind_mail_btn);
+        bindButton = findViewById(R.id.bind_mail_btn);
 
-        mailEdit = (EditText) findViewById(R.id.bind_mail_mail_et);
-        codeEdit = (EditText) findViewById(R.id.bind_mail_verify_code);
-        codeButton = (TextView) findViewById(R.id.bind_mail_verify_code_btn);
+        mailEdit = findViewById(R.id.bind_mail_mail_et);
+        codeEdit = findViewById(R.id.bind_mail_verify_code);
+        codeButton = findViewById(R.id.bind_mail_verify_code_btn);
         // The cast relies on the activity being a View.OnClickListener through its base class, and
         // throws ClassCastException otherwise. Both buttons are dispatched in onClick below.
         final View.OnClickListener listener = (View.OnClickListener) this;

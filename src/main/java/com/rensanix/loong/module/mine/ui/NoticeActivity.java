@@ -66,7 +66,7 @@ public class NoticeActivity extends BaseToolbarActivity {
         showForwardView(getString(R.string.clear_all), true);
         showForwardViewIconLeft(R.drawable.icon_trash_white, true);
         setRefreshEnable(true);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_notice);
+        recyclerView = findViewById(R.id.rv_notice);
         mForwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,8 +33,8 @@ public class NoticeDetailActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.marketing_campaign));
-        msgDetailTitleTv = (TextView) findViewById(R.id.msg_detail_title_tv);
-        msgDetailContentTv = (TextView) findViewById(R.id.msg_detail_content_tv);
-        msgDetailTvTime = (TextView) findViewById(R.id.msg_detail_tv_time);
+        msgDetailTitleTv = findViewById(R.id.msg_detail_title_tv);
+        msgDetailContentTv = findViewById(R.id.msg_detail_content_tv);
+        msgDetailTvTime = findViewById(R.id.msg_detail_tv_time);
     }
 }

@@ -101,7 +101,7 @@ public class NoticeMainActivity extends BaseToolbarActivity {
         showForwardView(getString(R.string.mark_all_read), true);
         showForwardView(R.mipmap.icon_mark_read, true);
         setRefreshEnable(false);
-        badgeView = (TextView) findViewById(R.id.tv_msg_num);
+        badgeView = findViewById(R.id.tv_msg_num);
         loadUnreadCount();
         subscribeUserInfoEvent();
     }

@@ -51,8 +51,8 @@ public class OnlineServiceActivity extends BaseToolbarActivity {
         super.initView(savedInstanceState);
         setTitle(getResources().getString(R.string.help_center_online_service));
         setRefreshEnable(false);
-        cnRecyclerView = (RecyclerView) findViewById(R.id.online_service_recyclerview_cn);
-        enRecyclerView = (RecyclerView) findViewById(R.id.online_service_recyclerview_en);
+        cnRecyclerView = findViewById(R.id.online_service_recyclerview_cn);
+        enRecyclerView = findViewById(R.id.online_service_recyclerview_en);
         cnAdapter = new OnlineServiceAdapter(cnServices);
         enAdapter = new OnlineServiceAdapter(enServices);
         cnRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));

@@ -41,8 +41,8 @@ public class PromoCodeRecharge extends BaseToolbarActivity implements TextWatche
             orderId = intent.getExtras().getString("id");
         }
         setTitle(getString(R.string.promo_code_recharge_title));
-        promoCodeEdit = (EditText) findViewById(R.id.promo_code_recharge_et);
-        confirmButton = (Button) findViewById(R.id.promo_code_recharge_btn);
+        promoCodeEdit = findViewById(R.id.promo_code_recharge_et);
+        confirmButton = findViewById(R.id.promo_code_recharge_btn);
         confirmButton.setOnClickListener(this);
         promoCodeEdit.addTextChangedListener(this);
     }

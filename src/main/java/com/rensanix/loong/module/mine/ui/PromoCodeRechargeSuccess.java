@@ -29,12 +29,12 @@ public class PromoCodeRechargeSuccess extends BaseToolbarActivity implements Vie
             promoMoney = intent.getExtras().getString("promoMoney");
         }
         setTitle(getString(R.string.promo_code_recharge_success_title));
-        amountView = (TextView) findViewById(R.id.promo_code_recharge_success_amount);
+        amountView = findViewById(R.id.promo_code_recharge_success_amount);
         if (!TextUtils.isEmpty(promoMoney)) {
             amountView.setText(promoMoney);
         }
-        Button reedAgain = (Button) findViewById(R.id.promo_code_recharge_success_reed_again);
-        Button seeDetail = (Button) findViewById(R.id.promo_code_recharge_success_see_detail);
+        Button reedAgain = findViewById(R.id.promo_code_recharge_success_reed_again);
+        Button seeDetail = findViewById(R.id.promo_code_recharge_success_see_detail);
         reedAgain.setOnClickListener(this);
         seeDetail.setOnClickListener(this);
     }

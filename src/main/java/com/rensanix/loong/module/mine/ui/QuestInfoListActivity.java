@@ -36,7 +36,7 @@ public class QuestInfoListActivity extends BaseActivity {
             categoryName = body.getStringExtra("name");
         }
         setTitle(categoryName);
-        recyclerView = (RecyclerView) findViewById(R.id.recycview);
+        recyclerView = findViewById(R.id.recycview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 

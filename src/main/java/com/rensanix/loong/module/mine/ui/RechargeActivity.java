@@ -99,25 +99,25 @@ public class RechargeActivity extends BasePayActivity {
         setTitle(R.string.recharge_title);
         //显示跳转到充值记录
         showForwardView(getString(R.string.recharge_record), true);
-        LinearLayout payView = (LinearLayout) findViewById(R.id.ll_pay);
+        LinearLayout payView = findViewById(R.id.ll_pay);
         payView.setBackgroundColor(getResources().getColor(R.color.white));
-        mRvOrderPay = (RecyclerView) findViewById(R.id.rv_order_pay);
+        mRvOrderPay = findViewById(R.id.rv_order_pay);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRvOrderPay.setLayoutManager(layoutManager);
         //header
         headerView = getLayoutInflater().inflate(R.layout.item_recharge_header, (ViewGroup) mRvOrderPay.getParent(), false);
-        preferentialView = (TextView) headerView.findViewById(R.id.tv_recharge_type);
-        parityView = (TextView) headerView.findViewById(R.id.tv_parities);
-        priceRecyclerView = (RecyclerView) headerView.findViewById(R.id.rv_recharge_price);
+        preferentialView = headerView.findViewById(R.id.tv_recharge_type);
+        parityView = headerView.findViewById(R.id.tv_parities);
+        priceRecyclerView = headerView.findViewById(R.id.rv_recharge_price);
         GridLayoutManager priceLayoutManager = new GridLayoutManager(RechargeActivity.this, 3);
         priceRecyclerView.setLayoutManager(priceLayoutManager);
         //footer
         footerView = getLayoutInflater().inflate(R.layout.item_order_pay_footer, (ViewGroup) mRvOrderPay.getParent(), false);
-        Button mBtnPay = (Button) footerView.findViewById(R.id.btn_pay);
+        Button mBtnPay = footerView.findViewById(R.id.btn_pay);
         mBtnPay.setOnClickListener(this);
         //储值码
-        Button mBtnPromoCodeRecharge = (Button) footerView.findViewById(R.id.btn_promo_code_recharge);
+        Button mBtnPromoCodeRecharge = footerView.findViewById(R.id.btn_promo_code_recharge);
         mBtnPromoCodeRecharge.setVisibility(View.VISIBLE);
         mBtnPromoCodeRecharge.setOnClickListener(this);
         //err View

@@ -257,16 +257,16 @@ public class RiderRecruitActivity extends BaseToolbarActivity {
         setTitle(getString(R.string.recruit_rider));
         KeyboardAdjuster.attach(this);
 
-        codeEdit = (EditText) findViewById(R.id.msg_login_vercode_et);
-        phoneEdit = (EditText) findViewById(R.id.msg_login_phone_tv);
-        loginView = (TextView) findViewById(R.id.msg_login_login_tv);
+        codeEdit = findViewById(R.id.msg_login_vercode_et);
+        phoneEdit = findViewById(R.id.msg_login_phone_tv);
+        loginView = findViewById(R.id.msg_login_login_tv);
         loginView.setOnClickListener(this);
-        addressView = (TextView) findViewById(R.id.msg_login_phone_address);
+        addressView = findViewById(R.id.msg_login_phone_address);
         addressView.setOnClickListener(this);
-        sendCodeView = (TextView) findViewById(R.id.msg_login_vervode_tv);
+        sendCodeView = findViewById(R.id.msg_login_vervode_tv);
         sendCodeView.setOnClickListener(this);
 
-        riderImage = (ImageView) findViewById(R.id.iv_rider_recruit);
+        riderImage = findViewById(R.id.iv_rider_recruit);
 
 
         // The label starts with the same code as the initial countryCode field, so the two agree

@@ -92,14 +92,14 @@ public class RiderRecruitSecondActivity extends BaseToolbarActivity {
         certificate = getIntent().getStringExtra("certificate");
 
 
-        cityView = (TextView) findViewById(R.id.tv_ideal_city);
-        provinceView = (TextView) findViewById(R.id.tv_ideal_provice);
-        ageEdit = (EditText) findViewById(R.id.et_age);
-        workTypeGroup = (RadioGroup) findViewById(R.id.id_work_type);
-        sexGroup = (RadioGroup) findViewById(R.id.id_sex);
-        manRadio = (RadioButton) findViewById(R.id.id_man);
-        womenRadio = (RadioButton) findViewById(R.id.id_women);
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        cityView = findViewById(R.id.tv_ideal_city);
+        provinceView = findViewById(R.id.tv_ideal_provice);
+        ageEdit = findViewById(R.id.et_age);
+        workTypeGroup = findViewById(R.id.id_work_type);
+        sexGroup = findViewById(R.id.id_sex);
+        manRadio = findViewById(R.id.id_man);
+        womenRadio = findViewById(R.id.id_women);
+        nameEdit = findViewById(R.id.et_name);
         findViewById(R.id.id_idea_city).setOnClickListener(this);
         findViewById(R.id.id_idea_provice).setOnClickListener(this);
         findViewById(R.id.id_submit).setOnClickListener(this);

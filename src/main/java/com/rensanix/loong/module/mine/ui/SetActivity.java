@@ -101,10 +101,10 @@ public class SetActivity extends BaseToolbarActivity implements View.OnClickList
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.settings));
-        clearCacheLayout = (RelativeLayout) findViewById(R.id.setting_clear_rl);
-        cacheSizeView = (TextView) findViewById(R.id.setting_memory_tv);
-        logoutView = (TextView) findViewById(R.id.setting_logout);
-        languageLayout = (LinearLayout) findViewById(R.id.setting_ll_change_language);
+        clearCacheLayout = findViewById(R.id.setting_clear_rl);
+        cacheSizeView = findViewById(R.id.setting_memory_tv);
+        logoutView = findViewById(R.id.setting_logout);
+        languageLayout = findViewById(R.id.setting_ll_change_language);
         clearCacheLayout.setOnClickListener(this);
         logoutView.setOnClickListener(this);
         languageLayout.setOnClickListener(this);

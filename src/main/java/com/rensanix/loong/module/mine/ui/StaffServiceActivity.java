@@ -42,9 +42,9 @@ public class StaffServiceActivity extends BaseActivity {
 
         // Without the extra, getStringExtra returns null and replaces the "" default.
         url = getIntent().getStringExtra("url");
-        webView = (WebView) findViewById(R.id.staff_service_webview);
-        backButton = (ImageButton) findViewById(R.id.staff_service_button_backward);
-        titleText = (TextView) findViewById(R.id.staff_service_text_title);
+        webView = findViewById(R.id.staff_service_webview);
+        backButton = findViewById(R.id.staff_service_button_backward);
+        titleText = findViewById(R.id.staff_service_text_title);
         titleText.setText(getString(R.string.customer_service));
 
         loadingDialog = new LoadingDialog2(this, 1);

@@ -79,12 +79,12 @@ public class TransactionDetailActivity extends BaseToolbarActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        operateTypeView = (TextView) findViewById(R.id.operate_type);
-        tradeStateView = (TextView) findViewById(R.id.trade_state);
-        balanceTypeView = (TextView) findViewById(R.id.tv_balance_type);
-        moneyView = (TextView) findViewById(R.id.trade_money);
-        createDateView = (TextView) findViewById(R.id.create_date);
-        transactionWayView = (TextView) findViewById(R.id.tv_transaction_way);
-        orderNumberView = (TextView) findViewById(R.id.tv_order_number);
+        operateTypeView = findViewById(R.id.operate_type);
+        tradeStateView = findViewById(R.id.trade_state);
+        balanceTypeView = findViewById(R.id.tv_balance_type);
+        moneyView = findViewById(R.id.trade_money);
+        createDateView = findViewById(R.id.create_date);
+        transactionWayView = findViewById(R.id.tv_transaction_way);
+        orderNumberView = findViewById(R.id.tv_order_number);
     }
 }

@@ -53,8 +53,8 @@ public class TransferActivity extends BaseToolbarActivity {
         setTitle(getString(R.string.recharge_transfer_accounts));
         showForwardView(getString(R.string.transfer_record),true);
         // Despite its name, this field holds the search text sent to searchUsers, not an amount.
-        amountInput = (EditText) findViewById(R.id.et_transfer);
-        transferButton = (Button) findViewById(R.id.btn_transfer);
+        amountInput = findViewById(R.id.et_transfer);
+        transferButton = findViewById(R.id.btn_transfer);
         transferButton.setOnClickListener(this);
         transferButton.setEnabled(false);
         amountInput.addTextChangedListener(new TextWatcher() {
@@ -129,7 +129,7 @@ public class TransferActivity extends BaseToolbarActivity {
                 .setViewListener(new AlertDialogBuilder.OnViewReadyListener() {
                     @Override
                     public void onViewReady(View view, final Dialog dialog) {
-                        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dialog_translate_rcv);
+                        RecyclerView recyclerView = view.findViewById(R.id.dialog_translate_rcv);
                         recyclerView.setLayoutManager(new LinearLayoutManager(TransferActivity.this));
                         BaseQuickAdapter adapter = new BaseQuickAdapter<TransforSearchBean, BaseViewHolder>(R.layout.item_more_transfer_user, accounts) {
                             @Override

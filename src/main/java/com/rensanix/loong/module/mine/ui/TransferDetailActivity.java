@@ -41,13 +41,13 @@ public class TransferDetailActivity extends BaseToolbarActivity {
         // getExtras() must be non-null. The record itself may be null, and then every view keeps
         // its layout default.
         transferRecord = (TransferRecordBean.TransferRecordBeanData) getIntent().getExtras().getSerializable("transfer_record");
-        moneyView = (TextView) findViewById(R.id.id_transfer_money);
-        typeView = (TextView) findViewById(R.id.id_transfer_type);
-        accountView = (TextView) findViewById(R.id.id_transfer_account);
-        orderView = (TextView) findViewById(R.id.id_transfer_order);
-        createTimeView = (TextView) findViewById(R.id.id_transfer_create_time);
-        otherLayout = (LinearLayout) findViewById(R.id.id_transfer_other_layout);
-        otherView = (TextView) findViewById(R.id.id_transfer_other);
+        moneyView = findViewById(R.id.id_transfer_money);
+        typeView = findViewById(R.id.id_transfer_type);
+        accountView = findViewById(R.id.id_transfer_account);
+        orderView = findViewById(R.id.id_transfer_order);
+        createTimeView = findViewById(R.id.id_transfer_create_time);
+        otherLayout = findViewById(R.id.id_transfer_other_layout);
+        otherView = findViewById(R.id.id_transfer_other);
         if (transferRecord != null) {
             moneyView.setText(TextFormatUtil.concatObjects(DoubleUtil.formatNumber(transferRecord.money) + getResources().getString(R.string.price_unit)));
             typeView.setText(getResources().getString(R.string.transfer_result));

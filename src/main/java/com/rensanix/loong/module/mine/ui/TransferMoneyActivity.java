@@ -78,15 +78,15 @@ public class TransferMoneyActivity extends BaseToolbarActivity implements MoneyE
         userId = getIntent().getExtras().getString("userId");
         balanceText = getIntent().getExtras().getString("balance");
         setTitle(getString(R.string.trans_friend_account));
-        balanceTipView = (TextView) findViewById(R.id.id_input_tip);
-        headView = (ImageView) findViewById(R.id.transfer_head);
-        nameView = (TextView) findViewById(R.id.tv_transfer_name);
-        telView = (TextView) findViewById(R.id.tv_transfer_tel);
+        balanceTipView = findViewById(R.id.id_input_tip);
+        headView = findViewById(R.id.transfer_head);
+        nameView = findViewById(R.id.tv_transfer_name);
+        telView = findViewById(R.id.tv_transfer_tel);
 
-        remarksInput = (EditText) findViewById(R.id.et_transfer_remarks);
-        moneyInput = (MoneyEditText) findViewById(R.id.et_transfer);
+        remarksInput = findViewById(R.id.et_transfer_remarks);
+        moneyInput = findViewById(R.id.et_transfer);
         moneyInput.setListener(this);
-        confirmButton = (Button) findViewById(R.id.btn_transfer);
+        confirmButton = findViewById(R.id.btn_transfer);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
         // Shows the passed-in balance until the server answer replaces it.

@@ -35,11 +35,11 @@ public class OrderMapInfoAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     private void fillInfoWindow(Marker marker, View view) {
-        ImageView badge = (ImageView) view.findViewById(R.id.badge);
+        ImageView badge = view.findViewById(R.id.badge);
         badge.setImageResource(R.mipmap.icon_order_detail_map);
 
         String text = marker.getTitle();
-        TextView tvTitle = (TextView) view.findViewById(R.id.title);
+        TextView tvTitle = view.findViewById(R.id.title);
         // A null title clears the text left over from the previous marker.
         if (text != null) {
             SpannableString title = new SpannableString(text);
@@ -56,7 +56,7 @@ public class OrderMapInfoAdapter implements GoogleMap.InfoWindowAdapter {
         double distance = GeoDistance.distanceMeters(Double.parseDouble(lat), Double.parseDouble(lon), orderDetail.sellerLat, orderDetail.sellerLon);
 
         String snippet = marker.getSnippet();
-        TextView tvSnippet = (TextView) view.findViewById(R.id.snippet);
+        TextView tvSnippet = view.findViewById(R.id.snippet);
         // A snippet longer than 12 characters is coloured in spans: characters 0 to 9 magenta, 12
         // to the end blue, and 10 and 11 keep the default colour. Otherwise the distance is shown.
         if (snippet != null && (snippet.length() > 12)) {

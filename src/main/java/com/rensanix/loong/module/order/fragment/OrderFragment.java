@@ -45,8 +45,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initView(LayoutInflater inflater) {
         setTitleBarColor(getActivity(), R.id.order_title);
-        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_balance);
+        SlidingTabLayout slidingTabLayout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.vp_balance);
         View tvErrandOrder = rootView.findViewById(R.id.tv_errand_order);
         tvErrandOrder.setOnClickListener(this);
         String[] titles = {getResources().getString(R.string.all), getResources().getString(R.string.remain_to_be_evaluated), getResources().getString(R.string.refund)};

@@ -90,8 +90,8 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(LayoutInflater inflater) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView1);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.RecyclerView1);
+        refreshLayout = rootView.findViewById(R.id.refresh);
         activity = getActivity();
         initEmptyViews();
         initAdapter();
@@ -116,16 +116,16 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
         //空白页
         emptyView = getLayoutInflater().inflate(
                 R.layout.activity_shop_empty_order, (ViewGroup) recyclerView.getParent(), false);
-        TextView btnSeeHomeOrders = (TextView) emptyView.findViewById(R.id.btn_see_home);
+        TextView btnSeeHomeOrders = emptyView.findViewById(R.id.btn_see_home);
         btnSeeHomeOrders.setOnClickListener(this);
         //错误页
         errorView = getLayoutInflater().inflate(
                 R.layout.activity_shop_error_order, (ViewGroup) recyclerView.getParent(), false);
-        TextView btnShopError = (TextView) errorView.findViewById(R.id.btn_shop_error);
+        TextView btnShopError = errorView.findViewById(R.id.btn_shop_error);
         btnShopError.setOnClickListener(this);
         //未登录页面
         loginView = getLayoutInflater().inflate(R.layout.activity_shop_empty_no_login, (ViewGroup) recyclerView.getParent(), false);
-        TextView tvLogin = (TextView) loginView.findViewById(R.id.tv_login);
+        TextView tvLogin = loginView.findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(this);
     }
 
@@ -191,8 +191,8 @@ public class OrderFragmentFirst extends BaseFragment implements View.OnClickList
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        ImageView iv_icon = (ImageView) errorView.findViewById(R.id.iv_shop_error_icon);
-                        TextView tv_content = (TextView) errorView.findViewById(R.id.tv_shop_error_content);
+                        ImageView iv_icon = errorView.findViewById(R.id.iv_shop_error_icon);
+                        TextView tv_content = errorView.findViewById(R.id.tv_shop_error_content);
                         // Code 0 is shown as no network. Any other code is shown as a server
                         // error.
                         if (code == 0) {

@@ -156,15 +156,15 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(getString(R.string.dispatching_details));
-        orderSubmitText = (TextView)findViewById(R.id.order_submit_text);
-        orderSubmitDate = (TextView)findViewById(R.id.order_submit_date);
-        readyText = (TextView)findViewById(R.id.ready_text);
-        readyDate = (TextView)findViewById(R.id.ready_date);
-        readyGoingText = (TextView)findViewById(R.id.ready_going);
-        deliveryUserText = (TextView)findViewById(R.id.peisong_user);
-        callPhoneView = (ImageView)findViewById(R.id.call_phone);
-        orderDoneText = (TextView)findViewById(R.id.order_done_text);
-        orderDoneDate = (TextView)findViewById(R.id.order_done_date);
+        orderSubmitText = findViewById(R.id.order_submit_text);
+        orderSubmitDate = findViewById(R.id.order_submit_date);
+        readyText = findViewById(R.id.ready_text);
+        readyDate = findViewById(R.id.ready_date);
+        readyGoingText = findViewById(R.id.ready_going);
+        deliveryUserText = findViewById(R.id.peisong_user);
+        callPhoneView = findViewById(R.id.call_phone);
+        orderDoneText = findViewById(R.id.order_done_text);
+        orderDoneDate = findViewById(R.id.order_done_date);
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.dispatching_map);
         // orderId must be read before scheduling, so the first run already has it.
@@ -173,7 +173,7 @@ public class DispatchingDetailActivity extends BaseToolbarActivity implements On
         // onDestroy cancels the timer.
         timer.schedule(refreshTask, 200, 60 * 1000);
 
-        RecyclerView rv = (RecyclerView)findViewById(R.id.rv_dispatching);
+        RecyclerView rv = findViewById(R.id.rv_dispatching);
 
         orderStatusInfos = new ArrayList<>();
         adapter = new DispatchingAdapter(orderStatusInfos);

@@ -205,7 +205,7 @@ public class ExamineCommentActivity extends BaseToolbarActivity {
         super.initView(savedInstanceState);
 
         setTitle(getString(R.string.my_rating));
-        recyclerView = (RecyclerViewEmptySupport) findViewById(R.id.examine_comment_rv);
+        recyclerView = findViewById(R.id.examine_comment_rv);
         setRefreshEnable(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -221,7 +221,7 @@ public class ExamineCommentActivity extends BaseToolbarActivity {
         // This view is used only when a refresh returns no comments. Its button sends the user to
         // evaluate and closes this screen.
         emptyView = LayoutInflater.from(this).inflate(R.layout.comment_empty, null);
-        evaluateView = (TextView) emptyView.findViewById(R.id.comment_tv_evaluate);
+        evaluateView = emptyView.findViewById(R.id.comment_tv_evaluate);
         evaluateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,8 +40,8 @@ public class ImageShowsActivity extends BaseActivity {
         urls = getIntent().getStringArrayListExtra("urlImageList");
         // The start position is 0 when the extra is missing.
         position = getIntent().getIntExtra("url_image_position", 0);
-        pageCounter = (TextView)findViewById(R.id.tv_pic_num);
-        pager = (ViewPager) findViewById(R.id.image_show_vp);
+        pageCounter = findViewById(R.id.tv_pic_num);
+        pager = findViewById(R.id.image_show_vp);
         com.rensanix.loong.adapter.order.ImagePagerAdapter pagerAdapter = new com.rensanix.loong.adapter.order.ImagePagerAdapter(urls, this);
         pager.setAdapter(pagerAdapter);
         // The item is set before the listener is added, so the first counter text is written by

@@ -244,7 +244,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
             View view = LayoutInflater.from(this).inflate(R.layout.activity_order_detial, contentContainer, false);
             contentContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mMultipleStatusView.showContent();
-            viewImage = (ImageView) findViewById(R.id.iv_order_detail_view);
+            viewImage = findViewById(R.id.iv_order_detail_view);
             viewImage.setVisibility(View.VISIBLE);
         } else if (orderDetail.getRerund_status() <= 0 || orderDetail.getRerund_status() != 4) {
             //配送中状态显示地图
@@ -269,7 +269,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
             showTitleBar();
             View view = LayoutInflater.from(this).inflate(R.layout.activity_order_detial, contentContainer, false);
             contentContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            viewImage = (ImageView) findViewById(R.id.iv_order_detail_view);
+            viewImage = findViewById(R.id.iv_order_detail_view);
             viewImage.setVisibility(View.VISIBLE);
             mMultipleStatusView.showContent();
         }
@@ -1056,7 +1056,7 @@ public class OrderDetailActivity3 extends BaseToolbarActivity implements View.On
         context = this;
         mMultipleStatusView = findViewById(R.id.order_detail_multiple_status_view);
         mMultipleStatusView.setOnRetryClickListener(mRetryClickListener);
-        contentContainer = (FrameLayout) findViewById(R.id.fl_order_detail);
+        contentContainer = findViewById(R.id.fl_order_detail);
 
         // The order id comes from the "data" extra. The content view is built only when the detail
         // response arrives.

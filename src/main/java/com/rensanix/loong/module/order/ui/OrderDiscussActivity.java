@@ -188,22 +188,22 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
         super.initView(savedInstanceState);
         KeyboardAdjuster.attach(this);
         permissions = new com.tbruyelle.rxpermissions.RxPermissions(this);
-        commitButton = (Button) findViewById(R.id.order_discuss_commit);
+        commitButton = findViewById(R.id.order_discuss_commit);
         commitButton.setOnClickListener(commitClickListener);
-        remarkEdit = (EditText) findViewById(R.id.order_discuss_et_remark);
+        remarkEdit = findViewById(R.id.order_discuss_et_remark);
         setTitle(getString(R.string.evaluate));
         // Every later read of seller and order data depends on this "discuss_data" extra.
         discussData = (OrderInfo.OrderCommentListBean) getIntent().getSerializableExtra("discuss_data");
         //init pictures
         initPictureRecycler();
-        ImageView iconImv = (ImageView) findViewById(R.id.iconicon);
-        TextView iconTv = (TextView) findViewById(R.id.iconname);
+        ImageView iconImv = findViewById(R.id.iconicon);
+        TextView iconTv = findViewById(R.id.iconname);
         GlideUtils.loadImageWithSize(this, discussData.getSeller_picture(), R.mipmap.icon_default_store, R.mipmap.icon_default_store, iconImv);
         iconTv.setText(discussData.getSeller_name());
-        storeRatingBar = (RatingBar) findViewById(R.id.item_home_store_rating_bar);
+        storeRatingBar = findViewById(R.id.item_home_store_rating_bar);
         storeRatingBar.setStepSize(1);
         storeRatingBar.setOnRatingBarChangeListener(this);
-        remarkEdit = (EditText) findViewById(R.id.order_discuss_et_remark);
+        remarkEdit = findViewById(R.id.order_discuss_et_remark);
         remarkEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -213,7 +213,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
                 return false;
             }
         });
-        shopList = (CommentListView) findViewById(R.id.ordeer_discuss_shop_list);
+        shopList = findViewById(R.id.ordeer_discuss_shop_list);
         goodsList = new ArrayList<>();
         evaluatedGoods = new ArrayList<>();
         commentAdapter = new PayloadSigner(this);
@@ -242,9 +242,9 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
                 }
             }
         });
-        deliveryRatingBar = (RatingBar) findViewById(R.id.ratingBar1);
+        deliveryRatingBar = findViewById(R.id.ratingBar1);
         deliveryRatingBar.setOnRatingBarChangeListener(this);
-        descriptionEdit = (EditText) findViewById(R.id.et_order_discuss_des);
+        descriptionEdit = findViewById(R.id.et_order_discuss_des);
         descriptionEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -270,7 +270,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
         // Runs after the rating bars were given this Activity as their listener. A RatingBar keeps
         // one listener, so the listeners set here replace it for both bars.
         setUpListeners();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_discuss);
+        LinearLayout linearLayout = findViewById(R.id.ll_discuss);
         int is_invite = discussData.getIs_invite();
         // Hides ll_discuss under the same is_invite == 1 condition that relaxes validation in
         // isFormValid and checkAndSubmit.
@@ -283,7 +283,7 @@ public class OrderDiscussActivity extends BaseToolbarActivity implements RatingB
      * add picture view
      */
     private void initPictureRecycler() {
-        picturesRecycler = (RecyclerView) findViewById(R.id.recycl_discuss);
+        picturesRecycler = findViewById(R.id.recycl_discuss);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         picturesRecycler.setLayoutManager(manager);
         pictureAdapter = new com.rensanix.loong.module.home.adapter.PictureGridAdapter(this, selectCallback);

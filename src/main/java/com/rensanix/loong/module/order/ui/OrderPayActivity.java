@@ -386,30 +386,30 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         initTitleBar();
-        mRvOrderPay = (RecyclerView) findViewById(R.id.rv_order_pay);
+        mRvOrderPay = findViewById(R.id.rv_order_pay);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(1);
         mRvOrderPay.setLayoutManager(linearLayoutManager);
 
         headerView = getLayoutInflater().inflate(R.layout.item_order_pay_header, (ViewGroup) mRvOrderPay.getParent(), false);
-        parityLayout = (LinearLayout) headerView.findViewById(R.id.ll_parities);
-        paymentGroup = (RadioGroup) headerView.findViewById(R.id.rg_payment);
+        parityLayout = headerView.findViewById(R.id.ll_parities);
+        paymentGroup = headerView.findViewById(R.id.rg_payment);
         paymentGroup.setOnCheckedChangeListener(this);
 
-        codRadioButton = (RadioButton) headerView.findViewById(R.id.rb_payment_cod);
-        priceView = (TextView) headerView.findViewById(R.id.tv_price);
-        parityView = (TextView) headerView.findViewById(R.id.tv_parities);
-        leftTimeView = (TextView) headerView.findViewById(R.id.tv_left_time);
-        paymentLabelView = (TextView) headerView.findViewById(R.id.tv_payment);
-        codTipIcon = (ImageView) headerView.findViewById(R.id.iv_cod_tip);
+        codRadioButton = headerView.findViewById(R.id.rb_payment_cod);
+        priceView = headerView.findViewById(R.id.tv_price);
+        parityView = headerView.findViewById(R.id.tv_parities);
+        leftTimeView = headerView.findViewById(R.id.tv_left_time);
+        paymentLabelView = headerView.findViewById(R.id.tv_payment);
+        codTipIcon = headerView.findViewById(R.id.iv_cod_tip);
         codTipIcon.setOnClickListener(this);
 
         footerView = getLayoutInflater().inflate(R.layout.item_order_pay_footer, (ViewGroup) mRvOrderPay.getParent(), false);
-        codLayout = (LinearLayout) footerView.findViewById(R.id.ll_payment_cod);
-        userInfoView = (TextView) footerView.findViewById(R.id.tv_user_info);
-        userAddressView = (TextView) footerView.findViewById(R.id.tv_user_address);
-        payButton = (Button) footerView.findViewById(R.id.btn_pay);
-        helpPhoneView = (TextView) footerView.findViewById(R.id.tv_help_phone);
+        codLayout = footerView.findViewById(R.id.ll_payment_cod);
+        userInfoView = footerView.findViewById(R.id.tv_user_info);
+        userAddressView = footerView.findViewById(R.id.tv_user_address);
+        payButton = footerView.findViewById(R.id.btn_pay);
+        helpPhoneView = footerView.findViewById(R.id.tv_help_phone);
         payButton.setOnClickListener(this);
 
         failView = getLayoutInflater().inflate(R.layout.activity_pay_fail, (ViewGroup) mRvOrderPay.getParent(), false);

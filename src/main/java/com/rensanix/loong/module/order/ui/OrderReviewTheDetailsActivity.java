@@ -69,7 +69,7 @@ public class OrderReviewTheDetailsActivity extends BaseToolbarActivity {
         setTitle(getResources().getString(R.string.approval_flow));
         HideLine();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_order_review);
+        recyclerView = findViewById(R.id.rv_order_review);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         View headView = LayoutInflater.from(this).inflate(R.layout.head_order_review, null);
@@ -79,7 +79,7 @@ public class OrderReviewTheDetailsActivity extends BaseToolbarActivity {
         adapter.addHeaderView(headView);
         recyclerView.setAdapter(adapter);
 
-        payTypeView = (TextView) findViewById(R.id.tv_order_detail_pay_type);
+        payTypeView = findViewById(R.id.tv_order_detail_pay_type);
     }
 
 

@@ -50,7 +50,7 @@ public class OrderSuccessActivity extends BaseToolbarActivity {
         initTitleBar();
         findViewById(R.id.tv_back_home).setOnClickListener(this);
         findViewById(R.id.tv_order_detail).setOnClickListener(this);
-        priceView = (TextView) findViewById(R.id.tv_price);
+        priceView = findViewById(R.id.tv_price);
     }
 
     @Override

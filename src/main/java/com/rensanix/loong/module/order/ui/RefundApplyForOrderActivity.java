@@ -60,9 +60,9 @@ public class RefundApplyForOrderActivity extends BaseToolbarActivity {
         // The extra must be present: the next lines and initData dereference orderDetailInfo
         // without a null check.
         orderDetailInfo = (OrderDetailInfo) getIntent().getSerializableExtra("refund_data");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_refund_apply);
-        refundMoneyText = (TextView) findViewById(R.id.tv_refund_money);
-        refundHintText = (TextView) findViewById(R.id.tv_order_detail_refund_hint);
+        recyclerView = findViewById(R.id.rv_refund_apply);
+        refundMoneyText = findViewById(R.id.tv_refund_money);
+        refundHintText = findViewById(R.id.tv_order_detail_refund_hint);
         refundHintText.setText("("+getResources().getString(R.string.return_the_money_source_account)+")");
         // The reason list offered by the dialog depends on the order's is_invite value.
         reasonDialog = new RefundReasonDialog(this, 0, orderDetailInfo.is_invite);
@@ -88,7 +88,7 @@ public class RefundApplyForOrderActivity extends BaseToolbarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(refundApplyAdapter);
 
-        remarkEdit = (EditText) footRefund.findViewById(R.id.et_refund_apply_for);
+        remarkEdit = footRefund.findViewById(R.id.et_refund_apply_for);
         // The remark is capped at 200 characters, and TextInputFilter filters it further.
         remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200), new TextInputFilter(this)});
         remarkEdit.setEnabled(true);
@@ -106,16 +106,16 @@ public class RefundApplyForOrderActivity extends BaseToolbarActivity {
      */
     private void bindFooterInfo(View footerView, OrderDetailInfo orderDetailInfo) {
         String catering_cnt = getResources().getString(R.string.currency);
-        LinearLayout ll_youhui = (LinearLayout) footerView.findViewById(R.id.ll_youhui);
-        TextView tv_coupon_fee = (TextView) footerView.findViewById(R.id.tv_coupon_fee);
+        LinearLayout ll_youhui = footerView.findViewById(R.id.ll_youhui);
+        TextView tv_coupon_fee = footerView.findViewById(R.id.tv_coupon_fee);
         if (orderDetailInfo.getDiscount_money() != 0) {
             tv_coupon_fee.setText("-" + DoubleUtil.formatNumber(orderDetailInfo.getDiscount_money()) + catering_cnt);
         } else {
             ll_youhui.setVisibility(View.GONE);
         }
-        TextView tvDistributionFeeDes = (TextView) footerView.findViewById(R.id.tv_distribution_fee_des);
-        TextView tv_logistics_fee = (TextView) footerView.findViewById(R.id.tv_logistics_fee);
-        TextView mLogisticsFeeDiscounts = (TextView) footerView.findViewById(R.id.tv_logistics_fee_discounts);
+        TextView tvDistributionFeeDes = footerView.findViewById(R.id.tv_distribution_fee_des);
+        TextView tv_logistics_fee = footerView.findViewById(R.id.tv_logistics_fee);
+        TextView mLogisticsFeeDiscounts = footerView.findViewById(R.id.tv_logistics_fee_discounts);
         tv_logistics_fee.setText(DoubleUtil.formatNumber(orderDetailInfo.getLogistics()) + catering_cnt);
         // 配送费优惠
         if (orderDetailInfo.getSubsidyMoney() != 0) {
@@ -138,8 +138,8 @@ public class RefundApplyForOrderActivity extends BaseToolbarActivity {
             tv_logistics_fee.setVisibility(View.VISIBLE);
         }
 
-        TextView tv_total_lunchbox_price_des = (TextView) footerView.findViewById(R.id.tv_total_lunchbox_price_des);
-        TextView tv_total_lunchbox_price = (TextView) footerView.findViewById(R.id.tv_total_lunchbox_price);
+        TextView tv_total_lunchbox_price_des = footerView.findViewById(R.id.tv_total_lunchbox_price_des);
+        TextView tv_total_lunchbox_price = footerView.findViewById(R.id.tv_total_lunchbox_price);
 
         tv_total_lunchbox_price.setText(DoubleUtil.formatNumber(orderDetailInfo.getTotal_lunchbox_price()) + catering_cnt);
         if (orderDetailInfo.getTotal_lunchbox_price() == 0) {

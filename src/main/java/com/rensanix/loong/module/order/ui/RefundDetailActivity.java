@@ -67,7 +67,7 @@ public class RefundDetailActivity extends BaseToolbarActivity {
         setBackColor("#FF3633");
         HideLine();
         statusList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyleview_refund_detail);
+        recyclerView = findViewById(R.id.recyleview_refund_detail);
         // is_invite defaults to 0. Only 1 selects the invite wording in the adapter and in the
         // reason list.
         inviteType = getIntent().getIntExtra("is_invite",0);
@@ -191,13 +191,13 @@ public class RefundDetailActivity extends BaseToolbarActivity {
     }
 
     public void bindViews() {
-        causeText = (TextView) findViewById(R.id.refund_cause);
-        descText = (TextView) findViewById(R.id.tv_refund_desc);
-        remarkText = (TextView) findViewById(R.id.tv_refund_dese_remark);
-        moneyText = (TextView) findViewById(R.id.refund_money_text);
-        moneyTypeText = (TextView) findViewById(R.id.refund_money_type);
-        orderNumberText = (TextView) findViewById(R.id.tv_refund_foot_order_number);
-        totalMoneyText = (TextView) findViewById(R.id.tv_refund_foot_totl_money);
+        causeText = findViewById(R.id.refund_cause);
+        descText = findViewById(R.id.tv_refund_desc);
+        remarkText = findViewById(R.id.tv_refund_dese_remark);
+        moneyText = findViewById(R.id.refund_money_text);
+        moneyTypeText = findViewById(R.id.refund_money_type);
+        orderNumberText = findViewById(R.id.tv_refund_foot_order_number);
+        totalMoneyText = findViewById(R.id.tv_refund_foot_totl_money);
     }
 
     public void showDetail(OrderMapBean orderMap, List<ListStatusBean> statuses) {

@@ -98,16 +98,16 @@ public class SellerOrderEvaluateActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         showTitleBar(getResources().getString(R.string.errand_evaluation));
-        sellerLogo = (ImageView) findViewById(R.id.iv_seller_order_ic);
-        sellerName = (TextView) findViewById(R.id.tv_seller_order_seller_name);
-        storeRatingBar = (MyRatingBar) findViewById(R.id.rb_seller_order_store_rating_bar);
-        contentText = (TextView) findViewById(R.id.tv_seller_order_content);
-        goodsNameText = (TextView) findViewById(R.id.tv_seller_order_goods_name);
-        imageGrid = (NineGridTestLayout) findViewById(R.id.layout_nine_grid);
-        replyLayout = (RelativeLayout) findViewById(R.id.rl_seller_order_reply);
-        replyText = (TextView) findViewById(R.id.tv_seller_order_reply);
-        goodsLayout = (LinearLayout) findViewById(R.id.ll_seller_order_good);
-        deliveryLayout = (LinearLayout) findViewById(R.id.ll_seller_order_evaluate_delivery);
-        deliveryRatingBar = (MyRatingBar) findViewById(R.id.rb_seller_order_store_delivery_bar);
+        sellerLogo = findViewById(R.id.iv_seller_order_ic);
+        sellerName = findViewById(R.id.tv_seller_order_seller_name);
+        storeRatingBar = findViewById(R.id.rb_seller_order_store_rating_bar);
+        contentText = findViewById(R.id.tv_seller_order_content);
+        goodsNameText = findViewById(R.id.tv_seller_order_goods_name);
+        imageGrid = findViewById(R.id.layout_nine_grid);
+        replyLayout = findViewById(R.id.rl_seller_order_reply);
+        replyText = findViewById(R.id.tv_seller_order_reply);
+        goodsLayout = findViewById(R.id.ll_seller_order_good);
+        deliveryLayout = findViewById(R.id.ll_seller_order_evaluate_delivery);
+        deliveryRatingBar = findViewById(R.id.rb_seller_order_store_delivery_bar);
     }
 }

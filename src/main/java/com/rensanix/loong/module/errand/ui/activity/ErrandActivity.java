@@ -506,28 +506,28 @@ public class ErrandActivity extends BaseToolbarActivity implements ErrandContrac
         findViewById(R.id.rl_is_it_collected).setOnClickListener(ErrandActivity.this);
         findViewById(R.id.rl_goods_information).setOnClickListener(ErrandActivity.this);
         findViewById(R.id.tv_help_agreement).setOnClickListener(ErrandActivity.this);
-        Button btnPlaceOrder = (Button) findViewById(R.id.btn_place_order);
+        Button btnPlaceOrder = findViewById(R.id.btn_place_order);
         btnPlaceOrder.setOnClickListener(ErrandActivity.this);
         findViewById(R.id.rl_get_address).setOnClickListener(ErrandActivity.this);
         findViewById(R.id.rl_send_address).setOnClickListener(ErrandActivity.this);
 
-        ivErrandTop = (ImageView) findViewById(R.id.iv_errand_top);
-        ivErrandGet = (ImageView) findViewById(R.id.iv_errand_get);
-        ivErrandSend = (ImageView) findViewById(R.id.iv_errand_send);
-        tvGetAddress = (TextView) findViewById(R.id.tv_get_address);
-        tvGetNameAndPhone = (TextView) findViewById(R.id.tv_get_name_and_phone);
-        tvCollectAddress = (TextView) findViewById(R.id.tv_collect_address);
-        tvCollectNameAndPhone = (TextView) findViewById(R.id.tv_collect_name_and_phone);
-        tvGoodsInformation = (TextView) findViewById(R.id.tv_goods_information);
-        tvLittleFee = (TextView) findViewById(R.id.tv_little_fei);
-        etCollection = (EditText) findViewById(R.id.id_errand_et_collection);
-        tvDistance = (TextView) findViewById(R.id.tv_distance);
-        tvLogistics = (TextView) findViewById(R.id.tv_logistics);
-        etRemark = (EditText) findViewById(R.id.et_remark);
+        ivErrandTop = findViewById(R.id.iv_errand_top);
+        ivErrandGet = findViewById(R.id.iv_errand_get);
+        ivErrandSend = findViewById(R.id.iv_errand_send);
+        tvGetAddress = findViewById(R.id.tv_get_address);
+        tvGetNameAndPhone = findViewById(R.id.tv_get_name_and_phone);
+        tvCollectAddress = findViewById(R.id.tv_collect_address);
+        tvCollectNameAndPhone = findViewById(R.id.tv_collect_name_and_phone);
+        tvGoodsInformation = findViewById(R.id.tv_goods_information);
+        tvLittleFee = findViewById(R.id.tv_little_fei);
+        etCollection = findViewById(R.id.id_errand_et_collection);
+        tvDistance = findViewById(R.id.tv_distance);
+        tvLogistics = findViewById(R.id.tv_logistics);
+        etRemark = findViewById(R.id.et_remark);
 
         tvLogistics.setOnClickListener(ErrandActivity.this);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_errand_bottom);
+        bottomLayout = findViewById(R.id.rl_errand_bottom);
 
         // Remarks are capped at 100 characters before TextInputFilter runs.
         etRemark.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100), new TextInputFilter(ErrandActivity.this)});

@@ -104,12 +104,12 @@ public class ErrandEvaluationActivity extends BaseToolbarActivity implements Err
         setLoadingShow(true);
 
         orderId = getIntent().getStringExtra("id");
-        ivRiderPhoto = (ImageView) findViewById(R.id.iv_top);
-        tvRiderName = (TextView) findViewById(R.id.tv_name);
-        tvSatisfaction = (TextView) findViewById(R.id.tv_satisfaction);
-        llDesc = (LinearLayout) findViewById(R.id.ll_desc);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
-        ratingBar = (MyRatingBar) findViewById(R.id.rating_bar);
+        ivRiderPhoto = findViewById(R.id.iv_top);
+        tvRiderName = findViewById(R.id.tv_name);
+        tvSatisfaction = findViewById(R.id.tv_satisfaction);
+        llDesc = findViewById(R.id.ll_desc);
+        tvDesc = findViewById(R.id.tv_desc);
+        ratingBar = findViewById(R.id.rating_bar);
 
         // Display only: the user cannot change the rider's score.
         ratingBar.setClickable(false);

@@ -156,52 +156,52 @@ public class ShopInfoDetailLayout2 extends RelativeLayout{
         LayoutInflater.from(getContext()).inflate(R.layout.partial_shop_header_view2, this);
 
         nameLayout = findViewById(R.id.layout_name);
-        sellerNameView = (AppCompatTextView) findViewById(R.id.tv_seller_name);
+        sellerNameView = findViewById(R.id.tv_seller_name);
         postcardContentLayout = findViewById(R.id.layout_shop_postcard_content);
-        lineLayout = (LinearLayout) findViewById(R.id.ll_shop_detail_give_mark);
-        ratingText = (TextView) findViewById(R.id.item_home_store_rating_bar);
+        lineLayout = findViewById(R.id.ll_shop_detail_give_mark);
+        ratingText = findViewById(R.id.item_home_store_rating_bar);
         discountContentLayout = findViewById(R.id.layout_shop_discount_content);
-        discountCountLayout = (LinearLayout) findViewById(R.id.layout_table_shop_discount_count);
-        discountCountIcon = (AppCompatImageView) findViewById(R.id.iv_table_shop_discount_count);
-        discountTable = (TableLayout) findViewById(R.id.table_shop_discount);
-        discountDescription = (TextView) findViewById(R.id.tv_shop_discounts_des);
-        headsUpArrow = (ImageView) findViewById(R.id.ivHeadsupArrow);
-        sellerName = (TextView) findViewById(R.id.tv_seller_name);
-        discountMoney = (AppCompatTextView) findViewById(R.id.tv_shop_discount_money);
-        ratingText = (TextView) findViewById(R.id.item_home_store_rating_bar);
-        discountType = (AppCompatTextView) findViewById(R.id.tv_shop_discount_type);
-        discountTime = (AppCompatTextView) findViewById(R.id.tv_shop_discount_time);
-        noticeContent = (AppCompatTextView) findViewById(R.id.tv_shop_notice_content);
-        couponContainer = (FlexboxLayout) findViewById(R.id.tv_seller_get_coupon);
-        allStubText = (AppCompatTextView) findViewById(R.id.tv_seller_goods_allstub);
-        goodsIcon = (AppCompatImageView) findViewById(R.id.iv_seller_goods_icon);
-        allStubText2 = (AppCompatTextView) findViewById(R.id.tv_seller_goods_allstub2);
-        allStubIcon2 = (AppCompatImageView) findViewById(R.id.iv_goods_allstub2_icon);
-        discountCountText = (AppCompatTextView) findViewById(R.id.tv_table_shop_discount_count);
-        minPriceIcon = (AppCompatImageView) findViewById(R.id.iv_goods_min_price);
-        minPriceText = (AppCompatTextView) findViewById(R.id.tv_goods_min_price);
+        discountCountLayout = findViewById(R.id.layout_table_shop_discount_count);
+        discountCountIcon = findViewById(R.id.iv_table_shop_discount_count);
+        discountTable = findViewById(R.id.table_shop_discount);
+        discountDescription = findViewById(R.id.tv_shop_discounts_des);
+        headsUpArrow = findViewById(R.id.ivHeadsupArrow);
+        sellerName = findViewById(R.id.tv_seller_name);
+        discountMoney = findViewById(R.id.tv_shop_discount_money);
+        ratingText = findViewById(R.id.item_home_store_rating_bar);
+        discountType = findViewById(R.id.tv_shop_discount_type);
+        discountTime = findViewById(R.id.tv_shop_discount_time);
+        noticeContent = findViewById(R.id.tv_shop_notice_content);
+        couponContainer = findViewById(R.id.tv_seller_get_coupon);
+        allStubText = findViewById(R.id.tv_seller_goods_allstub);
+        goodsIcon = findViewById(R.id.iv_seller_goods_icon);
+        allStubText2 = findViewById(R.id.tv_seller_goods_allstub2);
+        allStubIcon2 = findViewById(R.id.iv_goods_allstub2_icon);
+        discountCountText = findViewById(R.id.tv_table_shop_discount_count);
+        minPriceIcon = findViewById(R.id.iv_goods_min_price);
+        minPriceText = findViewById(R.id.tv_goods_min_price);
 
 
-        tableServiceText = (TextView)findViewById(R.id.tv_table_service);
+        tableServiceText = findViewById(R.id.tv_table_service);
 
-        serviceTable = (TableLayout)findViewById(R.id.table_shop_service);
+        serviceTable = findViewById(R.id.table_shop_service);
 
-        noticeTitle = (TextView)findViewById(R.id.tv_shop_notice);
+        noticeTitle = findViewById(R.id.tv_shop_notice);
 
-        discountDescriptionTop = (TextView)findViewById(R.id.tv_shop_discounts_des);
-        discountLayout = (LinearLayout)findViewById(R.id.ll_shop_detail_discount);
+        discountDescriptionTop = findViewById(R.id.tv_shop_discounts_des);
+        discountLayout = findViewById(R.id.ll_shop_detail_discount);
 
 
-        monthSalesText = (TextView)findViewById(R.id.tv_shop_detail_month_sel);
+        monthSalesText = findViewById(R.id.tv_shop_detail_month_sel);
 
-        topGoodsIcon = (AppCompatImageView)findViewById(R.id.iv_seller_goods_icon_top);
-        topAllStubText = (AppCompatTextView)findViewById(R.id.tv_seller_goods_allstub_top);
-        topDiscountContainer = (LinearLayout)findViewById(R.id.ll_shop_top_dis);
-        topNoticeText = (AppCompatTextView)findViewById(R.id.tv_shop_detail_top_notice);
-        firstFullIcon = (AppCompatImageView)findViewById(R.id.iv_seller_goods_first_Full);
-        firstFullText = (AppCompatTextView)findViewById(R.id.tv_seller_goods_first_Full);
-        cashCouponIcon = (AppCompatImageView)findViewById(R.id.iv_seller_goods_cash_coupon);
-        cashCouponText = (AppCompatTextView)findViewById(R.id.tv_seller_goods_cash_coupon);
+        topGoodsIcon = findViewById(R.id.iv_seller_goods_icon_top);
+        topAllStubText = findViewById(R.id.tv_seller_goods_allstub_top);
+        topDiscountContainer = findViewById(R.id.ll_shop_top_dis);
+        topNoticeText = findViewById(R.id.tv_shop_detail_top_notice);
+        firstFullIcon = findViewById(R.id.iv_seller_goods_first_Full);
+        firstFullText = findViewById(R.id.tv_seller_goods_first_Full);
+        cashCouponIcon = findViewById(R.id.iv_seller_goods_cash_coupon);
+        cashCouponText = findViewById(R.id.tv_seller_goods_cash_coupon);
     }
 
     // 添加优惠券

@@ -313,8 +313,8 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
 
         public GoodsViewHolder(View rootView) {
             super(rootView);
-            flexboxLayout = (FlexboxLayout) rootView.findViewById(R.id.flexbox_layout_specification);
-            descriptionView = (TextView) rootView.findViewById(R.id.tv_seller_dialog_specification_des);
+            flexboxLayout = rootView.findViewById(R.id.flexbox_layout_specification);
+            descriptionView = rootView.findViewById(R.id.tv_seller_dialog_specification_des);
         }
     }
 
