@@ -71,8 +71,8 @@ public class OrderDetailDialog {
         protected void bindItem(BaseViewHolder helper, ErrandOrderDetailBean.OrderRunningStatusListBean item) {
             int orderStatusInt = item.orderStatus;
             View line = helper.getView(R.id.iv_adapter_dispatching_line);
-            ImageView point = (ImageView) helper.getView(R.id.iv_adapter_dispatching_point);
-            TextView order_status_tv = (TextView) helper.getView(R.id.tv_adapter_dispatching_order_status);
+            ImageView point = helper.getView(R.id.iv_adapter_dispatching_point);
+            TextView order_status_tv = helper.getView(R.id.tv_adapter_dispatching_order_status);
             // The check uses getData().size(), so the highlight follows the current last item
             // after the data changes.
             if (helper.getAdapterPosition() == getData().size() - 1) {//最后一条：隐藏连线，显示红点
@@ -84,10 +84,10 @@ public class OrderDetailDialog {
                 point.setBackground(mContext.getResources().getDrawable(R.drawable.shape_dispatching_point));
                 order_status_tv.setTextColor(Color.parseColor("#333333"));
             }
-            TextView order_status_des = (TextView) helper.getView(R.id.tv_adapter_dispatching_order_status_des);
+            TextView order_status_des = helper.getView(R.id.tv_adapter_dispatching_order_status_des);
             // The status description is always hidden in this dialog.
             order_status_des.setVisibility(View.GONE);
-            TextView time = (TextView) helper.getView(R.id.tv_adapter_dispatching_order_time);
+            TextView time = helper.getView(R.id.tv_adapter_dispatching_order_time);
             // Gives e.g. "03-07 14:05"; no year is shown.
             time.setText(DateUtils.formatMillis(item.createTime, "MM-dd HH:mm"));
             switch (orderStatusInt) {

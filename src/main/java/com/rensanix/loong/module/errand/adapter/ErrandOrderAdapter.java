@@ -40,8 +40,8 @@ public class ErrandOrderAdapter extends BaseQuickAdapter<ErrandOrderInfo.OrderRu
 
     @Override
     protected void convert(BaseViewHolder helper, final ErrandOrderInfo.OrderRunningListBean item) {
-        AppCompatTextView takeAddressView = (AppCompatTextView) helper.getView(R.id.tv_adapter_errand_order_takeAddress);
-        AppCompatTextView sendAddressView = (AppCompatTextView) helper.getView(R.id.tv_adapter_errand_order_sendAddress);
+        AppCompatTextView takeAddressView = helper.getView(R.id.tv_adapter_errand_order_takeAddress);
+        AppCompatTextView sendAddressView = helper.getView(R.id.tv_adapter_errand_order_sendAddress);
         // A non-empty house number is joined with a comma, so "12" and "Main St" give "12,Main
         // St". A null or empty house number shows the address alone.
         String takeAddress = TextUtils.isEmpty(item.takeHouseNumber) ? item.takeAddress : item.takeHouseNumber + "," + item.takeAddress;
@@ -84,8 +84,8 @@ public class ErrandOrderAdapter extends BaseQuickAdapter<ErrandOrderInfo.OrderRu
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         takeAddressView.setCompoundDrawables(drawable, null, null, null);
         takeAddressView.setCompoundDrawablePadding(DensityUtils.dp2px(mContext, 5.0F));
-        AppCompatTextView statusTextView = (AppCompatTextView) helper.getView(R.id.tv_adapter_errand_order_status);
-        AppCompatTextView toPay = (AppCompatTextView) helper.getView(R.id.tv_adapter_errand_order_to_pay);
+        AppCompatTextView statusTextView = helper.getView(R.id.tv_adapter_errand_order_status);
+        AppCompatTextView toPay = helper.getView(R.id.tv_adapter_errand_order_to_pay);
 
         updateStatus(item, statusTextView, toPay);
         // The listener is set on every bind because rows are recycled; it must capture the row's

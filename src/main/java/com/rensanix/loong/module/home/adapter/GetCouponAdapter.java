@@ -35,7 +35,7 @@ public class GetCouponAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHolde
     }
 
     protected void bindCoupon(BaseViewHolder helper, CouponInfo item) {
-        ImageView mIvUsed = (ImageView) helper.getView(R.id.get_coupon_iv_used);
+        ImageView mIvUsed = helper.getView(R.id.get_coupon_iv_used);
         // Only couponType "2" gets the seller label. Every other value, including null, gets the
         // platform label.
         helper.setText(R.id.cash_type, TextUtils.equals("2", couponType) ? mContext.getString(R.string.seller_coupons) : mContext.getString(R.string.platform_coupons))

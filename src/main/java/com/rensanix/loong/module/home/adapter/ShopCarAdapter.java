@@ -117,11 +117,11 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
      * are recycled.
      */
     protected void bindItem(BaseViewHolder helper, ShopCarGoodsInfo item) {
-        final TextView addButton = (TextView) helper.getView(R.id.item_shop_car_tv_add);
-        final TextView reduceButton = (TextView) helper.getView(R.id.item_shop_car_tv_reduce);
-        TextView specification = (TextView) helper.getView(R.id.tv_shop_car_specification);
-        final TextView number = (TextView) helper.getView(R.id.item_shop_car_tv_number);
-        TextView presentPrice = (TextView) helper.getView(R.id.tv_shop_car_present_price);
+        final TextView addButton = helper.getView(R.id.item_shop_car_tv_add);
+        final TextView reduceButton = helper.getView(R.id.item_shop_car_tv_reduce);
+        TextView specification = helper.getView(R.id.tv_shop_car_specification);
+        final TextView number = helper.getView(R.id.item_shop_car_tv_number);
+        TextView presentPrice = helper.getView(R.id.tv_shop_car_present_price);
         // INVISIBLE rather than GONE keeps the row layout the same when there is neither spec nor
         // label.
         if (TextUtils.isEmpty(item.getSpecs()) && TextUtils.isEmpty(item.getLabel())) {
@@ -208,7 +208,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<ShopCarGoodsInfo, BaseViewH
 
             }
         }
-        ImageView image = (ImageView) helper.getView(R.id.iv_shop_icon);
+        ImageView image = helper.getView(R.id.iv_shop_icon);
         GlideUtils.loadBitmap(mContext, item.getGoodPicture(), image);
         // Final copy so the click handlers can capture this row's object; the handlers are set
         // again on every bind.

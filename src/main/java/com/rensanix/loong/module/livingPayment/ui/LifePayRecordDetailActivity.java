@@ -172,7 +172,7 @@ public class LifePayRecordDetailActivity extends PayActivity {
                         if (payDetail == null) {
                             return;
                         }
-                        payWayRecyclerView = (RecyclerView) holder.getView(R.id.id_recycle_view);
+                        payWayRecyclerView = holder.getView(R.id.id_recycle_view);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LifePayRecordDetailActivity.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         payWayRecyclerView.setLayoutManager(linearLayoutManager);
@@ -236,11 +236,11 @@ public class LifePayRecordDetailActivity extends PayActivity {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
-                        Button cancleBtn = (Button) holder.getView(R.id.dialog_confirm_btn_cancel);
+                        Button cancleBtn = holder.getView(R.id.dialog_confirm_btn_cancel);
                         cancleBtn.setTextColor(getResources().getColor(R.color.black666));
-                        Button sureBtn = (Button) holder.getView(R.id.dialog_confirm_btn_sure);
+                        Button sureBtn = holder.getView(R.id.dialog_confirm_btn_sure);
                         sureBtn.setTextColor(getResources().getColor(R.color.dialog_custom_text));
-                        TextView content = (TextView) holder.getView(R.id.dialog_confirm_tv_content);
+                        TextView content = holder.getView(R.id.dialog_confirm_tv_content);
                         content.setText(getResources().getString(R.string.life_order_sure_cancel));
                         content.setTextColor(getResources().getColor(R.color.black666));
 

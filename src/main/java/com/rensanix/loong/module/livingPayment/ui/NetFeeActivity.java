@@ -558,10 +558,10 @@ public class NetFeeActivity extends PayActivity implements MoneyEditText.OnMoney
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
-                        TextView title = (TextView) holder.getView(R.id.fee_check_dialog_title);
-                        TextView content = (TextView) holder.getView(R.id.fee_check_dialog_content);
-                        TextView cancelView = (TextView) holder.getView(R.id.fee_check_dialog_btn_left);
-                        TextView sureView = (TextView) holder.getView(R.id.fee_check_dialog_btn_right);
+                        TextView title = holder.getView(R.id.fee_check_dialog_title);
+                        TextView content = holder.getView(R.id.fee_check_dialog_content);
+                        TextView cancelView = holder.getView(R.id.fee_check_dialog_btn_left);
+                        TextView sureView = holder.getView(R.id.fee_check_dialog_btn_right);
                         title.setText(getResources().getString(R.string.phone_fee_dialog_check_title));
 
                         CharSequence supplier = TextFormatUtil.concatObjects(getResources().getString(R.string.phone_fee_dialog_check_own_carrier),

@@ -416,10 +416,10 @@ public class WaterFeeActivity extends PayActivity implements MoneyEditText.OnMon
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
-                        TextView titleTv = (TextView) holder.getView(R.id.fee_check_dialog_title);
-                        TextView contentTv = (TextView) holder.getView(R.id.fee_check_dialog_content);
-                        TextView leftBtn = (TextView) holder.getView(R.id.fee_check_dialog_btn_left);
-                        TextView rightBtn = (TextView) holder.getView(R.id.fee_check_dialog_btn_right);
+                        TextView titleTv = holder.getView(R.id.fee_check_dialog_title);
+                        TextView contentTv = holder.getView(R.id.fee_check_dialog_content);
+                        TextView leftBtn = holder.getView(R.id.fee_check_dialog_btn_left);
+                        TextView rightBtn = holder.getView(R.id.fee_check_dialog_btn_right);
 
                         titleTv.setText(getResources().getString(R.string.phone_fee_dialog_check_title));
                         String orderSecondNmuber = "";

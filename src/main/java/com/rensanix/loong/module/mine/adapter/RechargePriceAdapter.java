@@ -37,7 +37,7 @@ public class RechargePriceAdapter extends BaseQuickAdapter<RechargeAmountInfo, B
     }
 
     protected void bindRechargePrice(BaseViewHolder holder, RechargeAmountInfo item) {
-        TextView tvGetPrice = (TextView) holder.getView(R.id.item_tv_get_price);
+        TextView tvGetPrice = holder.getView(R.id.item_tv_get_price);
         holder.setText(R.id.item_tv_recharge_price,
                 TextFormatUtil
                         .concatObjects(mContext.getResources().getString(R.string.price_p), DoubleUtil.formatNumber(item.topUpMoney)));

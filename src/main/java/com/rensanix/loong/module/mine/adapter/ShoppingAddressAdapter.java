@@ -57,7 +57,7 @@ public class ShoppingAddressAdapter extends BaseQuickAdapter<ReceiveAddressInfo,
         holder.setText(R.id.address_list_item_tv_addredd, item.getHouseNumber() + " , " + item.getAddress())
                 .setText(R.id.address_list_item_tv_info, item.getName() + "    " + item.getPhone());
 
-        ImageView ivNoUse = (ImageView) holder.getView(R.id.address_list_item_iv_no_use);
+        ImageView ivNoUse = holder.getView(R.id.address_list_item_iv_no_use);
 
         // Greyed text and the out-of-range badge apply only when the mode is nonzero and status is
         // 1. The badge is the zh image only when the language is exactly "zh".
@@ -73,7 +73,7 @@ public class ShoppingAddressAdapter extends BaseQuickAdapter<ReceiveAddressInfo,
             ivNoUse.setVisibility(View.GONE);
         }
         // Captured so the swipe menu can be closed after a delete.
-        final SwipeItemLayout itemLayout = (SwipeItemLayout) holder.getView(R.id.address_list_item_item);
+        final SwipeItemLayout itemLayout = holder.getView(R.id.address_list_item_item);
         holder.getView(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

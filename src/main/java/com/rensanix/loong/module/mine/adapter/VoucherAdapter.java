@@ -75,9 +75,9 @@ public class VoucherAdapter extends BaseQuickAdapter<VoucherResponse.VoucherInfo
     }
 
     protected void bindVoucher(BaseViewHolder holder, final VoucherResponse.VoucherInfo item) {
-        TextView tvName = (TextView) holder.getView(R.id.item_tv_name);
-        ImageView ivNotStart = (ImageView) holder.getView(R.id.iv_coupon_not_start);
-        TextView tvToUse = (TextView) holder.getView(R.id.item_tv_to_use);
+        TextView tvName = holder.getView(R.id.item_tv_name);
+        ImageView ivNotStart = holder.getView(R.id.iv_coupon_not_start);
+        TextView tvToUse = holder.getView(R.id.item_tv_to_use);
 
         String useType_2 = "";
         String useType_1;

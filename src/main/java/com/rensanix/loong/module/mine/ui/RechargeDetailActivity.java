@@ -175,7 +175,7 @@ public class RechargeDetailActivity extends BasePayActivity {
                         }
 
 
-                        mRvOrderPay = (RecyclerView) holder.getView(R.id.id_recycle_view);
+                        mRvOrderPay = holder.getView(R.id.id_recycle_view);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RechargeDetailActivity.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         mRvOrderPay.setLayoutManager(linearLayoutManager);
@@ -314,11 +314,11 @@ public class RechargeDetailActivity extends BasePayActivity {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                        Button buttonCancel = (Button) holder.getView(R.id.dialog_confirm_btn_cancel);
+                        Button buttonCancel = holder.getView(R.id.dialog_confirm_btn_cancel);
                         buttonCancel.setTextColor(getResources().getColor(R.color.black666));
-                        Button buttonSure = (Button) holder.getView(R.id.dialog_confirm_btn_sure);
+                        Button buttonSure = holder.getView(R.id.dialog_confirm_btn_sure);
                         buttonSure.setTextColor(getResources().getColor(R.color.dialog_custom_text));
-                        TextView textView = (TextView) holder.getView(R.id.dialog_confirm_tv_content);
+                        TextView textView = holder.getView(R.id.dialog_confirm_tv_content);
                         textView.setText(getResources().getString(R.string.life_order_sure_cancel));
                         textView.setTextColor(getResources().getColor(R.color.black666));
                         buttonCancel.setOnClickListener(new View.OnClickListener() {

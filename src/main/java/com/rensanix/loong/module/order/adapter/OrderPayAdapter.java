@@ -49,7 +49,7 @@ public class OrderPayAdapter extends BaseQuickAdapter {
         LinearLayout llOrderPayWay = helper.getView(R.id.ll_order_pay_way);
         ImageView item_recharge_iv_check = helper.getView(R.id.item_recharge_iv_check);
         ImageView item_recharge_iv_pic = helper.getView(R.id.item_recharge_iv_pic);
-        TextView balance = (TextView) helper.getView(R.id.item_recharge_tv_balance);
+        TextView balance = helper.getView(R.id.item_recharge_tv_balance);
         // A non-null orderMoney from updateAmounts is written into each bean as it binds. While it
         // is null, each bean keeps its own amount.
         if (orderMoney != null) {

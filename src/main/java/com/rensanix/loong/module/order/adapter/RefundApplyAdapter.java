@@ -25,8 +25,8 @@ public class RefundApplyAdapter extends BaseQuickAdapter {
     }
 
     protected void convertGoods(BaseViewHolder helper, OrderDetailInfo.GoodsBean data) {
-        ImageView ivLine = (ImageView) helper.getView(R.id.order_detial_iv_line);
-        TextView goodsLabel = (TextView) helper.getView(R.id.item_goods_label);
+        ImageView ivLine = helper.getView(R.id.order_detial_iv_line);
+        TextView goodsLabel = helper.getView(R.id.item_goods_label);
 
         // Hides the divider on the last data item, counting positions after the header row.
         if (helper.getAdapterPosition() - getHeaderLayoutCount() == getData().size() - 1) {
@@ -34,7 +34,7 @@ public class RefundApplyAdapter extends BaseQuickAdapter {
         } else {
             ivLine.setVisibility(View.VISIBLE);
         }
-        ImageView imageView = (ImageView) helper.getView(R.id.icon);
+        ImageView imageView = helper.getView(R.id.icon);
         String currency = mContext.getResources().getString(R.string.currency);
         // The line total is num × presentPrice via DoubleUtil.mul. For example, 3 × 2.5 gives 7.5.
         helper.setText(R.id.textView1, data.getGoodsName())
@@ -61,7 +61,7 @@ public class RefundApplyAdapter extends BaseQuickAdapter {
         } else {
             goodsLabel.setVisibility(View.GONE);
         }
-        TextView tv = (TextView) helper.getView(R.id.tv_present_price);
+        TextView tv = helper.getView(R.id.tv_present_price);
         // A non-null actual price is shown struck through. A null one hides the view.
         if (data.getGoodsActualPrice() != null) {
             tv.setText(DoubleUtil.formatNumber(data.getGoodsActualPrice())+currency);
