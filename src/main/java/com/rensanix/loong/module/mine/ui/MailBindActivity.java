@@ -72,9 +72,9 @@ public final class MailBindActivity extends BaseToolbarActivity {
         mailEdit = findViewById(R.id.bind_mail_mail_et);
         codeEdit = findViewById(R.id.bind_mail_verify_code);
         codeButton = findViewById(R.id.bind_mail_verify_code_btn);
-        // The cast relies on the activity being a View.OnClickListener through its base class, and
-        // throws ClassCastException otherwise. Both buttons are dispatched in onClick below.
-        final View.OnClickListener listener = (View.OnClickListener) this;
+        // The activity is a View.OnClickListener through its base class. Both buttons are
+        // dispatched in onClick below.
+        final View.OnClickListener listener = this;
         codeButton.setOnClickListener(listener);
 
         bindButton.setOnClickListener(listener);
@@ -86,25 +86,25 @@ public final class MailBindActivity extends BaseToolbarActivity {
 
         if (mode == 1) {
             setTitle(getResources().getString(R.string.bind_mail_title));
-            bindButton.setText((CharSequence) getResources().getString(R.string.bind_mail_title));
+            bindButton.setText(getResources().getString(R.string.bind_mail_title));
         } else {
-            setTitle((CharSequence) getResources().getString(R.string.unbind_mail_title));
-            bindButton.setText((CharSequence) getResources().getString(R.string.unbind_mail_title));
+            setTitle(getResources().getString(R.string.unbind_mail_title));
+            bindButton.setText(getResources().getString(R.string.unbind_mail_title));
 
             // In unbind mode the bound address is shown read-only. If the "mailbox" extra is
             // empty, the field stays editable.
             String mailbox = getIntent().getExtras().getString("mailbox");
 
             this.mailbox = mailbox;
-            if (!TextUtils.isEmpty((CharSequence) this.mailbox)) {
-                mailEdit.setText((CharSequence) (new SpannableStringBuilder((CharSequence) this.mailbox)));
+            if (!TextUtils.isEmpty(this.mailbox)) {
+                mailEdit.setText(new SpannableStringBuilder(this.mailbox));
                 mailEdit.setCursorVisible(false);
                 mailEdit.setFocusable(false);
                 mailEdit.setFocusableInTouchMode(false);
             }
         }
 
-        ViewUtil2.setup((View) this.codeButton);
+        ViewUtil2.setup(this.codeButton);
     }
 
     /**
@@ -116,36 +116,36 @@ public final class MailBindActivity extends BaseToolbarActivity {
         Context context;
         Resources resources;
         int messageId;
-        if (!TextUtils.isEmpty((CharSequence) String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null))) {
+        if (!TextUtils.isEmpty(String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null))) {
             if (!TextFormatUtil.isValidEmail(String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null))) {
-                context = (Context) this;
+                context = this;
                 resources = this.getResources();
                 messageId = R.string.bind_mail_error_mail;
                 ToastUtil.show(context, resources.getString(messageId));
                 return;
             }
-            if (!TextUtils.isEmpty((CharSequence) String.valueOf(this.codeEdit != null ? this.codeEdit.getText() : null))) {
+            if (!TextUtils.isEmpty(String.valueOf(this.codeEdit != null ? this.codeEdit.getText() : null))) {
                 HttpCallback<BaseResponse<String>> bindHttpCallback;
                 Observable<BaseResponse<String>> request;
                 // Bind sends both the address and the code. Unbind sends only the code, so the
                 // mail field's text is not submitted.
                 if (this.mode == 1) {
                     request = MineApiClient.getInstance().bindMailAddress("3", String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null), String.valueOf(this.codeEdit != null ? this.codeEdit.getText() : null));
-                    bindHttpCallback = new HttpCallback<BaseResponse<String>>((Context) this, true) {
+                    bindHttpCallback = new HttpCallback<BaseResponse<String>>(this, true) {
                         @Override
                         public void onSuccess(BaseResponse<String> data) {
-                            ToastUtil.show((Context) MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.bind_mail_success));
+                            ToastUtil.show(MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.bind_mail_success));
                             RxBus.getInstance().post(new UserInfoEvent(AppConstants.eventCodeFour));
-                            MobclickAgent.onEvent((Context) MailBindActivity.this, "Mailbox");
+                            MobclickAgent.onEvent(MailBindActivity.this, "Mailbox");
                             MailBindActivity.this.onBackPressed();
                         }
                     };
                 } else {
                     request = MineApiClient.getInstance().unbindMailAddress("3", String.valueOf(this.codeEdit != null ? this.codeEdit.getText() : null));
-                    bindHttpCallback = new HttpCallback<BaseResponse<String>>((Context) this, true) {
+                    bindHttpCallback = new HttpCallback<BaseResponse<String>>(this, true) {
                         @Override
                         public void onSuccess(BaseResponse<String> data) {
-                            ToastUtil.show((Context) MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.unbind_mail_success));
+                            ToastUtil.show(MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.unbind_mail_success));
                             RxBus.getInstance().post(new UserInfoEvent(AppConstants.eventCodeFour));
                             MailBindActivity.this.onBackPressed();
                         }
@@ -158,11 +158,11 @@ public final class MailBindActivity extends BaseToolbarActivity {
 
             // The empty-code and empty-mail branches only choose a message; the shared toast at
             // the end shows it.
-            context = (Context) this;
+            context = this;
             resources = this.getResources();
             messageId = R.string.bind_mail_enter_code;
         } else {
-            context = (Context) this;
+            context = this;
             resources = this.getResources();
             messageId = R.string.bind_mail_no_mail;
         }
@@ -174,50 +174,50 @@ public final class MailBindActivity extends BaseToolbarActivity {
      * 发送邮箱验证码
      */
     private final void sendVerifyCode() {
-        if (TextUtils.isEmpty((CharSequence) String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null))) {
-            ToastUtil.show((Context) this, this.getResources().getString(R.string.bind_mail_no_mail));
+        if (TextUtils.isEmpty(String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null))) {
+            ToastUtil.show(this, this.getResources().getString(R.string.bind_mail_no_mail));
         } else if (!TextFormatUtil.isValidEmail(String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null))) {
-            ToastUtil.show((Context) this, this.getResources().getString(R.string.bind_mail_error_mail));
+            ToastUtil.show(this, this.getResources().getString(R.string.bind_mail_error_mail));
         } else {
             // The second argument depends on the mode ("100" for bind, "101" otherwise), so a code
             // requested in one mode belongs to that mode's submission. The button is disabled
             // while the request is in flight, to block repeated requests.
             this.getCodeButton().setEnabled(false);
-            MineApiClient.getInstance().sendMailAuthCode("3", this.mode == 1 ? "100" : "101", String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null)).subscribe((Observer<? super BaseResponse<Boolean>>) (new HttpCallback<BaseResponse<Boolean>>((Context) this, true) {
+            MineApiClient.getInstance().sendMailAuthCode("3", this.mode == 1 ? "100" : "101", String.valueOf(this.mailEdit != null ? this.mailEdit.getText() : null)).subscribe((Observer<? super BaseResponse<Boolean>>) (new HttpCallback<BaseResponse<Boolean>>(this, true) {
                 @Override
                 public void onSuccess(BaseResponse<Boolean> response) {
-                    View button = (View) MailBindActivity.this.getCodeButton();
+                    View button = MailBindActivity.this.getCodeButton();
 
                     // The button was disabled when the request started. It is re-enabled on
                     // any reply, so a reply whose code is not 1 starts no countdown and leaves the
                     // button usable.
                     button.setEnabled(true);
                     if (response != null && response.code == 1 && !MailBindActivity.this.destroyed) {
-                        ToastUtil.show((Context) MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.code_send_success));
+                        ToastUtil.show(MailBindActivity.this, MailBindActivity.this.getResources().getString(R.string.code_send_success));
                         // The countdown runs 60 s with 10 ms ticks. The label shows whole seconds
                         // left, e.g. 59990 ms gives "59s" followed by the get-again text.
-                        MailBindActivity.this.timer = (CountDownTimer) (new CountDownTimer(60000L, 10L) {
+                        MailBindActivity.this.timer = new CountDownTimer(60000L, 10L) {
                             @Override
                             public void onFinish() {
                                 if (MailBindActivity.this.timer != null) {
-                                    TextView textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    TextView textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
-                                        textView.setText((CharSequence) MailBindActivity.this.getResources().getString(R.string.get_again));
+                                        textView.setText(MailBindActivity.this.getResources().getString(R.string.get_again));
                                     }
 
-                                    textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
                                         textView.setEnabled(true);
                                     }
 
-                                    textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
                                         textView.setBackgroundResource(R.drawable.radius2_pink_button);
                                     }
 
-                                    textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
-                                        textView.setTextColor(ContextCompat.getColor((Context) MailBindActivity.this, R.color.text_red1));
+                                        textView.setTextColor(ContextCompat.getColor(MailBindActivity.this, R.color.text_red1));
                                     }
                                 }
 
@@ -228,29 +228,29 @@ public final class MailBindActivity extends BaseToolbarActivity {
                                 // onDestroy nulls the timer, so callbacks arriving after that
                                 // leave the views untouched.
                                 if (MailBindActivity.this.timer != null) {
-                                    TextView textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    TextView textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
-                                        textView.setText((CharSequence) (millisUntilFinished / 1000L + "s" + MailBindActivity.this.getResources().getString(R.string.get_again)));
+                                        textView.setText(millisUntilFinished / 1000L + "s" + MailBindActivity.this.getResources().getString(R.string.get_again));
                                     }
 
-                                    textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
                                         textView.setEnabled(false);
                                     }
 
-                                    textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
-                                        textView.setBackgroundColor(ContextCompat.getColor((Context) MailBindActivity.this, R.color.text_black3));
+                                        textView.setBackgroundColor(ContextCompat.getColor(MailBindActivity.this, R.color.text_black3));
                                     }
 
-                                    textView = (TextView) MailBindActivity.this.getCodeButton();
+                                    textView = MailBindActivity.this.getCodeButton();
                                     if (textView != null) {
-                                        textView.setTextColor(ContextCompat.getColor((Context) MailBindActivity.this, R.color.text_black1));
+                                        textView.setTextColor(ContextCompat.getColor(MailBindActivity.this, R.color.text_black1));
                                     }
                                 }
 
                             }
-                        });
+                        };
                         CountDownTimer countDownTimer = MailBindActivity.this.timer;
 
                         countDownTimer.start();
@@ -291,7 +291,7 @@ public final class MailBindActivity extends BaseToolbarActivity {
             CountDownTimer timer = this.timer;
 
             timer.cancel();
-            this.timer = (CountDownTimer) null;
+            this.timer = null;
         }
 
         super.onDestroy();
