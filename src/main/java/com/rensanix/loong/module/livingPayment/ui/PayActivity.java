@@ -358,7 +358,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the PayPal flow. -1 is Activity.RESULT_OK; any other result, including
         // a cancel, is treated as a failed payment.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == -1) {
                 PaymentConfirmation confirmation = (PaymentConfirmation) data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirmation != null) {
@@ -375,7 +375,7 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
             } else {
                 payFail();
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IPAY88) {
             // If no info was stored, the toast shows whatever text a fresh ResultPaymentMessage
             // holds.
             ResultPaymentMessage resultMessage = new ResultPaymentMessage();

@@ -157,7 +157,7 @@ public class RechargeActivity extends BasePayActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
@@ -172,7 +172,7 @@ public class RechargeActivity extends BasePayActivity {
             } else {
                 payFail();
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IPAY88) {
             ResultPaymentMessage resultPayment = new ResultPaymentMessage();
             if (pendingResultMessage != null) {
                 resultPayment.setStrResultInfo(pendingResultMessage);

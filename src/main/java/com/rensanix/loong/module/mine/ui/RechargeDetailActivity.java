@@ -379,7 +379,7 @@ public class RechargeDetailActivity extends BasePayActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the PayPal flow and 2 the other in-app flow. A PayPal result other
         // than RESULT_OK is reported through payFail.
-        if (requestCode == 1) {//paypal
+        if (requestCode == REQUEST_CODE_PAYMENT) {//paypal
             if (resultCode == Activity.RESULT_OK) {
                 PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
@@ -396,7 +396,7 @@ public class RechargeDetailActivity extends BasePayActivity {
             } else {
                 payFail();
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IPAY88) {
             // ResultDelegate's message is read once and then cleared, so a later result cannot
             // show the same message again.
             ResultPaymentMessage message = new ResultPaymentMessage();

@@ -424,7 +424,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
         // Request code 1 is the PayPal result. The PayPal id from the confirmation JSON and
         // mPayOrderNo go to updatePayOrderByPaypal. Any result other than RESULT_OK counts as a
         // failed payment.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentConfirmation confirm = intent.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
@@ -438,7 +438,7 @@ public class OrderPayActivity extends BasePayActivity implements RadioGroup.OnCh
             } else {
                 payFail();
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IPAY88) {
             ResultPaymentMessage resultPaymentMessage = new ResultPaymentMessage();
             if (pendingResultInfo != null) {
                 resultPaymentMessage.setStrResultInfo(pendingResultInfo);

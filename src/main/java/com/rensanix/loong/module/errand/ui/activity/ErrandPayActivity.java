@@ -317,10 +317,10 @@ public class ErrandPayActivity extends BasePayActivity implements ErrandPayContr
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is PayPal. The payment id is read from response.id in the confirmation
+        // REQUEST_CODE_PAYMENT is PayPal. The payment id is read from response.id in the confirmation
         // JSON and sent with mPayOrderNo. A JSON error is only logged. Any result other than OK
         // counts as a failed payment.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentConfirmation confirm =
                         data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
