@@ -38,8 +38,8 @@ public class ChooseReceiveAddressAdapter extends BaseMultiItemQuickAdapter {
         this.activity = activity;
         // The item type decides the layout: 0 is the saved-address block and 1 is the
         // nearby-address block. Any other type gets no layout registered here.
-        addItemType(0, R.layout.activity_shop_address_list1);
-        addItemType(1, R.layout.activity_shop_address_list2);
+        addItemType(ChooseReceiveAddressMultiItemType.ITEM_RECEIVER_ADDRESS, R.layout.activity_shop_address_list1);
+        addItemType(ChooseReceiveAddressMultiItemType.ITEM_NEAR_ADDRESS, R.layout.activity_shop_address_list2);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ChooseReceiveAddressAdapter extends BaseMultiItemQuickAdapter {
 
     protected void bindItem(BaseViewHolder holder, final ChooseReceiveAddressMultiItemType info) {
         switch (holder.getItemViewType()) {
-            case 0:
+            case ChooseReceiveAddressMultiItemType.ITEM_RECEIVER_ADDRESS:
                 RecyclerView rvShopReceiveAddress = holder.getView(R.id.rv_receive_address);
                 final TextView tvExpand = holder.getView(R.id.tv_expand);
                 LinearLayout llExpand = holder.getView(R.id.ll_expand);
@@ -131,7 +131,7 @@ public class ChooseReceiveAddressAdapter extends BaseMultiItemQuickAdapter {
                     }
                 });
                 break;
-            case 1:
+            case ChooseReceiveAddressMultiItemType.ITEM_NEAR_ADDRESS:
                 RecyclerView rvNearAddress = holder.getView(R.id.rv_near_address);
                 rvNearAddress.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 NearbyAdapter nearbyAdapter = new NearbyAdapter(info.mNearList);

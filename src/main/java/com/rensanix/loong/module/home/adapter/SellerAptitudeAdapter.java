@@ -19,8 +19,8 @@ public class SellerAptitudeAdapter extends BaseMultiItemQuickAdapter {
         super(data);
         // These view types 0 and 1 must match the item types the rows report, or a row falls to
         // the default branch.
-        addItemType(0, R.layout.item_seller_aptitude);
-        addItemType(1, R.layout.item_seller_picture);
+        addItemType(AptitudeMultiItemType.ITEM_SELLER_APTITUDE, R.layout.item_seller_aptitude);
+        addItemType(AptitudeMultiItemType.ITEM_SELLER_PICTURE, R.layout.item_seller_picture);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SellerAptitudeAdapter extends BaseMultiItemQuickAdapter {
         SellerAptitudeGridAdapter sellerAptitudeGridAdapter;
         // Any other view type returns before setAdapter, so the nested list is left as it was.
         switch (helper.getItemViewType()) {
-            case 0:
+            case AptitudeMultiItemType.ITEM_SELLER_APTITUDE:
                 recyclerViewAptitude = helper.getView(R.id.rv_aptitude);
                 gridLayoutManager = new GridLayoutManager(mContext, 3);
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -42,7 +42,7 @@ public class SellerAptitudeAdapter extends BaseMultiItemQuickAdapter {
                 // display only, no preview on click
                 sellerAptitudeGridAdapter = new SellerAptitudeGridAdapter(aptitudeMultiItemType.mPicture, 1);
                 break;
-            case 1:
+            case AptitudeMultiItemType.ITEM_SELLER_PICTURE:
                 recyclerViewAptitude = helper.getView(R.id.rv_picture);
                 gridLayoutManager = new GridLayoutManager(mContext, 3);
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);

@@ -101,8 +101,8 @@ public class SellerAptitudeFragment extends BaseFragment {
 
 
         // Types 0 and 1 are the two rows in fixed order: permits first, then seller pictures.
-        aptitudeItems.add(new AptitudeMultiItemType(0, permits));
-        aptitudeItems.add(new AptitudeMultiItemType(1, sellers));
+        aptitudeItems.add(new AptitudeMultiItemType(AptitudeMultiItemType.ITEM_SELLER_APTITUDE, permits));
+        aptitudeItems.add(new AptitudeMultiItemType(AptitudeMultiItemType.ITEM_SELLER_PICTURE, sellers));
 
         SellerAptitudeAdapter aptitudeAdapter = new SellerAptitudeAdapter(aptitudeItems);
         aptitudeList.setAdapter(aptitudeAdapter);

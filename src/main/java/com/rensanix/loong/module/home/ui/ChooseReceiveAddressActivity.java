@@ -55,9 +55,9 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
     private List<ChooseReceiveAddressMultiItemType> items = new ArrayList<>();
 
     private void setupAdapter() {
-        items.add(new ChooseReceiveAddressMultiItemType(0,
+        items.add(new ChooseReceiveAddressMultiItemType(ChooseReceiveAddressMultiItemType.ITEM_RECEIVER_ADDRESS,
                 receiveAddresses));
-        items.add(new ChooseReceiveAddressMultiItemType(1,
+        items.add(new ChooseReceiveAddressMultiItemType(ChooseReceiveAddressMultiItemType.ITEM_NEAR_ADDRESS,
                 nearbyPlaces, 0));
         adapter = new ChooseReceiveAddressAdapter(this, items);
         addressList.setAdapter(adapter);
@@ -83,7 +83,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
                             receiveAddresses = data.data;
                             items.set(0,
                                     new ChooseReceiveAddressMultiItemType(
-                                            0, receiveAddresses
+                                            ChooseReceiveAddressMultiItemType.ITEM_RECEIVER_ADDRESS, receiveAddresses
                                     )
                             );
                             adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class ChooseReceiveAddressActivity extends BaseToolbarActivity {
                         nearbyPlaces.addAll(results);
                         items.set(1,
                                 new ChooseReceiveAddressMultiItemType(
-                                        1,
+                                        ChooseReceiveAddressMultiItemType.ITEM_NEAR_ADDRESS,
                                         nearbyPlaces,
                                         0
                                 )
