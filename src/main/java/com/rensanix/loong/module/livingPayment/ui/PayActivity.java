@@ -356,11 +356,11 @@ public abstract class PayActivity extends BasePayActivity implements PromoCodeVi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the PayPal flow. -1 is Activity.RESULT_OK; any other result, including
-        // a cancel, is treated as a failed payment.
+        // REQUEST_CODE_PAYMENT is the PayPal flow. Any result other than RESULT_OK, including a
+        // cancel, is treated as a failed payment.
         if (requestCode == REQUEST_CODE_PAYMENT) {
-            if (resultCode == -1) {
-                PaymentConfirmation confirmation = (PaymentConfirmation) data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+            if (resultCode == RESULT_OK) {
+                PaymentConfirmation confirmation = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirmation != null) {
                     try {
                         // The PayPal payment id sits at response.id in the confirmation JSON. If
