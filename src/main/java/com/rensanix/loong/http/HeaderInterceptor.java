@@ -41,8 +41,6 @@ public class HeaderInterceptor implements Interceptor {
         builder.header("Accept-Language", position);
         builder.header("v", AppInfoUtils.getAppVersion(App.getInstance()));
         builder.header("deviceCode", DeviceUtils.getDeviceId(App.getInstance()));
-        Response originalResponse = chain.proceed(builder.build());
-
-        return originalResponse;
+        return chain.proceed(builder.build());
     }
 }

@@ -262,8 +262,7 @@ public final class DateUtils {
         Date d = null;
         try {
             d = sinput.parse(date);
-            String str = soutput.format(d);
-            return str;
+            return soutput.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -476,8 +475,7 @@ public final class DateUtils {
         gc.add(5, days);
         nowdate = gc.getTime();
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
-        String date = simpleDate.format(nowdate);
-        return date;
+        return simpleDate.format(nowdate);
     }
 
     /**

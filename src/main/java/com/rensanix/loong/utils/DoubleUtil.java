@@ -37,8 +37,7 @@ public class DoubleUtil implements Serializable {
         // DOWN truncates instead of rounding, so 1.239 gives "1.23". The pattern drops trailing
         // zeros, so 1.50 gives "1.5".
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
-        String result = twoDecimalFormat.format(value);
-        return result;
+        return twoDecimalFormat.format(value);
     }
 
     //输入1.0，返回1
@@ -58,8 +57,7 @@ public class DoubleUtil implements Serializable {
         // A new local format keeps DecimalFormat's default HALF_EVEN mode, so no mode set on the
         // shared formats applies here.
         BigDecimal decimal = new BigDecimal(value);
-        String result = decimalFormat.format(decimal);
-        return result;
+        return decimalFormat.format(decimal);
     }
 
     //保留两位小数，向上舍入

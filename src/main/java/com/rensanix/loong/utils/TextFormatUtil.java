@@ -46,13 +46,11 @@ public class TextFormatUtil {
         value = value.replace(",", "");
         // Uses the default HALF_EVEN mode, so "1.005" gives "1" and "2.50" gives "2.5".
         BigDecimal decimal = new BigDecimal(value);
-        String result = decimalFormat.format(decimal);
-        return result;
+        return decimalFormat.format(decimal);
     }
     public static String formatDecimal(double value) {
         BigDecimal decimal = new BigDecimal(value);
-        String result = decimalFormat.format(decimal);
-        return result;
+        return decimalFormat.format(decimal);
     }
 
     //取整，直接舍去小数部分

@@ -48,8 +48,7 @@ public class OrderFragmentAllAdapter extends BaseQuickAdapter<OrderInfo.OrderCom
         long remainingPaymentTime=15*60*1000;
         long nowTime=System.currentTimeMillis();
         long msTime = nowTime - createTime;
-        long time = remainingPaymentTime - msTime;
-        return time;
+        return remainingPaymentTime - msTime;
     }
 
     /**
@@ -421,8 +420,7 @@ public class OrderFragmentAllAdapter extends BaseQuickAdapter<OrderInfo.OrderCom
             // goods count. "Rice,Soup" with count 2 gives "Rice" plus the suffix filled with "2".
             // Without a comma, the suffix is added only when the count is above 1.
             if(priceS.contains(",")){
-                String subS=priceS;
-                subS=priceS.substring(0,priceS.indexOf(","));
+                String subS=priceS.substring(0,priceS.indexOf(","));
                 String sufString=String.format(suffix,String.valueOf(goodsNume));
                 subS=subS+sufString;
                 priceTv.setText(subS);
