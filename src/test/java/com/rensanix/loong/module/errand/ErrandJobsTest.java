@@ -53,7 +53,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** Jobs E1-E6: errands (pick-up and delivery), from the home tile and the orders tab. */
+/** Errands (pick-up and delivery), from the home tile and the orders tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", instrumentedPackages = {"io.card.payment", "com.tencent.mm.opensdk"})
 public class ErrandJobsTest {
@@ -215,7 +215,7 @@ public class ErrandJobsTest {
     }
 
     @Test
-    public void e1_orderAnErrandFromTheHomeTileAndPayFromTheBalance() {
+    public void orderAnErrandFromTheHomeTileAndPayFromTheBalance() {
         MainActivity home = open(MainActivity.class, new Intent());
         assertTrue(AppRun.waitFor(() -> shows(home, "Errands")));
         click(home.findViewById(R.id.item_home_rv_store), "Errands");
@@ -242,7 +242,7 @@ public class ErrandJobsTest {
     }
 
     @Test
-    public void e2_addAnErrandAddressAndDeleteIt() {
+    public void addAnErrandAddressAndDeleteIt() {
         AddressListActivity list = open(AddressListActivity.class, new Intent().putExtra("type", 1)
                 .putExtra("lon", "121.0215").putExtra("lat", "14.5527"));
         assertTrue(AppRun.waitFor(() -> shows(list, "Lola Rosa    9175550000")));
@@ -276,7 +276,7 @@ public class ErrandJobsTest {
     }
 
     @Test
-    public void e3_seeMyErrandOrdersAndFollowOne() throws Exception {
+    public void seeMyErrandOrdersAndFollowOne() throws Exception {
         String id = errandAt(2);
         ErrandOrderActivity list = errandOrders();
         assertTrue(shows(list, s(R.string.rider_order)));
@@ -298,7 +298,7 @@ public class ErrandJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h960dp")
-    public void e4_cancelAnErrandThenApplyForARefundAndFollowIt() throws Exception {
+    public void cancelAnErrandThenApplyForARefundAndFollowIt() throws Exception {
         // No rider yet: cancelled and refunded at once.
         errandAt(1);
         double before = balance();
@@ -341,7 +341,7 @@ public class ErrandJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h960dp")
-    public void e5_rateTheRiderAndViewTheRating() throws Exception {
+    public void rateTheRiderAndViewTheRating() throws Exception {
         errandAt(5);
         ErrandOrderDetailActivity detail = newestDetail(s(R.string.please_rate_rider));
         AppRun.tap(detail.findViewById(R.id.rating_bar), 0.75f);
@@ -362,7 +362,7 @@ public class ErrandJobsTest {
     }
 
     @Test
-    public void e6_orderAnErrandAgainFromItsDetail() throws Exception {
+    public void orderAnErrandAgainFromItsDetail() throws Exception {
         String old = errandAt(5);
         ErrandOrderActivity list = errandOrders();
         ((RecyclerView) list.findViewById(R.id.recycler_errand)).getChildAt(0).performClick();

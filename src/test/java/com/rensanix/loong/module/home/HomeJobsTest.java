@@ -61,7 +61,7 @@ import java.util.Locale;
 
 import server.Backend;
 
-/** Jobs H1-H7: the home tab against the backend stand-in, on a phone-sized screen. */
+/** The home tab against the backend stand-in, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h960dp")
 public class HomeJobsTest {
@@ -181,7 +181,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h1_chosenAddressBecomesTheLocationAndReloadsTheFeed() {
+    public void chosenAddressBecomesTheLocationAndReloadsTheFeed() {
         AppRun.logIn();
         MainActivity home = home();
         // A finger on the address at the top of Home.
@@ -222,7 +222,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_homeShowsTheSeededFeed() {
+    public void homeShowsTheSeededFeed() {
         MainActivity home = home();
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.containsAll(Arrays.asList("Food", "Grill", "Bill payment", "Errands")));
@@ -242,7 +242,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_inChineseTheFeedAlsoShowsPromotionsThatAddToTheCart() {
+    public void inChineseTheFeedAlsoShowsPromotionsThatAddToTheCart() {
         AppRun.logIn();
         LocaleUtils.saveLocale(RuntimeEnvironment.getApplication(), Locale.SIMPLIFIED_CHINESE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -259,7 +259,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_sortAndFilterChangeTheShopList() {
+    public void sortAndFilterChangeTheShopList() {
         MainActivity home = home();
         click(home, R.id.item_home_tv_nearest_distance);
         assertTrue(AppRun.waitFor(() -> shops(home).get(0).equals("Fresh Mart Grocery")));
@@ -280,7 +280,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4_aCategoryOpensItsShops() {
+    public void aCategoryOpensItsShops() {
         MainActivity home = home();
         assertTrue(clickRow(home.findViewById(R.id.item_home_rv_store), "Grill"));
         ShopListActivity list = next(home, ShopListActivity.class);
@@ -299,7 +299,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h5_keywordSearchListsMatchingShopsAndIsKeptInHistory() {
+    public void keywordSearchListsMatchingShopsAndIsKeptInHistory() {
         MainActivity home = home();
         click(home, R.id.item_home_ll_search);
         SearchNewActivity search = next(home, SearchNewActivity.class);
@@ -316,7 +316,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h6_aClaimedCouponShowsAsClaimed() {
+    public void aClaimedCouponShowsAsClaimed() {
         logInOther();
         MainActivity home = home();
         AppRun.tap(AppRun.word(home, R.string.get_coupon));
@@ -330,7 +330,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h7_billPaymentAndErrandsOpenFromHome() {
+    public void billPaymentAndErrandsOpenFromHome() {
         AppRun.logIn();
         MainActivity home = home();
         assertTrue(clickRow(home.findViewById(R.id.item_home_rv_store), "Bill payment"));

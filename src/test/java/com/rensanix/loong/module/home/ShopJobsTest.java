@@ -68,7 +68,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** Jobs C1-C11: shop page, cart, checkout, coupons, addresses, favourites, reports; and their rules. */
+/** Shop page, cart, checkout, coupons, addresses, favourites, reports; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h960dp")
 public class ShopJobsTest {
@@ -97,7 +97,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c1_shopShowsHeaderAndGoods() {
+    public void shopShowsHeaderAndGoods() {
         ShopMainActivity shop = openShop(101);
         assertTrue(AppRun.visibleTexts(shop).contains("Golden Dragon Noodles"));
         assertTrue(AppRun.visibleTexts(shop).contains("Wonton Noodles"));
@@ -121,7 +121,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c2_ratingsAndLicencesTabs() {
+    public void ratingsAndLicencesTabs() {
         ShopMainActivity shop = openShop(101);
         ViewGroup tabs = shop.findViewById(R.id.sliding_tabs);
         AppRun.tap(tabs.getChildAt(1));
@@ -134,7 +134,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c3_goodsDetail() {
+    public void goodsDetail() {
         ShopMainActivity shop = openShop(101);
         row(shop, "Wonton Noodles").findViewById(R.id.item_goods_ll).performClick();
         SellerGoodsDetailActivity detail = Robolectric.buildActivity(SellerGoodsDetailActivity.class,
@@ -151,7 +151,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c4_searchGoodsInTheShop() {
+    public void searchGoodsInTheShop() {
         ShopMainActivity shop = openShop(101);
         shop.findViewById(R.id.iv_title_search).performClick();
         ShopSearchActivity search = Robolectric.buildActivity(ShopSearchActivity.class,
@@ -164,7 +164,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c5_guestCartBarAndSheet() {
+    public void guestCartBarAndSheet() {
         ShopMainActivity shop = openShop(101);
         add(shop, "Wonton Noodles", 1);
         // 129 + 10 lunch box: 11 short of the 150 minimum.
@@ -187,7 +187,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c5_loggedInSpecGoesToTheServerCart() {
+    public void loggedInSpecGoesToTheServerCart() {
         logIn();
         ShopMainActivity shop = openShop(101);
         row(shop, "Beef Noodle Soup").findViewById(R.id.tv_add_goods).performClick();
@@ -204,7 +204,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c6_cartAcrossShopsClearsOneAndChecksOutAnother() {
+    public void cartAcrossShopsClearsOneAndChecksOutAnother() {
         logIn();
         serverCart("sellerId=101&goodsId=1012&goodsNumber=1");
         serverCart("sellerId=103&goodsId=1032&goodsNumber=1");
@@ -236,7 +236,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c7_checkoutCreatesTheOrderAndOpensPayment() {
+    public void checkoutCreatesTheOrderAndOpensPayment() {
         logIn();
         ShopMainActivity shop = openShop(103);
         add(shop, "Americano", 1);
@@ -257,7 +257,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c8_aChosenCouponLowersTheTotal() {
+    public void aChosenCouponLowersTheTotal() {
         logIn();
         ShopMainActivity shop = openShop(101);
         add(shop, "Wonton Noodles", 2);
@@ -299,7 +299,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c9_addressPickedOnTheMapIsSavedThenDeleted() {
+    public void addressPickedOnTheMapIsSavedThenDeleted() {
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddReceiveAddressActivity.class).putExtra("data", 103);
         AddReceiveAddressActivity form = Robolectric.buildActivity(AddReceiveAddressActivity.class, intent).setup().get();
@@ -332,7 +332,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c10_favouriteAndShareAShop() {
+    public void favouriteAndShareAShop() {
         logIn();
         ShopMainActivity shop = openShop(102);
         // The heart, "more" and back are told by their words, and a touch on a word works.
@@ -353,7 +353,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void c11_reportAShopWithAPhoto() throws Exception {
+    public void reportAShopWithAPhoto() throws Exception {
         logIn();
         File photo = File.createTempFile("report", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});

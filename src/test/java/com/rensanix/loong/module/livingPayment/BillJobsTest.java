@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.Backend;
 
-/** Jobs B1-B5: bill payment and its records. */
+/** Bill payment and its records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", instrumentedPackages = {"io.card.payment", "com.tencent.mm.opensdk"})
 public class BillJobsTest {

@@ -64,7 +64,7 @@ import java.util.function.Predicate;
 
 import server.Backend;
 
-/** Jobs L1-L9: log in, register, reset and change the password, third-party login, merchant entry. */
+/** Log in, register, reset and change the password, third-party login, merchant entry. */
 @RunWith(RobolectricTestRunner.class)
 // The WeChat SDK's classes carry no stack map frames; instrumenting them adds the frames.
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")

@@ -63,7 +63,7 @@ import java.util.Collections;
 
 import server.Backend;
 
-/** Jobs M1-M9: account, security and settings from the Mine tab. */
+/** Account, security and settings from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 // m1 first: App picks the stand-in's upload host only when loong.server is set at its start (m2 uploads).

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Jobs M14-M15: coupons and vouchers. */
+/** Coupons and vouchers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"io.card.payment", "com.tencent.mm.opensdk"})
 public class CouponJobsTest {

@@ -64,7 +64,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.Backend;
 
-/** Jobs M10-M13: balance and its history, recharge, pending recharges, transfers. */
+/** Balance and its history, recharge, pending recharges, transfers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"io.card.payment", "com.tencent.mm.opensdk"})
 public class MoneyJobsTest {

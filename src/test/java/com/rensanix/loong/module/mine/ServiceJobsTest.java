@@ -65,7 +65,7 @@ import java.util.Collections;
 
 import server.Backend;
 
-/** Jobs M16-M23: addresses, favourites, messages, help, feedback, invitation, web pages, rider sign-up. */
+/** Addresses, favourites, messages, help, feedback, invitation, web pages, rider sign-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class ServiceJobsTest {

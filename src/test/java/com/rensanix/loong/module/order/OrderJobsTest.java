@@ -61,7 +61,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** Jobs O1-O9 of the Orders tab, run against the backend stand-in. */
+/** The jobs of the Orders tab, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -244,7 +244,7 @@ public class OrderJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void o1_ordersTabListsMyOrdersByStatusFivePerPage() throws Exception {
+    public void ordersTabListsMyOrdersByStatusFivePerPage() throws Exception {
         String toRate = orderAt(6, false);
         String refunded = orderAt(1, false);
         call("innerService/ToApplyForARefund", "orderId", refunded, "remark", "2");
@@ -270,7 +270,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o2_openAnOrderAndFollowItsDelivery() throws Exception {
+    public void openAnOrderAndFollowItsDelivery() throws Exception {
         String id = orderAt(3, false);
         MainActivity main = start(MainActivity.class, new Intent().putExtra("index", 1));
         RecyclerView all = allOrders(main, 0);
@@ -303,7 +303,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o3_cancelUnpaidRemindCallAndCopy() throws Exception {
+    public void cancelUnpaidRemindCallAndCopy() throws Exception {
         String unpaid = placeOrder(false);
         OrderDetailActivity3 a = detail(unpaid);
         tap(a, R.id.tv_order_number_copy);
@@ -330,7 +330,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o4_cancelCashOnDeliveryWithAReasonAndFollowTheApproval() throws Exception {
+    public void cancelCashOnDeliveryWithAReasonAndFollowTheApproval() throws Exception {
         String id = placeOrder(false);
         call("innerService/orderCodSalesSetting", "orderId", id);
         AppRun.backend().advanceOrder(id);
@@ -358,7 +358,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o5_applyForARefundAndFollowIt() throws Exception {
+    public void applyForARefundAndFollowIt() throws Exception {
         String id = orderAt(2, false);
         double before = AppRun.backend().userState(Backend.USER_PHONE).get("accountBalance").getAsDouble();
         OrderDetailActivity3 a = detail(id);
@@ -395,7 +395,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o6_confirmASelfPickupOrderThenOrderTheSameAgain() throws Exception {
+    public void confirmASelfPickupOrderThenOrderTheSameAgain() throws Exception {
         String id = orderAt(2, true);
         AppRun.backend().advanceOrder(id);
         OrderDetailActivity3 a = detail(id);
@@ -417,7 +417,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h960dp")
-    public void o7_rateAnOrder() throws Exception {
+    public void rateAnOrder() throws Exception {
         String id = orderAt(6, false, NOODLES.replace("]", ",{\"goodsId\":\"1012\",\"num\":1}]"));
         OrderDetailActivity3 a = detail(id);
         tap(a, R.id.go_discuss);
@@ -453,7 +453,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o8_viewMyRatingAndTheReplyThenDeleteIt() throws Exception {
+    public void viewMyRatingAndTheReplyThenDeleteIt() throws Exception {
         String id = orderAt(6, false);
         call("innerService/EvaluationOfTheOrder", "orderId", id, "orderScore", "5", "deliveryScore", "4", "userDesc", "Quick and hot");
         AppRun.backend().advanceOrder(id);
@@ -474,7 +474,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(qualifiers = TALL)
-    public void o9_shareARedPacketAfterOrdering() throws Exception {
+    public void shareARedPacketAfterOrdering() throws Exception {
         String id = orderAt(6, false);
         OrderDetailActivity3 a = detail(id);
         tap(a, R.id.iv_order_detail_hb);

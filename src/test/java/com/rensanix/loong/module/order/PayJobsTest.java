@@ -65,7 +65,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.Backend;
 
-/** Jobs P1-P5: paying an order placed at checkout. */
+/** Paying an order placed at checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", instrumentedPackages = {"io.card.payment", "com.tencent.mm.opensdk"},
         shadows = PayJobsTest.PostShadow.class)
@@ -76,7 +76,7 @@ public class PayJobsTest {
         AppRun.logIn();
     }
 
-    /** Places a delivery order at the stand-in as checkout (C7) does; returns {orderId, price}. */
+    /** Places a delivery order at the stand-in as checkout does; returns {orderId, price}. */
     static String[] placeOrder(int sellerId, int goodsId, int num) throws Exception {
         return placeOrder(Backend.USER_PHONE, sellerId, goodsId, num);
     }
