@@ -173,10 +173,10 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
     }
 
     /**
-     * Same hit-test, but it checks vertical scrolling, with the third argument used as a vertical
+     * Same hit-test, but it checks vertical scrolling, with dy as the vertical
      * delta. ViewPager's own calls to canScroll do not reach it.
      */
-    private boolean canScrollVertical(View view, boolean checkV, int dx, int x, int y) {
+    private boolean canScrollVertical(View view, boolean checkV, int dy, int x, int y) {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int scrollX = view.getScrollX();
@@ -184,12 +184,12 @@ public class NestedViewPager extends ViewPager implements NestedScrollingChild2 
             final int count = viewGroup.getChildCount();
             for (int i = count - 1; i >= 0; i--) {
                 final View child = viewGroup.getChildAt(i);
-                if ((y + scrollY) >= child.getTop() && (y + scrollY) < child.getBottom() && (x + scrollX) >= child.getLeft() && (x + scrollX) < child.getRight() && canScrollVertical(child, true, dx, (x + scrollX) - child.getLeft(), (y + scrollY) - child.getTop())) {
+                if ((y + scrollY) >= child.getTop() && (y + scrollY) < child.getBottom() && (x + scrollX) >= child.getLeft() && (x + scrollX) < child.getRight() && canScrollVertical(child, true, dy, (x + scrollX) - child.getLeft(), (y + scrollY) - child.getTop())) {
                     return true;
                 }
             }
         }
-        return checkV && ViewCompat.canScrollVertically(view, -dx);
+        return checkV && ViewCompat.canScrollVertically(view, -dy);
     }
 
     @Override
