@@ -74,7 +74,7 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
     private ImageView titleMoreImage;
     private FlexboxLayout sellerCouponLayout;
     private ValueAnimator snapAnimator;
-    private ValueAnimator collapseAnimator;
+    private ValueAnimator expandAnimator;
     private View likeView;
     private SellerInfo.SellerInfoList sellerInfo;
 
@@ -557,9 +557,9 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
     private void collapseIfExpanded(CoordinatorLayout parent, AppBarLayout appBarLayout) {
         // Acts from the fully open state, or while the expand animation still runs; that
         // animation is stopped first so the collapse does not compete with it.
-        if (currentOffset == maxScrollOffset || (collapseAnimator != null && collapseAnimator.isRunning())) {
-            if (collapseAnimator != null) {
-                collapseAnimator.cancel();
+        if (currentOffset == maxScrollOffset || (expandAnimator != null && expandAnimator.isRunning())) {
+            if (expandAnimator != null) {
+                expandAnimator.cancel();
             }
             animateOffsetTo(parent, appBarLayout, 0);
         }
@@ -611,10 +611,10 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
     private void animateOffsetWithInterpolator(final CoordinatorLayout parent,
                                                final AppBarLayout appBarLayout,
                                                int targetOffset) {
-        if (collapseAnimator == null) {
-            collapseAnimator = new ValueAnimator();
-            collapseAnimator.setInterpolator(android.support.design.animation.AnimationUtils.DECELERATE_INTERPOLATOR);
-            collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (expandAnimator == null) {
+            expandAnimator = new ValueAnimator();
+            expandAnimator.setInterpolator(android.support.design.animation.AnimationUtils.DECELERATE_INTERPOLATOR);
+            expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int offset = (int) animation.getAnimatedValue();
@@ -626,11 +626,11 @@ public class AppBarLayoutScrollBehavior2 extends AppBarLayout.Behavior implement
                 }
             });
         } else {
-            collapseAnimator.cancel();
+            expandAnimator.cancel();
         }
-        collapseAnimator.setDuration(Math.min(200, 1000));
-        collapseAnimator.setIntValues(currentOffset, targetOffset);
-        collapseAnimator.start();
+        expandAnimator.setDuration(Math.min(200, 1000));
+        expandAnimator.setIntValues(currentOffset, targetOffset);
+        expandAnimator.start();
     }
 
     @Override
