@@ -83,19 +83,27 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        if (requestedPage > 1) {
-                            if (pageIndex == requestedPage) {
-                                pageIndex--;
-                            }
-                            voucherAdapter.loadMoreFail();
-                        } else {
-                            showErrorView(code);
-                        }
+                        showPageFailure(requestedPage, code);
                         refreshLayout.finishRefresh();
                     }
                 });
     }
 
+
+    /**
+     * A failed later page steps pageIndex back, unless a newer request has moved it, and offers
+     * the retry footer. A failed first page shows the error view.
+     */
+    private void showPageFailure(int requestedPage, int code) {
+        if (requestedPage > 1) {
+            if (pageIndex == requestedPage) {
+                pageIndex--;
+            }
+            voucherAdapter.loadMoreFail();
+        } else {
+            showErrorView(code);
+        }
+    }
 
     /**
      * Code 0 is treated as no network. Any other code shows the server-error image and text.
@@ -158,14 +166,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
-                        if (requestedPage > 1) {
-                            if (pageIndex == requestedPage) {
-                                pageIndex--;
-                            }
-                            voucherAdapter.loadMoreFail();
-                        } else {
-                            showErrorView(code);
-                        }
+                        showPageFailure(requestedPage, code);
                         refreshLayout.finishRefresh();
                     }
                 });
