@@ -199,30 +199,22 @@ public class ShoppingCartGoodsAdapter extends BaseQuickAdapter {
             tvPrice.setTextColor(Color.parseColor("#FF3633"));
             tvPresentPrice.setTextColor(Color.parseColor("#999999"));
             imageView.setVisibility(View.GONE);
-        } else if (goodsInfo.getStatus() == 0) {
-            imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(TextUtils.equals(AppPrefs.getLanguage(), "zh") ?
-                    R.mipmap.rectangle
-                    : R.mipmap.rectangle_en);
-
-            textView.setTextColor(Color.parseColor("#DDDDDD"));
-            tvLimit.setTextColor(Color.parseColor("#DDDDDD"));
-            tvLabel.setTextColor(Color.parseColor("#DDDDDD"));
-            tvNum.setTextColor(Color.parseColor("#DDDDDD"));
-            tvPrice.setTextColor(Color.parseColor("#DDDDDD"));
-            tvPresentPrice.setTextColor(Color.parseColor("#DDDDDD"));
         } else {
-            //沽清
+            // Delisted (0) and sold out (沽清, any other status) grey the row out alike; only
+            // their badges differ.
             imageView.setVisibility(View.VISIBLE);
+            boolean zh = TextUtils.equals(AppPrefs.getLanguage(), "zh");
+            if (goodsInfo.getStatus() == 0) {
+                imageView.setImageResource(zh ? R.mipmap.rectangle : R.mipmap.rectangle_en);
+            } else {
+                imageView.setImageResource(zh ? R.mipmap.icon_shop_sold_out_zh : R.mipmap.icon_shop_sold_out_en);
+            }
             textView.setTextColor(Color.parseColor("#DDDDDD"));
             tvLimit.setTextColor(Color.parseColor("#DDDDDD"));
             tvLabel.setTextColor(Color.parseColor("#DDDDDD"));
             tvNum.setTextColor(Color.parseColor("#DDDDDD"));
             tvPrice.setTextColor(Color.parseColor("#DDDDDD"));
             tvPresentPrice.setTextColor(Color.parseColor("#DDDDDD"));
-            imageView.setImageResource(TextUtils.equals(AppPrefs.getLanguage(), "zh") ?
-                    R.mipmap.icon_shop_sold_out_zh
-                    : R.mipmap.icon_shop_sold_out_en);
         }
     }
 
