@@ -265,14 +265,7 @@ public class ShopJobsTest {
         // 129 x 2 at the special price, 20 lunch boxes, 30 delivery, less the 30 full reduction
         // (its 300 threshold counts the goods at their original 160).
         assertEquals("278", amount(order));
-        order.findViewById(R.id.order_pay_rl_coupon).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
-        UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, pick.intent).setup().get();
-        RecyclerView list = coupons.findViewById(R.id.recycler_use_coupon);
-        AppRun.waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        assertTrue(coupons.isFinishing());
-        shadowOf(order).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        choose(order, R.id.order_pay_rl_coupon, false);
         // The 50 coupon takes the place of the full reduction; the order is placed at that amount.
         assertEquals("258", amount(order));
         order.findViewById(R.id.tv_order_pay_order_immediately).performClick();
@@ -282,16 +275,8 @@ public class ShopJobsTest {
         shop = openShop(101);
         add(shop, "Wonton Noodles", 2);
         PlaceOrderActivity again = checkout(shop);
-        for (int i = 0; i < 2; i++) {
-            again.findViewById(R.id.order_pay_rl_voucher).performClick();
-            pick = shadowOf(again).getNextStartedActivityForResult();
-            UseCouponActivity vouchers = Robolectric.buildActivity(UseCouponActivity.class, pick.intent).setup().get();
-            RecyclerView held = vouchers.findViewById(R.id.recycler_use_coupon);
-            AppRun.waitFor(() -> held.getChildCount() > 0);
-            AppRun.tap(i == 0 ? held.getChildAt(0) : vouchers.findViewById(R.id.tv_not_voucher_use));
-            assertTrue(vouchers.isFinishing());
-            shadowOf(again).receiveResult(pick.intent, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
-        }
+        choose(again, R.id.order_pay_rl_voucher, false);
+        choose(again, R.id.order_pay_rl_voucher, true);
         assertEquals("278", amount(again));
         again.findViewById(R.id.tv_order_pay_order_immediately).performClick();
         AppRun.waitFor(again::isFinishing);
@@ -542,6 +527,21 @@ public class ShopJobsTest {
     }
 
     /** The payable amount the order page shows, without the unit. */
+    /**
+     * Opens the coupon or voucher page from the order's row, picks the first held item or "don't
+     * use", and hands the page's result back to the order.
+     */
+    static void choose(PlaceOrderActivity order, int rowId, boolean none) {
+        order.findViewById(rowId).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+        UseCouponActivity page = Robolectric.buildActivity(UseCouponActivity.class, pick.intent).setup().get();
+        RecyclerView held = page.findViewById(R.id.recycler_use_coupon);
+        AppRun.waitFor(() -> held.getChildCount() > 0);
+        AppRun.tap(none ? page.findViewById(R.id.tv_not_voucher_use) : held.getChildAt(0));
+        assertTrue(page.isFinishing());
+        shadowOf(order).receiveResult(pick.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
     static String amount(PlaceOrderActivity order) {
         return text(order, R.id.tv_order_pay_money).replace(order.getString(R.string.price_unit), "");
     }

@@ -108,8 +108,8 @@ public class BillJobsTest {
         AppRun.settle();
     }
 
-    @Test
-    public void aPromoCodeLowersTheElectricityBill() {
+    /** A 500P electricity bill with BILL15 applied, which shows 485P. */
+    private static ElectricityFeeActivity electricityBillWithBill15() {
         ElectricityFeeActivity fee = fromLivingPayment(ElectricityFeeActivity.class, "Electricity");
         ((EditText) fee.findViewById(R.id.electricity_fee_head_account_number)).setText("0301234567");
         ((EditText) fee.findViewById(R.id.electricity_fee_head_phone)).setText("09171234567");
@@ -117,6 +117,12 @@ public class BillJobsTest {
         AppRun.settle();
         applyPromo(fee, R.id.electricity_fee_head_promo_code, "BILL15");
         assertTrue(AppRun.visibleTexts(fee).contains("485P"));
+        return fee;
+    }
+
+    @Test
+    public void aPromoCodeLowersTheElectricityBill() {
+        ElectricityFeeActivity fee = electricityBillWithBill15();
         double before = balance();
         payWith(fee, "Balance");
         typePassword(fee, Backend.USER_PAY_PASSWORD);
@@ -125,13 +131,7 @@ public class BillJobsTest {
 
     @Test
     public void aRemovedPromoCodeNoLongerLowersTheElectricityBill() {
-        ElectricityFeeActivity fee = fromLivingPayment(ElectricityFeeActivity.class, "Electricity");
-        ((EditText) fee.findViewById(R.id.electricity_fee_head_account_number)).setText("0301234567");
-        ((EditText) fee.findViewById(R.id.electricity_fee_head_phone)).setText("09171234567");
-        row(fee.getWindow().getDecorView(), "500P").performClick();
-        AppRun.settle();
-        applyPromo(fee, R.id.electricity_fee_head_promo_code, "BILL15");
-        assertTrue(AppRun.visibleTexts(fee).contains("485P"));
+        ElectricityFeeActivity fee = electricityBillWithBill15();
         // The promo view's button now removes the code.
         ViewGroup promo = fee.findViewById(R.id.electricity_fee_head_promo_code);
         AppRun.tap(((ViewGroup) promo.getChildAt(0)).getChildAt(2));
