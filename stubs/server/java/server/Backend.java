@@ -336,6 +336,13 @@ public class Backend {
             }
         }
         o.add("complaints", reports);
+        JsonArray sent = new JsonArray();
+        for (JsonObject f : feedback) {
+            if (f.get("userId").getAsInt() == u.id) {
+                sent.add(f);
+            }
+        }
+        o.add("feedback", sent);
         return o;
     }
 

@@ -25,6 +25,9 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.trello.rxlifecycle.android.ActivityEvent;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.rensanix.loong.App;
 import com.rensanix.loong.R;
 import com.rensanix.loong.base.BaseResponse;
 import com.rensanix.loong.base.BaseToolbarActivity;
@@ -34,9 +37,12 @@ import com.rensanix.loong.module.home.adapter.PictureGridAdapter;
 import com.rensanix.loong.module.login.ui.CountryActivity;
 import com.rensanix.loong.module.mine.api.MineApiClient;
 import com.rensanix.loong.module.mine.model.bean.UserInfo;
+import com.rensanix.loong.module.order.api.OrderApiClient;
 import com.rensanix.loong.utils.IntentUtil;
 import com.rensanix.loong.utils.PreferenceUtils;
 import com.rensanix.loong.widget.TextInputFilter;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +256,14 @@ public class FeedBackActivity extends BaseToolbarActivity {
             return;
         }
 
-        MineApiClient.getInstance().submitFeedback(countryCode,mobile,content,null,"4")
+        // Chosen pictures are uploaded first; uploadPictures comes back here with their keys.
+        if (pictureKeys == null && !selectedPaths.isEmpty()) {
+            uploadPictures();
+            return;
+        }
+        String pictures = pictureKeys;
+        pictureKeys = null;
+        MineApiClient.getInstance().submitFeedback(countryCode,mobile,content,pictures,"4")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this,true) {
                     @Override
@@ -262,6 +275,43 @@ public class FeedBackActivity extends BaseToolbarActivity {
                 });
     }
 
+
+    /**
+     * Keys of the uploaded pictures, comma-joined, for the submit they were uploaded for; null
+     * otherwise.
+     */
+    private String pictureKeys;
+
+    /**
+     * Uploads every chosen picture, then submits again with the keys. A failed upload adds no key,
+     * as in the report and avatar uploads.
+     */
+    private void uploadPictures() {
+        OrderApiClient.getInstance().getImgToken()
+                .compose(this.<BaseResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpCallback<BaseResponse<String>>(this, true) {
+                    @Override
+                    public void onSuccess(BaseResponse<String> response) {
+                        final List<String> keys = new ArrayList<>();
+                        final int total = selectedPaths.size();
+                        final int[] finished = {0};
+                        for (String path : selectedPaths) {
+                            App.uploadManager.put(path, null, response.data, new UpCompletionHandler() {
+                                @Override
+                                public void complete(String key, ResponseInfo info, JSONObject result) {
+                                    if (info.isOK()) {
+                                        keys.add(result.optString("key"));
+                                    }
+                                    if (++finished[0] == total) {
+                                        pictureKeys = TextUtils.join(",", keys);
+                                        submitFeedback();
+                                    }
+                                }
+                            }, null);
+                        }
+                    }
+                });
+    }
 
     private void openGallery(List<LocalMedia> list) {
 
