@@ -188,10 +188,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When mAgentWeb.handleKeyEvent returns true the activity finishes and the key is consumed;
+        // When mAgentWeb.handleKeyEvent returns true the page went back and the key is consumed;
         // otherwise the default handling applies.
         if (mAgentWeb.handleKeyEvent(keyCode, event)) {
-            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

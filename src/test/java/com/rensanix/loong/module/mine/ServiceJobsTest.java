@@ -17,11 +17,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.rensanix.loong.AppRun;
 import com.rensanix.loong.MainActivity;
 import com.rensanix.loong.R;
@@ -265,6 +267,8 @@ public class ServiceJobsTest {
         feedback.findViewById(R.id.feed_back_bt_submit).performClick();
         assertTrue(AppRun.waitFor(feedback::isFinishing));
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        JsonArray sent = AppRun.backend().userState(PHONE).getAsJsonArray("feedback");
+        assertEquals(2, sent.get(sent.size() - 1).getAsJsonObject().get("picture").getAsString().split(",").length);
     }
 
     @Test
@@ -292,7 +296,14 @@ public class ServiceJobsTest {
         settings.findViewById(R.id.setting_specification).performClick();
         ProtocolActivity agreement = next(settings, ProtocolActivity.class);
         assertEquals(agreement.getString(R.string.protocol_specification), text(agreement, R.id.text_title));
-        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/h5/service_agreement?language=en&local=1"));
+        WebView page = agreement.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/service_agreement?language=en&local=1"));
+        // After a link inside the page, the back key steps back in the page and keeps the screen.
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl() + "#refunds");
+        agreement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(agreement.isFinishing());
+        assertFalse(page.canGoBack());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("data", "1001");
         NoticeActivity activities = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
