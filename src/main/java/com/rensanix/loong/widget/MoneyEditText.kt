@@ -54,6 +54,7 @@ class MoneyEditText @JvmOverloads constructor(
                 if (edtText.subSequence(1, 2).toString() != ".") {
                     edtText = edtText.substring(1)
                     setText(edtText) // 去除前导零
+                    edtText = text.toString() // the re-entered call may have shortened it again
                     setSelection(edtText.length)// 移动光标
                     if (TextUtils.equals(edtText, "0")) {
                         listener?.onValueChanged(edtText, false)
@@ -65,6 +66,7 @@ class MoneyEditText @JvmOverloads constructor(
         if (edtText.startsWith(".")) {
             edtText = "0$s"
             setText(edtText) // 给小数点补齐整数位
+            edtText = text.toString() // the re-entered call may have shortened it again
             setSelection(edtText.length)// 移动光标
         }
         if (edtText.contains(".")) {

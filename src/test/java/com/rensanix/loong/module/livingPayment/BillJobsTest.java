@@ -271,6 +271,11 @@ public class BillJobsTest {
         AppRun.settle();
         assertEquals("125.67", amount.getText().toString());
         assertTrue(AppRun.visibleTexts(fee).contains("¥16.34"));
+        // Pasted with a leading dot or with leading zeros, it is formatted without a crash.
+        amount.setText(".125");
+        assertEquals("0.12", amount.getText().toString());
+        amount.setText("005");
+        assertEquals("5", amount.getText().toString());
         amount.setText("123456789012");
         assertEquals("12345678901", amount.getText().toString());
     }
