@@ -186,6 +186,21 @@ public class ShopJobsTest {
         assertTrue(text(shop, R.id.seller_goods_tv_price).contains("189"));
     }
 
+    /** A goods sheet with two attributes shows each attribute's labels in its own row. */
+    @Test
+    public void rule_eachAttributeRowOffersItsOwnLabels() {
+        ShopMainActivity shop = openShop(101);
+        row(shop, "Dumplings").performClick();
+        AppRun.waitFor(() -> row(shop, "Pork Dumplings (10 pcs)") != null);
+        row(shop, "Pork Dumplings (10 pcs)").findViewById(R.id.tv_add_goods).performClick();
+        AppRun.settle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_seller_goods);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(2, ((ViewGroup) rows.getChildAt(i).findViewById(R.id.flexbox_layout_specification)).getChildCount());
+        }
+    }
+
     @Test
     public void loggedInSpecGoesToTheServerCart() {
         logIn();

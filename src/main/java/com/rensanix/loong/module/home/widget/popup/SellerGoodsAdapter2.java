@@ -17,6 +17,7 @@ import com.rensanix.loong.utils.DateUtils;
 import com.rensanix.loong.utils.DensityUtil;
 import com.rensanix.loong.utils.DoubleUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -243,8 +244,8 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
         SellerGoodsInfo.GoodsInfo.GoodsSpecsInfo lastSpecsBeanInfo = null;
         SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo.GoodsLabelListBean lastLabelInfo = null;
         viewHolder.flexboxLayout.removeAllViews();
-        // Row 0 shows specs only when specsMap has entries. Otherwise every row, row 0 included,
-        // shows labels.
+        // Row 0 shows specs only when specsMap has entries. Every other row, and row 0 without
+        // specs, shows one label group.
         if (position == 0 && specsMap != null && specsMap.size() > 0) {
             Set<String> specsKeys = specsMap.keySet();
             // Chips from every key go into one layout, and the description ends up with the last
@@ -271,7 +272,10 @@ public class SellerGoodsAdapter2 extends RecyclerView.Adapter {
                 listener.onSelected(selectedSpecs, selectedLabels);
             }
         } else if (labelMap != null && labelMap.size() > 0) {
-            Set<String> labelsKeys = labelMap.keySet();
+            // Each label row shows one attribute group: the rows after the spec row take the
+            // label keys in order.
+            int row = position - (specsMap == null ? 0 : specsMap.size());
+            List<String> labelsKeys = new ArrayList<>(labelMap.keySet()).subList(row, row + 1);
             for (String kstr : labelsKeys) {
                 viewHolder.descriptionView.setText(kstr);
                 List<SellerGoodsInfo.GoodsInfo.GoodsAttributeInfo.GoodsLabelListBean> labels = labelMap.get(kstr);
