@@ -750,9 +750,12 @@ public class ShopCartHelper {
         updated.setEndTimeA(item.getEndTimeA());
         updated.setIsSpecs(item.getIsSpecs());
         updated.setIsAllDay(item.getIsAllDay());
-        updated.setPresentPriceNumber(item.getPresentPriceNumber());
-        updated.setOriginalNumber(item.getOriginalNumber());
+        updated.setPresentPriceNumber(Math.min(item.getPresentPriceNumber(), newNum));
+        updated.setOriginalNumber(newNum - updated.getPresentPriceNumber());
         updated.setLunchboxPrice(item.getLunchboxPrice());
+        updated.setMoney(DoubleUtil.sum(
+                DoubleUtil.mul(updated.getPresentPriceNumber(), Double.parseDouble(item.getPresentPrice())),
+                DoubleUtil.mul(updated.getOriginalNumber(), Double.parseDouble(item.getPrice()))));
         session.getShopCarGoodsInfoDao().update(updated);
     }
 
