@@ -94,6 +94,10 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
                         paths.remove(position);
                         medias.remove(position);
                         notifyItemRemoved(position);
+                        // Leaving a full grid brings the add slot back at the end.
+                        if (paths.size() == maxCount - 1) {
+                            notifyItemInserted(paths.size());
+                        }
                         // Rebinds the rows after the removed one so their click handlers and
                         // images follow the new indices.
                         notifyItemRangeChanged(position, paths.size());
