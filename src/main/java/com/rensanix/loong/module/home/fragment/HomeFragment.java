@@ -488,6 +488,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 super.onFail(code, message);
                 recyclerView.setEnabled(true);
                 showLoadError(code);
+                // A failed later page is asked for again by the next scroll to the end.
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
