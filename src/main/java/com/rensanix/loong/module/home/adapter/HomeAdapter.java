@@ -123,6 +123,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
                     mBanner.setOnBannerListener(new OnBannerListener() {
                         @Override
                         public void OnBannerClick(int position) {
+                            MobclickAgent.onEvent(mContext,"click_banner");//轮点击轮播图
                             // The position indexes item.mBanner directly, because the image list
                             // was built from it in the same order.
                             BannerInfo bannerInfo = item.mBanner.get(position);
@@ -173,7 +174,6 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemType, Ba
                             }
                         }
                     });
-                    MobclickAgent.onEvent(mContext,"click_banner");//轮点击轮播图
                 }
                 break;
             case 1: //商家分类
