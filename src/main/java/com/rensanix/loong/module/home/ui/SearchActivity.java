@@ -40,6 +40,7 @@ public class SearchActivity extends BaseToolbarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         historyRecycler=findViewById(R.id.recycler_history);
+        searchEditText=findViewById(R.id.et_search);
         preferences = getSharedPreferences("searchLocal", MODE_PRIVATE);
         loadHistory();
         setTitle("search");
