@@ -188,7 +188,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
                     IntentUtil.startActivityForResultWithCode(FeedBackActivity.this, CountryActivity.class,zero);
                     break;
                 case R.id.feed_back_bt_submit: //提交
-                    submitFeedback();
+                    submitFeedback(null);
                     break;
             }
         }
@@ -229,7 +229,11 @@ public class FeedBackActivity extends BaseToolbarActivity {
         }
     };
 
-    private void submitFeedback(){
+    /**
+     * pictureKeys are the comma-joined keys of the uploaded pictures, or null before they are
+     * uploaded.
+     */
+    private void submitFeedback(String pictureKeys){
         String content = contentEdit.getText().toString();
         String mobile = mobileEdit.getText().toString();
         // The label holds the code with its plus sign, for example "+63", which is sent as "63".
@@ -261,9 +265,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
             uploadPictures();
             return;
         }
-        String pictures = pictureKeys;
-        pictureKeys = null;
-        MineApiClient.getInstance().submitFeedback(countryCode,mobile,content,pictures,"4")
+        MineApiClient.getInstance().submitFeedback(countryCode,mobile,content,pictureKeys,"4")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpCallback<BaseResponse<String>>(this,true) {
                     @Override
@@ -275,12 +277,6 @@ public class FeedBackActivity extends BaseToolbarActivity {
                 });
     }
 
-
-    /**
-     * Keys of the uploaded pictures, comma-joined, for the submit they were uploaded for; null
-     * otherwise.
-     */
-    private String pictureKeys;
 
     /**
      * Uploads every chosen picture, then submits again with the keys. A failed upload adds no key,
@@ -303,8 +299,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
                                         keys.add(result.optString("key"));
                                     }
                                     if (++finished[0] == total) {
-                                        pictureKeys = TextUtils.join(",", keys);
-                                        submitFeedback();
+                                        submitFeedback(TextUtils.join(",", keys));
                                     }
                                 }
                             }, null);
