@@ -322,28 +322,21 @@ public class Backend {
         o.add("messages", gson.toJsonTree(u.messages));
         o.add("favourites", gson.toJsonTree(u.favourites));
         o.add("balanceLog", gson.toJsonTree(u.balanceLog));
-        JsonArray mine = new JsonArray();
-        for (JsonObject order : orders) {
-            if (order.get("userId").getAsInt() == u.id) {
-                mine.add(order);
-            }
-        }
-        o.add("orders", mine);
-        JsonArray reports = new JsonArray();
-        for (JsonObject c : complaints) {
-            if (c.get("userId").getAsInt() == u.id) {
-                reports.add(c);
-            }
-        }
-        o.add("complaints", reports);
-        JsonArray sent = new JsonArray();
-        for (JsonObject f : feedback) {
-            if (f.get("userId").getAsInt() == u.id) {
-                sent.add(f);
-            }
-        }
-        o.add("feedback", sent);
+        o.add("orders", ofUser(orders, u));
+        o.add("complaints", ofUser(complaints, u));
+        o.add("feedback", ofUser(feedback, u));
         return o;
+    }
+
+    /** The entries of a list that belong to the user (by their userId). */
+    private static JsonArray ofUser(List<JsonObject> entries, User u) {
+        JsonArray mine = new JsonArray();
+        for (JsonObject entry : entries) {
+            if (entry.get("userId").getAsInt() == u.id) {
+                mine.add(entry);
+            }
+        }
+        return mine;
     }
 
     /**
